@@ -1,0 +1,7 @@
+package app.history
+
+/**
+ * Exception carrying a [detailMessage].
+ * @see Exception
+ */
+class TransitException(detailMessage: String) : kotlin.Exception(detailMessage)

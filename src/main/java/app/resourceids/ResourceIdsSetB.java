@@ -1,0 +1,9 @@
+package app.resourceids;
+
+/**
+ * Holds one non-final value, above every value in ResourceIdsSetA and below every value in
+ * ResourceIdsSetC.
+ */
+public final class ResourceIdsSetB {
+    public static int a = 2131427399;
+}

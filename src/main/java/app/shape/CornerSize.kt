@@ -1,0 +1,14 @@
+package app.shape
+
+import app.unit.Density
+
+/**
+ * Defines the size of the corner of an component. Only absolute pixel values
+ * or radii percentage sizes are supported.
+ */
+interface CornerSize {
+    /**
+     * Returns px unit of corner size relative to the size of the container
+     */
+    fun toPx(shapeSize: Long, density: Density): Float
+}

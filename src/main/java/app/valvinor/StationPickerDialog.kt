@@ -1,0 +1,78 @@
+package app.valvinor
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import app.resourceids.R
+import de.elnovel.mobitick.integration.MobitickMapFragment
+
+/**
+ * The position and selection callback are held only in constructor fields, not in the fragment
+ * arguments.
+ */
+class StationPickerDialog(
+    private val initialLatitude: Double?,
+    private val initialLongitude: Double?,
+    private val onSelectStation: (stationCode: String) -> Unit,
+) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Full-screen theme with no title bar; the toolbar inflated from the layout supplies the
+        // close and locate actions.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
+            window?.attributes?.windowAnimations = de.elnovel.mobitick.R.style.MTDialogAnimation
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.dialog_station_picker, container, false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        val fragment = MobitickMapFragment().apply {
+            setInitialPosition(initialLatitude, initialLongitude)
+            setOnSelectStation(onSelectStation)
+            // A close request from the map dismisses the whole dialog, the same as the toolbar's
+            // close icon.
+            setCloseRequest { dismiss() }
+        }
+        childFragmentManager.n()
+            .q(R.id.content, fragment)
+            .i()
+
+        requireView().run {
+            val toolbar = findViewById<Toolbar>(R.id.toolbar)
+            toolbar.setNavigationIcon(R.drawable.ic_close)
+            toolbar.setNavigationOnClickListener { dismiss() }
+            toolbar.z(R.menu.ticketing_map_fragment)
+            toolbar.setOnMenuItemClickListener { item ->
+                if (item.itemId == R.id.item_locate) {
+                    fragment.focusCurrentPosition()
+                }
+                // Returning false reports the menu item as not consumed, even after the locate
+                // item was handled.
+                false
+            }
+        }
+    }
+
+    /**
+     * Only callable while the view exists; requireView throws before onCreateView and after the
+     * view is destroyed.
+     */
+    fun setLocateItemVisible(show: Boolean) {
+        requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.item_locate).isVisible = show
+    }
+
+}

@@ -1,0 +1,9 @@
+package de.cydenor.etmo.network.request
+
+/**
+ * A payload together with its signature, both kept as strings.
+ */
+class RequestCertificateBody(
+    val payload: String,
+    val signature: String
+)

@@ -1,0 +1,14 @@
+package de.cydenor.etmo.network.request
+
+import unnamed.SerializedName
+
+/**
+ * The payload and its signature, serialized under the keys payload and signature.
+ */
+data class SceRequestBody(
+    @SerializedName("payload")
+    val payload: String,
+
+    @SerializedName("signature")
+    val signature: String
+)

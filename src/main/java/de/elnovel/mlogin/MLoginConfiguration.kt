@@ -1,0 +1,10 @@
+package de.elnovel.mlogin
+
+/**
+ * basicAuth is null only for P; I2 and K both set it.
+ */
+enum class MLoginConfiguration(val host: String, val basicAuth: String?) {
+    I2("https://i.auth-service.example", "NOT_IN_RELEASE_BUILDS"),
+    K("https://k.auth-service.example", "NOT_IN_RELEASE_BUILDS"),
+    P("https://auth-service.example", null)
+}

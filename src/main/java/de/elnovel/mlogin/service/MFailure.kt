@@ -1,0 +1,3 @@
+package de.elnovel.mlogin.service
+
+data class MFailure(val statusCode: Int?, val error: Throwable?) : MResult<Nothing>()

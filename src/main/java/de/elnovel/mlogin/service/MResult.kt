@@ -1,0 +1,3 @@
+package de.elnovel.mlogin.service
+
+sealed class MResult<out T : Any> {}

@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.anayltics
+
+/**
+ * Global External Events Tracking
+ */
+interface Tracker

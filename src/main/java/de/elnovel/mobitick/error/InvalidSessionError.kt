@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.error
+
+/**
+ * The optional cause defaults to null and is handed to SessionError.
+ */
+class InvalidSessionError(cause: Throwable? = null) : SessionError(cause)

@@ -1,0 +1,12 @@
+package de.elnovel.mobitick.http
+
+import androidx.annotation.Keep
+
+@Keep
+internal enum class AdditionalEventPurchasePathTypeDto {
+    JBT,
+    DIRECT,
+    CART,
+    TRANSFER_INITIATED,
+    TRANSFER_COMPLETED;
+}

@@ -1,0 +1,8 @@
+package de.elnovel.mobitick.http
+
+import androidx.annotation.Keep
+
+@Keep
+internal enum class AdditionalEventTypeDto {
+    PURCHASE_PATH, ERROR, ANALYTICS
+}

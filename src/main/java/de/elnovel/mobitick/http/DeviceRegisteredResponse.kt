@@ -1,0 +1,5 @@
+package de.elnovel.mobitick.http
+
+data class DeviceRegisteredResponse(
+	val updated: Boolean
+)

@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.http
+
+class DeviceUnRegisterResponse(
+	val userId: String,
+	val devicesAffected: Int
+)

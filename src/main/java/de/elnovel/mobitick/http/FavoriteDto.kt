@@ -1,0 +1,7 @@
+package de.elnovel.mobitick.http
+
+class FavoriteDto(
+	val id: Long,
+	val title: String,
+	val imageName: String
+)

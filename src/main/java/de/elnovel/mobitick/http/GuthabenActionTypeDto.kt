@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.http
+
+enum class GuthabenActionTypeDto {
+	CREATE,
+	CONSUME
+}

@@ -1,0 +1,7 @@
+package de.elnovel.mobitick.http
+
+enum class HostAppDto {
+	MVG_TICKETLAB,
+	MVG_FAHRINFO,
+	MVGO
+}

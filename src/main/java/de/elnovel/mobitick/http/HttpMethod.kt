@@ -1,0 +1,8 @@
+package de.elnovel.mobitick.http
+
+enum class HttpMethod {
+	GET,
+	PUT,
+	POST,
+	DELETE,
+}

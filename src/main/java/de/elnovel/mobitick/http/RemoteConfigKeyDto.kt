@@ -1,0 +1,20 @@
+package de.elnovel.mobitick.http
+
+/**
+ * Ordinals follow declaration order, so inserting or reordering constants shifts the ordinal of
+ * every later key.
+ */
+enum class RemoteConfigKeyDto {
+    PARTNER_PRODUCTS_ENABLE,
+    GOOGLE_PAY_ENABLE,
+    ENABLE_JBT_IN_MVG_TICKETS_ANDROID,
+    ENABLE_NEW_PAYMENT_ANDROID, ENABLE_CLIENT_COOLDOWN,
+    ENABLE_DE_TICKET_ADS,
+    ENABLE_PUSH_NOTIFICATIONS_TICKETS6091,
+    ENABLE_PUSH_NOTIFICATIONS_FAHRINFO,
+    ENABLE_PUSH_NOTIFICATIONS_MVGO,
+	ENABLE_ENDOFLIFE_FAHRINFO,
+	ENABLE_GOOGLE_WALLET,
+	ENABLE_ANDROID_APP_UPDATE,
+	ENABLE_STATION_SUGGESTIONS
+}

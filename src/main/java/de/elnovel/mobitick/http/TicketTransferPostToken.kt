@@ -1,0 +1,8 @@
+package de.elnovel.mobitick.http
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Type token for the ticket transfer response.
+ */
+class TicketTransferPostToken : TypeToken<TicketTransferResponse>()

@@ -1,0 +1,5 @@
+package de.elnovel.mobitick.model
+
+enum class TicketStatus {
+	PENDING, DOWNLOADED, UNLOCKED, NODOWNLOAD, TRANSFERABLE
+}

@@ -1,0 +1,13 @@
+package de.elnovel.mobitick.ui.components
+
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+
+/**
+ * Surface gives errorAlertDialogLambda7's dialog a Material background and content colour.
+ */
+internal val errorAlertDialogLambda8: @Composable() () -> Unit = {
+    Surface {
+        errorAlertDialogLambda7()
+    }
+}

@@ -1,0 +1,10 @@
+package de.elnovel.mobitick.ui.components
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+
+@Composable
+fun ShelfItemC() {
+    // Same placeholder as ShelfItemA; only the shelf header tells them apart.
+    Text("Content")
+}

@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.ui.components.stripes
+
+/**
+ * Ignores the selected amount and does nothing.
+ */
+internal val StripeCountPickerPreviewAction1 = { int: Int -> Unit }

@@ -1,0 +1,34 @@
+package de.elnovel.mobitick.ui.screens.onboarding
+
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+import l0.g2_2
+import q0.l_2
+import q0.o_2
+
+/**
+ * Its o_2.U string names lambda-20, the outer end of lambda-20, lambda-19, lambda-18, which
+ * reaches AppOnboardingPage4 in Lambda10.
+ */
+internal object AppOnboardingLambda13 : Lambda<Unit>(2), Function2<l_2, Int, Unit> {
+    override fun invoke(composer: l_2, changed: Int) {
+        // Skip when nothing changed and the composer allows skipping
+        if ((changed and 0xb) != 2 || !composer.w()) {
+            if (o_2.I()) {
+                o_2.U(
+                    -682112975, changed, -1,
+                    "de.elnovel.mobitick.ui.screens.onboarding.ComposableSingletons\$AppOnboardingKt.lambda-20.<anonymous> (AppOnboarding.kt:357)"
+                )
+            }
+            // Only the content lambda is supplied; the six arguments before it stay null or zero.
+            g2_2.a(
+                null, null, 0L, 0L, null, 0.0f,
+                `ComposableSingletons$AppOnboardingKt`.`lambda-19`, composer,
+                1572864, 63
+            )
+            if (o_2.I()) {
+                o_2.T()
+            }
+        } else composer.E()
+    }
+}

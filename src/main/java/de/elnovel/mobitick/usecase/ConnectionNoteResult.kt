@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.usecase
+
+/**
+ * Sealed, so a `when` over the results is exhaustive.
+ */
+sealed class ConnectionNoteResult

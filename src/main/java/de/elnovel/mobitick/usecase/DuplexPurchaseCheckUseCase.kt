@@ -1,0 +1,37 @@
+package de.elnovel.mobitick.usecase
+
+import de.elnovel.mobitick.http.ProductAttributeDto
+import de.elnovel.mobitick.view.product.configurator.ProductConfig
+
+import df.i_2
+import df.o_2
+
+class DuplexPurchaseCheckUseCase(
+    private val loadTicketsUseCase: LoadTicketsUseCase = LoadTicketsUseCase(),
+    private val settingsUseCase: SettingsUseCase = SettingsUseCase(),
+) {
+    fun disableDuplexPurchaseWarning() {
+        settingsUseCase.duplexPurchaseCheckEnabled = false
+    }
+
+    fun execute(productConfig: ProductConfig): o_2<Boolean> {
+        // When the check is off, execute yields false without loading any tickets.
+        return if (settingsUseCase.duplexPurchaseCheckEnabled) {
+            loadTicketsUseCase.activeObservable().w {
+                i_2.C(it)
+            }.e {
+                val isEqualsProductId =
+                    it.product.id == productConfig.mainProductId || it.product.id == productConfig.addonProductId
+                // A ticket matches when its product is the main or addon product and its start
+                // location equals the configured START_LOCATION.
+                isEqualsProductId && it.config.startLocationId ==
+                    (productConfig.userConfig.config[ProductAttributeDto.START_LOCATION] as String? ?: "")
+            }
+        } else {
+            o_2.i(false)
+        }
+
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package de.elnovel.mobitick.usecase
+
+/**
+ * Unchecked exception with no message or cause; only its type identifies it.
+ */
+public class MoticsExpirationDateNotFoundException : RuntimeException() {
+}

@@ -1,0 +1,8 @@
+package de.elnovel.mobitick.usecase
+
+/**
+ * Resume handler type whose only callback is onLanguageChange.
+ */
+interface OnResumeHandleLanguageChange : OnResumeHandle {
+    fun onLanguageChange()
+}

@@ -1,0 +1,20 @@
+package de.elnovel.mobitick.usecase
+
+import de.elnovel.mobitick.http.SeasonTicketZonesResponse
+import de.elnovel.mobitick.model.ZoneRange
+import de.elnovel.mobitick.reactivex.Observable
+import de.elnovel.mobitick.reactivex.ObservableSource
+import de.elnovel.mobitick.reactivex.functions.Function
+
+/**
+ * A missing zone range becomes an error rather than an empty stream, so callers can react to
+ * having no season ticket.
+ */
+internal object ZoneRangeMapper : Function<SeasonTicketZonesResponse, ObservableSource<out ZoneRange>> {
+    override fun apply(it: SeasonTicketZonesResponse): ObservableSource<out ZoneRange> {
+        return if (it.zoneRange != null) {
+            Observable.just(ZoneRange.parse(it.zoneRange!!))
+        } else
+            Observable.error(NoSeasonTicketFound())
+    }
+}

@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.view.product.attributes
+
+/**
+ * Sent on every postConfig before new warnings, removing earlier ones.
+ */
+object ClearWarnings: AttributeChangeCommand()

@@ -1,0 +1,1 @@
+package de.elnovel.mobitick.view.softwarelicenses

@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.view.tour
+
+/**
+ * Sealed, so every page kind must be declared in this module and package.
+ */
+sealed interface TourPage

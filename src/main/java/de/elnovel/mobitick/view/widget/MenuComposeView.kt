@@ -1,0 +1,40 @@
+package de.elnovel.mobitick.view.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.o3_2
+import androidx.lifecycle.y_2
+
+import de.elnovel.mobitick.model.MenuItem
+import de.elnovel.mobitick.ui.MTTheme
+import de.elnovel.mobitick.ui.components.menu.Menu
+
+import x0.a
+
+/**
+ * Hosts the Compose menu inside a classic FrameLayout so it can be used in XML layouts.
+ */
+class MenuComposeView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+): FrameLayout(context, attrs, defStyleAttr) {
+    val items = y_2<List<MenuItem>>(emptyList())
+    init {
+        val composeView = ComposeView(context).apply {
+            setViewCompositionStrategy(o3_2.d_2.b)
+            setContent {
+                MTTheme {
+                    Menu(items.a(emptyList()).value)
+                }
+            }
+        }
+        // The compose view fills the whole frame.
+        addView(composeView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    fun setItems(items: List<MenuItem>) {
+        this.items.m(items)
+    }
+}

@@ -1,0 +1,38 @@
+package de.rendavia.core.di.cart;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.multibindings.IntoMap;
+
+import de.rendavia.core.cart.TempOrderPropertyMapper;
+import de.rendavia.core.cart.propertymapper.DateTimePropertyMapper;
+import de.rendavia.core.cart.propertymapper.PassengerPropertyMapper;
+import de.rendavia.core.cart.propertymapper.StationPropertyMapper;
+
+/**
+ * Each binding adds one entry to a map of TempOrderPropertyMapper values. DateTimePropertyMapper
+ * backs both validity start and end, and StationPropertyMapper backs both start and stop point.
+ */
+@Module
+public abstract class TempOrderPropertyMapperModule {
+
+	@Binds
+	@IntoMap
+	abstract TempOrderPropertyMapper bindValidityStart(DateTimePropertyMapper impl);
+
+	@Binds
+	@IntoMap
+	abstract TempOrderPropertyMapper bindValidityEnd(DateTimePropertyMapper impl);
+
+	@Binds
+	@IntoMap
+	abstract TempOrderPropertyMapper bindValidityStartPoint(StationPropertyMapper impl);
+
+	@Binds
+	@IntoMap
+	abstract TempOrderPropertyMapper bindValidityStopPoint(StationPropertyMapper impl);
+
+	@Binds
+	@IntoMap
+	abstract TempOrderPropertyMapper bindPassenger(PassengerPropertyMapper impl);
+}

@@ -1,0 +1,18 @@
+package de.rendavia.core.di.client;
+
+import dagger.Module;
+import dagger.multibindings.Multibinds;
+
+import de.rendavia.core.client.ApplicationFocusListener;
+
+import java.util.Set;
+
+/**
+ * Declares the set so it can be injected when no module contributes a listener; it is then empty.
+ */
+@Module
+public interface ApplicationFocusListenerModule {
+
+	@Multibinds
+	Set<ApplicationFocusListener> multibindFocusListener();
+}

@@ -1,0 +1,35 @@
+package de.rendavia.ui.di.sepaconfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import de.rendavia.ui.share.action.ActionProvider;
+
+public final class SepaConfigurationActionModule_ProvideActionFactory implements Factory<ActionProvider> {
+  /**
+   * The factory holds no state, so one shared instance serves every caller.
+   */
+  private static final SepaConfigurationActionModule_ProvideActionFactory INSTANCE = new SepaConfigurationActionModule_ProvideActionFactory();
+
+  @Override
+  public ActionProvider get() {
+    return provideInstance();
+  }
+
+  public static ActionProvider provideInstance() {
+    return proxyProvideAction();
+  }
+
+  /**
+   * Always returns the same INSTANCE.
+   */
+  public static SepaConfigurationActionModule_ProvideActionFactory create() {
+    return INSTANCE;
+  }
+
+  public static ActionProvider proxyProvideAction() {
+    // A null from provideAction throws NullPointerException with this message rather than entering
+    // the action set.
+    return Preconditions.checkNotNull(SepaConfigurationActionModule.provideAction(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

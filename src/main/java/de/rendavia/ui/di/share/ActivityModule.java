@@ -1,0 +1,17 @@
+package de.rendavia.ui.di.share;
+
+import android.app.Activity;
+import android.content.Context;
+
+import dagger.Binds;
+import dagger.Module;
+
+@Module
+public interface ActivityModule {
+
+	/**
+	 * Inside the activity graph, a Context request gets the activity itself.
+	 */
+	@Binds
+	Context context(Activity activity);
+}

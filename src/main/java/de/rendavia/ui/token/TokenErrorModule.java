@@ -1,0 +1,29 @@
+package de.rendavia.ui.token;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.android.ContributesAndroidInjector;
+import dagger.multibindings.IntoMap;
+
+import de.rendavia.ui.receipt.ViewReceiptFragment;
+
+@dagger.Module
+public interface TokenErrorModule {
+    /**
+     * Gives every injected TokenErrorFragment its own subcomponent with InnerModule installed.
+     */
+    @ContributesAndroidInjector(modules = InnerModule.class)
+    TokenErrorFragment fragment();
+
+    @dagger.Module
+    interface InnerModule {
+        @Binds
+        Fragment fragment(ViewReceiptFragment fragment);
+
+        @Binds
+        @IntoMap
+        ViewModel tokenErrorViewModel(TokenErrorViewModel viewModel);
+    }
+}

@@ -1,0 +1,17 @@
+package image.cache.key
+
+import java.io.File
+
+import p5.m_2
+
+class FileKeyGenerator(private val addLastModifiedToFileCacheKey: Boolean) : CacheKeyGenerator<File> {
+
+    override fun generateKey(data: File, options: m_2): String {
+        // Appending the modification time gives a new key once the file changes on disk.
+        return if (addLastModifiedToFileCacheKey) {
+            "${data.path}:${data.lastModified()}"
+        } else {
+            data.path
+        }
+    }
+}
