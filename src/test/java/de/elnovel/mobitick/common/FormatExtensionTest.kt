@@ -1,0 +1,29 @@
+package de.elnovel.mobitick.common
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FormatExtensionTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun remainingValidityNamesItsUnitsFromTheResources() {
+        assertEquals("2 Tage 3 Std.", 183600L.formatRemainingValidity(context))
+        assertEquals("1 Std. 30 Min.", 5400L.formatRemainingValidity(context))
+        assertEquals("1 Min. 30 Sek.", 90L.formatRemainingValidity(context))
+        assertEquals("45 Sek.", 45L.formatRemainingValidity(context))
+    }
+
+    @Test
+    fun remainingValidityBoundaries() {
+        assertEquals("1 Std.", 3600L.formatRemainingValidity(context))
+        assertEquals("1 Min.", 90L.formatRemainingValidity(context, includeSeconds = false))
+        assertEquals("", 0L.formatRemainingValidity(context))
+    }
+}
