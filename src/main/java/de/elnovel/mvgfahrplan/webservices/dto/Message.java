@@ -1,0 +1,26 @@
+package de.elnovel.mvgfahrplan.webservices.dto;
+
+import java.util.Date;
+import java.util.List;
+
+import de.elnovel.mvgfahrinfo.muenchen.client.message.dto.LinkDto;
+import lombok.Data;
+
+/**
+ * An incident or schedule change, with the lines, stations and events it concerns.
+ */
+@Data
+public class Message {
+
+	private String id;
+	private String title;
+	private String description;
+	private MessageType type;
+	private Date publication;
+	private Date validFrom;
+	private Date validTo;
+	private List<LinkDto> links;
+	private List<LineDto> lines;
+	private List<String> stationIds;
+	private List<EventType> eventTypes;
+}
