@@ -911,8 +911,8 @@ public final class TransitServer {
   private Map<String, Object> banner(String id, boolean withContent) {
     JsonObject b = find("banners", "id", id);
     byte[] content = bytes(b);
-    return obj("folder", "banner", "title", s(b, "title"), "content", withContent ? base64(content) : null,
-        "fileSize", content.length, "md5Hash", md5(content), "metaData", Map.of("id", id),
+    return obj("folder", "banner", "title", id, "content", withContent ? base64(content) : null,
+        "fileSize", content.length, "md5Hash", md5(content), "metaData", Map.of("text", s(b, "title")),
         "bannerUrl", s(b, "bannerUrl"), "priority", b.get("priority").getAsInt(),
         "contentBy", withContent ? base64(content) : null, "contentEn", withContent ? base64(content) : null,
         "md5HashBy", md5(content), "md5HashEn", md5(content));

@@ -3,7 +3,6 @@ package de.elnovel.mvgfahrplan.webservices.dto;
 import java.util.Date;
 import java.util.List;
 
-import de.elnovel.mvgfahrinfo.muenchen.client.message.dto.LinkDto;
 import lombok.Data;
 
 /**
@@ -19,7 +18,7 @@ public class Message {
 	private Date publication;
 	private Date validFrom;
 	private Date validTo;
-	private List<LinkDto> links;
+	private List<Link> links;
 	private List<LineDto> lines;
 	private List<String> stationIds;
 	private List<EventType> eventTypes;
