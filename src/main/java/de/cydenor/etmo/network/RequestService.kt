@@ -4,16 +4,16 @@ import de.cydenor.etmo.network.request.SceRequestBody
 import de.cydenor.etmo.network.response.GetChallengeResponse
 import de.cydenor.etmo.network.response.PerformAttestationResponse
 import de.cydenor.etmo.network.response.RequestCertificateResponse
-import unnamed.Body
-import unnamed.Headers
-import unnamed.HttpResponse
-import unnamed.JsonObject
-import unnamed.POST
+import com.google.gson.JsonObject
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * requestCertificate, revoke and deviceAttestationAndroid send a signed SceRequestBody, while
  * generateChallenge alone posts a plain JsonObject without an Accept header. revoke returns the
- * raw HttpResponse, so callers see its status instead of a parsed body.
+ * raw Response, so callers see its status instead of a parsed body.
  */
 internal interface RequestService {
     /**
@@ -38,7 +38,7 @@ internal interface RequestService {
     @Headers("Accept: application/json")
     suspend fun revoke(
         @Body body: SceRequestBody
-    ): HttpResponse
+    ): Response<Unit>
 
     /**
      * Retrieve a challenge from the remote.

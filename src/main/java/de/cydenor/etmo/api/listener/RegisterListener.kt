@@ -15,12 +15,12 @@ public interface RegisterListener {
      * @throws AndroidKeyStoreException Fehler beim Abrufen des Schlüsselpaars im Android Keystore
      */
     @Throws(AndroidKeyStoreException::class)
-    public fun registered(sceId: String?)
+    public fun registered(sceId: String)
 
     /**
      * Führt nach einem Fehler bei der ID-Registrierung einen Callback aus.
      *
      * @param moticsError Enthält Fehlerinformationen bei einem Fehler
      */
-    public fun errorOccurred(moticsError: MoticsError?)
+    public fun errorOccurred(moticsError: MoticsError)
 }

@@ -13,25 +13,25 @@ internal class RequestCertificateCoroutine(
     suspend fun run() {
         // A non-null result is the rotation error, and null means success. Rotation uses
         // owner.orgId, while the request also receives this orgId.
-        val rotateKeysRet = owner.networkClient.rotateKeysAsync(orgId = owner.orgId).await()
+        val rotateKeysRet = owner.networkClient.rotateKeysAsync(orgId = owner.getOrgId()).await()
         rotateKeysRet?.let {
-            owner.log("Request certificate rotate keys failed for ${owner.description}. ${it.errorCode}")
+            MoticsImpl.log("Request certificate rotate keys failed for ${owner.description}. ${it.errorCode}")
             // state is set to 3 on every outcome, before the listener is called.
             owner.state = 3
             listener.errorOccurred(it)
             return
         }
 
-        owner.networkClient.requestCertificateAsync(owner.orgId, orgId).await().also {
+        owner.networkClient.requestCertificateAsync(owner.getOrgId(), orgId).await().also {
             owner.state = 3
             it.first?.let { certificate ->
-                owner.log("Request certificate completed for ${owner.description}.")
+                MoticsImpl.log("Request certificate completed for ${owner.description}.")
                 listener.certificateReceived(certificate)
             }
                 ?: run {
                     // Without a certificate, the error must be present; otherwise !! throws here.
                     val error = it.second!!
-                    owner.log("Request certificate failed for ${owner.description}. ${error.errorCode}")
+                    MoticsImpl.log("Request certificate failed for ${owner.description}. ${error.errorCode}")
                     listener.errorOccurred(error)
                 }
         }

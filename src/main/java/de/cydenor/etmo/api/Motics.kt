@@ -45,7 +45,7 @@ interface Motics {
      */
     fun requestCertificate(
         maxCertificateAge: Int? = null,
-        requestCertificateListener: RequestCertificateListener?
+        requestCertificateListener: RequestCertificateListener
     )
 
     /**
@@ -54,7 +54,7 @@ interface Motics {
      */
     @Throws(NotRegisteredException::class)
     fun reset(
-        resetListener: ResetListener?
+        resetListener: ResetListener
     )
 
     /**
@@ -65,7 +65,7 @@ interface Motics {
      */
     fun getEticoreCopyProtectionContainer(
         applicationData: ByteArray,
-        randomData: ByteArray,
+        randomData: ByteArray?,
         timeOffset: Short?
     ): ByteArray
 

@@ -11,18 +11,20 @@ import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.error.BusyException
 import de.cydenor.etmo.api.error.CertificateNotAvailableException
 import de.cydenor.etmo.api.error.NotRegisteredException
+import de.cydenor.etmo.api.error.RegisterException
 import de.cydenor.etmo.api.listener.RegisterListener
 import de.cydenor.etmo.api.listener.RequestCertificateListener
 import de.cydenor.etmo.api.listener.ResetListener
-import de.cydenor.etmo.bouncycastle.asn1.ASN1EncodableVector
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Integer
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Object
-import de.cydenor.etmo.bouncycastle.asn1.ASN1ObjectIdentifier
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Primitive
-import de.cydenor.etmo.bouncycastle.asn1.DERApplicationSpecific
-import de.cydenor.etmo.bouncycastle.asn1.DEROctetString
-import de.cydenor.etmo.bouncycastle.asn1.DERSequence
-import de.cydenor.etmo.bouncycastle.asn1.DERUTF8String
+import org.bouncycastle.asn1.ASN1EncodableVector
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.ASN1Object
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.ASN1Primitive
+import org.bouncycastle.asn1.BERTags
+import org.bouncycastle.asn1.DEROctetString
+import org.bouncycastle.asn1.DERSequence
+import org.bouncycastle.asn1.DERTaggedObject
+import org.bouncycastle.asn1.DERUTF8String
 import de.cydenor.etmo.network.NetworkClient
 
 import java.security.NoSuchAlgorithmException
@@ -31,15 +33,15 @@ import java.util.Date
 
 import javax.crypto.NoSuchPaddingException
 
-import vf.d
-import vf.n0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment: MoticsEnvironment, val storageHandler: EtmoStorage, runtimeInformation: RuntimeInformation) : Motics {
+class MoticsImpl(private val orgId: Int, private val uiScope: CoroutineScope, environment: MoticsEnvironment, val storageHandler: EtmoStorage, runtimeInformation: RuntimeInformation) : Motics {
 
     var state = RegistrationState.UNREGISTERED
     val keyStore = KeyStoreManager()
     val networkClient: NetworkClient = NetworkClient(keyStore, storageHandler, environment, runtimeInformation)
-    private val description = "Org ID($orgId, $environment)"
+    internal val description = "Org ID($orgId, $environment)"
 
     override fun getOrgId(): Int {
         return orgId
@@ -58,7 +60,7 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
         }
         EtmoStorage.log("Set org id ($orgId)")
         storageHandler.orgId = orgId
-        val id = storageHandler.id
+        val id = storageHandler.getId()
         // An existing ID completes synchronously on the caller's thread, and no key or network
         // work is done.
         if (id != null) {
@@ -68,10 +70,10 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
         } else {
             // The alias is read here and again inside the launched block. If it changed in
             // between, the registration is aborted.
-            val keyAlias = storageHandler.currentKeyAlias
-            uiScope.d {
+            val keyAlias = storageHandler.getCurrentKeyAlias()
+            uiScope.launch {
                 try {
-                    val storedAlias = storageHandler.currentKeyAlias
+                    val storedAlias = storageHandler.getCurrentKeyAlias()
                     if (initialState == RegistrationState.REGISTERING || storedAlias != keyAlias) {
                         throw RegistrationAbortedException()
                     }
@@ -89,12 +91,12 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
                     // so a later register starts fresh.
                     state = RegistrationState.UNREGISTERED
                     storageHandler.clearOrgData(keyStore)
-                    registerListener.failure(e)
+                    registerListener.errorOccurred(ErrorMapper.toMoticsError(e))
                 } catch (t: Throwable) {
                     val analyticsException = RegisterException(t)
                     state = RegistrationState.UNREGISTERED
                     storageHandler.clearOrgData(keyStore)
-                    registerListener.failure(analyticsException)
+                    registerListener.errorOccurred(ErrorMapper.toMoticsError(analyticsException))
                 }
             }
         }
@@ -106,7 +108,7 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
         if (state == RegistrationState.UNREGISTERED) {
             throw NotRegisteredException()
         } else {
-            return storageHandler.certificate
+            return storageHandler.getCertificate()
         }
     }
 
@@ -117,7 +119,7 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
             throw NotRegisteredException()
         } else {
             // The stored value is in milliseconds. It is divided by 1000 below only for logging.
-            val timestamp = storageHandler.certificateExpiration
+            val timestamp = storageHandler.getCertificateExpiration()
             if (timestamp != null) {
                 val date = Date(timestamp)
                 log("Expiration time: $date, TimeStamp: ${timestamp / 1000}")
@@ -157,7 +159,7 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
             if (certificate != null) {
                 val sequence = ASN1EncodableVector(elementCount)
 
-                val ecsSupplier = DERApplicationSpecific(false, 113, DERUTF8String("VDV-ETS"))
+                val ecsSupplier = DERTaggedObject(false, BERTags.APPLICATION, 113, DERUTF8String("VDV-ETS"))
                 sequence.add(ecsSupplier)
 
                 val supplierVersion = "1.5.0"
@@ -171,12 +173,12 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
                 } else {
                     102006L // fallback when the version has fewer than three parts
                 })
-                val ecsSupplierVersionData = DERApplicationSpecific(false, 114, ASN1Integer(ecsSupplierVersion))
+                val ecsSupplierVersionData = DERTaggedObject(false, BERTags.APPLICATION, 114, ASN1Integer(ecsSupplierVersion))
                 sequence.add(ecsSupplierVersionData)
 
                 var offlineDataDer: ASN1Object? = null
                 if (offlineData != null) {
-                    offlineDataDer = DERApplicationSpecific(false, 116, DEROctetString(offlineData))
+                    offlineDataDer = DERTaggedObject(false, BERTags.APPLICATION, 116, DEROctetString(offlineData))
                     sequence.add(offlineDataDer)
                 }
 
@@ -184,16 +186,16 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
                 // the epoch.
                 val timestamp = System.currentTimeMillis()
                 log("EticoreCopyProtectionContainer TimeStamp: ${java.util.Date(timestamp).toString()} (${timestamp / 1000})")
-                val time = DERApplicationSpecific(false, 117, ASN1Integer(timestamp / 1000))
+                val time = DERTaggedObject(false, BERTags.APPLICATION, 117, ASN1Integer(timestamp / 1000))
                 sequence.add(time)
 
                 var counterDer: ASN1Object? = null
                 if (offlineCounter != null) {
-                    counterDer = DERApplicationSpecific(false, 118, ASN1Integer(offlineCounter.toLong()))
+                    counterDer = DERTaggedObject(false, BERTags.APPLICATION, 118, ASN1Integer(offlineCounter.toLong()))
                     sequence.add(counterDer)
                 }
 
-                val dataDer = DERApplicationSpecific(false, 119, DEROctetString(applicationData))
+                val dataDer = DERTaggedObject(false, BERTags.APPLICATION, 119, DEROctetString(applicationData))
                 sequence.add(dataDer)
 
                 // This is the ecdsa-with-SHA256 identifier, matching the SHA256WITHECDSA signature
@@ -218,13 +220,13 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
                 // is running, so this container cannot be built concurrently with a signing or a
                 // certificate request.
                 val signedObject = signData(bytesToSign)
-                sequence.add(DERApplicationSpecific(false, 120, DEROctetString(signedObject.signedData)))
+                sequence.add(DERTaggedObject(false, BERTags.APPLICATION, 120, DEROctetString(signedObject.signedData)))
 
                 // The stored certificate is Base64 text. It is decoded and embedded as a parsed
                 // ASN.1 object, not as an octet string.
                 sequence.add(ASN1Primitive.fromByteArray(Base64.decode(certificate, Base64.DEFAULT)))
 
-                return DERApplicationSpecific(false, 112, DERSequence(sequence)).encoded
+                return DERTaggedObject(false, BERTags.APPLICATION, 112, DERSequence(sequence)).encoded
             } else {
                 log("Get Eticore Copy Protection Container failed for $description. Certificate not available.")
                 throw CertificateNotAvailableException()
@@ -243,13 +245,13 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
         // The state is set before launching, so any call made while the request runs sees a busy
         // state.
         state = RegistrationState.CERTIFICATE_REQUEST
-        uiScope.d {
+        uiScope.launch {
             try {
                 networkClient.requestCertificate(requestId) { certificate ->
-                    requestCertificateListener.certificateAvailable(certificate)
+                    requestCertificateListener.certificateReceived(certificate)
                 }
             } catch (t: Throwable) {
-                requestCertificateListener.failure(CertificateRequestException(t))
+                requestCertificateListener.errorOccurred(ErrorMapper.toMoticsError(CertificateRequestException(t)))
             } finally {
                 // IDLE is restored whether the request succeeded or failed.
                 state = RegistrationState.IDLE
@@ -267,7 +269,7 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
         if (level != idleLevel) {
             throw NotRegisteredException()
         }
-        uiScope.d {
+        uiScope.launch {
             try {
                 networkClient.reset()
                 storageHandler.clearOrgData(keyStore)
@@ -292,10 +294,10 @@ class MoticsImpl(private val orgId: Int, private val uiScope: n0_2, environment:
             throw BusyException()
         }
         state = RegistrationState.SIGN
-        val certificate = storageHandler.certificate
+        val certificate = storageHandler.getCertificate()
         if (certificate != null) {
             try {
-                val keyAlias = storageHandler.currentKeyAlias
+                val keyAlias = storageHandler.getCurrentKeyAlias()
                 // Locking on keyStore serialises private-key use across threads that share this
                 // manager.
                 val signedData = synchronized(keyStore) {

@@ -1,6 +1,6 @@
 package de.cydenor.etmo.network.response
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Result of postAndroidKeyAttestation; sceId is nullable and may be absent.

@@ -2,9 +2,9 @@ package de.cydenor.etmo.network
 
 import android.util.Base64
 import java.util.Date
-import unnamed.JsonNull
-import unnamed.JsonObject
-import unnamed.JsonPrimitive
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 /**
  * Every add method returns this builder, so calls can be chained before build().
@@ -13,24 +13,24 @@ internal class PayloadBuilder(
     private val jsonObject: JsonObject = JsonObject()
 ) {
     fun addProperty(property: String, value: JsonObject) = this.apply {
-        jsonObject.members.put(property, value ?: JsonNull.INSTANCE)
+        jsonObject.add(property, value ?: JsonNull.INSTANCE)
     }
 
     fun addProperty(property: String, value: Number) = this.apply {
-        jsonObject.members.put(property, if (value == null) JsonNull.INSTANCE else JsonPrimitive(value))
+        jsonObject.add(property, if (value == null) JsonNull.INSTANCE else JsonPrimitive(value))
     }
 
     fun addProperty(property: String, value: String) = this.apply {
-        jsonObject.members.put(property, if (value == null) JsonNull.INSTANCE else JsonPrimitive(value))
+        jsonObject.add(property, if (value == null) JsonNull.INSTANCE else JsonPrimitive(value))
     }
 
     fun addProperty(property: String, value: Boolean) = this.apply {
-        jsonObject.members.put(property, if (value == null) JsonNull.INSTANCE else JsonPrimitive(value))
+        jsonObject.add(property, if (value == null) JsonNull.INSTANCE else JsonPrimitive(value))
     }
 
     fun addTimestamp() = this.apply {
         // Whole seconds since the Unix epoch, not milliseconds.
-        jsonObject.members.put("timestamp", JsonPrimitive(Date().toInstant().epochSecond))
+        jsonObject.add("timestamp", JsonPrimitive(Date().toInstant().epochSecond))
     }
 
     fun build(): String {

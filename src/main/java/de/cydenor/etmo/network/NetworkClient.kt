@@ -1,35 +1,38 @@
 package de.cydenor.etmo.network
 
 import android.util.Base64
-import coroutines.CoroutineBuilders
-import coroutines.Deferred
-import coroutines.Dispatchers
-import coroutines.GlobalCoroutineScope
+import com.google.gson.Gson as JsonMapper
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import de.cydenor.etmo.api.MoticsEnvironment
 import de.cydenor.etmo.api.RuntimeInformation
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.error.ErrorName
 import de.cydenor.etmo.api.error.MoticsError
+import de.cydenor.etmo.api.error.RegisterException
 import de.cydenor.etmo.network.request.SceRequestBody
 import de.cydenor.etmo.network.response.GetChallengeResponse
 import de.cydenor.etmo.network.response.PerformAttestationResponse
 import de.cydenor.etmo.network.response.RequestCertificateResponse
 import java.security.Signature
 import kotlin.text.Charsets
-import unnamed.CertificatePinnerBuilder
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import okhttp3.CertificatePinner.Builder as CertificatePinnerBuilder
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.OkHttpClient.Builder as HttpClientBuilder
+import retrofit2.HttpException
+import retrofit2.Retrofit.Builder as RestAdapterBuilder
+import retrofit2.converter.gson.GsonConverterFactory as JsonConverterFactory
+import unnamed.CertificateRequestException
 import unnamed.ErrorMapper
 import unnamed.EtmoStorage
-import unnamed.HttpClient
-import unnamed.HttpClientBuilder
-import unnamed.HttpException
-import unnamed.JsonConverterFactory
-import unnamed.JsonElement
-import unnamed.JsonMapper
-import unnamed.JsonNull
-import unnamed.JsonObject
-import unnamed.JsonPrimitive
 import unnamed.KeyStoreManager
-import unnamed.RestAdapterBuilder
+import unnamed.ResetOrganizationException
 
 class NetworkClient(
     private val keyHandler: KeyStoreManager,
@@ -42,7 +45,8 @@ class NetworkClient(
     private val requestService: RequestService
 
     init {
-        val baseUrl: String = when (environment) {
+        // The setting motics.url (a system property) points the client at another backend.
+        val baseUrl: String = System.getProperty("motics.url") ?: when (environment) {
             MoticsEnvironment.PROD -> "https://api.service.example/v1sce/"
             MoticsEnvironment.TEST -> "https://api.service-test.example/v1sce/"
         }
@@ -51,14 +55,11 @@ class NetworkClient(
         val certBuilder: CertificatePinnerBuilder = CertificatePinnerBuilder()
 
         // Hostname für das Zertifikats-Pinning aus der Basis-URL ableiten
-        val hostWithPath: String =
-            if (baseUrl.startsWith("https://")) baseUrl.replace("https://", "") else baseUrl
-        val host: String =
-            if (hostWithPath.contains("/v1sce/")) hostWithPath.replace("/v1sce/", "") else hostWithPath
+        val host: String = java.net.URI(baseUrl).host
 
         certBuilder.add(
-            arrayOf("sha256/++MBgDH5WGvL9Bcn5Be30cRcL0f5O+NyoXuWtQdX1aI="),
-            host
+            host,
+            "sha256/++MBgDH5WGvL9Bcn5Be30cRcL0f5O+NyoXuWtQdX1aI="
         )
         builder.certificatePinner(certBuilder.build())
 
@@ -86,7 +87,7 @@ class NetworkClient(
         val signedPayload: ByteArray = synchronized(keyHandler) {
             try {
                 val signature = Signature.getInstance("SHA256WITHECDSA")
-                val keyPair = keyHandler.getKeyPair2(keyAlias)
+                val keyPair = keyHandler.loadKeyPair(keyAlias)
 
                 val privateKey = keyPair.private
                 signature.initSign(privateKey)
@@ -107,12 +108,12 @@ class NetworkClient(
      * Holt sich die aktuelle Challenge vom Layer.
      */
     fun getChallengeAsync(): Deferred<Pair<ByteArray?, MoticsError?>> =
-        CoroutineBuilders.async(GlobalCoroutineScope.INSTANCE, Dispatchers.io()) {
+        GlobalScope.async(Dispatchers.IO) {
             try {
                 val sceAttestationData: JsonObject = JsonObject()
                 val scopeValue: JsonElement = JsonPrimitive(ATTESTATION_SCOPE)
 
-                sceAttestationData.members.put("scope", scopeValue)
+                sceAttestationData.add("scope", scopeValue)
 
                 val response: GetChallengeResponse =
                     requestService.generateChallenge(sceAttestationData)
@@ -137,7 +138,7 @@ class NetworkClient(
         orgId: Int,
         alias: String
     ): Deferred<Pair<String?, MoticsError?>> =
-        CoroutineBuilders.async(GlobalCoroutineScope.INSTANCE, Dispatchers.io()) {
+        GlobalScope.async(Dispatchers.IO) {
             // Once a 403 has been seen with a key below security level 1, this flag makes every
             // later attestation fail at once with 406, without contacting the server.
             if (storageHandler.getSecurityLevelSoftwareError()) {
@@ -159,24 +160,24 @@ class NetworkClient(
                 // The three keys are always present when runtime information exists. A missing
                 // value is sent as JSON null rather than left out.
                 if (runtimeInformation != null) {
-                    val model = runtimeInformation.deviceModel
-                    val osVersion = runtimeInformation.androidVersionRelease
-                    val buildDisplay = runtimeInformation.buildDisplay
+                    val model = runtimeInformation.getDeviceModel()
+                    val osVersion = runtimeInformation.getAndroidVersionRelease()
+                    val buildDisplay = runtimeInformation.getBuildDisplay()
                     val osVersionJson: JsonElement =
                         if (osVersion == null) JsonNull.INSTANCE else JsonPrimitive(
                             osVersion
                         )
-                    sceAttestationData.members.put("osVersion", osVersionJson)
+                    sceAttestationData.add("osVersion", osVersionJson)
                     val deviceModelJson: JsonElement =
                         if (model == null) JsonNull.INSTANCE else JsonPrimitive(
                             model
                         )
-                    sceAttestationData.members.put("deviceModel", deviceModelJson)
+                    sceAttestationData.add("deviceModel", deviceModelJson)
                     val buildDisplayJson: JsonElement =
                         if (buildDisplay == null) JsonNull.INSTANCE else JsonPrimitive(
                             buildDisplay
                         )
-                    sceAttestationData.members.put("buildDisplay", buildDisplayJson)
+                    sceAttestationData.add("buildDisplay", buildDisplayJson)
                 }
 
                 // Unless we cannot access the data, we always add it to the object
@@ -228,7 +229,7 @@ class NetworkClient(
                 // Only a 403 HttpException changes stored state. Everything else is mapped by
                 // ErrorMapper.
                 return@async if (exception is HttpException) {
-                    if (exception.code == 403) {
+                    if (exception.code() == 403) {
                         storageHandler.setLastAttestationRejected(true)
                         // A 403 for a key with security level below 1 is recorded permanently
                         // through setSecurityLevelSoftwareError and reported as 406. Higher levels
@@ -263,7 +264,7 @@ class NetworkClient(
         orgId: Int,
         maxCertificateAge: Int?
     ): Deferred<Pair<String?, MoticsError?>> =
-        CoroutineBuilders.async(GlobalCoroutineScope.INSTANCE, Dispatchers.io()) {
+        GlobalScope.async(Dispatchers.IO) {
             try {
                 val payloadBuilder = PayloadBuilder()
                 val sceId = storageHandler.getId()
@@ -309,7 +310,7 @@ class NetworkClient(
      * Setzt Daten auf dem Layer zurück und entfernt die lokalen Einträge.
      */
     fun resetAsync(orgId: Int): Deferred<MoticsError?> =
-        CoroutineBuilders.async(GlobalCoroutineScope.INSTANCE, Dispatchers.io()) {
+        GlobalScope.async(Dispatchers.IO) {
             try {
                 val sceId: String? = storageHandler.getId()
                 val payloadBuilder = PayloadBuilder()
@@ -342,7 +343,7 @@ class NetworkClient(
      * Erstellt einen neuen Schlüssel und veranlasst anschließend eine Neuregistrierung.
      */
     fun rotateKeysAsync(orgId: Int): Deferred<MoticsError?> =
-        CoroutineBuilders.async(GlobalCoroutineScope.INSTANCE, Dispatchers.io()) {
+        GlobalScope.async(Dispatchers.IO) {
             try {
                 // A challenge error is returned unchanged, and no key is touched.
                 val (challenge, error) = getChallengeAsync().await()
@@ -370,7 +371,7 @@ class NetworkClient(
                         // The alias is switched before the old key is removed. If attestation
                         // fails, the current alias and its key stay untouched.
                         storageHandler.setCurrentKeyAlias(newKeyAlias)
-                        keyHandler.removeAlias2(currentKeyAlias)
+                        keyHandler.removeAlias(currentKeyAlias)
                     }
                 } catch (e: Exception) {
                     // The new key could not be attested or stored
@@ -383,6 +384,31 @@ class NetworkClient(
                 ErrorMapper.toMoticsError(e)
             }
         }
+
+    /**
+     * Registers the device: attests the current key against a fresh challenge, then fetches its
+     * certificate. A backend error is thrown as RegisterException.
+     */
+    suspend fun register(registered: (String, String, String) -> Unit) {
+        val alias = storageHandler.getCurrentKeyAlias()
+        val (challenge, challengeError) = getChallengeAsync().await()
+        challengeError?.let { throw RegisterException(error = it) }
+        val certificateChain = keyHandler.getAttestationChain(challenge!!, alias)
+        val (sceId, attestationError) = performAttestationAsync(certificateChain, storageHandler.orgId, alias).await()
+        attestationError?.let { throw RegisterException(error = it) }
+        val (certificate, certificateError) = requestCertificateAsync(storageHandler.orgId, null).await()
+        certificateError?.let { throw RegisterException(error = it) }
+        registered(sceId!!, alias, certificate!!)
+    }
+
+    suspend fun requestCertificate(maxCertificateAge: Int?, received: (String) -> Unit) {
+        val (certificate, error) = requestCertificateAsync(storageHandler.orgId, maxCertificateAge).await()
+        received(certificate ?: throw CertificateRequestException(error = error))
+    }
+
+    suspend fun reset() {
+        resetAsync(storageHandler.orgId).await()?.let { throw ResetOrganizationException(error = it) }
+    }
 
     companion object {
         private const val ATTESTATION_SCOPE: String = "ATTESTATION"

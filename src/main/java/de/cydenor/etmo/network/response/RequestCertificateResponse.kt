@@ -1,6 +1,6 @@
 package de.cydenor.etmo.network.response
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so a response may lack cert or notAfter.

@@ -1,6 +1,6 @@
 package de.cydenor.etmo.network.response
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Returned by generateChallenge; nonce is read from the JSON key nonce.

@@ -1,6 +1,6 @@
 package de.cydenor.etmo.network.request
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The payload and its signature, serialized under the keys payload and signature.

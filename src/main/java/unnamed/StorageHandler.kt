@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
+import com.google.gson.JsonIOException as JsonCodecException
+import com.google.gson.stream.JsonWriter as JsonStreamWriter
 import de.cydenor.etmo.EncryptedData
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.error.MigrationException
@@ -17,7 +19,7 @@ import javax.crypto.spec.GCMParameterSpec
  * security-level flag are stored as Base64 of a JSON EncryptedData, AES/GCM-encrypted with
  * keyStore.secretKey. Per-org keys start with "<orgId>_".
  */
-internal class StorageHandler {
+class StorageHandler {
     private lateinit var sharedPreferences: SharedPreferences
     private var initialized: Boolean = false
     var orgId: Int = 0
@@ -239,6 +241,20 @@ internal class StorageHandler {
             .remove("${ownerOrgId}_certificate")
             .remove("${ownerOrgId}_certificate_expiration")
             .apply()
+    }
+
+    /**
+     * MoticsImpl hands its KeyStoreManager in: the org's key pair goes with its data.
+     */
+    fun clearOrgData(keyStore: KeyStoreManager) {
+        sharedPreferences.getString("${this.orgId}_currentKeyAlias", null)?.let { keyStore.removeAlias(it) }
+        clearOrgData(null as Int?)
+    }
+
+    fun storeRegistration(id: String, keyAlias: String, certificate: String) {
+        setId(id)
+        setCurrentKeyAlias(keyAlias)
+        setCertificate(certificate)
     }
 
     fun clearOrgData(orgId: Int?) {

@@ -12,7 +12,8 @@ import javax.crypto.NoSuchPaddingException
 import unnamed.MoticsImpl
 import unnamed.StorageHandler
 
-import vf.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Process-wide singleton; its cache outlives any single caller.
@@ -66,7 +67,7 @@ object MoticsFactory {
         }
         val motics = MoticsImpl(
             orgId,
-            vf.CoroutineScopes(Dispatchers.Default),
+            CoroutineScope(Dispatchers.Default),
             environment,
             storageHandler,
             RuntimeInformation()

@@ -2,7 +2,7 @@ package de.cydenor.etmo
 
 import java.io.Serializable
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
  data class EncryptedData(@SerializedName("ivBytes") val ivBytes: ByteArray, @SerializedName("encryptedBytes") val encryptedBytes: ByteArray) :
     Serializable {

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * MoticsImpl and NetworkClient name the storage so; it is the StorageHandler.
+ */
+typealias EtmoStorage = StorageHandler
