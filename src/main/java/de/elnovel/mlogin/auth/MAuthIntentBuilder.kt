@@ -7,6 +7,6 @@ import de.elnovel.mlogin.commons.MOAuthPageConfig
 /**
  * Builds the intent that opens the login page, styled by the page config.
  */
-internal interface MAuthIntentBuilder {
+interface MAuthIntentBuilder {
     fun build(context: Context, pageConfig: MOAuthPageConfig): Intent
 }

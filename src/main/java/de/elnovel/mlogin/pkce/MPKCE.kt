@@ -1,6 +1,6 @@
 package de.elnovel.mlogin.pkce
 
-internal interface MPKCE {
+interface MPKCE {
     abstract fun makeCodeChallenge(): MPKCECodeChallenge
 
     companion object {

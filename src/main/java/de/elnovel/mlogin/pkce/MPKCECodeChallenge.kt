@@ -3,7 +3,7 @@ package de.elnovel.mlogin.pkce
 /**
  * challenge is derived from verifier using challengeMethod, so the three values belong together.
  */
-internal data class MPKCECodeChallenge(
+data class MPKCECodeChallenge(
     val verifier: String,
     val challenge: String,
     val challengeMethod: String

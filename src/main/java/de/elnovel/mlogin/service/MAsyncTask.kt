@@ -17,7 +17,7 @@ import java.net.URL
 internal class MAsyncTask(
     private val url: String,
     private val method: String,
-    private val headers: MutableMap<String, String>,
+    private val headers: Map<String, String>,
     private val body: ByteArray?,
     private val callback: (MRestResult) -> Unit
 ): AsyncTask<Void, Void, Unit>() {

@@ -36,6 +36,7 @@ class MLoginChannel(private val context: Context, private val listener: MLoginCh
                 is MTokenExpiredEvent -> {
                     onTokenExpired(event.accessToken)
                 }
+                else -> {}
             }
         }
     }

@@ -46,7 +46,7 @@ class MLoginButton(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         setBackgroundResource(currentStyle.background)
         findViewById<View>(R.id.m_login_button_logo).setBackgroundResource(currentStyle.icon)
         findViewById<TextView>(R.id.m_login_button_text).setTextColor(
-            ResourcesCompat.e(resources, currentStyle.textColor, null)
+            ResourcesCompat.getColorStateList(resources, currentStyle.textColor, null)
         )
     }
 

@@ -59,9 +59,9 @@ internal class MSuccessFragment: MBaseFragment() {
                 this.view!!.findViewById<LinearLayout>(R.id.emailChangedLayout).visibility = View.VISIBLE
             }
         }
-        // When getBaseActivity() returns null, tapping OK does nothing.
+        // When baseActivity returns null, tapping OK does nothing.
         this.view!!.findViewById<MButton>(R.id.okBtn).setOnClickListener {
-            getBaseActivity()?.popBackStackToOverview()
+            baseActivity?.popBackStackToOverview()
         }
     }
 }

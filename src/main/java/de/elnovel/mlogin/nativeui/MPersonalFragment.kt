@@ -35,8 +35,8 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
         READ, WRITE
     }
 
-    private val layoutRes: Int = R.layout.fragment_personal
-    private val titleRes: Int = R.string.personal_title
+    override val layoutRes: Int = R.layout.fragment_personal
+    override val titleRes: Int = R.string.personal_title
 
     private var originalProfile: ProfileResponse? = null
     private var originalBirthdate: BirthdateResponse? = null
@@ -51,14 +51,6 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
             MPicker.Item("HERR", getString(R.string.salutation_mr)),
             MPicker.Item("FRAU", getString(R.string.salutation_mrs))
         )
-    }
-
-    override fun getLayoutRes(): Int {
-        return layoutRes
-    }
-
-    override fun getTitleRes(): Int {
-        return titleRes
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -76,7 +68,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
         requireView().findViewById<MEditText>(R.id.titleEdit).setMaxLength(25)
         requireView().findViewById<MEditText>(R.id.givenNameEdit).setMaxLength(30)
 
-        requireView().findViewById<MPicker>(R.id.anredePicker).setListener(this)
+        requireView().findViewById<MPicker>(R.id.anredePicker).listener = this
         requireView().findViewById<MEditText>(R.id.titleEdit).setListener(this)
         requireView().findViewById<MEditText>(R.id.givenNameEdit).setListener(this)
         requireView().findViewById<MEditText>(R.id.familyNameEdit).setListener(this)
@@ -112,7 +104,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
         requireView().findViewById<MEditText>(R.id.givenNameEdit).setText(profile.givenName)
         requireView().findViewById<MEditText>(R.id.familyNameEdit).setText(profile.familyName)
         requireView().findViewById<MPicker>(R.id.anredePicker)
-            .setSelectedItem(findAnredeItem(profile.anrede))
+            .selectedItem = findAnredeItem(profile.anrede)
         if (birthdate != null) {
             requireView().findViewById<MDatePicker>(R.id.birthdayPicker).setDate(birthdate.date)
             requireView().findViewById<MDatePicker>(R.id.birthdayPicker).minDate =
@@ -136,7 +128,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
     private fun loadData() {
         state = State.READ
         // With no base activity, nothing is loaded and the progress bar is never shown.
-        getBaseActivity()?.let { mainActivity ->
+        baseActivity?.let { mainActivity ->
             showProgressBar(true)
             mainActivity.profileService.profile(mainActivity.token) { result ->
                 mainActivity.runOnUiThread {
@@ -159,7 +151,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
     }
 
     fun loadBirthdate(profile: ProfileResponse) {
-        getBaseActivity()?.let { mainActivity ->
+        baseActivity?.let { mainActivity ->
             mainActivity.birthdateService.birthdate(mainActivity.token) { result ->
                 mainActivity.runOnUiThread {
                     showProgressBar(false)
@@ -177,7 +169,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
         // Set before the null check, so a later token refresh retries the save even if no request
         // was sent. If nothing differs from the originals, change() sends nothing.
         state = State.WRITE
-        getBaseActivity()?.let { mainActivity ->
+        baseActivity?.let { mainActivity ->
 
             val profileChanged = hasProfileChanged()
             val birthdateChanged = hasBirthdateChanged()
@@ -218,7 +210,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
     }
 
     fun changeBirthdate() {
-        getBaseActivity()?.let { mainActivity ->
+        baseActivity?.let { mainActivity ->
             showProgressBar(true)
             // Reached only with birthdate scope or a loaded birthdate, so the picker was filled by
             // onDataLoaded.

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.d.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import de.elnovel.mlogin.R
 
@@ -41,7 +41,7 @@ interface MLoginButtonStyleIface {
     ) {
         // The view with this id must exist inside the button, or setting its background fails.
         mLoginButton.findViewById<View>(viewId).also { appCompatTextView ->
-            appCompatTextView.background = f_2.b(appCompatTextView.resources, backgroundRes, null)
+            appCompatTextView.background = ResourcesCompat.getDrawable(appCompatTextView.resources, backgroundRes, null)
         }
     }
 
@@ -51,7 +51,7 @@ interface MLoginButtonStyleIface {
      */
     private fun setTextColor(mLoginButton: MLoginButton, textViewId: Int, @ColorRes colorRes: Int) {
         (mLoginButton.findViewById<View>(textViewId) as AppCompatTextView).also { appCompatTextView ->
-            appCompatTextView.setTextColor(f_2.a(appCompatTextView.resources, colorRes, null))
+            appCompatTextView.setTextColor(ResourcesCompat.getColor(appCompatTextView.resources, colorRes, null))
         }
     }
 }

@@ -3,7 +3,6 @@ package de.elnovel.mlogin.nativeui
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-
 import de.elnovel.mlogin.R
 import de.elnovel.mlogin.commons.MValidator
 import de.elnovel.mlogin.dto.request.ChangeAddressRequest
@@ -18,6 +17,7 @@ import de.elnovel.mlogin.views.MButton
 import de.elnovel.mlogin.views.MEditText
 import de.elnovel.mlogin.views.MEditTextListener
 import de.elnovel.mlogin.views.MPicker
+import de.elnovel.mlogin.views.MPicker.Item
 import de.elnovel.mlogin.views.MPickerListener
 
 class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
@@ -58,7 +58,7 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
         requireView().findViewById<MPicker>(R.id.countryPicker)
             .setItems(countryItems)
         requireView().findViewById<MPicker>(R.id.countryPicker)
-            .setValidator(MValidator.cityValidator)
+            .validator = MValidator.cityValidator
         requireView().findViewById<MEditText>(R.id.linePhoneEdit)
             .setValidator(MValidator.linePhoneNumberValidator)
         requireView().findViewById<MEditText>(R.id.mobilePhoneEdit)
@@ -76,7 +76,7 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
         requireView().findViewById<MEditText>(R.id.cityEdit)
             .setValidator(MValidator.cityValidator)
         // Every picker or text change re-runs validateForm to update the change button.
-        requireView().findViewById<MPicker>(R.id.countryPicker).setListener(this)
+        requireView().findViewById<MPicker>(R.id.countryPicker).listener = this
         requireView().findViewById<MEditText>(R.id.linePhoneEdit).setListener(this)
         requireView().findViewById<MEditText>(R.id.mobilePhoneEdit).setListener(this)
         requireView().findViewById<MEditText>(R.id.faxPhoneEdit).setListener(this)
@@ -92,13 +92,13 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
     /**
      * This is false when there is no activity or no token.
      */
-    internal fun hasAnyCommScopes(): Boolean = baseActivity?.getToken()?.let {
+    internal fun hasAnyCommScopes(): Boolean = baseActivity?.token?.let {
         // Any one of these scopes counts. In that case changePhone runs after an address save.
         it.hasCommScope() || it.hasPhoneScope() || it.hasPhoneLineScope() || it.hasPhoneMobileScope() || it.hasFaxScope()
     } ?: run { false }
 
     internal fun onAddressesLoaded(addresses: AddressesResponse, contacts: ContactsResponse?) {
-        val token = baseActivity?.getToken()
+        val token = baseActivity?.token
         // Without a token the screen cannot be shown, so the hosting activity is closed.
         if (token == null) {
             baseActivity?.finish()
@@ -168,14 +168,14 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
     }
 
     internal fun loadComms(addresses: AddressesResponse) {
-        val token = baseActivity?.getToken()
+        val token = baseActivity?.token
         if (token == null) {
             // Without a token the contacts are not fetched. Passing null hides all phone fields,
             // and onAddressesLoaded then closes the activity.
             onAddressesLoaded(addresses, null)
             return
         }
-        baseActivity?.getContactService()?.contacts(token) { result ->
+        baseActivity?.contactService?.contacts(token) { result ->
             baseActivity?.runOnUiThread {
                 when (result) {
                     is MSuccess -> onAddressesLoaded(addresses, result.data)
@@ -192,7 +192,7 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
         state = State.READ
         baseActivity?.let { activity ->
             showProgressBar(true)
-            activity.getAddressService().addresses(activity.getToken()) { result ->
+            activity.addressService.addresses(activity.token) { result ->
                 activity.runOnUiThread {
                     when (result) {
                         is MSuccess -> loadComms(result.data)
@@ -224,8 +224,8 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
                     requireView().findViewById<MPicker>(R.id.countryPicker).selectedItem!!
                         .type as String
                 )
-                activity.getAddressService()
-                    .change(activity.getToken(), currentAddr.rid, request) { result ->
+                activity.addressService
+                    .change(activity.token, currentAddr.rid, request) { result ->
                         activity.runOnUiThread {
                             // The progress bar is hidden here, and changePhone shows it again when
                             // phones are sent.
@@ -251,8 +251,8 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
             // The first argument names the contact kind. The mobile and fax steps send "mobile"
             // and "fax".
             val request = ChangeContactRequest("line", phone)
-            activity.getContactService()
-                .change(activity.getToken(), originalLinePhone!!.rid, request) { result ->
+            activity.contactService
+                .change(activity.token, originalLinePhone!!.rid, request) { result ->
                     activity.runOnUiThread {
                         when (result) {
                             is MSuccess -> changeMobilePhone()
@@ -271,8 +271,8 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
             }
             val phone = requireView().findViewById<MEditText>(R.id.mobilePhoneEdit).text.toString()
             val request = ChangeContactRequest("mobile", phone)
-            activity.getContactService()
-                .change(activity.getToken(), originalMobilePhone!!.rid, request) { result ->
+            activity.contactService
+                .change(activity.token, originalMobilePhone!!.rid, request) { result ->
                     activity.runOnUiThread {
                         when (result) {
                             is MSuccess -> changeFaxPhone()
@@ -291,8 +291,8 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
             }
             val phone = requireView().findViewById<MEditText>(R.id.faxPhoneEdit).text.toString()
             val request = ChangeContactRequest("fax", phone)
-            activity.getContactService()
-                .change(activity.getToken(), originalFax!!.rid, request) { result ->
+            activity.contactService
+                .change(activity.token, originalFax!!.rid, request) { result ->
                     activity.runOnUiThread {
                         when (result) {
                             is MSuccess -> onChangeSuccess()
@@ -329,7 +329,7 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
      * This stays false until an address has been loaded, so the button cannot be enabled earlier.
      */
     private fun isAddressValid() = originalAddr != null &&
-            requireView().findViewById<MPicker>(R.id.countryPicker).isValid &&
+            requireView().findViewById<MPicker>(R.id.countryPicker).isValid() &&
             requireView().findViewById<MEditText>(R.id.streetEdit).isValid &&
             requireView().findViewById<MEditText>(R.id.houseNrEdit).isValid &&
             requireView().findViewById<MEditText>(R.id.addressSupplementEdit).isValid &&
@@ -419,3 +419,267 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
         }
     }
 }
+
+/**
+ * Each entry pairs a two-letter ISO 3166-1 country code with its German display name. Germany
+ * appears twice: once first, and again in its alphabetical place, both times with the same code
+ * and name. Any lookup by code can match either entry. After the first entry, names follow German
+ * alphabetical order, with umlauts sorted under their base letter. For example, "Ägypten" sits
+ * between "Afghanistan" and "Albanien", and "Übrige Inseln…" between "Tuvalu" and "Uganda".
+ * Nothing here sorts the array, so new entries must be placed by hand to keep that order. The
+ * array is internal and Kotlin arrays are mutable, so any code in the module can replace an
+ * element.
+ */
+internal val countryItems = arrayOf(
+        Item("DE","Deutschland"),
+        Item("AX","Aaland-Inseln"),
+        Item("AF","Afghanistan"),
+        Item("EG","Ägypten"),
+        Item("AL","Albanien"),
+        Item("DZ","Algerien"),
+        Item("VI","Amerikanische Jungferninseln"),
+        Item("AS","Amerikanisch-Samoa"),
+        Item("AD","Andorra"),
+        Item("AO","Angola"),
+        Item("AI","Anguilla"),
+        Item("AQ","Antarktis"),
+        Item("AG","Antigua und Barbuda"),
+        Item("GQ","Äquatorial-Guinea"),
+        Item("AR","Argentinien"),
+        Item("AM","Armenien"),
+        Item("AW","Aruba"),
+        Item("AZ","Aserbaidschan"),
+        Item("ET","Äthiopien"),
+        Item("AU","Australien"),
+        Item("BS","Bahamas"),
+        Item("BH","Bahrain"),
+        Item("BD","Bangladesch"),
+        Item("BB","Barbados"),
+        Item("BY","Belarus"),
+        Item("BE","Belgien"),
+        Item("BZ","Belize"),
+        Item("BJ","Benin"),
+        Item("BM","Bermuda"),
+        Item("BT","Bhutan"),
+        Item("BO","Bolivien"),
+        Item("BQ","Bonaire, Sint Eustatius und Saba"),
+        Item("BA","Bosnien und Herzegowina"),
+        Item("BW","Botsuana"),
+        Item("BV","Bouvet-Insel"),
+        Item("BR","Brasilien"),
+        Item("VG","Britische Jungferninseln"),
+        Item("IO","Britische Territorien im Indischen Ozean"),
+        Item("BN","Brunei"),
+        Item("BG","Bulgarien"),
+        Item("BF","Burkina Faso"),
+        Item("BI","Burundi"),
+        Item("CL","Chile"),
+        Item("CN","China"),
+        Item("CK","Cook-Inseln"),
+        Item("CR","Costa Rica"),
+        Item("CW","Curaçao"),
+        Item("DK","Dänemark"),
+        Item("CD","Demokratische Republik Kongo"),
+        Item("DE","Deutschland"),
+        Item("DM","Dominica"),
+        Item("DO","Dominikanische Republik"),
+        Item("DJ","Dschibuti"),
+        Item("EC","Ecuador"),
+        Item("CI","Elfenbeinküste"),
+        Item("SV","El Salvador"),
+        Item("ER","Eritrea"),
+        Item("EE","Estland"),
+        Item("FK","Falkland-Inseln"),
+        Item("FO","Färöer-Inseln"),
+        Item("FJ","Fidschi"),
+        Item("FI","Finnland"),
+        Item("FR","Frankreich"),
+        Item("TF","Französische Südgebiete"),
+        Item("GF","Französisch-Guayana"),
+        Item("PF","Französisch-Polynesien"),
+        Item("GA","Gabun"),
+        Item("GM","Gambia"),
+        Item("GE","Georgien"),
+        Item("GH","Ghana"),
+        Item("GI","Gibraltar"),
+        Item("GD","Grenada"),
+        Item("GR","Griechenland"),
+        Item("GL","Grönland"),
+        Item("GP","Guadeloupe"),
+        Item("GU","Guam"),
+        Item("GT","Guatemala"),
+        Item("GG","Guernsey"),
+        Item("GN","Guinea"),
+        Item("GW","Guinea-Bissau"),
+        Item("GY","Guyana"),
+        Item("HT","Haiti"),
+        Item("HM","Heard- und McDonald-Inseln"),
+        Item("HN","Honduras"),
+        Item("HK","Hongkong"),
+        Item("IN","Indien"),
+        Item("ID","Indonesien"),
+        Item("IQ","Irak"),
+        Item("IR","Iran"),
+        Item("IE","Irland"),
+        Item("IS","Island"),
+        Item("IM","Isle of Man"),
+        Item("IL","Israel"),
+        Item("IT","Italien"),
+        Item("JM","Jamaika"),
+        Item("JP","Japan"),
+        Item("YE","Jemen"),
+        Item("JE","Jersey"),
+        Item("JO","Jordanien"),
+        Item("KY","Kaiman-Inseln"),
+        Item("KH","Kambodscha"),
+        Item("CM","Kamerun"),
+        Item("CA","Kanada"),
+        Item("CV","Kap Verde"),
+        Item("KZ","Kasachstan"),
+        Item("QA","Katar"),
+        Item("KE","Kenia"),
+        Item("KG","Kirgistan"),
+        Item("KI","Kiribati"),
+        Item("CC","Kokos-Inseln"),
+        Item("CO","Kolumbien"),
+        Item("KM","Komoren"),
+        Item("CG","Kongo"),
+        Item("HR","Kroatien"),
+        Item("CU","Kuba"),
+        Item("KW","Kuwait"),
+        Item("LA","Laos"),
+        Item("LS","Lesotho"),
+        Item("LV","Lettland"),
+        Item("LB","Libanon"),
+        Item("LR","Liberia"),
+        Item("LY","Libyen"),
+        Item("LI","Liechtenstein"),
+        Item("LT","Litauen"),
+        Item("LU","Luxemburg"),
+        Item("MO","Macao"),
+        Item("MG","Madagaskar"),
+        Item("MW","Malawi"),
+        Item("MY","Malaysia"),
+        Item("MV","Maldiven"),
+        Item("ML","Mali"),
+        Item("MT","Malta"),
+        Item("MA","Marokko"),
+        Item("MH","Marshall-Inseln"),
+        Item("MQ","Martinique"),
+        Item("MR","Mauretanien"),
+        Item("MU","Mauritius"),
+        Item("YT","Mayotte"),
+        Item("MK","Mazedonien"),
+        Item("MX","Mexiko"),
+        Item("FM","Mikronesien"),
+        Item("MD","Moldau"),
+        Item("MC","Monaco"),
+        Item("MN","Mongolei"),
+        Item("ME","Montenegro"),
+        Item("MS","Montserrat"),
+        Item("MZ","Mosambik"),
+        Item("MM","Myanmar"),
+        Item("NA","Namibia"),
+        Item("NR","Nauru"),
+        Item("NP","Nepal"),
+        Item("NC","Neukaledonien"),
+        Item("NZ","Neuseeland"),
+        Item("NI","Nicaragua"),
+        Item("NL","Niederlande"),
+        Item("AN","Niederländische Antillen"),
+        Item("NE","Niger"),
+        Item("NG","Nigeria"),
+        Item("NU","Niue"),
+        Item("KP","Nordkorea"),
+        Item("MP","Nördliche Mariannen-Inseln"),
+        Item("NF","Norfolk-Insel"),
+        Item("NO","Norwegen"),
+        Item("OM","Oman"),
+        Item("AT","Österreich"),
+        Item("PK","Pakistan"),
+        Item("PS","Palästina"),
+        Item("PW","Palau"),
+        Item("PA","Panama"),
+        Item("PG","Papua-Neuguinea"),
+        Item("PY","Paraguay"),
+        Item("PE","Peru"),
+        Item("PH","Philippinen"),
+        Item("PN","Pitcairn"),
+        Item("PL","Polen"),
+        Item("PT","Portugal"),
+        Item("PR","Puerto Rico"),
+        Item("RE","Reunion"),
+        Item("RW","Ruanda"),
+        Item("RO","Rumänien"),
+        Item("RU","Russland"),
+        Item("BL","Saint Barthélemy"),
+        Item("KN","Saint Kitts und Nevis"),
+        Item("ZM","Sambia"),
+        Item("WS","Samoa"),
+        Item("SM","San Marino"),
+        Item("ST","Sao Tome und Principe"),
+        Item("SA","Saudi-Arabien"),
+        Item("SE","Schweden"),
+        Item("CH","Schweiz"),
+        Item("SN","Senegal"),
+        Item("RS","Serbien"),
+        Item("SC","Seychellen"),
+        Item("SL","Sierra Leone"),
+        Item("ZW","Simbabwe"),
+        Item("SG","Singapur"),
+        Item("SX","Sint Maarten (Niederländischer Teil)"),
+        Item("SK","Slowakei"),
+        Item("SI","Slowenien"),
+        Item("SB","Solomon-Inseln"),
+        Item("SO","Somalia"),
+        Item("ES","Spanien"),
+        Item("LK","Sri Lanka"),
+        Item("SH","St. Helena"),
+        Item("LC","St. Lucia"),
+        Item("MF","St. Martin"),
+        Item("PM","St. Pierre und Miquelon"),
+        Item("VC","St. Vincent und die Grenadinen"),
+        Item("ZA","Südafrika"),
+        Item("SD","Sudan"),
+        Item("GS","Süd-Georgia und die südlichen Sandwich-Inseln"),
+        Item("KR","Südkorea"),
+        Item("SS","Südsudan"),
+        Item("SR","Suriname"),
+        Item("SJ","Svalbard und Jan Mayen"),
+        Item("SZ","Swasiland"),
+        Item("SY","Syrien"),
+        Item("TJ","Tadschikistan"),
+        Item("TW","Taiwan"),
+        Item("TZ","Tansania"),
+        Item("TH","Thailand"),
+        Item("TL","Timor-Leste"),
+        Item("TG","Togo"),
+        Item("TK","Tokelau"),
+        Item("TO","Tonga"),
+        Item("TT","Trinidad und Tobago"),
+        Item("TD","Tschad"),
+        Item("CZ","Tschechische Republik"),
+        Item("TN","Tunesien"),
+        Item("TR","Türkei"),
+        Item("TM","Turkmenistan"),
+        Item("TC","Turks- und Caicos-Inseln"),
+        Item("TV","Tuvalu"),
+        Item("UM","Übrige Inseln im Pazifik der USA"),
+        Item("UG","Uganda"),
+        Item("UA","Ukraine"),
+        Item("HU","Ungarn"),
+        Item("UY","Uruguay"),
+        Item("UZ","Usbekistan"),
+        Item("VU","Vanuatu"),
+        Item("VA","Vatikanstadt"),
+        Item("VE","Venezuela"),
+        Item("AE","Vereinigte Arabische Emirate"),
+        Item("GB","Vereinigtes Königreich"),
+        Item("US","Vereinigte Staaten von Amerika"),
+        Item("VN","Vietnam"),
+        Item("WF","Wallis und Futuna"),
+        Item("CX","Weihnachtsinsel"),
+        Item("EH","Westsahara"),
+        Item("CF","Zentralafrikanische Republik"),
+        Item("CY","Zypern")
+)

@@ -74,10 +74,10 @@ class MOverviewFragment : MBaseFragment() {
         }
 
         // Subtitle
-        requireView().findViewById<MTextView>(R.id.serviceText).text = getString(R.string.overview_subtitle, getBaseActivity()?.getServiceName())
+        requireView().findViewById<MTextView>(R.id.serviceText).text = getString(R.string.overview_subtitle, baseActivity?.serviceName)
 
         // Buttons
-        val token = getBaseActivity()?.getToken()
+        val token = baseActivity?.token
         // Both layouts stay in their current state when the activity gives no token. Each button
         // is shown or hidden by its scope, and its listener is set again on every load.
         if (token != null) {
@@ -114,13 +114,13 @@ class MOverviewFragment : MBaseFragment() {
      * Loads the profile data for personal options
      */
     private fun loadData() {
-        getBaseActivity()?.let { baseActivity ->
-            if(baseActivity.getToken().hasProfileScope()) {
+        baseActivity?.let { baseActivity ->
+            if(baseActivity.token.hasProfileScope()) {
                 showProgressBar(true)
                 // The profile request runs only with the profile scope. On success it chains into
                 // the contacts request, so the progress bar shown here stays up until that request
                 // finishes.
-                baseActivity.getProfileService().profile(baseActivity.getToken()) {
+                baseActivity.profileService.profile(baseActivity.token) {
                     // The callback updates views, so it is moved onto the UI thread.
                     baseActivity.runOnUiThread {
                         when (it) {
@@ -150,11 +150,11 @@ class MOverviewFragment : MBaseFragment() {
      * Loads the contact data for E-Mail options
      */
     private fun loadContacts(profile: ProfileResponse?) {
-        getBaseActivity()?.let { baseActivity ->
-            val token = baseActivity.getToken()
+        baseActivity?.let { baseActivity ->
+            val token = baseActivity.token
             if(token.hasCommScope() || token.hasEmailScope()) {
                 showProgressBar(true)
-                baseActivity.getContactService().contacts(baseActivity.getToken()) {
+                baseActivity.contactService.contacts(baseActivity.token) {
                     baseActivity.runOnUiThread {
                         // This is the only place a pending request hides the progress bar,
                         // covering both the profile and the contacts step.
@@ -189,8 +189,8 @@ class MOverviewFragment : MBaseFragment() {
      */
     private fun openURL(sub:String):Boolean {
         var ret = false
-        getBaseActivity()?.let {
-            it.getHost()?.let {
+        baseActivity?.let {
+            it.host?.let {
                 // The host is joined with a slash, e.g. "<host>" and "portal/secure/profile" give
                 // "<host>/portal/secure/profile".
                 val strUrl = "$it/$sub"

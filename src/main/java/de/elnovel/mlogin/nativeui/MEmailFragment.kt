@@ -11,10 +11,10 @@ import de.elnovel.mlogin.dto.response.ContactResponse
 import de.elnovel.mlogin.dto.response.ContactsResponse
 import de.elnovel.mlogin.service.MFailure
 import de.elnovel.mlogin.service.MSuccess
+import de.elnovel.mlogin.views.MButton
 import de.elnovel.mlogin.views.MEditText
 import de.elnovel.mlogin.views.MEditTextListener
 
-import kotlinx.android.synthetic.main.fragment_email.*
 
 class MEmailFragment : MBaseFragment(), MEditTextListener {
 
@@ -29,6 +29,10 @@ class MEmailFragment : MBaseFragment(), MEditTextListener {
     // Records which request ran last, so onTokenRefreshed knows whether to reload or resend the
     // change.
     private var state = State.READ
+
+    private val changeBtn get() = requireView().findViewById<MButton>(R.id.changeBtn)
+    private val emailEdit get() = requireView().findViewById<MEditText>(R.id.emailEdit)
+    private val mainLayout get() = requireView().findViewById<View>(R.id.mainLayout)
 
     companion object {
         fun newInstance() =
