@@ -114,8 +114,8 @@ class MLoginIntegrator(
         // The user id and prefilled name are set on authService before the intent is built from
         // it.
         authService.apply {
-            setLoggedInMLoginUserId(userId)
-            setPrefilledUsername(userName)
+            loggedInMLoginUserId = userId
+            prefilledUsername = userName
         }
         activity.startActivity(authService.makePaymentMethodsOverviewIntent(activity, payeeId))
     }
@@ -126,8 +126,8 @@ class MLoginIntegrator(
 
     fun showPortalOverview(activity: Activity, userId: String, userName: String?) {
         authService.apply {
-            setLoggedInMLoginUserId(userId)
-            setPrefilledUsername(userName)
+            loggedInMLoginUserId = userId
+            prefilledUsername = userName
         }
         activity.startActivity(authService.makePortalOverviewIntent(activity))
     }

@@ -115,11 +115,11 @@ class MoticsIntegrator(
                 }
                 mot.register(context, object : RegisterListener {
                     override fun registered(givenSceId: String) {
-                        val certificate = mot.certificate
+                        val certificate = mot.getCertificate()
 
                         // A missing expiration time counts as not expired, so only a missing
                         // certificate triggers a request in that case.
-                        val certificateExpired = mot.certificateExpirationTime?.let { expirationTime -> expirationTime < Date() } ?: false
+                        val certificateExpired = mot.getCertificateExpirationTime()?.let { expirationTime -> expirationTime < Date() } ?: false
 
                         if (certificate == null || certificateExpired) {
                             mot.requestCertificate(null, object : RequestCertificateListener {
@@ -231,7 +231,7 @@ class MoticsIntegrator(
                 mot.register(context, object : RegisterListener {
                     override fun registered(givenSceId: String) {
                         val expirationTime =
-                            mot.certificateExpirationTime
+                            mot.getCertificateExpirationTime()
                         callback(expirationTime)
                     }
 

@@ -95,15 +95,23 @@ class MoticsFactoryTest {
     }
 
     @Test
-    fun refusedAttestationIsRejectedForGoodOnASoftwareKeystore() {
-        val motics = MoticsFactory.getMotics(102, context, MoticsEnvironment.TEST)
-
-        assertEquals(MoticsError(ErrorName.DeviceRejected, 406), register(motics).get(20, TimeUnit.SECONDS))
-        assertFalse(motics.isRegistered())
-        val attestations = server.requests.count { it == "deviceAttestationAndroid" }
-
+    fun refusedAttestationIsFinalOnlyWhenTheKeystoreIsSoftware() {
+        val first = MoticsFactory.getMotics(102, context, MoticsEnvironment.TEST)
+        server.refuseWith(406)
+        val refused = register(first).get(20, TimeUnit.SECONDS) as MoticsError
+        assertEquals(ErrorName.DeviceRejected to 406, refused.name to refused.errorCode)
         server.acceptDevices(true)
-        assertEquals(MoticsError(ErrorName.DeviceRejected, 406), register(motics).get(20, TimeUnit.SECONDS))
+        assertTrue(register(first).get(20, TimeUnit.SECONDS) is String)
+
+        // A 403 for a key kept in software (as the stand-in keystore keeps them) rejects the device for good.
+        val second = MoticsFactory.getMotics(104, context, MoticsEnvironment.TEST)
+        server.acceptDevices(false)
+        server.refuseWith(403)
+        assertEquals(MoticsError(ErrorName.DeviceRejected, 406), register(second).get(20, TimeUnit.SECONDS))
+        assertFalse(second.isRegistered())
+        val attestations = server.requests.count { it == "deviceAttestationAndroid" }
+        server.acceptDevices(true)
+        assertEquals(MoticsError(ErrorName.DeviceRejected, 406), register(second).get(20, TimeUnit.SECONDS))
         assertEquals(attestations, server.requests.count { it == "deviceAttestationAndroid" })
     }
 
