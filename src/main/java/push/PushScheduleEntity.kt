@@ -6,7 +6,7 @@ import de.elnovel.mvgfahrinfo.muenchen.messages.push.model.PushSchedule
  * This is a schedule row tied to one settings row through pushSettingsId. The minute fields count
  * from midnight, so 07:30 is 450.
  */
-internal class PushScheduleEntity
+class PushScheduleEntity
 /**
  * @param fromMinutes from what time of day is the schedule active
  * @param untilMinutes until what time of day is the schedule active

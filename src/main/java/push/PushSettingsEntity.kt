@@ -6,7 +6,7 @@ import de.elnovel.mvgfahrinfo.muenchen.messages.push.model.PushSettings
  * Only id is mutable, so a row can take its id after being stored while every other field stays
  * fixed.
  */
-internal class PushSettingsEntity
+class PushSettingsEntity
 /**
  * @param pushActive true to enable push notifications; false otherwise
  * @param playSound true to turn notifications sound on; false to turn it off

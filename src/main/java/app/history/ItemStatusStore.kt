@@ -5,13 +5,13 @@ interface ItemStatusStore {
     /**
      * Status is checked per type, so one ID can have separate entries under each type.
      */
-    enum class ItemType {
+    enum class FavoriteKind {
         NETPLAN,
         MESSAGE
     }
 
-    fun markItem(itemID: String, itemType: ItemType)
-    fun hasItem(itemID: String, itemType: ItemType): Boolean
+    fun markItem(itemID: String, itemType: FavoriteKind)
+    fun hasItem(itemID: String, itemType: FavoriteKind): Boolean
 
-    fun syncKnownItems(knownItems: Set<String>, itemType: ItemType)
+    fun syncKnownItems(knownItems: Set<String>, itemType: FavoriteKind)
 }

@@ -1,0 +1,126 @@
+package de.elnovel.mvgfahrinfo.muenchen.messages.model
+
+import app.messages.MessageCategory
+import java.io.File
+import java.io.Serializable
+import java.util.Date
+import java.util.GregorianCalendar
+
+class Message : Serializable {
+
+    enum class MessageType {
+        INCIDENT,
+        SCHEDULE_CHANGE
+    }
+
+    lateinit var type: MessageType
+    lateinit var title: String
+    lateinit var description: String
+        private set
+    lateinit var publication: Date
+    lateinit var validFrom: Date
+        private set
+    var stationIds: List<String>? = null
+    lateinit var eventType: MessageCategory
+    lateinit var id: String
+        private set
+    lateinit var links: List<Link>
+    lateinit var lineProduct: String
+    lateinit var lineNotation: String
+    lateinit var lineLabeling: String
+    lateinit var network: String
+
+    // Set to UNSPECIFIED_VALID_TO_DATE if not specified.
+    lateinit var validTo: Date
+        private set
+    lateinit var line: Line
+
+    /**
+     * Leaves every lateinit field unset; reading one, including through hashCode, throws until it
+     * is assigned.
+     */
+    constructor() {}
+    constructor(title: String, description: String, messageType: MessageType, publication: Date,
+                validFrom: Date?, validTo: Date?, links: List<Link>, stationIds: List<String>?, id: String,
+                lineProduct: String, lineNotation: String, lineLabeling: String, eventType: MessageCategory,
+                network: String) {
+        this.title = title
+        this.description = description
+        this.type = messageType
+        this.publication = publication
+        this.validFrom = validFrom ?: publication
+        this.links = links
+        this.stationIds = stationIds
+        this.id = id
+        this.lineProduct = lineProduct
+        this.lineNotation = lineNotation
+        this.lineLabeling = lineLabeling
+        this.eventType = eventType
+        if (validTo == null) {
+            // A far-future date, so isStillValid stays true for messages without an end.
+            this.validTo = UNSPECIFIED_VALID_TO_DATE
+        } else {
+            this.validTo = validTo
+        }
+        this.network = network
+        this.line = Line(lineProduct, lineNotation, lineLabeling, network)
+    }
+
+
+    /**
+     * Equality looks only at type and id; the other fields do not matter.
+     */
+    override fun equals(other: Any?) =
+         other is Message && type == other.type && id == other.id
+
+
+    override fun hashCode(): Int {
+        var result = title.hashCode()
+        result = 31 * result + description.hashCode()
+        result = 31 * result + publication.hashCode()
+        result = 31 * result + validFrom.hashCode()
+        result = 31 * result + validTo.hashCode()
+        result = 31 * result + id.hashCode()
+        result = 31 * result + links.hashCode()
+        result = 31 * result + type.hashCode()
+        result = 31 * result + lineProduct.hashCode()
+        result = 31 * result + lineNotation.hashCode()
+        result = 31 * result + lineLabeling.hashCode()
+        result = 31 * result + (stationIds?.hashCode() ?: 0)
+        result = 31 * result + eventType.hashCode()
+        result = 31 * result + line.hashCode()
+        result = 31 * result + network.hashCode()
+        return result
+    }
+
+
+    val uniqueIdWithLine: String get() {
+        // The same id under different lines gives different keys, e.g. id "42" with labeling "U6"
+        // becomes "42/U6" where the separator is '/'.
+        return id + File.separatorChar + lineLabeling
+    }
+
+    val isIncident: Boolean get() {
+        return type == MessageType.INCIDENT
+    }
+
+    val isStillValid: Boolean get() {
+        val now = Date().time
+        // Strictly later than now: a message ending at this instant counts as expired.
+        return validTo.time > now
+    }
+
+    fun shortenBody() {
+        // The result is 104 characters; a second call keeps the same text, since its first 100
+        // characters are unchanged.
+        if (description.length > ABSTRACT_LENGTH) description = "${description.substring(0, ABSTRACT_LENGTH)} ..."
+    }
+
+    companion object {
+        /**
+         * GregorianCalendar months count from 0, so 1 is the second month.
+         */
+        val UNSPECIFIED_VALID_TO_DATE = GregorianCalendar(2050, 1, 1).time
+        private const val ABSTRACT_LENGTH = 100
+    }
+}
