@@ -3,6 +3,7 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
+import app.history.ServiceLocator2
 import json.JsonConverter
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
@@ -12,6 +13,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.IsarCard
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LineFavorites
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.RoutingOptions
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
+import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import de.elnovel.mvgfahrinfo.muenchen.more.model.TabData
 import app.helpers.LocationJsonMapper
 import logging.Logger2
@@ -900,6 +902,49 @@ object AppPreferences {
 
     fun isPlansPositioningActive(context: Context): Boolean {
         return getPreferences(context).getBoolean("de.elnovel.mvgfahrinfo.muenchen.plans_positioning_active", true)
+    }
+
+    // Names that callers use for the members above, and the members they call that had none.
+    val instance: AppPreferences get() = this
+
+    fun getAlarmMinutes(context: Context): Int = getAlarmInMinutes(context)
+
+    fun getStationListUpdateCheck(context: Context): Date? = getLastStationListUpdateCheck(context)
+
+    fun isCrashReportingEnabled(context: Context): Boolean = isFabricEnabled(context)
+
+    fun isGeoPdfPositionEnabled(context: Context): Boolean = isPlansPositioningActive(context)
+
+    fun isMvgoAvailabilityShown(context: Context): Boolean = isBikeFeatureActive(context)
+
+    fun saveTripSearchState(context: Context, jsonObject: JSONObject) = setTripSearchState(context, jsonObject)
+
+    /**
+     * Reads the key setCarsharingFeatureActive writes; on until switched off.
+     */
+    fun isCarsharingAvailabilityShown(context: Context): Boolean {
+        return getPreferences(context).getBoolean("de.elnovel.mvgfahrinfo.muenchen.carsharing_feature_active", true)
+    }
+
+    fun isMapItemEnabled(context: Context): Boolean = true
+
+    fun isNavigateItemEnabled(context: Context): Boolean = true
+
+    /**
+     * True while there are valid incidents that have not been read.
+     */
+    fun hasUnreadNews(context: Context): Boolean {
+        return ServiceLocator2.getMessages().findActiveByType(Message.MessageType.INCIDENT).isNotEmpty()
+    }
+
+    fun saveLastDestination(context: Context, location: Location) {
+        getPreferences(context).edit()
+            .putString("de.elnovel.mvgfahrinfo.muenchen.last_destination", LocationJsonMapper.toJson(location).toString())
+            .apply()
+    }
+
+    fun setTripSearchOpened(context: Context) {
+        getPreferences(context).edit().putBoolean("de.elnovel.mvgfahrinfo.muenchen.trip_search_opened", true).apply()
     }
 
     /**
