@@ -14,6 +14,8 @@ interface AlarmRepository {
 
     fun hasPendingAlarms(): Boolean
 
+    fun hasActiveAlarms(): Boolean = hasPendingAlarms()
+
     fun deleteAll(): Int?
 
     fun getExpiredAlarms(): List<Alarm>

@@ -34,7 +34,7 @@ import app.dialogs.DialogButton
 import app.listeners.OnBackPressedListener
 import app.helpers.ToastFactory
 import app.helpers.TourController
-import app.history.ServiceLocator
+import app.history.ServiceLocator2 as ServiceLocator
 import navigation.Screen
 import navigation.ScreenNavigator
 import app.prefs.AppPreferences

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import core.BaseFragment
 import app.history.LocationRepository
-import data.ServiceLocator
+import app.history.ServiceLocator2 as ServiceLocator
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.HistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location

@@ -9,7 +9,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.history.ServiceLocator
+import app.history.ServiceLocator2 as ServiceLocator
 import app.resourceids.ResourceIdsSetA
 import app.resourceids.ResourceIdsSetC
 

@@ -15,7 +15,7 @@ object PushSettingsSaver {
      */
     fun saveAndApply(pushSettings: PushSettings, context: Context): Boolean {
         val pushMessagesPersistence = ServiceLocator2.pushMessages
-        pushMessagesPersistence.set(pushSettings)
+        pushMessagesPersistence.save(pushSettings)
 
         if (pushSettings.pushActive) {
 

@@ -2,7 +2,7 @@ package de.elnovel.mvgfahrinfo.muenchen.trip
 
 import android.os.Bundle
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
-import history.ServiceLocator
+import app.history.ServiceLocator2 as ServiceLocator
 import app.valvinor.ActivityMobitickScope
 import navigation.Screen
 import app.rating.AppRatingDialog

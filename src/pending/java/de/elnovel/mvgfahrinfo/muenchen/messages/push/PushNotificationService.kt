@@ -26,7 +26,7 @@ import logging.Logger
 import app.push.PushRegistrar
 import app.resourceids.Drawables
 import app.resourceids.StringIds
-import services.ServiceLocator
+import app.history.ServiceLocator2 as ServiceLocator
 
 /**
  * Routes FCM messages: data messages carrying title, message and sound go to the push-message

@@ -33,7 +33,7 @@ import resources.LayoutIds
 import resources.MenuIds
 import app.resourceids.StringIds
 import resources.ViewIds
-import services.ServiceLocator
+import app.history.ServiceLocator2 as ServiceLocator
 import tooltips.ButtonStyle
 
 class PushSettingsActivity : AppCompatActivity() {

@@ -15,7 +15,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.model.DisplayMode
 import de.elnovel.mvgfahrinfo.muenchen.eol.EndOfLifeActivity
 
-import services.ServiceLocator
+import app.history.ServiceLocator2 as ServiceLocator
 
 import splash.SplashScreenHelper
 
