@@ -12,6 +12,7 @@ object Logger2 {
 
     fun log(message: String, vararg args: Any?) = Timber.d(message, *args)
     fun debug(message: String, vararg args: Any?) = Timber.d(message, *args)
+    fun info(message: String) = Timber.i(message)
     fun info(tag: String, message: String) = Timber.tag(tag).i(message)
     fun warn(message: String) = Timber.w(message)
     fun warning(e: Throwable, message: String) = Timber.w(e, message)

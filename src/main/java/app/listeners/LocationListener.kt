@@ -4,7 +4,8 @@ import android.location.Location
 
 interface LocationListener {
     /**
-     * Only the new Location is passed, so implementations must keep any previous one themselves.
+     * Only the new Location is passed, so implementations must keep any previous one themselves;
+     * null means no position is available any more.
      */
-    fun onLocationChanged(newLocation: Location)
+    fun onLocationChanged(newLocation: Location?)
 }

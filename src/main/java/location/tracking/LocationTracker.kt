@@ -11,7 +11,6 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import app.listeners.LocationListener
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import logging.Logger2
 import java.util.Date
 import java.util.HashSet
@@ -19,7 +18,7 @@ import java.util.HashSet
 /**
  * Keeps the last fix and passes fused-location updates on to every registered listener.
  */
-class LocationTracker(private val app: App) {
+class LocationTracker(private val app: Context) {
 
     private var lastLocation: Location? = null
     /**
@@ -66,7 +65,7 @@ class LocationTracker(private val app: App) {
      */
     protected fun createLocationRequest(): LocationRequest {
         return LocationRequest.create()
-            .n1(102)
+            .setPriority(102)
             .setInterval(45000L)
     }
 
