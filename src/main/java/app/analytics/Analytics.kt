@@ -1,12 +1,4 @@
 package app.analytics
 
-import timber.log.Timber
-
-/**
- * Usage events; each is written to the log.
- */
-object Analytics {
-    fun trackEvent(event: String, key: String, value: String) {
-        Timber.i("event %s: %s=%s", event, key, value)
-    }
-}
+/** The app's usage tracking under the name this package's callers use; see [analytics.Analytics]. */
+typealias Analytics = analytics.Analytics

@@ -1,8 +1,4 @@
 package app.helpers
 
-/**
- * A test on one item, as the history lists use it to find their entries.
- */
-interface Filter<T> {
-    fun test(item: T): Boolean
-}
+/** A test on history items, as the history filters implement it. */
+typealias Filter<T> = java.util.function.Predicate<T>
