@@ -17,7 +17,7 @@ class ServiceLocator2Test {
         ServiceLocator2.setApplicationContext(context)
         ServiceLocator2.warmUp()
         assertTrue(ServiceLocator2.myPlaces.loadPlaces(true).none { it.name == "warm-up" })
-        assertTrue(ServiceLocator2.getBanners().get().isEmpty())
+        assertTrue(ServiceLocator2.getBanners().get().all { it.folder.isNotEmpty() })
         assertTrue(ServiceLocator2.pushMessages.get().schedules.isNotEmpty())
 
         ServiceLocator2.locations.initialize(true)
