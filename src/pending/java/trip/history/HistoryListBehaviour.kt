@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.departures.DeleteSwipeCallback
 import app.departures.HistoryAdapter
-import app.departures.OnHistoryItemClickListener
+import app.departures.HistoryItemClickListener as OnHistoryItemClickListener
 import app.history.ServiceLocator2
 import app.transit.HistoryList
 import app.transit.withoutCurrentPosition
