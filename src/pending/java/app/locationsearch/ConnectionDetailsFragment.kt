@@ -29,7 +29,7 @@ import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.LiveDataHolder
 import app.helpers.DensityUtil
 import app.helpers.TourGuideHandler
-import app.history.AlarmRepository
+import app.alarm.AlarmRepository
 import app.prefs.AppPreferences
 import app.resourceids.Ids
 import app.resourceids.Layouts

@@ -73,7 +73,7 @@ import navigation.ScreenNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import pickers.DateTimePickerDialog
-import places.MyPlace
+import myplaces.MyPlaceEntity as MyPlace
 import app.api.LocationClient
 import app.api.RoutingClient
 import transit.location.list.LocationAdapter

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.helpers.ThemeHelper
 import app.helpers.TourController
-import app.history.ReadItemsRepository
+import app.history.ItemStatusStore as ReadItemsRepository
 import app.history.ServiceLocator2
 import app.prefs.AppPreferences
 import app.resourceids.R
@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import messages.MessageHelper
 import navigation.ScreenNavigator
-import push.settings.PushRegistrar
+import push.settings.PushSettingsApplier as PushRegistrar
 import tracking.Analytics
 import vf.e2_2
 

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import messages.MessageHelper
 import navigation.Screen
 import navigation.ScreenNavigator
-import push.settings.PushRegistrar
+import push.settings.PushSettingsApplier as PushRegistrar
 
 class MessageDetailFragment : BaseFragment() {
 
