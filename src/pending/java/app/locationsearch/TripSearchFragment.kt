@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import core.BaseFragment
 import app.history.LocationRepository
-import data.ServiceLocator
+import app.history.ServiceLocator2 as ServiceLocator
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.HistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
@@ -73,7 +73,7 @@ import navigation.ScreenNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import pickers.DateTimePickerDialog
-import places.MyPlace
+import myplaces.MyPlaceEntity as MyPlace
 import app.api.LocationClient
 import app.api.RoutingClient
 import transit.location.list.LocationAdapter
