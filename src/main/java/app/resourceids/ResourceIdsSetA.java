@@ -441,4 +441,65 @@ public final class ResourceIdsSetA {
      * collides with one in the later classes.
      */
     public static int n5 = 2131362981;
+
+    // The view ids the code reads from this class by name (declared in res/values/ids_helpers.xml).
+    public static int actionSettings = de.elnovel.mvgfahrinfo.muenchen.R.id.actionSettings;
+    public static int actionTourGuide = de.elnovel.mvgfahrinfo.muenchen.R.id.actionTourGuide;
+    public static int action_delete_pdf = de.elnovel.mvgfahrinfo.muenchen.R.id.action_delete_pdf;
+    public static int action_tour = de.elnovel.mvgfahrinfo.muenchen.R.id.action_tour;
+    public static int bike_icon = de.elnovel.mvgfahrinfo.muenchen.R.id.bike_icon;
+    public static int bike_text = de.elnovel.mvgfahrinfo.muenchen.R.id.bike_text;
+    public static int car_icon = de.elnovel.mvgfahrinfo.muenchen.R.id.car_icon;
+    public static int car_text = de.elnovel.mvgfahrinfo.muenchen.R.id.car_text;
+    public static int departureResultsBanner = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsBanner;
+    public static int departureResultsContent = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsContent;
+    public static int departureResultsInfo = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsInfo;
+    public static int departureResultsLineFilter = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsLineFilter;
+    public static int departureResultsLineFilterClear = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsLineFilterClear;
+    public static int departureResultsLineFilterTransportationView = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsLineFilterTransportationView;
+    public static int departureResultsList = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsList;
+    public static int departureResultsPlace = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsPlace;
+    public static int departureResultsStationHeader = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsStationHeader;
+    public static int departureResultsTitle = de.elnovel.mvgfahrinfo.muenchen.R.id.departureResultsTitle;
+    public static int departure_time = de.elnovel.mvgfahrinfo.muenchen.R.id.departure_time;
+    public static int departures_item = de.elnovel.mvgfahrinfo.muenchen.R.id.departures_item;
+    public static int destination = de.elnovel.mvgfahrinfo.muenchen.R.id.destination;
+    public static int emptyText = de.elnovel.mvgfahrinfo.muenchen.R.id.emptyText;
+    public static int excludedTransportsText = de.elnovel.mvgfahrinfo.muenchen.R.id.excludedTransportsText;
+    public static int favouriteButton = de.elnovel.mvgfahrinfo.muenchen.R.id.favouriteButton;
+    public static int fromLocationName = de.elnovel.mvgfahrinfo.muenchen.R.id.fromLocationName;
+    public static int fromLocationPlace = de.elnovel.mvgfahrinfo.muenchen.R.id.fromLocationPlace;
+    public static int geo_pdf_view = de.elnovel.mvgfahrinfo.muenchen.R.id.geo_pdf_view;
+    public static int icon = de.elnovel.mvgfahrinfo.muenchen.R.id.icon;
+    public static int infoButton = de.elnovel.mvgfahrinfo.muenchen.R.id.infoButton;
+    public static int info_item = de.elnovel.mvgfahrinfo.muenchen.R.id.info_item;
+    public static int map_item = de.elnovel.mvgfahrinfo.muenchen.R.id.map_item;
+    public static int messageIcon = de.elnovel.mvgfahrinfo.muenchen.R.id.messageIcon;
+    public static int messageList = de.elnovel.mvgfahrinfo.muenchen.R.id.messageList;
+    public static int message_count = de.elnovel.mvgfahrinfo.muenchen.R.id.message_count;
+    public static int message_icon = de.elnovel.mvgfahrinfo.muenchen.R.id.message_icon;
+    public static int message_more = de.elnovel.mvgfahrinfo.muenchen.R.id.message_more;
+    public static int message_time = de.elnovel.mvgfahrinfo.muenchen.R.id.message_time;
+    public static int message_title = de.elnovel.mvgfahrinfo.muenchen.R.id.message_title;
+    public static int myPlacesShortcutIcon = de.elnovel.mvgfahrinfo.muenchen.R.id.myPlacesShortcutIcon;
+    public static int navigate_item = de.elnovel.mvgfahrinfo.muenchen.R.id.navigate_item;
+    public static int noResultsButton = de.elnovel.mvgfahrinfo.muenchen.R.id.noResultsButton;
+    public static int notice_container = de.elnovel.mvgfahrinfo.muenchen.R.id.notice_container;
+    public static int notice_text = de.elnovel.mvgfahrinfo.muenchen.R.id.notice_text;
+    public static int occupancy_icon = de.elnovel.mvgfahrinfo.muenchen.R.id.occupancy_icon;
+    public static int rating_row = de.elnovel.mvgfahrinfo.muenchen.R.id.rating_row;
+    public static int separator = de.elnovel.mvgfahrinfo.muenchen.R.id.separator;
+    public static int station_map_item = de.elnovel.mvgfahrinfo.muenchen.R.id.station_map_item;
+    public static int stop_position_icon = de.elnovel.mvgfahrinfo.muenchen.R.id.stop_position_icon;
+    public static int swipeRefreshLayout = de.elnovel.mvgfahrinfo.muenchen.R.id.swipeRefreshLayout;
+    public static int text_title = de.elnovel.mvgfahrinfo.muenchen.R.id.text_title;
+    public static int timetable_item = de.elnovel.mvgfahrinfo.muenchen.R.id.timetable_item;
+    public static int title = de.elnovel.mvgfahrinfo.muenchen.R.id.title;
+    public static int toLocationName = de.elnovel.mvgfahrinfo.muenchen.R.id.toLocationName;
+    public static int toLocationPlace = de.elnovel.mvgfahrinfo.muenchen.R.id.toLocationPlace;
+    public static int transportationView = de.elnovel.mvgfahrinfo.muenchen.R.id.transportationView;
+    public static int transportation_view = de.elnovel.mvgfahrinfo.muenchen.R.id.transportation_view;
+    public static int vehicle_info = de.elnovel.mvgfahrinfo.muenchen.R.id.vehicle_info;
+    public static int vehicle_separator = de.elnovel.mvgfahrinfo.muenchen.R.id.vehicle_separator;
+    public static int zoom_item = de.elnovel.mvgfahrinfo.muenchen.R.id.zoom_item;
 }

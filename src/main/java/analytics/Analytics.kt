@@ -1,0 +1,38 @@
+package analytics
+
+import android.content.Context
+import logging.Logger2
+
+/**
+ * The app's usage tracking (screens, events, search terms). The code calls it as Analytics (in
+ * analytics, app.analytics and tracking) and as EventTracker. The tracking service itself is not
+ * rebuilt here: while the user has allowed tracking ([configure]), each call is written to the log.
+ */
+object Analytics {
+    private var enabled = false
+
+    /** Tracking follows the user's consent; the logging level is kept as the app stores it. */
+    fun configure(context: Context, loggingLevel: Int, trackingEnabled: Boolean) {
+        enabled = trackingEnabled
+    }
+
+    fun trackScreen(path: String) {
+        if (enabled) Logger2.tag(TAG).i("screen %s", path)
+    }
+
+    fun trackEvent(category: String, action: String? = null, name: String? = null) {
+        if (enabled) Logger2.tag(TAG).i("event %s / %s / %s", category, action, name)
+    }
+
+    fun logSearchTerm(term: String) {
+        if (enabled) Logger2.tag(TAG).i("search %s", term)
+    }
+
+    fun track(path: String) = trackScreen(path)
+    fun track(category: String, action: String?, name: String?) = trackEvent(category, action, name)
+    fun logScreen(path: String) = trackScreen(path)
+    fun logScreenView(path: String) = trackScreen(path)
+    fun logEvent(category: String, action: String? = null, name: String? = null) = trackEvent(category, action, name)
+
+    private const val TAG = "Analytics"
+}

@@ -1,0 +1,5 @@
+package app.dialog
+
+/* The app's dialog builder and its buttons under this package's names. */
+typealias AlertBuilder = de.elnovel.mvgfahrinfo.muenchen.common.general.views.dialog.StyledDialog
+typealias DialogButton = de.elnovel.mvgfahrinfo.muenchen.common.general.views.dialog.DialogButton

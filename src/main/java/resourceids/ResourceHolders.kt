@@ -1,0 +1,10 @@
+package resourceids
+
+import de.elnovel.mvgfahrinfo.muenchen.R as AppR
+
+/* Resource holders under this package's names; see app.resourceids. */
+typealias DrawableIds = AppR.drawable
+typealias Ids = AppR.id
+typealias ViewIds = AppR.id
+typealias Layouts = AppR.layout
+typealias LayoutIds = AppR.layout
