@@ -20,3 +20,8 @@ fun <T> retry(times: Int, delayMillis: Long, block: () -> T): T {
 
     throw last ?: IllegalStateException("This should never happen")
 }
+
+/** The code also calls [retry] as Retry.retry. */
+object Retry {
+    fun <T> retry(times: Int, delayMillis: Long, block: () -> T): T = app.helpers.retry(times, delayMillis, block)
+}

@@ -1,0 +1,16 @@
+package app.helpers
+
+import android.content.Context
+import android.widget.Toast
+
+/** Creates the app's toasts; the caller shows them. */
+class ToastFactory {
+    companion object {
+        val instance get() = this
+
+        fun makeToast(context: Context, text: CharSequence, duration: Int): Toast =
+            Toast.makeText(context, text, duration)
+
+        fun makeText(context: Context, text: CharSequence, duration: Int): Toast = makeToast(context, text, duration)
+    }
+}
