@@ -1,42 +1,45 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.general.util;
 
 /**
- * Where the app's transit REST backend is: base URL, API key, optional Basic-auth credentials and
- * the environment's name. The values are settings, read on each call from the system properties
- * transit.rest.baseUrl, transit.rest.apiKey, transit.rest.username, transit.rest.password and
- * transit.environment (the start command and the tests set them; an unset value is empty).
+ * The app's settings for its transit backend: REST base URL, API key and credentials. Each is the
+ * Java system property of the same name ({@code transit.rest.baseUrl}, {@code transit.rest.apiKey},
+ * {@code transit.rest.username}, {@code transit.rest.password}), read when a client is created, so
+ * the start command or a test points the app at a backend (here: the stand-in
+ * {@code stubs.transit.TransitServer}). Without a base URL every request fails with a
+ * ResponseException. The environment's name ({@code transit.environment}) goes into the app's
+ * version tag.
  */
-public final class Config {
-    public static final Config instance = new Config();
+public class Config {
 
-    private Config() {
-    }
+  public static final String REST_BASE_URL = "transit.rest.baseUrl";
+  public static final String REST_API_KEY = "transit.rest.apiKey";
+  public static final String REST_USERNAME = "transit.rest.username";
+  public static final String REST_PASSWORD = "transit.rest.password";
+  public static final String ENVIRONMENT = "transit.environment";
 
-    public static Config getInstance() {
-        return instance;
-    }
+  public static final Config instance = new Config();
 
-    public String getRestBaseUrl() {
-        return setting("transit.rest.baseUrl");
-    }
+  public static Config getInstance() {
+    return instance;
+  }
 
-    public String getRestApiKey() {
-        return setting("transit.rest.apiKey");
-    }
+  public String getRestBaseUrl() {
+    return System.getProperty(REST_BASE_URL, "");
+  }
 
-    public String getRestUsername() {
-        return setting("transit.rest.username");
-    }
+  public String getRestApiKey() {
+    return System.getProperty(REST_API_KEY);
+  }
 
-    public String getRestPassword() {
-        return setting("transit.rest.password");
-    }
+  public String getRestUsername() {
+    return System.getProperty(REST_USERNAME);
+  }
 
-    public String getEnvironment() {
-        return setting("transit.environment");
-    }
+  public String getRestPassword() {
+    return System.getProperty(REST_PASSWORD);
+  }
 
-    private static String setting(String name) {
-        return System.getProperty(name, "");
-    }
+  public String getEnvironment() {
+    return System.getProperty(ENVIRONMENT);
+  }
 }

@@ -5,10 +5,19 @@ import de.elnovel.mvgfahrplan.webservices.client.ConfigurationClient
 import de.elnovel.mvgfahrplan.webservices.client.ResponseException
 import java.util.Date
 import java.util.Properties
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import java.util.concurrent.FutureTask
 import timber.log.Timber
 
-open class ServerConfig(
+/**
+ * The server configuration (feature flags and settings that the backend serves under
+ * configurations, or configurations/test while the test values are enabled) and the tasks that
+ * apply it at the start (end of life, positioning, tariffs, logging level, feature flags, car
+ * sharing, app rating...). The older code calls this class ServerConfig and its keys Keys.
+ * [TaskRunner] loads the configuration; once it has loaded, every registered task runs.
+ */
+open class BackgroundTasks(
         private val properties: Properties,
         private val lastLoaded: Date,
         private val successfullyLoaded: Boolean
@@ -19,18 +28,24 @@ open class ServerConfig(
     }
 
     companion object {
-        private val TAG = ServerConfig::class.java.name
+        private val TAG = BackgroundTasks::class.java.name
         /**
          * Starts as an empty config with successfullyLoaded false, so get returns null for every
          * key until a load has finished.
          */
-        private var self: ServerConfig? = EmptyServerConfig(Date())
+        private var self: BackgroundTasks? = EmptyServerConfig(Date())
 
-        private val configurationClient = BackendRestClientFactory.create(ConfigurationClient::class.java, Config.getInstance())
+        // Created for each load, so that the backend setting (Config) in force at that time is used.
+        private val configurationClient: ConfigurationClient
+            get() = BackendRestClientFactory.create(ConfigurationClient::class.java, Config.getInstance()).also {
+                it.userAgent = "MVG Fahrinfo Android 6.1"
+            }
 
-        init {
-            configurationClient.userAgent = "MVG Fahrinfo Android 6.1"
-        }
+        /** Loads run here, one after the other. */
+        val executor: Executor = Executors.newSingleThreadExecutor()
+
+        /** Whether the configuration is loaded from the test values (configurations/test). */
+        private var useTestValues = false
 
         /**
          * Tasks are never removed. FutureTask.run does nothing once a task has completed, so each
@@ -38,15 +53,38 @@ open class ServerConfig(
          */
         private val futureTaskList: ArrayList<FutureTask<*>> = ArrayList()
 
+        val taskList: List<FutureTask<*>>
+            get() = futureTaskList
+
         fun registerTask(futureTask: FutureTask<*>) {
             futureTaskList.add(futureTask)
         }
 
-        fun load(useTestValues: Boolean) {
-            LoadServerConfigTask(configurationClient, useTestValues).execute()
+        fun addTask(futureTask: FutureTask<*>) = registerTask(futureTask)
+
+        fun submit(futureTask: FutureTask<*>) = registerTask(futureTask)
+
+        fun setTestValuesEnabled(useTestValues: Boolean) {
+            this.useTestValues = useTestValues
         }
 
-        fun getInstance(useTestValues: Boolean): ServerConfig? {
+        /** Loads the configuration again, from the test values or not, and then runs the tasks. */
+        fun setEnabled(useTestValues: Boolean) {
+            setTestValuesEnabled(useTestValues)
+            TaskRunner(executor, false).run()
+        }
+
+        // The tasks read the configuration loaded last under these names.
+        fun load(useTestValues: Boolean): BackgroundTasks? = getInstance(useTestValues)
+
+        fun fromConfig(useTestValues: Boolean): BackgroundTasks? = getInstance(useTestValues)
+
+        fun configFor(useTestValues: Boolean): BackgroundTasks? = getInstance(useTestValues)
+
+        val configFileProvider: Companion
+            get() = this
+
+        fun getInstance(useTestValues: Boolean): BackgroundTasks? {
             if (self == null) {
                 LoadServerConfigTask(configurationClient, useTestValues).execute()
             }
@@ -56,7 +94,25 @@ open class ServerConfig(
     }
 
 
-    fun get(serverConfigKey: Keys?): String? {
+    /**
+     * Loads the configuration (test values or not, as last set) on [executor]; once loaded, the
+     * registered tasks run. isStartup tells whether this is the run at the app's start.
+     */
+    class TaskRunner(private val executor: Executor, val isStartup: Boolean) {
+        fun run() {
+            LoadServerConfigTask(configurationClient, useTestValues).executeOnExecutor(executor)
+        }
+    }
+
+    /** The loaded values; null while none have loaded. */
+    val config: Properties?
+        get() = if (successfullyLoaded) properties else null
+
+    fun contents(): Properties? = config
+
+    fun getData(): Properties? = config
+
+    operator fun get(serverConfigKey: ConfigKey?): String? {
         if (serverConfigKey == null) {
             return null
         }
@@ -67,6 +123,14 @@ open class ServerConfig(
      * Returns a new Properties holding only the matching keys. It is empty if nothing matches, and
      * changing it does not affect this config.
      */
+    fun getValue(key: ConfigKey?): String? = get(key)
+
+    fun getConfig(key: ConfigKey?): String? = get(key)
+
+    fun getConfigValue(key: ConfigKey?): String? = get(key)
+
+    fun propertiesWithPrefix(prefix: String): Properties = getPropertiesStartingWith(prefix)
+
     fun getPropertiesStartingWith(prefix: String): Properties {
         val testProps = Properties()
         properties.stringPropertyNames().forEach {
@@ -110,7 +174,7 @@ open class ServerConfig(
                 self = EmptyServerConfig(date)
                 return
             }
-            self = ServerConfig(propertiesAsyncTaskResult.result!!, date, true)
+            self = BackgroundTasks(propertiesAsyncTaskResult.result!!, date, true)
             futureTaskList.forEach {
                 it.run()
             }
@@ -121,7 +185,7 @@ open class ServerConfig(
     /**
      * get returns the raw string, so converting it to valueClass is up to the caller.
      */
-    enum class Keys(val serverKey: String, private val valueClass: Class<*>) {
+    enum class ConfigKey(val serverKey: String, private val valueClass: Class<*>) {
         WIESN_FEATURE_ACTIVE("wiesn.feature.active", Boolean::class.javaPrimitiveType!!),
         SPINNER_FEATURE_NAME("spinner.name", String::class.java),
         TICKET_STRIPE_COUNT("ticket.stripe.count", Int::class.javaPrimitiveType!!),
@@ -136,7 +200,12 @@ open class ServerConfig(
         TARIFF_REFORM_RINGS_ACTIVE("ticket.tariffrings.active", Boolean::class.javaPrimitiveType!!),
         TARIFF_REFORM_TARIFFZONES_ACTIVE("ticket.tariffzones.active", Boolean::class.javaPrimitiveType!!),
         TARIFF_REFORM_SWITCH_DATE("ticket.tariffswitch.date", String::class.java),
+        CAR_SHARING_SUPPORTED("carsharing.supported", Boolean::class.javaPrimitiveType!!),
+        APP_RATING_ENABLED("apprating.enabled", Boolean::class.javaPrimitiveType!!),
+        APP_RATING_CONFIGURATION("apprating.configuration", String::class.java),
+        EOL_ACTIVE("eol.active", Boolean::class.javaPrimitiveType!!),
+        EOL_ANNOUNCEMENT("eol.announcement", Boolean::class.javaPrimitiveType!!),
     }
 
-    class EmptyServerConfig(date: Date) : ServerConfig(Properties(), date, false)
+    class EmptyServerConfig(date: Date) : BackgroundTasks(Properties(), date, false)
 }
