@@ -8,6 +8,6 @@ class ActivityRunnable(private val activity: Activity) : Runnable {
      * Throws ClassCastException unless the activity is an AppCompatActivity.
      */
     override fun run() {
-        (activity as AppCompatActivity).n0()
+        (activity as AppCompatActivity).supportInvalidateOptionsMenu()
     }
 }

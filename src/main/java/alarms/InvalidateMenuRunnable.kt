@@ -1,0 +1,4 @@
+package alarms
+
+/** Redraws an activity's options menu; see [app.ui.ActivityRunnable]. */
+typealias InvalidateMenuRunnable = app.ui.ActivityRunnable
