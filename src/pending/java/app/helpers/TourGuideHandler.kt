@@ -18,18 +18,18 @@ import kotlin.properties.Delegates
 import app.resourceids.Colors
 import resourceids.Ids
 import resourceids.Layouts
-import wh.c_2
-import wh.g_2
-import wh.h_2
+import tourguide.tourguide.Overlay
+import tourguide.tourguide.ToolTip
+import tourguide.tourguide.TourGuide
 
 /**
  * stepIndex is the index of the next step to show, so while a step is visible it is one past that
  * step; 0 means no tour is running.
  */
-class TourGuideHandler(private val activity: Activity) {
+class TourController(private val activity: Activity) {
 
     private val steps = ArrayList<ToolTipInfo>()
-    private lateinit var tourGuide: h_2
+    private lateinit var tourGuide: TourGuide
     private var stepIndex = 0
 
     // Holds the step currently shown and notifies listeners whenever it changes.
@@ -60,11 +60,11 @@ class TourGuideHandler(private val activity: Activity) {
             return
         } else {
             createTourGuide()
-            tourGuide.h.d = stepData.style
-            stepData.toolTip.d(if (placement.second) Gravity.TOP else Gravity.BOTTOM)
+            tourGuide.mOverlay.mStyle = stepData.style
+            stepData.toolTip.setGravity(if (placement.second) Gravity.TOP else Gravity.BOTTOM)
             animateToolTip(stepData.toolTip, placement.second)
-            tourGuide.l(stepData.toolTip)
-            tourGuide.j(stepData.view)
+            tourGuide.setToolTip(stepData.toolTip)
+            tourGuide.playOn(stepData.view)
         }
     }
 
@@ -72,7 +72,7 @@ class TourGuideHandler(private val activity: Activity) {
      * Moves the tooltip vertically only: from 100 to -70 when it sits above a view in the lower
      * half, otherwise from 300 to 40. fillAfter keeps it at the end position.
      */
-    private fun animateToolTip(toolTip: g_2, isInBottomHalf: Boolean) {
+    private fun animateToolTip(toolTip: ToolTip, isInBottomHalf: Boolean) {
         val alphaAnimation = TranslateAnimation(
             0.0f, 0.0f,
             if (isInBottomHalf) 100.0f else 300.0f,
@@ -81,22 +81,22 @@ class TourGuideHandler(private val activity: Activity) {
         alphaAnimation.duration = 1000
         alphaAnimation.fillAfter = true
         alphaAnimation.interpolator = DecelerateInterpolator()
-        toolTip.e = alphaAnimation
+        toolTip.mEnterAnimation = alphaAnimation
     }
 
     private fun buildToolTip(
         id: String, title: String,
         description: String, view: View,
         autoSetOnClickListener: Boolean,
-        style: c_2.a_2,
+        style: Overlay.Style,
         showIfOutsideScreen: Boolean
-    ): g_2 {
-        val tip = g_2().f(title).c(description)
+    ): ToolTip {
+        val tip = ToolTip().setTitle(title).setDescription(description)
         // The previous button is hidden only for a tooltip built while no steps exist yet.
-        tip.b(inflateToolTipView(title, description, steps.isEmpty()) as ViewGroup)
-        tip.d = ContextCompat.getColor(activity, Colors.tourTooltipPrimary)
-        tip.c = ContextCompat.getColor(activity, Colors.tourTooltipSecondary)
-        tip.e(false)
+        tip.setCustomView(inflateToolTipView(title, description, steps.isEmpty()) as ViewGroup)
+        tip.mTextColor = ContextCompat.getColor(activity, Colors.tourTooltipPrimary)
+        tip.mBackgroundColor = ContextCompat.getColor(activity, Colors.tourTooltipSecondary)
+        tip.setShadow(false)
 
         // A step with the same id is replaced, but the new one goes to the end of the order.
         removeStepById(id)
@@ -145,15 +145,15 @@ class TourGuideHandler(private val activity: Activity) {
         exitAnimation.duration = 600
         exitAnimation.fillAfter = true
 
-        val style = c_2()
-        style.a(true)
-        style.b(true)
-        style.e = enterAnimation
-        style.f = exitAnimation
-        style.a = ContextCompat.getColor(activity, Colors.tourOverlay)
-        style.d = c_2.a_2.CIRCLE
+        val style = Overlay()
+        style.disableClick(true)
+        style.disableClickThroughHole(true)
+        style.mEnterAnimation = enterAnimation
+        style.mExitAnimation = exitAnimation
+        style.mBackgroundColor = ContextCompat.getColor(activity, Colors.tourOverlay)
+        style.mStyle = Overlay.Style.CIRCLE
 
-        tourGuide = h_2.i(activity).q(h_2.e_2.CLICK).k(style)
+        tourGuide = TourGuide.init(activity).with(TourGuide.Technique.CLICK).setOverlay(style)
     }
 
     private fun isLaidOut(view: View): Boolean {
@@ -167,7 +167,7 @@ class TourGuideHandler(private val activity: Activity) {
     private fun showCurrentStep(startIfNotActive: Boolean = false) {
         if (stepIndex > 0) {
             try {
-                tourGuide.d()
+                tourGuide.cleanUp()
             } catch (e: Exception) {}
         }
 
@@ -200,7 +200,7 @@ class TourGuideHandler(private val activity: Activity) {
     private fun goToPreviousStep() {
         if (stepIndex <= 1) return
         try {
-            tourGuide.d()
+            tourGuide.cleanUp()
         } catch (e: Exception) {}
 
         // Subtracting 2 targets the step before the visible one, because showStep adds 1 again.
@@ -208,7 +208,7 @@ class TourGuideHandler(private val activity: Activity) {
         showStep { goToPreviousStep() }
     }
 
-    fun removeToolTip(toolTip: g_2) {
+    fun removeToolTip(toolTip: ToolTip) {
         steps.filter { it.toolTip == toolTip }.forEach { steps.remove(it) }
     }
 
@@ -224,9 +224,9 @@ class TourGuideHandler(private val activity: Activity) {
     fun addStep(
         view: View,
         content: String,
-        style: c_2.a_2,
+        style: Overlay.Style,
         showIfOutsideScreen: Boolean = false
-    ): g_2 {
+    ): ToolTip {
         // "Title|Text" gives a title and a description; without '|' the whole string is the
         // description and the title is empty. Parts after the second are dropped.
         val txt = content.split('|')
@@ -263,7 +263,7 @@ class TourGuideHandler(private val activity: Activity) {
         if (stepIndex > 0) {
             // Exceptions from closing are ignored so stepIndex is still reset.
             try {
-                tourGuide.d()
+                tourGuide.cleanUp()
             } catch (e: Exception) {}
         }
         stepIndex = 0
@@ -272,6 +272,10 @@ class TourGuideHandler(private val activity: Activity) {
     fun hasSteps(): Boolean = steps.count() > 0
 
     fun isRunning(): Boolean = stepIndex > 0
+
+    // Some callers read this as a property.
+    @get:JvmName("getRunning")
+    val isRunning: Boolean get() = isRunning()
 
     fun removeStepsForView(view: View) {
         steps.filter { it.view == view }.forEach { steps.remove(it) }
@@ -289,3 +293,8 @@ class TourGuideHandler(private val activity: Activity) {
         }
     }
 }
+
+/** The tour under the name the older callers use. */
+typealias TourGuideHandler = TourController
+typealias TourGuideSequenceHandler = TourController
+typealias ToolTipInfo = de.elnovel.mvgfahrinfo.muenchen.common.general.util.ToolTipInfo

@@ -17,7 +17,7 @@ import app.prefs.AppPreferences
 import app.resourceids.StringResources
 import vh.Logger2
 import app.vehicle.VehiclesClient
-import wh.TourGuideOverlay
+import highlight.ButtonStyle as TourGuideOverlay
 
 class NearbyBikesLoader(
     private val vehiclesClient: VehiclesClient,
