@@ -4,9 +4,9 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import app.taskapi.CancellationTokenSource
-import app.taskapi.OnCompleteListener
-import app.taskapi.StationNavigator
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task as StationNavigator
 
 /**
  * Waits for the task to complete. If the task completes successfully, either the result
