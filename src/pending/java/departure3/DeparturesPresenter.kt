@@ -35,7 +35,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import vh.Logger
+import logging.Logger2 as Logger
 
 /**
  * Every view is held weakly and read through get(), so any update whose view has been collected is

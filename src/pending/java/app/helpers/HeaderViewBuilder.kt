@@ -24,8 +24,8 @@ object HeaderViewBuilder {
         // default state.
         val prevRefreshState = activity.findViewById<ProgressBar>(ViewIds.refreshProgressBar)?.visibility == View.VISIBLE
 
-        actionBar.v(false)
-        actionBar.u(true)
+        actionBar.setDisplayShowTitleEnabled(false)
+        actionBar.setDisplayShowCustomEnabled(true)
 
         val inflater = activity.layoutInflater
         val customNav = inflater.inflate(Layouts.customActionBar, null)
@@ -51,7 +51,7 @@ object HeaderViewBuilder {
             }
         }
 
-        actionBar.r(customNav)
+        actionBar.setCustomView(customNav)
 
         // Restores the refresh indicator only for BaseFragmentActivity, which exposes
         // setProgressBarVisible.

@@ -13,7 +13,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
 import navigation.ScreenNavigator
 import transit.location.list.LocationAdapter
-import wh.ButtonStyle.HighlightShape
+import highlight.ButtonStyle.HighlightShape
 
 /**
  * Owns a [LocationSelector] view and its slice of screen state: whether a location is selected,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
 import app.resourceids.StringResources
-import vh.Logger2
+import logging.Logger2
 import app.vehicle.VehiclesClient
 import highlight.ButtonStyle as TourGuideOverlay
 

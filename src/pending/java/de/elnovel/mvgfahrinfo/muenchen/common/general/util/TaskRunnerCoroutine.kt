@@ -1,6 +1,6 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.general.util
 
-import coroutines.Scope
+import kotlinx.coroutines.CoroutineScope as Scope
 
 /**
  * Uses BackgroundTasks.executor and passes isStartup through to the TaskRunner.

@@ -9,9 +9,9 @@ import app.helpers.ThemeHelper
 import app.history.ServiceLocator2
 import app.resourceids.ResourceIdsSetC
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
-import gc.Analytics
+import analytics.Analytics
 import navigation.ScreenNavigator
-import vh.Logger2
+import logging.Logger2
 import wc.InformationDialogFragment
 
 class CurrentInformationActivity : AppCompatActivity() {
