@@ -1,0 +1,136 @@
+package app.startup
+
+import android.app.Activity
+import android.os.Looper
+import app.api.TransitServerRule
+import app.eol.EolStatusCheck
+import app.positioning.PositioningSyncTask
+import app.prefs.AppPreferences
+import app.rating2.LoadAppRatingConfigurationTask
+import com.sun.net.httpserver.HttpServer
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks.ConfigKey
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config
+import de.elnovel.mvgfahrinfo.muenchen.eol.EndOfLifeActivity
+import java.net.InetSocketAddress
+import java.util.concurrent.Callable
+import java.util.concurrent.FutureTask
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tariff.TariffRepository
+
+/**
+ * DRAFT, waiting for BackgroundTasks' client (p06) and AppPreferences (p05): moves to src/test/java
+ * with the startup tasks. The startup tasks read the server configuration through the app's own
+ * client and store what they read.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartupTasksTest {
+
+    @get:Rule
+    val backend = TransitServerRule()
+
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /** As the app does at its start: tasks registered, then the configuration loaded (here on this thread). */
+    private fun runAtStart(vararg tasks: Callable<*>): List<FutureTask<*>> {
+        val futures = tasks.map { FutureTask(it) }
+        futures.forEach { BackgroundTasks.addTask(it) }
+        BackgroundTasks.setTestValuesEnabled(AppPreferences.isTestValuesEnabled(activity))
+        BackgroundTasks.TaskRunner({ it.run() }, true).run()
+        shadowOf(Looper.getMainLooper()).idle()
+        return futures
+    }
+
+    @Test
+    fun startupTasksStoreTheServerConfiguration() {
+        runAtStart(
+            EolStatusCheck(activity), PositioningSyncTask(activity), TariffRepository.TariffLoadTask(activity),
+            ApplyLoggingLevelTask(activity), SyncBooleanSettingTask(activity, ConfigKey.FEATURE_ETICKETS_ACTIVE),
+            CheckCarSharingSupportedTask(activity), LoadAppRatingConfigurationTask(activity),
+        )
+
+        assertEquals(4, AppPreferences.getLoggingLevel(activity))
+        assertTrue(AppPreferences.isFeatureEnabled(activity, ConfigKey.FEATURE_ETICKETS_ACTIVE.name))
+        assertFalse(AppPreferences.isCarSharingSupported(activity))
+        assertTrue(AppPreferences.isPlansPositioningActive(activity))
+        assertTrue(AppPreferences.isAppRatingEnabled(activity))
+        assertFalse(AppPreferences.isEolActive(activity))
+        assertNull(shadowOf(activity.application).nextStartedActivity)
+    }
+
+    @Test
+    fun theTestValuesSwitchLoadsTheTestConfiguration() {
+        AppPreferences.setTestValuesEnabled(activity, true)
+        runAtStart(ApplyLoggingLevelTask(activity), EolStatusCheck(activity))
+
+        assertEquals(2, AppPreferences.getLoggingLevel(activity))
+        assertTrue(AppPreferences.isEolAnnouncement(activity))
+    }
+
+    @Test
+    fun tasksWaitWhileTheConfigurationCannotBeLoaded() {
+        System.setProperty(Config.REST_BASE_URL, "http://localhost:1/")
+        val waiting = runAtStart(ApplyLoggingLevelTask(activity))
+        assertFalse(waiting.single().isDone)
+
+        System.setProperty(Config.REST_BASE_URL, backend.server.baseUrl())
+        runAtStart()
+        assertTrue(waiting.single().isDone)
+        assertEquals(4, AppPreferences.getLoggingLevel(activity))
+    }
+
+    /** Serves the given configuration values, to reach the tasks' rules for each kind of value. */
+    private fun configuration(vararg values: Pair<ConfigKey, String>) {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        val json = values.joinToString(",", "{", "}") { "\"${it.first.serverKey}\":\"${it.second}\"" }
+        server.createContext("/") { exchange ->
+            val body = json.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        System.setProperty(Config.REST_BASE_URL, "http://localhost:${server.address.port}/")
+    }
+
+    @Test
+    fun endOfLifeOpensTheEndOfLifeScreenAndIsStored() {
+        configuration(ConfigKey.EOL_ACTIVE to "TRUE", ConfigKey.EOL_ANNOUNCEMENT to "true")
+        runAtStart(EolStatusCheck(activity))
+
+        assertTrue(AppPreferences.isEolActive(activity))
+        assertEquals(EndOfLifeActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun featureFlagsTakeOnlyTheExactTrue() {
+        AppPreferences.setFeatureEnabled(activity, ConfigKey.FEATURE_ETICKETS_ACTIVE.name, true)
+        configuration(ConfigKey.FEATURE_ETICKETS_ACTIVE to "TRUE", ConfigKey.PLANS_POSITIONING_ACTIVE to "no")
+        runAtStart(SyncBooleanSettingTask(activity, ConfigKey.FEATURE_ETICKETS_ACTIVE), PositioningSyncTask(activity))
+
+        assertFalse(AppPreferences.isFeatureEnabled(activity, ConfigKey.FEATURE_ETICKETS_ACTIVE.name))
+        // positioning is off only for the exact "false"
+        assertTrue(AppPreferences.isPlansPositioningActive(activity))
+    }
+
+    @Test
+    fun missingOrUnreadableValuesKeepTheDefaultsOrStoredValues() {
+        AppPreferences.setLoggingLevel(activity, 3)
+        configuration(ConfigKey.LOGGING_LEVEL to "verbose", ConfigKey.APP_RATING_CONFIGURATION to "5|10|3")
+        runAtStart(ApplyLoggingLevelTask(activity), CheckCarSharingSupportedTask(activity), LoadAppRatingConfigurationTask(activity))
+
+        assertEquals(3, AppPreferences.getLoggingLevel(activity))
+        assertTrue(AppPreferences.isCarSharingSupported(activity))
+        assertTrue(AppPreferences.isAppRatingEnabled(activity))
+        assertEquals(10, AppPreferences.getAppRatingConfiguration(activity)!!.startsSinceInstallation)
+    }
+}
