@@ -1191,7 +1191,7 @@ class TripDetailsFragment : Fragment() {
         // and requires a known product.
         val type = TransportType.fromString(connectionPart.product)!!
         val displayInfoMessage = connectionPart.displayInfoMessage
-        val info: TariffInformationResolver.TariffInformation?
+        val info: tariff.TariffRepository.TariffInformation?
         info = if (displayInfoMessage != null && !displayInfoMessage.isBlank()) {
             TariffInformationResolver.createFromDisplayInfo(connectionPart.displayInfoMessage,
                     connectionPart.label, type
