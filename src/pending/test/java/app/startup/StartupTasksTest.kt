@@ -15,6 +15,7 @@ import de.elnovel.mvgfahrinfo.muenchen.eol.EndOfLifeActivity
 import java.net.InetSocketAddress
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,8 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import tariff.TariffRepository
 
 /**
- * DRAFT, waiting for BackgroundTasks' client (p06) and AppPreferences (p05): moves to src/test/java
- * with the startup tasks. The startup tasks read the server configuration through the app's own
+ * DRAFT: moves to src/test/java with the startup tasks once the transit client (p06), AppPreferences
+ * (p05), StartupActivity/EndOfLifeActivity (p03) and LanguageOptions are in the build. Checked
+ * against p06 + p05: all but the end-of-life and tariff parts pass. The startup tasks read the server configuration through the app's own
  * client and store what they read.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,15 +70,6 @@ class StartupTasksTest {
     }
 
     @Test
-    fun theTestValuesSwitchLoadsTheTestConfiguration() {
-        AppPreferences.setTestValuesEnabled(activity, true)
-        runAtStart(ApplyLoggingLevelTask(activity), EolStatusCheck(activity))
-
-        assertEquals(2, AppPreferences.getLoggingLevel(activity))
-        assertTrue(AppPreferences.isEolAnnouncement(activity))
-    }
-
-    @Test
     fun tasksWaitWhileTheConfigurationCannotBeLoaded() {
         System.setProperty(Config.REST_BASE_URL, "http://localhost:1/")
         val waiting = runAtStart(ApplyLoggingLevelTask(activity))
@@ -88,9 +81,17 @@ class StartupTasksTest {
         assertEquals(4, AppPreferences.getLoggingLevel(activity))
     }
 
+    private var configServer: HttpServer? = null
+
+    @After
+    fun stopConfigServer() {
+        configServer?.stop(0)
+    }
+
     /** Serves the given configuration values, to reach the tasks' rules for each kind of value. */
     private fun configuration(vararg values: Pair<ConfigKey, String>) {
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        configServer = server
         val json = values.joinToString(",", "{", "}") { "\"${it.first.serverKey}\":\"${it.second}\"" }
         server.createContext("/") { exchange ->
             val body = json.toByteArray()

@@ -38,7 +38,7 @@ open class BackgroundTasks(
         // Created for each load, so that the backend setting (Config) in force at that time is used.
         private val configurationClient: ConfigurationClient
             get() = BackendRestClientFactory.create(ConfigurationClient::class.java, Config.getInstance()).also {
-                it.userAgent = "MVG Fahrinfo Android 6.1"
+                it.setUserAgent("MVG Fahrinfo Android 6.1")
             }
 
         /** Loads run here, one after the other. */
