@@ -15,9 +15,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
 import app.resourceids.StringResources
-import vh.Logger2
+import logging.Logger2
 import app.vehicle.VehiclesClient
-import wh.TourGuideOverlay
+import highlight.ButtonStyle as TourGuideOverlay
 
 class NearbyBikesLoader(
     private val vehiclesClient: VehiclesClient,

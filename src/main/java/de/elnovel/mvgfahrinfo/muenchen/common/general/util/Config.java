@@ -6,7 +6,8 @@ package de.elnovel.mvgfahrinfo.muenchen.common.general.util;
  * {@code transit.rest.username}, {@code transit.rest.password}), read when a client is created, so
  * the start command or a test points the app at a backend (here: the stand-in
  * {@code stubs.transit.TransitServer}). Without a base URL every request fails with a
- * ResponseException.
+ * ResponseException. The environment's name ({@code transit.environment}) goes into the app's
+ * version tag.
  */
 public class Config {
 
@@ -14,11 +15,12 @@ public class Config {
   public static final String REST_API_KEY = "transit.rest.apiKey";
   public static final String REST_USERNAME = "transit.rest.username";
   public static final String REST_PASSWORD = "transit.rest.password";
+  public static final String ENVIRONMENT = "transit.environment";
 
-  private static final Config INSTANCE = new Config();
+  public static final Config instance = new Config();
 
   public static Config getInstance() {
-    return INSTANCE;
+    return instance;
   }
 
   public String getRestBaseUrl() {
@@ -35,5 +37,9 @@ public class Config {
 
   public String getRestPassword() {
     return System.getProperty(REST_PASSWORD);
+  }
+
+  public String getEnvironment() {
+    return System.getProperty(ENVIRONMENT);
   }
 }
