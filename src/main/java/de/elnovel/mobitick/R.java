@@ -3,7 +3,7 @@ package de.elnovel.mobitick;
 public final class R {
     private R() {}
 
-    public static final class anim {
+    public static final class anim extends de.elnovel.mvgfahrinfo.muenchen.R.anim {
         public static int anim_in = 2130771980;
         public static int anim_out = 2130771981;
         public static int slide_in_up = 2130772018;
@@ -13,36 +13,36 @@ public final class R {
         private anim() {}
     }
 
-    public static final class animator {
+    public static final class animator extends de.elnovel.mvgfahrinfo.muenchen.R.animator {
         public static int scale_with_alpha = 2130837538;
 
         private animator() {}
     }
 
-    public static final class attr {
-        public static int addonIcon = 2130968617;
-        public static int autoScale = 2130968647;
-        public static int background = 2130968656;
-        public static int ci_animator = 2130968809;
-        public static int ci_animator_reverse = 2130968810;
-        public static int ci_drawable = 2130968811;
-        public static int ci_drawable_unselected = 2130968812;
-        public static int ci_gravity = 2130968813;
-        public static int ci_height = 2130968814;
-        public static int ci_margin = 2130968815;
-        public static int ci_orientation = 2130968816;
-        public static int ci_width = 2130968817;
-        public static int color = 2130968852;
-        public static int onlyLibMode = 2130969531;
-        public static int src = 2130969681;
-        public static int text = 2130969760;
-        public static int textColor = 2130969804;
-        public static int textColorDisabled = 2130969806;
+    public static final class attr extends de.elnovel.mvgfahrinfo.muenchen.R.attr {
+        public static int addonIcon = de.elnovel.mvgfahrinfo.muenchen.R.attr.addonIcon;
+        public static int autoScale = de.elnovel.mvgfahrinfo.muenchen.R.attr.autoScale;
+        public static int background = de.elnovel.mvgfahrinfo.muenchen.R.attr.background;
+        public static int ci_animator = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_animator;
+        public static int ci_animator_reverse = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_animator_reverse;
+        public static int ci_drawable = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_drawable;
+        public static int ci_drawable_unselected = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_drawable_unselected;
+        public static int ci_gravity = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_gravity;
+        public static int ci_height = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_height;
+        public static int ci_margin = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_margin;
+        public static int ci_orientation = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_orientation;
+        public static int ci_width = de.elnovel.mvgfahrinfo.muenchen.R.attr.ci_width;
+        public static int color = de.elnovel.mvgfahrinfo.muenchen.R.attr.color;
+        public static int onlyLibMode = de.elnovel.mvgfahrinfo.muenchen.R.attr.onlyLibMode;
+        public static int src = de.elnovel.mvgfahrinfo.muenchen.R.attr.src;
+        public static int text = de.elnovel.mvgfahrinfo.muenchen.R.attr.text;
+        public static int textColor = de.elnovel.mvgfahrinfo.muenchen.R.attr.textColor;
+        public static int textColorDisabled = de.elnovel.mvgfahrinfo.muenchen.R.attr.textColorDisabled;
 
         private attr() {}
     }
 
-    public static final class color {
+    public static final class color extends de.elnovel.mvgfahrinfo.muenchen.R.color {
         public static int mt_abo_background_pending = 2131100633;
         public static int mt_abo_gradient_center = 2131100634;
         public static int mt_abo_gradient_end = 2131100635;
@@ -120,7 +120,7 @@ public final class R {
         private color() {}
     }
 
-    public static final class dimen {
+    public static final class dimen extends de.elnovel.mvgfahrinfo.muenchen.R.dimen {
         public static int abo_tour_padding = 2131165265;
         public static int button_buy_corner_radius = 2131165273;
         public static int button_corner_radius = 2131165274;
@@ -141,7 +141,7 @@ public final class R {
         private dimen() {}
     }
 
-    public static final class drawable {
+    public static final class drawable extends de.elnovel.mvgfahrinfo.muenchen.R.drawable {
         public static int abo_announcement_image = 2131231107;
         public static int abo_background_pending = 2131231108;
         public static int abo_item_card = 2131231109;
@@ -401,7 +401,7 @@ public final class R {
         private drawable() {}
     }
 
-    public static final class font {
+    public static final class font extends de.elnovel.mvgfahrinfo.muenchen.R.font {
         public static int architects_daughter = 2131296256;
         public static int mt_icons = 2131296257;
         public static int vialog_font_family = 2131296258;
@@ -411,7 +411,7 @@ public final class R {
         private font() {}
     }
 
-    public static final class ViewId {
+    public static final class id extends de.elnovel.mvgfahrinfo.muenchen.R.id {
         public static int abo_ticket_placeholder = 2131361807;
         public static int abo_tour_content = 2131361808;
         public static int action_progress = 2131361875;
@@ -633,10 +633,10 @@ public final class R {
         public static int zones_title = 2131362976;
         public static int zones_value = 2131362977;
 
-        private ViewId() {}
+        private id() {}
     }
 
-    public static final class layout {
+    public static final class layout extends de.elnovel.mvgfahrinfo.muenchen.R.layout {
         public static int abo_announcement_dialog = 2131558428;
         public static int abo_tour_page = 2131558429;
         public static int abo_tour_page_switches = 2131558430;
@@ -690,7 +690,7 @@ public final class R {
         private menu() {}
     }
 
-    public static final class plurals {
+    public static final class plurals extends de.elnovel.mvgfahrinfo.muenchen.R.plurals {
         public static int mt_buyandvalidate_message = 2131820544;
         public static int mt_direct_buy_streifenkarte_strips_to_buy_strips_to_consume = 2131820545;
         public static int mt_direct_buy_streifenkarte_strips_to_consume = 2131820546;
@@ -699,7 +699,7 @@ public final class R {
         private plurals() {}
     }
 
-    public static final class raw {
+    public static final class raw extends de.elnovel.mvgfahrinfo.muenchen.R.raw {
         public static int google_maps_style_darkmode = 2131886081;
         public static int google_maps_style_day = 2131886082;
         public static int keep = 2131886083;
@@ -708,7 +708,7 @@ public final class R {
         private raw() {}
     }
 
-    public static final class string {
+    public static final class string extends de.elnovel.mvgfahrinfo.muenchen.R.string {
         public static int abo_marketing_footer = 2131951647;
         public static int abo_marketing_title = 2131951648;
         public static int advertisement_title_de_ticket = 2131951663;
@@ -1467,7 +1467,7 @@ public final class R {
         private string() {}
     }
 
-    public static final class style {
+    public static final class style extends de.elnovel.mvgfahrinfo.muenchen.R.style {
         public static int Divider = 2132017452;
         public static int MTAlertDialogButton = 2132017458;
         public static int MTAlertDialogTheme = 2132017459;
@@ -1501,31 +1501,30 @@ public final class R {
         private style() {}
     }
 
-    public static final class styleable {
-        public static int ActionButtonView_addonIcon;
-        public static int ActionButtonView_autoScale = 1;
-        public static int ActionButtonView_background = 2;
-        public static int ActionButtonView_text = 3;
-        public static int ActionButtonView_textColor = 4;
-        public static int ActionButtonView_textColorDisabled = 5;
-        public static int BaseCircleIndicator_ci_animator;
-        public static int BaseCircleIndicator_ci_animator_reverse = 1;
-        public static int BaseCircleIndicator_ci_drawable = 2;
-        public static int BaseCircleIndicator_ci_drawable_unselected = 3;
-        public static int BaseCircleIndicator_ci_gravity = 4;
-        public static int BaseCircleIndicator_ci_height = 5;
-        public static int BaseCircleIndicator_ci_margin = 6;
-        public static int BaseCircleIndicator_ci_orientation = 7;
-        public static int BaseCircleIndicator_ci_width = 8;
-        public static int MarqueeImageView_src;
-        public static int MobitickCartIconView_color;
-        public static int NoInternetViewImpl_onlyLibMode;
-        public static int[] ActionButtonView = {2130968617, 2130968647, 2130968656, 2130969760, 2130969804, 2130969806};
-        public static int[] BaseCircleIndicator = {2130968809, 2130968810, 2130968811, 2130968812, 2130968813,
-                2130968814, 2130968815, 2130968816, 2130968817};
-        public static int[] MarqueeImageView = {2130969681};
-        public static int[] MobitickCartIconView = {2130968852};
-        public static int[] NoInternetViewImpl = {2130969531};
+    public static final class styleable extends de.elnovel.mvgfahrinfo.muenchen.R.styleable {
+        public static int ActionButtonView_addonIcon = de.elnovel.mvgfahrinfo.muenchen.R.styleable.ActionButtonView_addonIcon;
+        public static int ActionButtonView_autoScale = de.elnovel.mvgfahrinfo.muenchen.R.styleable.ActionButtonView_autoScale;
+        public static int ActionButtonView_background = de.elnovel.mvgfahrinfo.muenchen.R.styleable.ActionButtonView_background;
+        public static int ActionButtonView_text = de.elnovel.mvgfahrinfo.muenchen.R.styleable.ActionButtonView_text;
+        public static int ActionButtonView_textColor = de.elnovel.mvgfahrinfo.muenchen.R.styleable.ActionButtonView_textColor;
+        public static int ActionButtonView_textColorDisabled = de.elnovel.mvgfahrinfo.muenchen.R.styleable.ActionButtonView_textColorDisabled;
+        public static int BaseCircleIndicator_ci_animator = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_animator;
+        public static int BaseCircleIndicator_ci_animator_reverse = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_animator_reverse;
+        public static int BaseCircleIndicator_ci_drawable = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_drawable;
+        public static int BaseCircleIndicator_ci_drawable_unselected = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_drawable_unselected;
+        public static int BaseCircleIndicator_ci_gravity = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_gravity;
+        public static int BaseCircleIndicator_ci_height = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_height;
+        public static int BaseCircleIndicator_ci_margin = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_margin;
+        public static int BaseCircleIndicator_ci_orientation = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_orientation;
+        public static int BaseCircleIndicator_ci_width = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator_ci_width;
+        public static int MarqueeImageView_src = de.elnovel.mvgfahrinfo.muenchen.R.styleable.MarqueeImageView_src;
+        public static int MobitickCartIconView_color = de.elnovel.mvgfahrinfo.muenchen.R.styleable.MobitickCartIconView_color;
+        public static int NoInternetViewImpl_onlyLibMode = de.elnovel.mvgfahrinfo.muenchen.R.styleable.NoInternetViewImpl_onlyLibMode;
+        public static int[] ActionButtonView = de.elnovel.mvgfahrinfo.muenchen.R.styleable.ActionButtonView;
+        public static int[] BaseCircleIndicator = de.elnovel.mvgfahrinfo.muenchen.R.styleable.BaseCircleIndicator;
+        public static int[] MarqueeImageView = de.elnovel.mvgfahrinfo.muenchen.R.styleable.MarqueeImageView;
+        public static int[] MobitickCartIconView = de.elnovel.mvgfahrinfo.muenchen.R.styleable.MobitickCartIconView;
+        public static int[] NoInternetViewImpl = de.elnovel.mvgfahrinfo.muenchen.R.styleable.NoInternetViewImpl;
 
         private styleable() {}
     }

@@ -3,22 +3,22 @@ package de.elnovel.mobitick.integration;
 public final class R {
     private R() { }
 
-    public static final class color {
+    public static final class color extends de.elnovel.mvgfahrinfo.muenchen.R.color {
         private color() { }
 
-        public static int mt_secondary_light = 0x7f0603fa;
+        public static int mt_secondary_light = de.elnovel.mobitick.R.color.mt_secondary_light;
 
-        public static int mt_text_white = 0x7f060412;
+        public static int mt_text_white = de.elnovel.mobitick.R.color.mt_text_white;
     }
 
-    public static final class drawable {
+    public static final class drawable extends de.elnovel.mvgfahrinfo.muenchen.R.drawable {
         private drawable() { }
 
         public static int ic_close = 0x7f080249;
     }
 
-    public static final class ViewIds {
-        private ViewIds() { }
+    public static final class id extends de.elnovel.mvgfahrinfo.muenchen.R.id {
+        private id() { }
 
         public static int map = 0x7f0a025f;
 
@@ -33,7 +33,7 @@ public final class R {
         public static int select = 0x7f0a03a9;
     }
 
-    public static final class layout {
+    public static final class layout extends de.elnovel.mvgfahrinfo.muenchen.R.layout {
         private layout() { }
 
         public static int mobitick_map_fragment = 0x7f0d0080;
@@ -41,7 +41,7 @@ public final class R {
         public static int mobitick_map_fragment_product = 0x7f0d0081;
     }
 
-    public static final class string {
+    public static final class string extends de.elnovel.mvgfahrinfo.muenchen.R.string {
         private string() { }
 
         public static int email_choose = 0x7f1300a2;

@@ -3,15 +3,15 @@ package de.elnovel.mobitick.widgets;
 public final class R {
   private R() {}
 
-  public static final class attr {
+  public static final class attr extends de.elnovel.mvgfahrinfo.muenchen.R.attr {
     private attr() {}
 
-    public static int appWidgetInnerRadius = 2130968635;
-    public static int appWidgetPadding = 2130968636;
-    public static int appWidgetRadius = 2130968637;
+    public static int appWidgetInnerRadius = de.elnovel.mvgfahrinfo.muenchen.R.attr.appWidgetInnerRadius;
+    public static int appWidgetPadding = de.elnovel.mvgfahrinfo.muenchen.R.attr.appWidgetPadding;
+    public static int appWidgetRadius = de.elnovel.mvgfahrinfo.muenchen.R.attr.appWidgetRadius;
   }
 
-  public static final class color {
+  public static final class color extends de.elnovel.mvgfahrinfo.muenchen.R.color {
     private color() {}
 
     public static int light_blue_200 = 2131099987;
@@ -26,7 +26,7 @@ public final class R {
     public static int mt_widget_update_text = 2131100699;
   }
 
-  public static final class dimen {
+  public static final class dimen extends de.elnovel.mvgfahrinfo.muenchen.R.dimen {
     private dimen() {}
 
     public static int mt_widget_card_padding = 2131165786;
@@ -36,7 +36,7 @@ public final class R {
     public static int widget_margin = 2131166070;
   }
 
-  public static final class drawable {
+  public static final class drawable extends de.elnovel.mvgfahrinfo.muenchen.R.drawable {
     private drawable() {}
 
     public static int mt_widget_bg_medium = 2131231686;
@@ -69,8 +69,8 @@ public final class R {
     public static int mt_widgets_ticket_divider = 2131231713;
   }
 
-  public static final class ViewIds {
-    private ViewIds() {}
+  public static final class id extends de.elnovel.mvgfahrinfo.muenchen.R.id {
+    private id() {}
 
     public static int ticket2_container = 2131362847;
     public static int ticket2_icon = 2131362848;
@@ -86,13 +86,13 @@ public final class R {
     public static int ticket_zones = 2131362861;
   }
 
-  public static final class integer {
+  public static final class integer extends de.elnovel.mvgfahrinfo.muenchen.R.integer {
     private integer() {}
 
     public static int mt_font_weight_medium = 2131427375;
   }
 
-  public static final class layout {
+  public static final class layout extends de.elnovel.mvgfahrinfo.muenchen.R.layout {
     private layout() {}
 
     public static int ticket_widget_initial = 2131558634;
@@ -104,13 +104,13 @@ public final class R {
     public static int ticket_widget_small_preview = 2131558640;
   }
 
-  public static final class raw {
+  public static final class raw extends de.elnovel.mvgfahrinfo.muenchen.R.raw {
     private raw() {}
 
     public static int keep = 2131886083;
   }
 
-  public static final class string {
+  public static final class string extends de.elnovel.mvgfahrinfo.muenchen.R.string {
     private string() {}
 
     public static int add_widget = 2131951662;
@@ -123,7 +123,7 @@ public final class R {
     public static int mt_widget_ticket_headline = 2131953033;
   }
 
-  public static final class style {
+  public static final class style extends de.elnovel.mvgfahrinfo.muenchen.R.style {
     private style() {}
 
     public static int MTWidgetTicketCounterValueSmall = 2132017483;
@@ -139,16 +139,16 @@ public final class R {
     public static int Widget_Mobilityticketingandroid_AppWidget_TextAppearance_Small = 2132018337;
   }
 
-  public static final class styleable {
+  public static final class styleable extends de.elnovel.mvgfahrinfo.muenchen.R.styleable {
     private styleable() {}
 
-    public static int[] AppWidgetAttrs = {2130968635, 2130968636, 2130968637};
-    public static int AppWidgetAttrs_appWidgetInnerRadius;
-    public static int AppWidgetAttrs_appWidgetPadding = 1;
-    public static int AppWidgetAttrs_appWidgetRadius = 2;
+    public static int[] AppWidgetAttrs = de.elnovel.mvgfahrinfo.muenchen.R.styleable.AppWidgetAttrs;
+    public static int AppWidgetAttrs_appWidgetInnerRadius = de.elnovel.mvgfahrinfo.muenchen.R.styleable.AppWidgetAttrs_appWidgetInnerRadius;
+    public static int AppWidgetAttrs_appWidgetPadding = de.elnovel.mvgfahrinfo.muenchen.R.styleable.AppWidgetAttrs_appWidgetPadding;
+    public static int AppWidgetAttrs_appWidgetRadius = de.elnovel.mvgfahrinfo.muenchen.R.styleable.AppWidgetAttrs_appWidgetRadius;
   }
 
-  public static final class xml {
+  public static final class xml extends de.elnovel.mvgfahrinfo.muenchen.R.xml {
     private xml() {}
 
     public static int ticket_widget = 2132148230;

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 
 import de.elnovel.mobitick.R;
 
-import t4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the three views of the abo_tour_page layout; bind guarantees all are
@@ -66,19 +66,19 @@ public final class AboTourPageBinding {
     // The first null lookup jumps to the throw, which reports the ID held in id at that moment.
     missingId: {
       id = R.id.abo_tour_content;
-      TextView aboTourContent = (TextView) a_2.a(rootView, id);
+      TextView aboTourContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aboTourContent == null) {
         break missingId;
       }
 
       id = R.id.headline;
-      TextView headline = (TextView) a_2.a(rootView, id);
+      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

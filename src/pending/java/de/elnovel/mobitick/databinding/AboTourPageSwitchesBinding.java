@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 
 import de.elnovel.mobitick.R;
 
-import t4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the eight views of the abo_tour_page_switches layout, including both
@@ -96,49 +96,49 @@ public final class AboTourPageSwitchesBinding {
       id = R.id.dividerBottom;
       // The three dividers stay plain View, so they accept any view type; the remaining lookups
       // are cast and throw ClassCastException on a type mismatch.
-      View dividerBottom = a_2.a(rootView, id);
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
       if (dividerBottom == null) {
         break missingId;
       }
 
       id = R.id.dividerMiddle;
-      View dividerMiddle = a_2.a(rootView, id);
+      View dividerMiddle = ViewBindings.findChildViewById(rootView, id);
       if (dividerMiddle == null) {
         break missingId;
       }
 
       id = R.id.dividerTop;
-      View dividerTop = a_2.a(rootView, id);
+      View dividerTop = ViewBindings.findChildViewById(rootView, id);
       if (dividerTop == null) {
         break missingId;
       }
 
       id = R.id.headline;
-      TextView headline = (TextView) a_2.a(rootView, id);
+      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.toggleButtonLayout;
-      ConstraintLayout toggleButtonLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout toggleButtonLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (toggleButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.toggleEmailNotification;
-      SwitchCompat toggleEmailNotification = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat toggleEmailNotification = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (toggleEmailNotification == null) {
         break missingId;
       }
 
       id = R.id.toggleInAppNotification;
-      SwitchCompat toggleInAppNotification = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat toggleInAppNotification = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (toggleInAppNotification == null) {
         break missingId;
       }

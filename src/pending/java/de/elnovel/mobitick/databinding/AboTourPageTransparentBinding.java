@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 
 import de.elnovel.mobitick.R;
 
-import t4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the nine views of the abo_tour_page_transparent layout; bind fills all of
@@ -104,55 +104,55 @@ public final class AboTourPageTransparentBinding {
       // aboTicketPlaceholder, bottomBlur, headerBlur and placeholder are uncast View lookups, so
       // their type in the layout can change freely. The other lookups throw ClassCastException on
       // a mismatched type.
-      View aboTicketPlaceholder = a_2.a(rootView, id);
+      View aboTicketPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (aboTicketPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.arrow;
-      AppCompatImageView arrow = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView arrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
       id = R.id.bottom_blur;
-      View bottomBlur = a_2.a(rootView, id);
+      View bottomBlur = ViewBindings.findChildViewById(rootView, id);
       if (bottomBlur == null) {
         break missingId;
       }
 
       id = R.id.header_blur;
-      View headerBlur = a_2.a(rootView, id);
+      View headerBlur = ViewBindings.findChildViewById(rootView, id);
       if (headerBlur == null) {
         break missingId;
       }
 
       id = R.id.my_tickets_headline_placeholder;
-      TextView myTicketsHeadlinePlaceholder = (TextView) a_2.a(rootView, id);
+      TextView myTicketsHeadlinePlaceholder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myTicketsHeadlinePlaceholder == null) {
         break missingId;
       }
 
       id = R.id.my_tickets_overlay;
-      RelativeLayout myTicketsOverlay = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout myTicketsOverlay = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (myTicketsOverlay == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      View placeholder = a_2.a(rootView, id);
+      View placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView2 = (TextView) a_2.a(rootView, id);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.transparent_views;
-      ConstraintLayout transparentViews = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout transparentViews = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (transparentViews == null) {
         break missingId;
       }

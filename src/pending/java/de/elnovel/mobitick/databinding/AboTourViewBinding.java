@@ -17,7 +17,7 @@ import de.elnovel.mobitick.view.widget.IconButton;
 
 import me.relex.circleindicator.CircleIndicator3;
 
-import t4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the abo_tour_view layout. tourConstraintLayout and the root are the same
@@ -103,43 +103,43 @@ public final class AboTourViewBinding {
     // the exception.
     missingId: {
       id = R.id.back;
-      TextView back = (TextView) a_2.a(rootView, id);
+      TextView back = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.background_constraint_layout;
-      ConstraintLayout backgroundConstraintLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout backgroundConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (backgroundConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.button_bar;
-      ConstraintLayout buttonBar = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout buttonBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
       id = R.id.button_start;
-      Button buttonStart = (Button) a_2.a(rootView, id);
+      Button buttonStart = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonStart == null) {
         break missingId;
       }
 
       id = R.id.circle_indicator;
-      CircleIndicator3 circleIndicator = (CircleIndicator3) a_2.a(rootView, id);
+      CircleIndicator3 circleIndicator = (CircleIndicator3) ViewBindings.findChildViewById(rootView, id);
       if (circleIndicator == null) {
         break missingId;
       }
 
       id = R.id.done;
-      TextView done = (TextView) a_2.a(rootView, id);
+      TextView done = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (done == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
@@ -147,13 +147,13 @@ public final class AboTourViewBinding {
       id = R.id.next;
       // The cast fails with ClassCastException if the layout puts a view other than an IconButton
       // under this ID.
-      IconButton next = (IconButton) a_2.a(rootView, id);
+      IconButton next = (IconButton) ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager2 pager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

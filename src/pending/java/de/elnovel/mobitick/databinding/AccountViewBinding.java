@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.MenuComposeView;
 
-import i4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for AccountView.
@@ -63,13 +63,13 @@ public final  class AccountViewBinding {
     int id;
     missingId: {
       id = R.id.loading;
-      ProgressBar loading = a_2.a(rootView, id);
+      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      MenuComposeView menu = a_2.a(rootView, id);
+      MenuComposeView menu = ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }

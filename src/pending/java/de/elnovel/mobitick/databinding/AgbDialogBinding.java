@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.MenuView;
 
-import i4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the agb_dialog layout.
@@ -71,26 +71,26 @@ public final  class AgbDialogBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      AppCompatImageView closeButton = a_2.a(rootView, id);
+      AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // The divider is held as a plain View, so a view of any type with this id passes the check.
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      MenuView menu = a_2.a(rootView, id);
+      MenuView menu = ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = a_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

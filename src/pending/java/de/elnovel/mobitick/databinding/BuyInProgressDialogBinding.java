@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class BuyInProgressDialogBinding implements ViewBinding {
   @NonNull
@@ -52,14 +52,14 @@ public final class BuyInProgressDialogBinding implements ViewBinding {
     // not found. If both views are missing, the error reports loading because it is checked first.
     int id;
     missingId: {
-      id = R.ViewId.loading;
-      ProgressBar loading = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.loading;
+      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.ViewId.message;
-      TextView message = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.message;
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

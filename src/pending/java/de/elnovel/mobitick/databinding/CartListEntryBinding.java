@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eleven views of one cart_list_entry row. All fields are final and non-null, so code
@@ -86,70 +86,70 @@ public final class CartListEntryBinding implements ViewBinding {
     // first in this sequence is reported, so fixing one may reveal the next.
     int id;
     missingId: {
-      id = R.ViewId.attr_consumer;
-      TextView attrConsumer = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.attr_consumer;
+      TextView attrConsumer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (attrConsumer == null) {
         break missingId;
       }
 
-      id = R.ViewId.attr_start_location;
-      TextView attrStartLocation = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.attr_start_location;
+      TextView attrStartLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (attrStartLocation == null) {
         break missingId;
       }
 
-      id = R.ViewId.attr_valid_from;
-      TextView attrValidFrom = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.attr_valid_from;
+      TextView attrValidFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (attrValidFrom == null) {
         break missingId;
       }
 
-      id = R.ViewId.attr_zones;
-      TextView attrZones = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.attr_zones;
+      TextView attrZones = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (attrZones == null) {
         break missingId;
       }
 
-      id = R.ViewId.details_container;
-      LinearLayout detailsContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.details_container;
+      LinearLayout detailsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.header_container;
-      ConstraintLayout headerContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.header_container;
+      ConstraintLayout headerContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_container;
-      ConstraintLayout iconContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.icon_container;
+      ConstraintLayout iconContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       // image and remove must be AppCompatImageView or a subclass. A plain ImageView under this id
       // fails the cast with ClassCastException before the null check.
-      id = R.ViewId.image;
-      AppCompatImageView image = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.image;
+      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewId.price;
-      TextView price = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.price;
+      TextView price = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
-      id = R.ViewId.remove;
-      AppCompatImageView remove = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.remove;
+      AppCompatImageView remove = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (remove == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

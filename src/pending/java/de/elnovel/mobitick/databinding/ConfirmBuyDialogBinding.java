@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for confirm_buy_dialog with cancel and confirm buttons, a divider, a message and a
@@ -63,34 +63,34 @@ public final class ConfirmBuyDialogBinding implements ViewBinding {
   public static ConfirmBuyDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.cancel;
-      Button cancel = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.cancel;
+      Button cancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
-      id = R.ViewId.confirm;
-      Button confirm = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.confirm;
+      Button confirm = (Button) ViewBindings.findChildViewById(rootView, id);
       if (confirm == null) {
         break missingId;
       }
 
-      id = R.ViewId.divider;
+      id = R.id.divider;
       // There is no cast here, so the divider may be any View type in the layout; only its
       // presence is checked.
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewId.message;
-      TextView message = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.message;
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.elnovel.mobitick.R;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of consume_strips_attribute_view, all resolved once in bind. Every

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.product.attributes.strips.ComposeStripeCountPicker;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the edit mode of the strips attribute. The layout must use ComposeStripeCountPicker
@@ -57,24 +57,24 @@ public final class ConsumeStripsAttributeViewEditmodeBinding implements ViewBind
   public static ConsumeStripsAttributeViewEditmodeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.stripe_count_picker;
+      id = R.id.stripe_count_picker;
       // A view of a different class under this id throws ClassCastException here rather than the
       // missing-view NullPointerException.
-      ComposeStripeCountPicker stripeCountPicker = (ComposeStripeCountPicker) ViewFinder.findChildViewById(rootView, id);
+      ComposeStripeCountPicker stripeCountPicker = (ComposeStripeCountPicker) ViewBindings.findChildViewById(rootView, id);
       if (stripeCountPicker == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       // This id is spelled zonesLabel in camel case while the others use underscores. A rename in
       // the layout must keep that exact spelling, or this reference no longer compiles.
-      id = R.ViewId.zonesLabel;
-      TextView zonesLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.zonesLabel;
+      TextView zonesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (zonesLabel == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.DateTimePickerView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps the date_time_picker_dialog layout, whose one required child is a DateTimePickerView.
@@ -58,7 +58,7 @@ public final class DateTimePickerDialogBinding {
     missingId: {
       id = R.id.datetimepicker;
       // This cast fails unless the view with this ID is a DateTimePickerView or a subclass.
-      DateTimePickerView datetimepicker = (DateTimePickerView) ViewFinder.findView(rootView, id);
+      DateTimePickerView datetimepicker = (DateTimePickerView) ViewBindings.findChildViewById(rootView, id);
       if (datetimepicker == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.elnovel.mobitick.R;
 
-import i4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the favorite_list_view layout.
@@ -74,25 +74,25 @@ public final  class FavoriteListViewBinding {
     int id;
     missingId: {
       id = R.id.action;
-      AppCompatImageView action = a_2.a(rootView, id);
+      AppCompatImageView action = ViewBindings.findChildViewById(rootView, id);
       if (action == null) {
         break missingId;
       }
 
       id = R.id.favorites_list_view;
-      RecyclerView favoritesListView = a_2.a(rootView, id);
+      RecyclerView favoritesListView = ViewBindings.findChildViewById(rootView, id);
       if (favoritesListView == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = a_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.titlebar;
-      ConstraintLayout titlebar = a_2.a(rootView, id);
+      ConstraintLayout titlebar = ViewBindings.findChildViewById(rootView, id);
       if (titlebar == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import p4.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed access to favorites_edit_entry_view. deleteButton, icon, iconContainer and name are all
@@ -78,25 +78,25 @@ public final class FavoritesEditEntryViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.delete_button;
-      AppCompatImageView deleteButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView deleteButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.icon_container;
-      ConstraintLayout iconContainer = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = ViewFinder.findChildViewById(rootView, id);
+      TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.elnovel.mobitick.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the generic_dialog layout. close, extraButton and infoLink are typed as
@@ -88,43 +88,43 @@ public final class GenericDialogBinding {
       id = R.id.close;
       // Casting to TextView fails with ClassCastException if the layout puts a view that is not a
       // TextView under this ID.
-      TextView close = (TextView) ViewFinder.findView(rootView, id);
+      TextView close = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.dialog_text;
-      TextView dialogText = (TextView) ViewFinder.findView(rootView, id);
+      TextView dialogText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogText == null) {
         break missingId;
       }
 
       id = R.id.extra_button;
-      TextView extraButton = (TextView) ViewFinder.findView(rootView, id);
+      TextView extraButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (extraButton == null) {
         break missingId;
       }
 
       id = R.id.headline;
-      TextView headline = (TextView) ViewFinder.findView(rootView, id);
+      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.info_link;
-      TextView infoLink = (TextView) ViewFinder.findView(rootView, id);
+      TextView infoLink = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoLink == null) {
         break missingId;
       }
 
       id = R.id.info_link_image;
-      ImageView infoLinkImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView infoLinkImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (infoLinkImage == null) {
         break missingId;
       }

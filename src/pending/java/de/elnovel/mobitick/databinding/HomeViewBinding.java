@@ -16,7 +16,7 @@ import de.elnovel.mobitick.view.widget.AnnouncementView;
 import de.elnovel.mobitick.view.widget.DeprecationView;
 import de.elnovel.mobitick.view.widget.RatingView;
 
-import i4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for HomeView.
@@ -101,49 +101,49 @@ public final  class HomeViewBinding {
     int id;
     missingId: {
       id = R.id.announcement_view;
-      AnnouncementView announcementView = a_2.a(rootView, id);
+      AnnouncementView announcementView = ViewBindings.findChildViewById(rootView, id);
       if (announcementView == null) {
         break missingId;
       }
 
       id = R.id.deprecation_view;
-      DeprecationView deprecationView = a_2.a(rootView, id);
+      DeprecationView deprecationView = ViewBindings.findChildViewById(rootView, id);
       if (deprecationView == null) {
         break missingId;
       }
 
       id = R.id.favorite_view;
-      FavoriteListView favoriteView = a_2.a(rootView, id);
+      FavoriteListView favoriteView = ViewBindings.findChildViewById(rootView, id);
       if (favoriteView == null) {
         break missingId;
       }
 
       id = R.id.my_tickets_view;
-      MyTicketsView myTicketsView = a_2.a(rootView, id);
+      MyTicketsView myTicketsView = ViewBindings.findChildViewById(rootView, id);
       if (myTicketsView == null) {
         break missingId;
       }
 
       id = R.id.nointernet;
-      NoInternetViewImpl nointernet = a_2.a(rootView, id);
+      NoInternetViewImpl nointernet = ViewBindings.findChildViewById(rootView, id);
       if (nointernet == null) {
         break missingId;
       }
 
       id = R.id.outdated;
-      OutdatedOsView outdated = a_2.a(rootView, id);
+      OutdatedOsView outdated = ViewBindings.findChildViewById(rootView, id);
       if (outdated == null) {
         break missingId;
       }
 
       id = R.id.product_list;
-      ProductListView productList = a_2.a(rootView, id);
+      ProductListView productList = ViewBindings.findChildViewById(rootView, id);
       if (productList == null) {
         break missingId;
       }
 
       id = R.id.rating;
-      RatingView rating = a_2.a(rootView, id);
+      RatingView rating = ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.elnovel.mobitick.R;
 
-import i4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the marketing_view layout.
@@ -82,19 +82,19 @@ public final  class MarketingViewBinding {
       ConstraintLayout aboAdvertisementView = (ConstraintLayout) rootView;
 
       id = R.id.icon_link;
-      ImageView iconLink = a_2.a(rootView, id);
+      ImageView iconLink = ViewBindings.findChildViewById(rootView, id);
       if (iconLink == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = a_2.a(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = a_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

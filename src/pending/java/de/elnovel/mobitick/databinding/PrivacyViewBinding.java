@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.MenuComposeView;
 
-import p4.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed access to privacy_view, holding the loading ProgressBar and the menu, both non-null once
@@ -68,13 +68,13 @@ public final class PrivacyViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.loading;
-      ProgressBar loading = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      MenuComposeView menu = ViewFinder.findChildViewById(rootView, id);
+      MenuComposeView menu = ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import de.elnovel.mobitick.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the children of product_consumer_dialog. The root here is a LinearLayout,
@@ -82,53 +82,53 @@ public final class ProductConsumerDialogBinding {
     // Looks up every required child view; the first missing one ends the lookup with an exception.
     int id;
     missingId: {
-      id = R.ViewId.additional_info;
-      TextView additionalInfo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.additional_info;
+      TextView additionalInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (additionalInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.additional_info_link;
-      RelativeLayout additionalInfoLink = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.additional_info_link;
+      RelativeLayout additionalInfoLink = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (additionalInfoLink == null) {
         break missingId;
       }
 
       // close_button is cast to Button here, while PaymentMethodViewBinding casts the same ID to
       // AppCompatImageView. The expected type comes from each layout, not from the ID.
-      id = R.ViewId.close_button;
-      Button closeButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.close_button;
+      Button closeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.consumer_types;
-      LinearLayout consumerTypes = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.consumer_types;
+      LinearLayout consumerTypes = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (consumerTypes == null) {
         break missingId;
       }
 
-      id = R.ViewId.divider;
+      id = R.id.divider;
       // Plain View, so any view type under this ID passes.
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewId.divider_footer;
-      View dividerFooter = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.divider_footer;
+      View dividerFooter = ViewBindings.findChildViewById(rootView, id);
       if (dividerFooter == null) {
         break missingId;
       }
 
-      id = R.ViewId.headline;
-      TextView headline = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.headline;
+      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = R.ViewId.link_icon;
-      ImageView linkIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.link_icon;
+      ImageView linkIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (linkIcon == null) {
         break missingId;
       }

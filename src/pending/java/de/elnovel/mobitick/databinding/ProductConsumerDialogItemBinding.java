@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import de.elnovel.mobitick.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for one product_consumer_dialog_item, rooted in a RelativeLayout. Only bind
@@ -68,28 +68,28 @@ public final class ProductConsumerDialogItemBinding {
     // Looks up every required child view; the first missing one ends the lookup with an exception.
     int id;
     missingId: {
-      id = R.ViewId.consumer_icon;
-      AppCompatImageView consumerIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.consumer_icon;
+      AppCompatImageView consumerIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (consumerIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.consumer_info;
-      TextView consumerInfo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.consumer_info;
+      TextView consumerInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (consumerInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.consumer_type;
-      TextView consumerType = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.consumer_type;
+      TextView consumerType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (consumerType == null) {
         break missingId;
       }
 
       // The same divider ID is used by the dialog layout. Each lookup searches only under this
       // root.
-      id = R.ViewId.divider;
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

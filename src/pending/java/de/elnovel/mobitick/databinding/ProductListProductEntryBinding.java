@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import i4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of product_list_product_entry. The root is a RelativeLayout and
@@ -82,19 +82,19 @@ public final class ProductListProductEntryBinding implements ViewBinding {
     // one reported.
     missingId: {
       id = R.id.description;
-      TextView description = (TextView) a_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.favorite_icon;
-      IconView favoriteIcon = (IconView) a_2.a(rootView, id);
+      IconView favoriteIcon = (IconView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteIcon == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -102,13 +102,13 @@ public final class ProductListProductEntryBinding implements ViewBinding {
       id = R.id.tile;
       // tile is a child with its own ID, not the root, so it can be missing and is checked like
       // the others.
-      ConstraintLayout tile = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout tile = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (tile == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

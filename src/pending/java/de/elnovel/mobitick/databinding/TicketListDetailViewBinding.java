@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import i4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for ticket_list_detail_view with thirty required children. Each must exist in the layout
@@ -203,152 +203,152 @@ public final class TicketListDetailViewBinding implements ViewBinding {
       // Each step must set id before its check, because the code after the block reads whichever
       // id was set last.
       id = R.id.footer;
-      ConstraintLayout footer = a_2.a(rootView, id);
+      ConstraintLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = R.id.icon_container;
-      ConstraintLayout iconContainer = a_2.a(rootView, id);
+      ConstraintLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = a_2.a(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = a_2.a(rootView, id);
+      TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.price_label;
-      TextView priceLabel = a_2.a(rootView, id);
+      TextView priceLabel = ViewBindings.findChildViewById(rootView, id);
       if (priceLabel == null) {
         break missingId;
       }
 
       id = R.id.price_value;
-      TextView priceValue = a_2.a(rootView, id);
+      TextView priceValue = ViewBindings.findChildViewById(rootView, id);
       if (priceValue == null) {
         break missingId;
       }
 
       id = R.id.product_consumer_label;
-      TextView productConsumerLabel = a_2.a(rootView, id);
+      TextView productConsumerLabel = ViewBindings.findChildViewById(rootView, id);
       if (productConsumerLabel == null) {
         break missingId;
       }
 
       id = R.id.product_consumer_value;
-      TextView productConsumerValue = a_2.a(rootView, id);
+      TextView productConsumerValue = ViewBindings.findChildViewById(rootView, id);
       if (productConsumerValue == null) {
         break missingId;
       }
 
       id = R.id.pt120_subscription_id_label;
-      TextView pt120SubscriptionIdLabel = a_2.a(rootView, id);
+      TextView pt120SubscriptionIdLabel = ViewBindings.findChildViewById(rootView, id);
       if (pt120SubscriptionIdLabel == null) {
         break missingId;
       }
 
       id = R.id.pt120_subscription_id_value;
-      TextView pt120SubscriptionIdValue = a_2.a(rootView, id);
+      TextView pt120SubscriptionIdValue = ViewBindings.findChildViewById(rootView, id);
       if (pt120SubscriptionIdValue == null) {
         break missingId;
       }
 
       id = R.id.resend_receipt;
-      Button resendReceipt = a_2.a(rootView, id);
+      Button resendReceipt = ViewBindings.findChildViewById(rootView, id);
       if (resendReceipt == null) {
         break missingId;
       }
 
       id = R.id.sale_app_label;
-      TextView saleAppLabel = a_2.a(rootView, id);
+      TextView saleAppLabel = ViewBindings.findChildViewById(rootView, id);
       if (saleAppLabel == null) {
         break missingId;
       }
 
       id = R.id.sale_app_value;
-      TextView saleAppValue = a_2.a(rootView, id);
+      TextView saleAppValue = ViewBindings.findChildViewById(rootView, id);
       if (saleAppValue == null) {
         break missingId;
       }
 
       id = R.id.sale_date;
-      TextView saleDate = a_2.a(rootView, id);
+      TextView saleDate = ViewBindings.findChildViewById(rootView, id);
       if (saleDate == null) {
         break missingId;
       }
 
       // scrollView is a child here, while the root is the ConstraintLayout cast at the end.
       id = R.id.scroll_view;
-      ScrollView scrollView = a_2.a(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.start_label;
-      TextView startLabel = a_2.a(rootView, id);
+      TextView startLabel = ViewBindings.findChildViewById(rootView, id);
       if (startLabel == null) {
         break missingId;
       }
 
       id = R.id.start_value;
-      TextView startValue = a_2.a(rootView, id);
+      TextView startValue = ViewBindings.findChildViewById(rootView, id);
       if (startValue == null) {
         break missingId;
       }
 
       id = R.id.station_label;
-      TextView stationLabel = a_2.a(rootView, id);
+      TextView stationLabel = ViewBindings.findChildViewById(rootView, id);
       if (stationLabel == null) {
         break missingId;
       }
 
       id = R.id.station_value;
-      TextView stationValue = a_2.a(rootView, id);
+      TextView stationValue = ViewBindings.findChildViewById(rootView, id);
       if (stationValue == null) {
         break missingId;
       }
 
       id = R.id.stop_label;
-      TextView stopLabel = a_2.a(rootView, id);
+      TextView stopLabel = ViewBindings.findChildViewById(rootView, id);
       if (stopLabel == null) {
         break missingId;
       }
 
       id = R.id.stop_value;
-      TextView stopValue = a_2.a(rootView, id);
+      TextView stopValue = ViewBindings.findChildViewById(rootView, id);
       if (stopValue == null) {
         break missingId;
       }
 
       id = R.id.stripes_label;
-      TextView stripesLabel = a_2.a(rootView, id);
+      TextView stripesLabel = ViewBindings.findChildViewById(rootView, id);
       if (stripesLabel == null) {
         break missingId;
       }
 
       id = R.id.stripes_value;
-      TextView stripesValue = a_2.a(rootView, id);
+      TextView stripesValue = ViewBindings.findChildViewById(rootView, id);
       if (stripesValue == null) {
         break missingId;
       }
 
       id = R.id.ticket_data_container;
-      LinearLayout ticketDataContainer = a_2.a(rootView, id);
+      LinearLayout ticketDataContainer = ViewBindings.findChildViewById(rootView, id);
       if (ticketDataContainer == null) {
         break missingId;
       }
 
       id = R.id.ticket_number;
-      TextView ticketNumber = a_2.a(rootView, id);
+      TextView ticketNumber = ViewBindings.findChildViewById(rootView, id);
       if (ticketNumber == null) {
         break missingId;
       }
@@ -356,31 +356,31 @@ public final class TicketListDetailViewBinding implements ViewBinding {
       // R.id.title is the same constant the other bindings look up. Renaming it in this layout
       // alone makes this lookup fail.
       id = R.id.title;
-      TextView title = a_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.validity_period_label;
-      TextView validityPeriodLabel = a_2.a(rootView, id);
+      TextView validityPeriodLabel = ViewBindings.findChildViewById(rootView, id);
       if (validityPeriodLabel == null) {
         break missingId;
       }
 
       id = R.id.validity_period_value;
-      TextView validityPeriodValue = a_2.a(rootView, id);
+      TextView validityPeriodValue = ViewBindings.findChildViewById(rootView, id);
       if (validityPeriodValue == null) {
         break missingId;
       }
 
       id = R.id.zones_label;
-      TextView zonesLabel = a_2.a(rootView, id);
+      TextView zonesLabel = ViewBindings.findChildViewById(rootView, id);
       if (zonesLabel == null) {
         break missingId;
       }
 
       id = R.id.zones_value;
-      TextView zonesValue = a_2.a(rootView, id);
+      TextView zonesValue = ViewBindings.findChildViewById(rootView, id);
       if (zonesValue == null) {
         break missingId;
       }

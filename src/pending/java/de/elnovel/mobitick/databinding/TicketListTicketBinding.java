@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import i4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for ticket_list_ticket. container, content and iconContainer are all ConstraintLayouts,
@@ -89,31 +89,31 @@ public final class TicketListTicketBinding implements ViewBinding {
     // is reported first.
     missingId: {
       id = R.id.container;
-      ConstraintLayout container = a_2.a(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.content;
-      ConstraintLayout content = a_2.a(rootView, id);
+      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.icon_container;
-      ConstraintLayout iconContainer = a_2.a(rootView, id);
+      ConstraintLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = a_2.a(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.info;
-      TextView info = a_2.a(rootView, id);
+      TextView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
@@ -121,7 +121,7 @@ public final class TicketListTicketBinding implements ViewBinding {
       // R.id.title and R.id.image are also looked up by other bindings. Each layout must define
       // them itself.
       id = R.id.title;
-      TextView title = a_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.product.attributes.zones.ComposeZoneRangePicker;
 
-import t4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the children of zone_range_attribute_view, including the
@@ -98,50 +98,50 @@ public final class ZoneRangeAttributeViewBinding {
     // for the error message.
     missingId: {
       id = R.id.error_message;
-      TextView errorMessage = (TextView) a_2.a(rootView, id);
+      TextView errorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.inset_group;
-      ConstraintLayout insetGroup = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout insetGroup = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (insetGroup == null) {
         break missingId;
       }
 
       id = R.id.module_icon;
-      ImageView moduleIcon = (ImageView) a_2.a(rootView, id);
+      ImageView moduleIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (moduleIcon == null) {
         break missingId;
       }
 
       id = R.id.separator;
       // Left as a plain View, so any view type with this ID is accepted.
-      View separator = a_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.warning_message;
-      TextView warningMessage = (TextView) a_2.a(rootView, id);
+      TextView warningMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (warningMessage == null) {
         break missingId;
       }
 
       id = R.id.zone_range_fixed;
-      TextView zoneRangeFixed = (TextView) a_2.a(rootView, id);
+      TextView zoneRangeFixed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (zoneRangeFixed == null) {
         break missingId;
       }
 
       id = R.id.zone_range_picker;
-      ComposeZoneRangePicker zoneRangePicker = (ComposeZoneRangePicker) a_2.a(rootView, id);
+      ComposeZoneRangePicker zoneRangePicker = (ComposeZoneRangePicker) ViewBindings.findChildViewById(rootView, id);
       if (zoneRangePicker == null) {
         break missingId;
       }

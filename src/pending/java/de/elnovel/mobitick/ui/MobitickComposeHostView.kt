@@ -258,7 +258,7 @@ fun createMobitickHostView(
             // message covers onboarding.
             OnboardingHost(navigator.onboarding)
             AppMessageHost(
-                appMessage = navigator.appMessage,
+                appMessageFlow = navigator.appMessage,
                 modifier = Modifier.align(Alignment.BottomCenter),
             )
             ShowModalContent(navigator.modalContent)

@@ -66,22 +66,22 @@ public final class MobitickMapFragmentBinding implements ViewBinding {
     public static MobitickMapFragmentBinding bind(View view) {
         int id;
         missingId: {
-            id = R.ViewIds.map;
+            id = R.id.map;
             FragmentContainerView map = ViewBindings.findChildViewById(view, id);
             if (map != null) {
-                id = R.ViewIds.marker_details;
+                id = R.id.marker_details;
                 ConstraintLayout markerDetails = ViewBindings.findChildViewById(view, id);
                 if (markerDetails != null) {
-                    id = R.ViewIds.name;
+                    id = R.id.name;
                     TextView name = ViewBindings.findChildViewById(view, id);
                     if (name != null) {
-                        id = R.ViewIds.place_zones;
+                        id = R.id.place_zones;
                         TextView placeZones = ViewBindings.findChildViewById(view, id);
                         if (placeZones != null) {
-                            id = R.ViewIds.products;
+                            id = R.id.products;
                             RecyclerView products = ViewBindings.findChildViewById(view, id);
                             if (products != null) {
-                                id = R.ViewIds.select;
+                                id = R.id.select;
                                 Button select = ViewBindings.findChildViewById(view, id);
                                 if (select != null) {
                                     // The root must itself be a ConstraintLayout, otherwise this

@@ -5,14 +5,13 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.o3_2
-import androidx.lifecycle.y_2
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.MutableLiveData
 
 import de.elnovel.mobitick.model.MenuItem
 import de.elnovel.mobitick.ui.MTTheme
 import de.elnovel.mobitick.ui.components.menu.Menu
-
-import x0.a
 
 /**
  * Hosts the Compose menu inside a classic FrameLayout so it can be used in XML layouts.
@@ -20,13 +19,13 @@ import x0.a
 class MenuComposeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ): FrameLayout(context, attrs, defStyleAttr) {
-    val items = y_2<List<MenuItem>>(emptyList())
+    val items = MutableLiveData<List<MenuItem>>(emptyList())
     init {
         val composeView = ComposeView(context).apply {
-            setViewCompositionStrategy(o3_2.d_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 MTTheme {
-                    Menu(items.a(emptyList()).value)
+                    Menu(items.observeAsState(emptyList()).value)
                 }
             }
         }
@@ -35,6 +34,6 @@ class MenuComposeView @JvmOverloads constructor(
     }
 
     fun setItems(items: List<MenuItem>) {
-        this.items.m(items)
+        this.items.value = items
     }
 }

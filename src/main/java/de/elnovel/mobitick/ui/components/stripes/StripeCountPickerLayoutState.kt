@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
  *
  * @see ItemLayoutState
  */
-internal class StripeCountPickerLayoutState(
+class StripeCountPickerLayoutState(
     val currentSelectedItemIndex: MutableIntState = mutableIntStateOf(0),
     val center: MutableIntState = mutableIntStateOf(0),
     val containerMaxWidth: MutableIntState = mutableIntStateOf(0),

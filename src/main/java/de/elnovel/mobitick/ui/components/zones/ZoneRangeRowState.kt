@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.IntSize
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-internal class ZoneRangeRowState (
+class ZoneRangeRowState (
     val row: Int,
     val items: List<ZoneRangeItemState>,
     val offsetY: MutableFloatState = mutableFloatStateOf(0f),

@@ -1,7 +1,12 @@
 package de.elnovel.mobitick.ui.screens.onboarding
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 
 class OnboardingState(
     maxWidth: Dp,
@@ -16,4 +21,16 @@ class OnboardingState(
     val layout = if (maxWidth >= largeLayoutMinWidth && maxHeight >= largeLayoutMinHeight) "large" else "small"
 
     val isLargeLayout = layout == "large"
+}
+
+/**
+ * Reading the delegate unwraps the State, so callers receive a plain OnboardingState.
+ */
+@Composable
+fun BoxWithConstraintsScope.rememberOnboardingState(): OnboardingState {
+    // Recomputed only when the scope's dimensions change
+    val layoutState by remember(maxWidth, maxHeight) {
+        derivedStateOf { OnboardingState(maxWidth, maxHeight) }
+    }
+    return layoutState
 }

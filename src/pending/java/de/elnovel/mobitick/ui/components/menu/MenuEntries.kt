@@ -171,18 +171,12 @@ fun MenuText(item: MenuItem.Text) {
 private fun PreviewMenuText() {
     MTTheme {
         Column {
-            MenuText(MenuItem.Text(R.string.menu_app_name, detail = R.string.app_version))
-            MenuText(MenuItem.Text(R.string.menu_app_name, detail = R.string.app_version, loading = true))
-            MenuExternalLink(MenuItem.ExternalLink(R.string.menu_app_name, R.string.app_version))
-            MenuExternalLink(MenuItem.ExternalLink(R.string.menu_app_name))
-            MenuInternalLink(MenuItem.InternalLink(R.string.menu_app_name))
-            MenuMail(
-                MenuItem.Mail(
-                    "Description",
-                    "support@mail.example",
-                    subject = "Ticket app",
-                    callback = {})
-            )
+            MenuText(MenuItem.Text(R.string.menu_app_name, text = "1.0"))
+            MenuText(MenuItem.Text(R.string.menu_app_name, text = "1.0", loading = true))
+            MenuExternalLink(MenuItem.ExternalLink(R.string.menu_app_name, R.string.menu_app_name) {})
+            MenuExternalLink(MenuItem.ExternalLink(R.string.menu_app_name) {})
+            MenuInternalLink(MenuItem.InternalLink(R.string.menu_app_name) {})
+            MenuMail(MenuItem.Mail("Description") {})
         }
     }
 }

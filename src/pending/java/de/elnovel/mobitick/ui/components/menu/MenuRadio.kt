@@ -56,7 +56,7 @@ internal fun MenuRadio(
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (info != null) {
-            MenuInfoIcon(descriptionId = info)
+            MenuInfoIcon(info = info)
         } else {
             // Holds the icon's start slot so this row keeps a leading gap even without an info
             // icon.

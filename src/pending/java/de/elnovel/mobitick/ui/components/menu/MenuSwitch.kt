@@ -49,7 +49,7 @@ fun MenuSwitch(
     MenuEntry(
         title = title,
         info = info,
-        content = { Switch(checked, onCheckedChange) }
+        trailingContent = { Switch(checked, onCheckedChange) }
     )
 }
 

@@ -27,9 +27,9 @@ private class ScrollWatchCollector(
             // dragging.
             val itemIndexAfterScrolling = layoutState.currentSelectedItemIndex.value
             // -1 when no item lies at this offset; the current selection is then kept.
-            val currentSelectedItemIndex = layoutState.findItemAt(scrolled = scrollValue)?.index ?: -1
+            val currentSelectedItemIndex = layoutState.findItemAt(scrollValue)?.index ?: -1
             val selectedAmount = if (currentSelectedItemIndex != -1) {
-                state.nextStripeAmount(childIndex = currentSelectedItemIndex)
+                state.nextStripeAmount(currentSelectedItemIndex)
             } else {
                 state.selected
             }

@@ -160,7 +160,7 @@ private fun StripeCountPickerPreview() {
                 Text("normal mode")
                 StripeCountPicker(mutableStateOf(state)) { }
                 Text("u21 mode")
-                StripeCountPicker(mutableStateOf(state.copy(u21Mode = ProductConsumerDto.U21))) { }
+                StripeCountPicker(mutableStateOf(state.copy(productConsumer = ProductConsumerDto.U21))) { }
             }
         }
     }

@@ -21,7 +21,7 @@ internal class StripeCountPickerContent(
     operator fun invoke() {
         // Emitted first because the measure policy gives child index 0 its own width bounds.
         NothingToValidateYet(
-            currentState = currentState.value,
+            state = currentState.value,
             theme = theme,
             currentSelectedItemIndex = layoutState.currentSelectedItemIndex.intValue,
             onClick = remember(onSelectAmount) {
@@ -33,8 +33,8 @@ internal class StripeCountPickerContent(
             val finalIndex = index + 1
             StripeItem(
                 text = finalIndex.toString(),
-                index = finalIndex,
-                currentState = currentState.value,
+                amount = finalIndex,
+                state = currentState.value,
                 theme = theme,
                 currentSelectedItemIndex = layoutState.currentSelectedItemIndex.intValue,
                 onClick = remember(finalIndex, onSelectAmount) {
@@ -44,4 +44,15 @@ internal class StripeCountPickerContent(
         }
 
     }
+}
+
+@Composable
+fun StripeCountPickerItems(
+    layoutState: StripeCountPickerLayoutState,
+    theme: StripeCountPickerTheme,
+    currentState: State<StripeCountState>,
+    onSelectAmount: (Int) -> Unit,
+    maxAmount: Int,
+) {
+    StripeCountPickerContent(theme, layoutState, onSelectAmount, maxAmount, currentState)()
 }

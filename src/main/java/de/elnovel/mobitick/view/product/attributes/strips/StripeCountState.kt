@@ -18,6 +18,8 @@ data class StripeCountState(
 
     val u21Mode: Boolean get() = (productConsumer == ProductConsumerDto.U21)
 
+    val selectedAmount: Int get() = selected
+
     /**
      * Constant true, so it never changes with the state.
      */

@@ -22,14 +22,14 @@ class ComposeStripeCountPicker @JvmOverloads constructor(
 
     init {
         val compose = ComposeView(context).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.d_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val countState = state.observeAsState()
                 MTTheme {
                     StripeCountPicker(countState) { amount ->
                         countState.value?.let {
                             // Only selected changes, and the listener gets the same amount.
-                            state.k(it.copy(selected = amount))
+                            state.value = it.copy(selected = amount)
                             onSelectedStripeAmountListener?.invoke(amount)
                         }
                     }
