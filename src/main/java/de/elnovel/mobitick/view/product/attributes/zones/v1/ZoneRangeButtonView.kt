@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 
 import de.elnovel.mobitick.R
 import de.elnovel.mobitick.databinding.ZoneRangeButtonViewBinding
@@ -68,13 +68,13 @@ class ZoneRangeButtonView(
         binding = ZoneRangeButtonViewBinding.inflate(LayoutInflater.from(context), rootView as ViewGroup, true)
 
         // Colors
-        textColor = a_2.c(context, R.color.mt_text_white)
-        selectedColor = a_2.c(context, R.color.mt_zone_range_picker_button_selected)
-        unselectedTextColor = a_2.c(context, R.color.mt_zone_range_picker_button_text_unselected)
-        unselectedBackgroundColor = a_2.c(context, R.color.mt_zone_range_picker_button_background_unselected)
-        unselectedHighlightedColor = a_2.c(context, R.color.mt_zone_range_picker_button_highlight_unselected)
-        selectedHighlightedColor = a_2.c(context, R.color.mt_zone_range_picker_button_highlight_selected)
-        borderColor = a_2.c(context, R.color.mt_zone_range_picker_button_border)
+        textColor = ContextCompat.getColor(context, R.color.mt_text_white)
+        selectedColor = ContextCompat.getColor(context, R.color.mt_zone_range_picker_button_selected)
+        unselectedTextColor = ContextCompat.getColor(context, R.color.mt_zone_range_picker_button_text_unselected)
+        unselectedBackgroundColor = ContextCompat.getColor(context, R.color.mt_zone_range_picker_button_background_unselected)
+        unselectedHighlightedColor = ContextCompat.getColor(context, R.color.mt_zone_range_picker_button_highlight_unselected)
+        selectedHighlightedColor = ContextCompat.getColor(context, R.color.mt_zone_range_picker_button_highlight_selected)
+        borderColor = ContextCompat.getColor(context, R.color.mt_zone_range_picker_button_border)
 
         displayMetrics = context.resources.displayMetrics
 
