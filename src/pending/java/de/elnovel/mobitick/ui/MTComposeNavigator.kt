@@ -8,7 +8,7 @@ import de.elnovel.mobitick.model.Onboarding
 import de.elnovel.mobitick.ui.components.modal.ModalContent
 import de.elnovel.mobitick.view.MobitickNavDestination
 import de.elnovel.mobitick.view.MobitickNavigator
-import yf.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class MTComposeNavigator(val context: Context, val viewModel: MobitickViewModel) : MobitickNavigator {
 
@@ -39,7 +39,7 @@ class MTComposeNavigator(val context: Context, val viewModel: MobitickViewModel)
         // Already on the product list: hand the onboarding over instead of navigating there again
         val currentDestination = viewModel.backstack.peek()
         if (currentDestination is MobitickNavDestination.ProductList) {
-            onboarding.e(onboading)
+            onboarding.value = onboading
         } else {
             navigate(MobitickNavDestination.ProductList(onboarding = onboading))
         }
@@ -69,12 +69,12 @@ class MTComposeNavigator(val context: Context, val viewModel: MobitickViewModel)
     /**
      * These properties hold no state of their own. Every read and write goes to the view model.
      */
-    var modalContent: x_2<ModalContent?>
+    var modalContent: MutableStateFlow<ModalContent?>
         get() = viewModel.modalContent
         set(value) {
             viewModel.modalContent = value
         }
-    val destination: x_2<MobitickNavDestination> get() = viewModel.destination
-    val appMessage: x_2<AppMessage?> get() = viewModel.appMessage
-    val onboarding: x_2<Onboarding?> get() = viewModel.onboarding
+    val destination: MutableStateFlow<MobitickNavDestination> get() = viewModel.destination
+    val appMessage: MutableStateFlow<AppMessage?> get() = viewModel.appMessage
+    val onboarding: MutableStateFlow<Onboarding?> get() = viewModel.onboarding
 }

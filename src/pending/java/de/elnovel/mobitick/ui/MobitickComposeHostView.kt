@@ -86,8 +86,8 @@ fun createMobitickHostView(
     val state: ToolbarState by toolbarViewModel.toolbarState.collectAsState()
     val error by viewModel.error.collectAsState()
     ErrorAlertDialog(
-        error = error,
-        onClick = { viewModel.nextError() },
+        result = error,
+        onDismiss = { viewModel.nextError() },
     )
 
     // This runs after composition, so for one frame the toolbar can still show the previous

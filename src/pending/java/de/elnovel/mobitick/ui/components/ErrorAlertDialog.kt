@@ -216,12 +216,8 @@ fun PreviewErrorAlertDialog() {
         ErrorAlertDialog(
             result = ErrorHandlerResult.DialogResult(
                 SimpleErrorDialog(
-                    dialogIcon = R.drawable.mt_ic_connection_problem,
                     messageResId = R.string.mt_bt_disabled_message,
                     titleResId = R.string.mt_error_general_title,
-                    closeButtonText = R.string.mt_ok,
-                    actionButtonText = null,
-                    actionButtonCallback = {}
                 )
             ),
             {}
@@ -236,12 +232,8 @@ fun PreviewErrorAlertDialog2() {
         ErrorAlertDialog(
             result = ErrorHandlerResult.DialogResult(
                 TransferErrorDialog(
-                    dialogIcon = R.drawable.mt_ic_general_error,
                     messageResId = R.string.mt_bt_disabled_message,
                     titleResId = R.string.mt_error_general_title,
-                    closeButtonText = R.string.mt_ok,
-                    actionButtonText = null,
-                    actionButtonCallback = {},
                     infoLinkUrl = R.string.mt_error_info_url,
                     infoLink = R.string.mt_error_info_url
                 )
@@ -258,14 +250,10 @@ fun PreviewErrorAlertDialogInfoUrl() {
         ErrorAlertDialog(
             result = ErrorHandlerResult.DialogResult(
                 TransferErrorDialog(
-                    dialogIcon = R.drawable.mt_ic_validation_error,
                     infoLink = R.string.mt_error_info_url,
                     infoLinkUrl = R.string.mt_error_info_url,
                     titleResId = R.string.mt_error_general_title,
                     messageResId = R.string.mt_error_title_generic,
-                    closeButtonText = R.string.mt_ok,
-                    actionButtonText = R.string.mt_try_again,
-                    actionButtonCallback = {}
                 )
             ),
             {}
@@ -280,14 +268,10 @@ fun PreviewErrorAlertDialogOverflow() {
         ErrorAlertDialog(
             result = ErrorHandlerResult.DialogResult(
                 TransferErrorDialog(
-                    dialogIcon = R.drawable.mt_ic_connection_problem,
                     infoLink = R.string.mt_error_info_url,
                     infoLinkUrl = R.string.mt_error_info_url,
                     titleResId = R.string.mt_error_general_title,
                     messageResId = R.string.mt_ticket_merging_error,
-                    closeButtonText = R.string.mt_ok,
-                    actionButtonText = R.string.mt_try_again,
-                    actionButtonCallback = {}
                 )
             ),
             {}

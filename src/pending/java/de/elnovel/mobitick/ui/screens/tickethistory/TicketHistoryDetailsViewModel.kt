@@ -213,8 +213,8 @@ class TicketHistoryDetailsViewModel : ViewModel() {
         // This is read once when the action is built. The click handlers use this captured value.
         val isFlavorP = mobitickInfoHandler.appInfos.appFlavor.isFlavorP
         action.value = TicketHistoryItemAction(
-                primaryButtonText = context.getString(primaryButtonlabelId),
-                onPrimaryButtonClick = {
+                actionButtonTitle = context.getString(primaryButtonlabelId),
+                onActionButton = {
                     if (ticket.isAbo) {
                         // isFlavorP selects the manage-ticket URL; any other flavor gets the _test
                         // URL.
@@ -228,15 +228,15 @@ class TicketHistoryDetailsViewModel : ViewModel() {
                         showDialog.value = true
                     }
                 },
-                dialogTitle = context.getString(R.string.mt_ticket_history_resend_receipt),
-                dialogMessage = "",
-                dialogConfirmText = context.getString(R.string.mt_ticket_history_resend_receipt_confirm),
-                onDialogConfirmClick = {
+                title = context.getString(R.string.mt_ticket_history_resend_receipt),
+                message = "",
+                confirmTitle = context.getString(R.string.mt_ticket_history_resend_receipt_confirm),
+                onConfirm = {
                     requestReceipt(context, ticket)
                     showDialog.value = false
                 },
-                dialogDismissText = context.getString(R.string.mt_cancel),
-                onDialogDismissClick = {
+                cancelTitle = context.getString(R.string.mt_cancel),
+                onCancel = {
                     showDialog.value = false
                 },
         )
