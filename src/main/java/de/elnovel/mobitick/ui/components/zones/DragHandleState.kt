@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import de.elnovel.mobitick.model.ZoneRange
 
-internal class DragHandleState(
+class DragHandleState(
     val start: Boolean,
     val size: MutableIntState = mutableIntStateOf(0),
     val offset: MutableState<Offset> = mutableStateOf(Offset.Zero),

@@ -28,13 +28,13 @@ fun MenuSeasonTicketZones(item: MenuItem.SeasonTicketZones) {
         mutableStateOf(item.initZoneRange ?: ZoneRange.only(Zone.ZONE_M))
     }
     // The state is rebuilt on each recomposition from zoneRange.
-    val state = ZoneRangePickerState(rangeStart = zoneRange)
+    val state = ZoneRangePickerState(selectedZoneRange = zoneRange)
     ZoneRangePicker(
         state = state,
         modifier = Modifier
             .fillMaxWidth()
             .padding(start = 32.dp, end = 32.dp, top = 0.dp, bottom = 12.dp),
-        onRangeChanged = { newRange ->
+        onZoneRangeChanged = { newRange ->
             zoneRange = newRange
             scope.launch {
                 // This reads zoneRange when the coroutine runs, so it may send a newer range than
@@ -49,6 +49,6 @@ fun MenuSeasonTicketZones(item: MenuItem.SeasonTicketZones) {
 @Composable
 private fun PreviewMenuSeasonTicketZones() {
     MTTheme {
-        MenuSeasonTicketZones(item = MenuItem.SeasonTicketZones({}))
+        MenuSeasonTicketZones(item = MenuItem.SeasonTicketZones(null) {})
     }
 }

@@ -55,13 +55,13 @@ fun AgbModal() {
         eventAgbDialog(tracking())
     }
     BottomSheetLayout(
-        title = {
+        headerContent = {
             Title(
                 text = R.string.mt_note_agb_title,
                 contentAlignment = Alignment.CenterHorizontally
             )
         },
-        content = {
+        sheetContent = {
             Menu(menuItems)
         },
         PaddingValues(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 16.dp)

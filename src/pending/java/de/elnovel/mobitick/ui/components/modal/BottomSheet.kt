@@ -42,14 +42,14 @@ import kotlinx.coroutines.launch
 fun BottomSheetHeadline(
     text: String,
     modifier: Modifier = Modifier,
-    textAlign: TextAlign = TextAlign.a(),
+    textAlign: TextAlign = TextAlign.Center,
 ) {
     Text(
         text = text,
         modifier = modifier.fillMaxWidth(),
-        color = MTTheme.colors.colors.l(),
+        color = MTTheme.colors.colors.secondary,
         fontSize = dpText(24),
-        fontWeight = FontWeight.a(),
+        fontWeight = FontWeight.Medium,
         textAlign = textAlign,
     )
 }
@@ -111,7 +111,7 @@ fun BottomSheetLayout(
                     painter = painterResource(R.drawable.mt_ic_close),
                     contentDescription = null,
                     modifier = Modifier
-                        .align(AbsoluteAlignment.a())
+                        .align(AbsoluteAlignment.TopRight)
                         .padding(top = 8.dp, end = 4.dp)
                         .size(48.dp)
                         .borderlessClickable {
@@ -133,7 +133,7 @@ fun BottomSheetLayout(
             Column(
                 modifier = Modifier.padding(sheetContentPaddingValues),
                 verticalArrangement = Arrangement.spacedBy(0.dp),
-                horizontalAlignment = Alignment.f(),
+                horizontalAlignment = Alignment.Start,
             ) {
                 sheetContent()
             }

@@ -31,7 +31,7 @@ fun MTToolbarCartActionItem(
 ) {
     // The whole toolbar action is left out while the cart is empty, so a count of zero shows no
     // cart button at all.
-    MobitickCartIcon { itemsInCart ->
+    MobitickCartIcon(layout = { itemsInCart ->
         MTToolbarActionItem(
             {
                 // This goes to the BoxScope overload, so the content lambda of MTToolbarActionItem
@@ -41,7 +41,7 @@ fun MTToolbarCartActionItem(
             modifier = modifier,
             onClick = onClick
         )
-    }
+    })
 }
 
 // Renders the given layout only while the cart contains items.
@@ -81,7 +81,7 @@ fun BoxScope.MobitickCartIcon(
             .background(badgeColor, CircleShape)
             .defaultMinSize(14.dp, 14.dp),
         color = badgeTextColor,
-        fontSize = 13.dpText,
+        fontSize = 13.dpText(),
         textAlign = TextAlign.Center
     )
 }

@@ -81,11 +81,11 @@ fun DragHandle(
         val handleEdgeOffset = if (state.start) {
             Offset.Zero
         } else {
-            Offset(state.size.d(), 0f)
+            Offset(state.size.intValue.toFloat(), 0f)
         }
         val newSelectedItem = layoutState.findByMinDistance(
             state.offset.value + state.visibleDraggingOffset.value + handleEdgeOffset
-        )
+        )!!
         val zone = newSelectedItem.zone
         if (newSelectedDraggingZone != zone) {
             newSelectedDraggingZone = zone
@@ -134,7 +134,7 @@ fun DragHandle(
             .navigationDrawerGestureExclusion()
             .onGloballyPositioned {
                 // The measured size gives the end handle its right-edge offset.
-                state.size.j(it.size.toSize())
+                state.size.intValue = it.size.width
             }
             .pointerInput(
                 "start ${state.start}",
@@ -166,11 +166,11 @@ fun DragHandle(
                             val handleEdgeOffset = if (state.start) {
                                 Offset.Zero
                             } else {
-                                Offset(state.size.d(), 0f)
+                                Offset(state.size.intValue.toFloat(), 0f)
                             }
                             val zone = layoutState.findByMinDistance(
                                 state.offset.value + visibleOffset + handleEdgeOffset
-                            ).zone
+                            )!!.zone
                             if (newSelectingDraggingZone != zone) {
                                 newSelectingDraggingZone = zone
                                 if (state.start) {

@@ -213,7 +213,7 @@ fun ZoneRangePickerLayout(
             itemPlaceables.chunked(maxItemsPerRow).forEachIndexed { rowIndex, rowPlaceables ->
                 offsetX = (maxWidth - (rowPlaceables.size * itemSizePx + (rowPlaceables.size - 1) * spacingPx)) / 2
                 val row = layoutState.rows[rowIndex]
-                row.offsetY.intValue = offsetY
+                row.offsetY.floatValue = offsetY.toFloat()
                 row.height.intValue = itemSizePx
                 // Assumes each row's items follow the same 7-per-row chunking as the placeables.
                 rowPlaceables.forEachIndexed { itemIndex, placeable ->
