@@ -8,8 +8,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import de.elnovel.mobitick.ui.MTTheme
-import jb.a_2
-import jb.c_2
+import com.google.wallet.button.ButtonType
+import com.google.wallet.button.WalletButton as GoogleWalletButton
 
 @Composable
 fun WalletButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
@@ -18,16 +18,16 @@ fun WalletButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
         modifier = modifier.defaultMinSize(minHeight = 48.dp)
     ) {
         // Narrow layouts use the condensed button variant
-        c_2.a(
-            onClick,
-            Modifier
+        GoogleWalletButton(
+            onClick = onClick,
+            modifier = Modifier
                 .fillMaxWidth()
                 .defaultMinSize(minHeight = 48.dp),
-            when {
+            type = when {
                 // Widths under 345dp switch to the condensed variant. Both the box and the button
                 // keep the 48dp minimum height.
-                maxWidth < 345.dp -> a_2.AddCondensed
-                else -> a_2.Add
+                maxWidth < 345.dp -> ButtonType.AddCondensed
+                else -> ButtonType.Add
             }
         )
     }

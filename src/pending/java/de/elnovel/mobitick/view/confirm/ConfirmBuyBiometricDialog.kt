@@ -10,8 +10,8 @@ import de.elnovel.mobitick.anayltics.tracking
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.common.BiometricService
 import de.elnovel.mobitick.reactive.invokeOnMainThread
-import ef.b_2
-import q.f_2
+import io.reactivex.rxjava3.disposables.Disposable
+import androidx.biometric.BiometricPrompt
 
 /**
  * Not a real dialog: cancel and dismiss only cancel authentication, and without a biometric
@@ -27,33 +27,33 @@ class ConfirmBuyBiometricDialog(
     
     private val biometricService: BiometricService? = ValviNor.getServices().biometricService
     
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     
     init {
         // Subscribed at construction; show subscribes again only when this one is missing or
         // disposed, so one result is never handled twice.
-        subscription = biometricService?.getAuthResults()?.Q { result ->
+        subscription = biometricService?.getAuthResults()?.subscribe { result ->
             handleBiometricResult(result)
         }
     }
     
-    private fun createPromptInfo(): f_2.d_2 {
-        val builder = f_2.d_2.a_2()
-        builder.f(context.getString(R.string.mt_buy_confirm_header))
+    private fun createPromptInfo(): BiometricPrompt.PromptInfo {
+        val builder = BiometricPrompt.PromptInfo.Builder()
+        builder.setTitle(context.getString(R.string.mt_buy_confirm_header))
         if (biometricService?.isBiometricAvailable() == true) {
-            builder.b(description)
+            builder.setDescription(description)
         } else {
             val creds = context.getString(R.string.mt_buy_confirm_device_credentials_hint)
             // Without biometrics the credentials hint comes first, separated from the description
             // by a blank line.
-            builder.e("$creds\n\n$description")
+            builder.setDescription("$creds\n\n$description")
         }
         if (biometricService?.isDeviceCredentialsAvailable() == true) {
-            builder.c(true)
+            builder.setDeviceCredentialAllowed(true)
         } else {
-            builder.d(context.getString(R.string.mt_buy_confirm_cancel))
+            builder.setNegativeButtonText(context.getString(R.string.mt_buy_confirm_cancel))
         }
-        return builder.a()
+        return builder.build()
     }
     
     private fun handleBiometricError(errorCode: Int) {
@@ -99,7 +99,7 @@ class ConfirmBuyBiometricDialog(
         
         if (subscription == null || subscription?.isDisposed == true) {
             subscription = biometricService?.getAuthResults()
-                ?.Q { result ->
+                ?.subscribe { result ->
                     handleBiometricResult(result)
                 }
         }

@@ -62,13 +62,13 @@ class PaymentMethodPresenter(private val view: PaymentMethodView) : BasePresente
 
     fun close() {
         if (!userHasDoneAnyAction) {
-            eventPaymentMethodPaymentClose(tracking())
+            tracking().eventPaymentMethodPaymentClose()
         }
     }
 
     fun login() {
         userHasDoneAnyAction = true
-        eventPaymentMethodLogin(tracking())
+        tracking().eventPaymentMethodLogin()
         integrator.openLogin()
     }
 
@@ -86,12 +86,12 @@ class PaymentMethodPresenter(private val view: PaymentMethodView) : BasePresente
         subscribeToDisposer(onResumeUseCase.observeOnResume.observeOnMain()) {
             refresh()
         }
-        eventPaymentMethodOpen(tracking())
+        tracking().eventPaymentMethodOpen()
     }
 
     fun openPayment() {
         userHasDoneAnyAction = true
-        eventPaymentMethodPayment(tracking())
+        tracking().eventPaymentMethodPayment()
         // Without a username nothing opens. getUserIdBlocking blocks the calling thread until the
         // id is available.
         if (username.isNotBlank()) {
@@ -102,12 +102,12 @@ class PaymentMethodPresenter(private val view: PaymentMethodView) : BasePresente
 
     fun register() {
         userHasDoneAnyAction = true
-        eventPaymentMethodRegister(tracking())
+        tracking().eventPaymentMethodRegister()
         integrator.openRegister()
     }
 
     fun select(paymentProvider: PaymentProvider) {
-        eventPaymentMethodSelect(tracking())
+        tracking().eventPaymentMethodSelect()
         userHasDoneAnyAction = true
         paymentMethodsUseCase.setLastUsedPaymentProvider(paymentProvider)
     }

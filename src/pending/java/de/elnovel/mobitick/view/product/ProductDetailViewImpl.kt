@@ -358,7 +358,7 @@ class ProductDetailViewImpl(
      * formatted from timeoutInSeconds.
      */
     override fun showCooldownError(timeoutInSeconds: Long) {
-        eventCooldownError(tracking(), timeoutInSeconds)
+        tracking().eventCooldownError(timeoutInSeconds)
 
         AlertHelper.showActionAlert(
             context,

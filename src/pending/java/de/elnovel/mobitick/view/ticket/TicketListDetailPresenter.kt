@@ -56,16 +56,16 @@ class TicketListDetailPresenter(
      */
     fun requestReceiptEmail(ticketUuid: String) {
         view.showReceiptEmailDialogLoading()
-        eventReceiptRequest(tracking())
+        tracking().eventReceiptRequest()
         receiptUseCase.requestReceiptEmail(ticketUuid)
             .subscribeToDisposer(
                 e_2 {
                     view.showReceiptEmailDialogSuccess()
-                    eventReceiptSuccess(tracking())
+                    tracking().eventReceiptSuccess()
                 },
                 e_2 {
                     view.showReceiptEmailDialogError(it)
-                    eventReceiptFailed(tracking())
+                    tracking().eventReceiptFailed()
                 }
             )
     }

@@ -31,20 +31,20 @@ fun AgbModal() {
         MenuItem.ExternalLink(
             R.string.mt_note_agb_handyticket_title,
             callback = {
-                eventAgbOpenHandyticket(tracking())
+                tracking().eventAgbOpenHandyticket()
                 context.getString(R.string.mt_note_agb_handyticket_url)
                     .openUrl(context)
             }),
         MenuItem.ExternalLink(
             R.string.mt_note_agb_privacy_title,
             callback = {
-                eventAgbOpenPrivacy(tracking())
+                tracking().eventAgbOpenPrivacy()
                 ValviNor.services.config.appPrivacy
                     .openUrl(context)
             }),
         MenuItem.ExternalLink(
             R.string.mt_note_agb_bb_title, callback = {
-                eventAgbOpenTermsOfCarriage(tracking())
+                tracking().eventAgbOpenTermsOfCarriage()
                 context.getString(R.string.mt_note_agb_bb_url)
                     .openUrl(context)
             })
@@ -52,7 +52,7 @@ fun AgbModal() {
     // Keyed on Unit, so the dialog is tracked once each time the modal enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        eventAgbDialog(tracking())
+        tracking().eventAgbDialog()
     }
     BottomSheetLayout(
         headerContent = {

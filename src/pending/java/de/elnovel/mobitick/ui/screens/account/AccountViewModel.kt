@@ -110,14 +110,14 @@ class AccountViewModel : ViewModel() {
 
     fun onPayment() {
         goToWithUser { userId, username ->
-            eventMLoginPayment(tracking())
+            tracking().eventMLoginPayment()
             mobitickNavigationHandler.openPayment(userId, username)
         }
     }
 
     fun onProfile() {
         goToWithUser { userId, username ->
-            eventMLoginProfil(tracking())
+            tracking().eventMLoginProfil()
             mobitickNavigationHandler.openProfile(userId, username)
         }
     }

@@ -83,7 +83,7 @@ fun MTFavoritesEditScreen(
             Text(
                 fontSize = dpText(23),
                 fontWeight = FontWeight.Bold,
-                color = MTTheme.colors.colors.l(),
+                color = MTTheme.colors.colors.secondary,
                 text = stringResource(R.string.mt_favorites_edit_title)
             )
         }
@@ -149,7 +149,7 @@ fun FavoriteItem(
                 tint = MTTheme.colors.accentRedDark,
                 modifier = Modifier
                     .size(24.dp)
-                    .align(Alignment.d()),
+                    .align(Alignment.Center),
                 contentDescription = null,
             )
         }

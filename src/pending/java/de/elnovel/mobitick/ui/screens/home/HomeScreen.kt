@@ -101,7 +101,7 @@ fun MTHomeScreen() {
                             .padding(
                                 horizontal = 16.dp,
                             ).padding(vertical = 16.dp),
-                    color = MTTheme.colors.colors.l(),
+                    color = MTTheme.colors.colors.secondary,
                     fontWeight = FontWeight.Bold,
                     fontSize = dpText(21),
                 )

@@ -161,7 +161,7 @@ fun HeaderItem(title: String) {
         modifier = Modifier
             .height(40.dp)
             .fillMaxWidth()
-            .background(MTTheme.colors.colors.c()),
+            .background(MTTheme.colors.colors.background),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start
     ) {

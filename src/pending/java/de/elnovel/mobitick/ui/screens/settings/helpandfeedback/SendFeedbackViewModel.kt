@@ -56,7 +56,7 @@ class SendFeedbackViewModel : ViewModel() {
         withLog: Boolean
     ) {
         // Tracked before the launch, so the topic is counted even if contact later fails.
-        eventContactReason(tracking(), feedbackTopic.trackingId())
+        tracking().eventContactReason(feedbackTopic.trackingId())
         viewModelScope.launch {
             try {
                 emailUseCase.contact(context, feedbackTopic, withLog)

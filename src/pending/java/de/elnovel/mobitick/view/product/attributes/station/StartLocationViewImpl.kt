@@ -141,7 +141,7 @@ class StartLocationViewImpl(
             // Tracks the tap before selecting. Selecting notifies the bus and hides the suggestion
             // list.
             holder.view.setOnClickListener {
-                eventProductStationNearbySelected(tracking(), station.name)
+                tracking().eventProductStationNearbySelected(station.name)
                 presenter.selectStation(station)
             }
         }

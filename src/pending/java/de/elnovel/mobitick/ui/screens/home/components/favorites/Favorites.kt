@@ -76,7 +76,7 @@ fun FavoritesList(
     // The weighted spacer takes the free header width and pushes the edit icon to the end.
     Shelf(
         title = stringResource(R.string.mt_product_list_favorites_title),
-        modifier = Modifier.background(MTTheme.colors.colors.n())
+        modifier = Modifier.background(MTTheme.colors.colors.surface)
             .padding(top = 16.dp, bottom = 8.dp),
         spacing = 10.dp,
         headerActions = {
@@ -133,14 +133,14 @@ fun FavoritesList(
                     modifier = Modifier
                         .width(itemSize)
                         .padding(top = 8.dp),
-                    color = MTTheme.colors.colors.l(),
+                    color = MTTheme.colors.colors.secondary,
                     fontSize = dpText(18),
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
                     lineHeight = dpText(22),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = MaterialTheme.typography.d().copy(hyphens = Hyphens.Auto)
+                    style = MaterialTheme.typography.caption.copy(hyphens = Hyphens.Auto)
                 )
             }
         }

@@ -48,10 +48,10 @@ fun DtMarketing(
     ExternalLinkText(
       text = stringResource(id = R.string.advertisement_title_de_ticket),
       modifier = Modifier.fillMaxWidth(),
-      color = MTTheme.colors.colors.l(),
+      color = MTTheme.colors.colors.secondary,
       linkColor = MTTheme.colors.textLink,
       fontSize = dpText(18),
-      fontWeight = FontWeight.a()
+      fontWeight = FontWeight.Bold
     )
     // Null contentDescription makes accessibility services skip the image; the title carries the
     // meaning.
@@ -61,7 +61,7 @@ fun DtMarketing(
       modifier = Modifier
         .fillMaxWidth()
         .padding(top = 8.dp),
-      contentScale = ContentScale.b()
+      contentScale = ContentScale.Fit
     )
   }
 }

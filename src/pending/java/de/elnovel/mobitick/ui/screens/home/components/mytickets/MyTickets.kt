@@ -102,7 +102,7 @@ private fun MyTicketsShelf(
         header = stringResource(headerRes),
         modifier =
             Modifier
-                .background(MTTheme.colors.colors.c())
+                .background(MTTheme.colors.colors.background)
                 .padding(
                     top = 16.dp,
                 ),

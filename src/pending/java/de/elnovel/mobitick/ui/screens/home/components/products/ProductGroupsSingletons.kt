@@ -16,7 +16,7 @@ internal object ProductGroupsSingletons {
     val retryButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.mt_retry),
-            color = Color.g(),
+            color = Color.White,
             fontSize = 18.dpText()
         )
     }
