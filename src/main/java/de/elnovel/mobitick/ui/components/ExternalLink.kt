@@ -21,6 +21,8 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -42,6 +44,8 @@ fun ExternalLinkText(
     fontWeight: FontWeight? = null,
     iconAlignment: PlaceholderVerticalAlign = PlaceholderVerticalAlign.TextCenter,
     underlineText: Boolean = false,
+    textAlign: TextAlign? = null,
+    overflow: TextOverflow = TextOverflow.Clip,
 ) {
     val annotated = buildAnnotatedString {
         // The trailing space keeps the icon from touching the last character.
@@ -56,6 +60,8 @@ fun ExternalLinkText(
         color = color,
         fontSize = fontSize,
         fontWeight = fontWeight,
+        textAlign = textAlign,
+        overflow = overflow,
         textDecoration = if (underlineText) {
             TextDecoration.Underline
         } else {

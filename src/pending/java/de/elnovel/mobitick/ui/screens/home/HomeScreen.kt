@@ -55,7 +55,7 @@ fun MTHomeScreen() {
     val myTicketsViewModel: MyTicketsViewModel = viewModel()
     // The view model can outlive this composition and its Activity, so it gets only a weak
     // reference to the context. That reference is set again on every recomposition.
-    myTicketsViewModel.setCurrentContext(WeakReference(context))
+    myTicketsViewModel.currentContext = WeakReference(context)
     val announcementViewModel: AnnouncementViewModel = viewModel()
     val deprecationViewModel: DeprecationViewModel = viewModel()
     val productGroupsViewModel: ProductGroupsViewModel = viewModel()
@@ -115,7 +115,7 @@ fun MTHomeScreen() {
                 ProductGroups(productGroupsViewModel)
 
                 if (productGroupsVisible) {
-                    AboMarketing(viewModel = marketingViewModel)
+                    AboMarketing(dtMarketingViewModel = marketingViewModel)
                 }
             }
         }

@@ -35,7 +35,7 @@ class HomeScreenViewModel : ViewModel() {
      */
     val showEndOfLife =
         combine(
-            debugUseCase.debugForceFahrinfoEndOfLifeFlow,
+            debugUseCase.getDebugForceFahrinfoEndOfLifeFlow(),
             remoteConfigUseCase.getBooleanFlow(RemoteConfigKeyDto.ENABLE_ENDOFLIFE_FAHRINFO)
         ) { localFlag, enableEndOfLifeFromRemote ->
             val fahrinfoHostApp = ValviNor.services.config.hostApp

@@ -220,8 +220,8 @@ fun Context.formatAnnouncementElapsedTime(date: Date, now: Long = ValviNor.now()
     val elapsedNow = seconds < 60L
     val elapsedMinutes = minutes < 60L
     val elapsedHours = hours < 24L
-    val elapsedYesterday = isYesterday(date, Date(now))
-    val elapsedWeek = isSameWeek(date, Date(now))
+    val elapsedYesterday = date.isYesterday(Date(now))
+    val elapsedWeek = date.isSameWeek(Date(now))
     // Only the language part of the first configured locale is compared, so "de-AT" also gets the
     // German day-month format.
     val locale = resources.configuration.locales[0].language.lowercase()
@@ -231,17 +231,17 @@ fun Context.formatAnnouncementElapsedTime(date: Date, now: Long = ValviNor.now()
         elapsedMinutes -> getString(R.string.mt_announcement_elapsed_minutes, minutes)
         elapsedYesterday -> getString(R.string.mt_announcement_elapsed_yesterday,
             if (DateFormat.is24HourFormat(this))
-                formatHourMinute(date)
-            else formatHourMinuteAMPM(date))
+                date.formatHourMinute()
+            else date.formatHourMinuteAMPM())
         elapsedHours -> getString(R.string.mt_announcement_elapsed_hours, hours)
-        elapsedWeek -> getString(R.string.mt_announcement_elapsed_week, formatWeekday(date),
+        elapsedWeek -> getString(R.string.mt_announcement_elapsed_week, date.formatWeekday(),
             if (DateFormat.is24HourFormat(this))
-                formatHourMinute(date)
-            else formatHourMinuteAMPM(date))
+                date.formatHourMinute()
+            else date.formatHourMinuteAMPM())
         else -> getString(R.string.mt_announcement_elapsed_date,
-            if (isDe) formatDayMonth(date) else formatDayMonthEN(date),
+            if (isDe) date.formatDayMonth() else date.formatDayMonthEN(),
             if (DateFormat.is24HourFormat(this))
-                formatHourMinute(date)
-            else formatHourMinuteAMPM(date))
+                date.formatHourMinute()
+            else date.formatHourMinuteAMPM())
     }
 }

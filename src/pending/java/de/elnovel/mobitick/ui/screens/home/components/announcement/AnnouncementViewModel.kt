@@ -27,7 +27,7 @@ class AnnouncementViewModel : ViewModel() {
     // Announcements are hidden while the app version is deprecated with an error.
     val announcement: StateFlow<Announcement?> =
         combine(
-            announcementUseCase.getAnnouncement(),
+            announcementUseCase.announcement,
             deprecationUseCase.currentDeprecationType()
         ) { announcement, type ->
             if (type == DeprecationType.Error) {

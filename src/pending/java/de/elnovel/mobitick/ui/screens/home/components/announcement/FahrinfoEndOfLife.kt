@@ -19,13 +19,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import d1.c_2
+import androidx.compose.ui.Alignment
 import de.elnovel.mobitick.R
 import de.elnovel.mobitick.ui.MTTheme
 import de.elnovel.mobitick.ui.components.ExternalLinkText
 import de.elnovel.mobitick.ui.components.InfoButton
 import de.elnovel.mobitick.ui.components.dpText
-import e2.u_2
+import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
 fun FahrinfoEndOfLife() {
@@ -91,14 +91,14 @@ fun FahrinfoEndOfLife() {
                     .fillMaxWidth()
                     .padding(top = topPadding),
                 horizontalArrangement = Arrangement.Center,
-                verticalAlignment = c_2.a.a()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 InfoButton({ FahrinfoEndOfLifeViewModel().openLink() }) {
                     ExternalLinkText(
                         text = stringResource(R.string.mt_fahrinfo_endoflife_button),
                         modifier = Modifier.padding(horizontal = 6.dp),
                         fontSize = dpText(17),
-                        overflow = u_2.a.c()
+                        overflow = TextOverflow.Ellipsis
                     )
                 }
             }

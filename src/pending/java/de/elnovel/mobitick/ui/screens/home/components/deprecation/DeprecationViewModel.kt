@@ -48,7 +48,7 @@ class DeprecationViewModel(application: Application) : AndroidViewModel(applicat
     .flowOn(Dispatchers.Main)
     .stateInCatching(
       viewModelScope,
-      stateIn = DeprecationType.None
+      initialValue = DeprecationType.None
     )
 
   val forceUpdateInDays = deprecationUseCase.forceUpdateInDays()
@@ -56,7 +56,7 @@ class DeprecationViewModel(application: Application) : AndroidViewModel(applicat
     .flowOn(Dispatchers.Main)
     .stateInCatching(
       viewModelScope,
-      stateIn = -1L
+      initialValue = -1L
     )
 
   val inAppUpdateState = checkUpdateAvailable()
@@ -64,7 +64,7 @@ class DeprecationViewModel(application: Application) : AndroidViewModel(applicat
     .flowOn(Dispatchers.Main)
     .stateInCatching(
       viewModelScope,
-      stateIn = InAppUpdateState.None
+      initialValue = InAppUpdateState.None
     )
 
   private fun checkUpdateAvailable(): Flow<InAppUpdateState> {

@@ -75,11 +75,11 @@ fun FavoritesList(
 ) {
     // The weighted spacer takes the free header width and pushes the edit icon to the end.
     Shelf(
-        title = stringResource(R.string.mt_product_list_favorites_title),
+        header = stringResource(R.string.mt_product_list_favorites_title),
         modifier = Modifier.background(MTTheme.colors.colors.surface)
             .padding(top = 16.dp, bottom = 8.dp),
-        spacing = 10.dp,
-        headerActions = {
+        itemSpacing = 10.dp,
+        headerRow = {
             Spacer(modifier = Modifier.weight(1.0f))
             // more_vert icon
             Icon(

@@ -49,7 +49,7 @@ fun DtMarketing(
       text = stringResource(id = R.string.advertisement_title_de_ticket),
       modifier = Modifier.fillMaxWidth(),
       color = MTTheme.colors.colors.secondary,
-      linkColor = MTTheme.colors.textLink,
+      iconTint = MTTheme.colors.textLink,
       fontSize = dpText(18),
       fontWeight = FontWeight.Bold
     )

@@ -14,7 +14,7 @@ import de.elnovel.mobitick.usecase.RemoteConfigUseCase
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
-import vf.d1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Holds the Deutschlandticket banner state. visible starts false and combine waits for both flows,
@@ -36,8 +36,8 @@ class DtMarketingViewModel(
         adUseCase.shouldShowFlow(AdCampaignDto.DEUTSCHLANDTICKET_ADD)
     ) { remoteEnable, adShowBefore ->
         remoteEnable && adShowBefore
-    }.flowOn(d1_2.b())
-        .flowOn(d1_2.c())
+    }.flowOn(Dispatchers.IO)
+        .flowOn(Dispatchers.Main)
         .stateInCatching(
             scope = viewModelScope,
             initialValue = false,

@@ -39,15 +39,15 @@ fun MyTickets(viewModel: MyTicketsViewModel) {
         // With no transfer ticket or no payload, the dialog shows zero remaining transfers.
         val dialog = AskTransferExecuteDialog(
             remainingTransfers = transferTicket?.payload?.remainingTransfers ?: 0,
-            onExecute = {
+            actionButtonCallback = {
                 viewModel.transfer()
             },
-            onCancel = {
+            closeButtonCallback = {
                 viewModel.cancelTransfer()
             },
         )
         ErrorAlertDialog(
-            errorHandlerResult = ErrorHandlerResult.DialogResult(dialog),
+            result = ErrorHandlerResult.DialogResult(dialog),
             onDismiss = {
                 viewModel.dismissTransfer()
             },
@@ -78,7 +78,7 @@ fun MyTicketsItemDelegate(
         is MyTicketsItem.AboErrorItem -> TicketAboError(onClick = onClick)
         is MyTicketsItem.AboLoadingItem -> TicketAboLoading()
         is MyTicketsItem.GuthabenItem -> TicketStripesCredit(item = item, onClick = onClick)
-        is MyTicketsItem.TicketItem -> Ticket(ticket = item, onClick = onClick)
+        is MyTicketsItem.TicketItem -> Ticket(item = item, onClick = onClick)
         else -> {}
     }
 }
@@ -106,8 +106,8 @@ private fun MyTicketsShelf(
                 .padding(
                     top = 16.dp,
                 ),
-        customVerticalSpace = 10.dp,
-        optionalHeaderContent = {
+        itemSpacing = 10.dp,
+        headerRow = {
             if (ticketHistoryEnabled) {
                 // The spacer takes up the free width, pushing the history link to the end of the
                 // header.

@@ -105,8 +105,8 @@ fun Ticket(
         derivedStateOf {
             when {
                 transferable -> colors.primaryLight
-                item.isValidNow() -> colors.accentGreen
-                item.isValidInFuture() -> colors.ticketTagInactive
+                item.isValidNow -> colors.accentGreen
+                item.isValidInFuture -> colors.ticketTagInactive
                 else -> colors.secondaryLight
             }
         }
@@ -123,8 +123,8 @@ fun Ticket(
     val updateCounterValue = {
         counterValue = when {
             transferable -> ctx.getString(R.string.mt_transfer_confirm)
-            item.isValidInFuture() ->
-                if (!item.ticket.isAbo() && Date(item.ticket.payload.validityBegin).isToday()) {
+            item.isValidInFuture ->
+                if (!item.ticket.isAbo && Date(item.ticket.payload.validityBegin).isToday()) {
                     "${ctx.getString(R.string.mt_my_tickets_presale_from)} $start ${
                         ctx.getString(
                             R.string.mt_my_tickets_presale_from_oclock
@@ -136,7 +136,7 @@ fun Ticket(
                     }"
                 }
             // Counts down the remaining validity while the ticket is current.
-            item.isValidNow() -> item.remainingValidityInSeconds().formatRemainingValidity(ctx)
+            item.isValidNow -> item.remainingValidityInSeconds().formatRemainingValidity(ctx)
             else -> ""
         }
     }
@@ -145,7 +145,7 @@ fun Ticket(
     updateCounterValue()
     // Refresh the counter every second while the ticket is valid or about to become valid
     LaunchedEffect(item.ticket.payload?.validityEnd) {
-        while (item.isValidInFuture() || item.isValidNow()) {
+        while (item.isValidInFuture || item.isValidNow) {
             delay(1000)
             updateCounterValue()
         }
@@ -322,8 +322,8 @@ fun TicketAnnouncement(
     // A begin date already in the past selects the "_soon" variant of the info text; a null or
     // future begin uses the base key.
     val validTime = if (validityBegin != null && validityBegin < Date()) "_soon" else ""
-    val annoucementTitle = "mt_abo_announcement_title_short_$sortament".stringResourceByKey("")
-    val announcementInfo = "mt_my_mobiabo_announcement_info$validTime".stringResourceByKey("")
+    val annoucementTitle = stringResourceByKey("mt_abo_announcement_title_short_$sortament", "")
+    val announcementInfo = stringResourceByKey("mt_my_mobiabo_announcement_info$validTime", "")
     TicketLayout(
         image = {},
         onClick = onClick
@@ -388,7 +388,7 @@ fun TicketStripesCredit(
     // The strip count is inserted into the formatted label as its argument.
     val streifen = stringResource(R.string.mt_my_tickets_guthaben, item.streifen)
     // The stripe image depends on both the count and the account type.
-    val iconResource = item.streifen.toStripesCardImage(context, item.konto)
+    val iconResource = toStripesCardImage(item.streifen, context, item.konto)
     TicketCard(
         Modifier
             .height(140.dp)

@@ -194,8 +194,8 @@ fun ProductGroupsList(
     }.forEach { (shelfTitle, items) ->
         Divider(color = MTTheme.colors.secondaryLightest)
         Shelf(
-            title = shelfTitle,
-            spacing = 10.dp,
+            header = shelfTitle,
+            itemSpacing = 10.dp,
             modifier = Modifier
                 .background(MTTheme.colors.colors.background)
                 .padding(top = 16.dp, bottom = 16.dp)
