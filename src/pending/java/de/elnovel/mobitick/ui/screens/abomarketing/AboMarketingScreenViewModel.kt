@@ -27,7 +27,7 @@ class AboMarketingScreenViewModel : ViewModel() {
             val data = aboMarketingUseCase.loadData()
             emit(AboMarketingScreenState.WithData(data))
         } catch (throwable: Throwable) {
-            handleError<Any>(throwable)
+            handleError(throwable)
             emit(AboMarketingScreenState.Error)
         }
     }.stateInCatching(

@@ -30,6 +30,7 @@ class FavoritesEditViewModel : ViewModel() {
         .stateInCatching(
             this.viewModelScope,
             FallbackErrorConfig(R.string.mt_favorites_error_load),
+            initialValue = emptyList(),
         )
 
     fun onDelete(favorite: Favorite) {

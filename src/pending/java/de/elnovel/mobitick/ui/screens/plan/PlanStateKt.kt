@@ -9,22 +9,20 @@ import de.elnovel.mobitick.model.Plan
  * downloading and not an update.
  */
 fun createMockPlan(title: String, fileSize: String = "10MB") = Plan(
-    path = "plan1",
-    agency = "mvv",
+    planId = "plan1",
+    provider = "mvv",
     fileSize = fileSize,
-    version = "2021-11-11",
-    thumbnail = byteArrayOf(0b01100101, 0b01100110, 0b01100111),
+    validFrom = "2021-11-11",
+    image = byteArrayOf(0b01100101, 0b01100110, 0b01100111),
     isDownloading = false,
     downloaded = true,
     isUpdate = false,
-    lat1 = 0.1,
-    lon1 = 0.2,
-    lat2 = 0.3,
-    lon2 = 0.4,
-    hashId = "hash",
-    downloadProgress = 0.0,
+    minLatitude = 0.1,
+    minLongitude = 0.2,
+    maxLatitude = 0.3,
+    maxLongitude = 0.4,
+    md5Hash = "hash",
     title = title,
-    updatedAt = 1.0,
     thumbnailUrl = null
 )
 

@@ -116,7 +116,7 @@ fun FavoritesList(
                     val context = LocalContext.current
                     // Drawn after the star, so where the two overlap this image covers it.
                     Image(
-                        painterResource(getDrawableIdentifierWithFallback(favorite.iconRef, context)),
+                        painterResource(favorite.iconRef.getDrawableIdentifierWithFallback(context)),
                         null,
                         modifier = Modifier
                             .width(itemSize)

@@ -218,10 +218,7 @@ fun ProductGroupsList(
                         val context = LocalContext.current
                         Image(
                             painter = painterResource(
-                                id = getDrawableIdentifierWithFallback(
-                                    item.iconClientRef,
-                                    context
-                                )
+                                id = item.iconClientRef.getDrawableIdentifierWithFallback(context)
                             ),
                             contentDescription = null,
                             modifier = Modifier

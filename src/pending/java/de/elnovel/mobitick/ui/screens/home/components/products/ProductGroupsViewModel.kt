@@ -26,7 +26,7 @@ class ProductGroupsViewModel : ViewModel() {
 
     // Suppress product group updates while a deprecation error is pending.
     val products: StateFlow<List<ProductGroupDto>> =
-        productCatalogUseCase.productGroupsFlow
+        productCatalogUseCase.getProductGroupsFlow()
             .filter { !deprecationUseCase.hasDeprecationError() }
             .flowOn(Dispatchers.Default)
             .flowOn(Dispatchers.IO)
@@ -63,7 +63,7 @@ class ProductGroupsViewModel : ViewModel() {
             emitEvent(
                 event =
                     Event.GoTo(
-                        route = MobitickNavDestination.ProductDetail(item),
+                        destination = MobitickNavDestination.ProductDetail(item),
                     ),
             )
         }

@@ -73,7 +73,7 @@ fun Rating(
   onCancel: () -> Unit
 ) {
   val starColorEnabled = Color(0xFFF7C306)
-  val starColorDisabled = MTTheme.colors.colors.l
+  val starColorDisabled = MTTheme.colors.colors.secondary
 
   Column(
     modifier = Modifier
