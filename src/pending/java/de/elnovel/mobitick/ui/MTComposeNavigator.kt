@@ -69,7 +69,7 @@ class MTComposeNavigator(val context: Context, val viewModel: MobitickViewModel)
     /**
      * These properties hold no state of their own. Every read and write goes to the view model.
      */
-    var modalContent: MutableStateFlow<ModalContent?>
+    var modalContent: MutableStateFlow<ModalContent>
         get() = viewModel.modalContent
         set(value) {
             viewModel.modalContent = value

@@ -121,7 +121,7 @@ class MobitickViewModel(
             with(ValviNor.services.config) {
                 // Onboarding applies only in the MVG ticket app when it starts on the product
                 // list.
-                if (isMVGTicketApp() && initialDestination is MobitickNavDestination.ProductList) {
+                if (isMVGTicketApp && initialDestination is MobitickNavDestination.ProductList) {
                     if (!tourUseCase.hasTourAlreadySeen(MobitickTour.MVG_TICKETLAB)) {
                         onboarding.value = Onboarding.App
                         ValviNor.isTourVisible.onNext(true)
@@ -167,7 +167,7 @@ class MobitickViewModel(
                     ?: (ValviNor.services.integratorActivityScope as? MobitickCrashlyticsHandler)
                     ?: throw IllegalStateException("integrator not found for ${MobitickCrashlyticsHandler::class.java}")
             // The exception is recorded only when enabled, but it always goes to handleError().
-            if (crashlyticsHandler.isCrashlyticsEnabled()) {
+            if (crashlyticsHandler.isCrashlyticsEnabled) {
                 crashlyticsHandler.recordException(it, mapOf("type" to "onResume"))
             }
             it.handleError()

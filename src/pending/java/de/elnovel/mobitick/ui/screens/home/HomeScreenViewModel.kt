@@ -52,7 +52,7 @@ class HomeScreenViewModel : ViewModel() {
                 // without any emission gives null rather than an error.
                 onResumeUseCase
                     .execute(context, OnResumeReason.ManuallyReload)
-                    .toObservable()
+                    .toObservable<Unit>()
                     .asFlow()
                     .firstOrNull()
             } catch (e: Exception) {

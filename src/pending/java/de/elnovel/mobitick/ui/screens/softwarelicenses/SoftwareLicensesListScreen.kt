@@ -3,6 +3,8 @@ package de.elnovel.mobitick.ui.screens.softwarelicenses
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.item
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -94,5 +95,15 @@ fun SoftwareLicenseItem(viewModel: SoftwareLicensesViewModel, pack: SoftwareLice
             modifier = Modifier.width(16.dp).height(16.dp),
             contentScale = ContentScale.FillHeight
         )
+    }
+}
+
+/**
+ * A progress indicator centred in the given space.
+ */
+@Composable
+fun Loading(modifier: Modifier = Modifier) {
+    Box(modifier = modifier, contentAlignment = Alignment.Center) {
+        CircularProgressIndicator()
     }
 }

@@ -14,10 +14,8 @@ import de.elnovel.mobitick.model.SoftwareLicensePackage
 import de.elnovel.mobitick.usecase.SoftwareLicensesUseCase
 import de.elnovel.mobitick.view.MobitickNavDestination
 
-import vf.i_2
-
-import yf.n0_2
-import yf.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 
 class SoftwareLicensesViewModel : ViewModel() {
     private val softwareLicensesUseCase = SoftwareLicensesUseCase()
@@ -25,7 +23,7 @@ class SoftwareLicensesViewModel : ViewModel() {
     /**
      * Starts empty, so the screen shows no packages until load delivers content.
      */
-    val items: x_2<List<SoftwareLicensePackage>> = n0_2.a(emptyList<SoftwareLicensePackage>())
+    val items: MutableStateFlow<List<SoftwareLicensePackage>> = MutableStateFlow(emptyList<SoftwareLicensePackage>())
 
     init {
         // Runs once per ViewModel, not on each recreation of the screen.
@@ -33,14 +31,14 @@ class SoftwareLicensesViewModel : ViewModel() {
     }
 
     fun load(context: Context) {
-        launchCatchingInIO(viewModelScope) {
+        viewModelScope.launchCatchingInIO {
             // The context is passed in per call and never kept by this ViewModel.
-            items.e(softwareLicensesUseCase.loadContent(context))
+            items.value = softwareLicensesUseCase.loadContent(context)
         }
     }
 
     fun onOpenItem(softwareLicensePackage: SoftwareLicensePackage) {
-        i_2.d(viewModelScope) {
+        viewModelScope.launch {
             emitEvent(
                 Event.GoTo(
                     MobitickNavDestination.SoftwareLicenseDetail(softwareLicensePackage)

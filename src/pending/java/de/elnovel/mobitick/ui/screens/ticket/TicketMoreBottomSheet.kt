@@ -63,7 +63,7 @@ fun TicketMoreBottomSheet(
         title = ticket.product.title,
         text = ticket.payload?.customerName ?: "",
         model.isProductionEnvironment(),
-        ticket.isAbo(),
+        ticket.isAbo,
         walletState,
         startTransferToWallet = { model.startTransferToWallet(context, ticket) },
         openUrl = { model.openUrl(it) }

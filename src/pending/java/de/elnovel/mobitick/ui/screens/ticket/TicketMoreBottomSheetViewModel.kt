@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.api.MobitickInfoHandler
-import de.elnovel.mobitick.common.isFlavorP
+import de.elnovel.mobitick.common.isFlavorP()
 import de.elnovel.mobitick.events.Event
 import de.elnovel.mobitick.events.emitEvent
 import de.elnovel.mobitick.model.Ticket
@@ -40,7 +40,7 @@ internal class TicketMoreBottomSheetViewModel : ViewModel() {
     /**
      * Lazy, so getAppInfos runs only on first read, not at construction.
      */
-    val isProductionEnvironment by lazy { isFlavorP(mobitickInfoHandler.getAppInfos().appFlavor) }
+    val isProductionEnvironment by lazy { mobitickInfoHandler.getAppInfos().appFlavor.isFlavorP() }
     private val walletSupportedAndEnabled = MutableStateFlow<WalletState>(WalletState.Loading)
     /**
      * Starts as Enabled so the combined state shows Enabled as soon as the support checks pass.

@@ -62,7 +62,7 @@ internal class TicketDetailViewModel : ViewModel() {
             while (true) {
                 var result = false
                 if (it != null) {
-                    if (it.timeFromPurchase() <= FRESH_PURCHASE_DURATION_SEC && !it.isAbo()) result =
+                    if (it.timeFromPurchase() <= FRESH_PURCHASE_DURATION_SEC && !it.isAbo) result =
                         true
                 }
                 emit(result)
@@ -105,7 +105,7 @@ internal class TicketDetailViewModel : ViewModel() {
             else -> {
                 // Shows seconds since purchase, padded to two digits, e.g. 7 s gives "07". At
                 // exactly 60 s this branch still applies, while animate is also true.
-                if (timeFromValidityBegin > 0 && !ticket.isAbo() && ticket.timeFromPurchase() <= FRESH_PURCHASE_DURATION_SEC) {
+                if (timeFromValidityBegin > 0 && !ticket.isAbo && ticket.timeFromPurchase() <= FRESH_PURCHASE_DURATION_SEC) {
                     // display seconds since purchase while the ticket is fresh
                     Pair(ticket.timeFromPurchase().toString().padStart(2, '0'), true)
                 } else {

@@ -7,10 +7,10 @@ import de.elnovel.mobitick.model.Ticket
 /**
  * Creates a ticket detail model that shows the given ticket.
  */
-internal class TicketDetailViewModelByTicketFactory(private val ticket: Ticket) : ViewModelProvider.Factory {
+internal class TicketDetailViewModelByTicketFactory(private val initialTicket: Ticket) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        TicketDetailViewModel().apply { initWithTicket(ticket) } as T
+        TicketDetailViewModel().apply { initWithTicket(initialTicket) } as T
 }
 
 /**

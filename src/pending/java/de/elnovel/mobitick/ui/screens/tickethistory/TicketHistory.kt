@@ -118,7 +118,7 @@ fun TicketItem(
                 text = name,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 color = MTTheme.colors.textOnboarding,
-                fontSize = 18.dpText,
+                fontSize = 18.dpText(),
                 fontWeight = FontWeight.Bold
             )
             // Empty parts are dropped, so "Erwachsener" and "M-12" give "Erwachsener / M-12",
@@ -127,14 +127,14 @@ fun TicketItem(
                 text = listOf(consumer, zones).filter { it.isNotEmpty() }.joinToString(" / "),
                 modifier = Modifier.padding(horizontal = 20.dp),
                 color = MTTheme.colors.textPrimary,
-                fontSize = 15.dpText
+                fontSize = 15.dpText()
             )
             startStationName?.let {
                 Text(
                     text = it,
                     modifier = Modifier.padding(horizontal = 20.dp),
                     color = MTTheme.colors.textPrimary,
-                    fontSize = 15.dpText
+                    fontSize = 15.dpText()
                 )
             }
             ticketNumber?.let {
@@ -142,14 +142,14 @@ fun TicketItem(
                     text = it,
                     modifier = Modifier.padding(horizontal = 20.dp),
                     color = MTTheme.colors.textPrimary,
-                    fontSize = 15.dpText
+                    fontSize = 15.dpText()
                 )
             }
             Text(
                 text = saleDate,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 color = MTTheme.colors.textPrimary,
-                fontSize = 15.dpText
+                fontSize = 15.dpText()
             )
         }
     }
@@ -184,7 +184,7 @@ fun MTTicketHistory() {
     Text(
         stringResource(id = R.string.mt_ticket_list_header),
         color = MTTheme.colors.textPrimary,
-        fontSize = 21.dpText,
+        fontSize = 21.dpText(),
         fontWeight = FontWeight.Bold,
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 16.dp)
     )

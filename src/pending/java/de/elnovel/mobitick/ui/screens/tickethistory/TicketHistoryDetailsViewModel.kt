@@ -11,7 +11,7 @@ import de.elnovel.mobitick.common.formatAsPrice
 import de.elnovel.mobitick.common.formatDE
 import de.elnovel.mobitick.common.formatMonthYear
 import de.elnovel.mobitick.common.getStripesCountString
-import de.elnovel.mobitick.common.isFlavorP
+import de.elnovel.mobitick.common.isFlavorP()
 import de.elnovel.mobitick.coroutine.launchCatchingInIO
 import de.elnovel.mobitick.events.Event
 import de.elnovel.mobitick.events.emitEvent
@@ -211,7 +211,7 @@ class TicketHistoryDetailsViewModel : ViewModel() {
         val primaryButtonlabelId =
             if (ticket.isAbo) R.string.mt_ticket_history_show_customer_portal else R.string.mt_ticket_history_resend_receipt_confirm
         // This is read once when the action is built. The click handlers use this captured value.
-        val isFlavorP = mobitickInfoHandler.appInfos.appFlavor.isFlavorP
+        val isFlavorP = mobitickInfoHandler.appInfos.appFlavor.isFlavorP()
         action.value = TicketHistoryItemAction(
                 actionButtonTitle = context.getString(primaryButtonlabelId),
                 onActionButton = {

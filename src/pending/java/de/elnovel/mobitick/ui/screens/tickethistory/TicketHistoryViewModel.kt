@@ -34,7 +34,7 @@ internal class TicketHistoryViewModel : ViewModel() {
             .distinctBy { it.ticketUuid }
             .sortedByDescending { it.saleDate }
             .groupBy {
-                formatMonthYear(it.saleDate)
+                it.saleDate.formatMonthYear()
             }
     }
 

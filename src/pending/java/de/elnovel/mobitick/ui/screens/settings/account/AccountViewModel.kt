@@ -25,7 +25,7 @@ class AccountViewModel : ViewModel() {
      * The upstream runs only while collected, stopping as soon as the last collector leaves.
      */
     val state: StateFlow<AccountState> =
-        sessionUseCase.getUsernameFlow()
+        sessionUseCase.usernameFlow
             .map { if (it.isNotBlank()) AccountState.Authenticated((it)) else AccountState.NotAuthenticated }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), AccountState.Loading)
 

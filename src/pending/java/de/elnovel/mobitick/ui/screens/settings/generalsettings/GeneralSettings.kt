@@ -91,7 +91,7 @@ fun GeneralSettingsView(
                         .padding(bottom = 16.dp)
                 ) {
                     PurchaseSettingsView(model)
-                    ZonePresetSettingsView(model = model)
+                    ZonePresetSettingsView(viewModel = model)
                     AboSettings(model)
                 }
 

@@ -12,7 +12,7 @@ class LegalSettingsViewModel: ViewModel() {
         // Runs in viewModelScope, so the navigation event is dropped if the view model is cleared
         // first.
         viewModelScope.launch {
-            emitEvent(this@LegalSettingsViewModel, Event.GoTo(MobitickNavDestination.SoftwareLicenses))
+            emitEvent(Event.GoTo(MobitickNavDestination.SoftwareLicenses))
         }
     }
 }

@@ -121,7 +121,7 @@ private fun PrivacySettingsItem(
             Text(
                 text = title,
                 color = MTTheme.colors.textOnboarding,
-                fontSize = 18.dpText,
+                fontSize = 18.dpText(),
                 fontWeight = FontWeight.Bold
             )
             // The local state is set before the callback so the switch flips even if onSwitch does
@@ -145,8 +145,8 @@ private fun PrivacySettingsItem(
                 .padding(bottom = 8.dp)
                 .padding(vertical = 8.dp),
             MTTheme.colors.textOnboarding,
-            15.dpText,
-            lineHeight = 17.dpText
+            15.dpText(),
+            lineHeight = 17.dpText()
         )
 
         // The whole 40dp row toggles the long text, not only the chevron.
@@ -166,7 +166,7 @@ private fun PrivacySettingsItem(
             Text(
                 context.getString(R.string.mt_tour_page_further_information),
                 color = MTTheme.colors.textOnboarding,
-                fontSize = 15.dpText
+                fontSize = 15.dpText()
             )
             Spacer(Modifier)
         }
@@ -208,7 +208,7 @@ private fun PrivacySettingsTitle(title: String, modifier: Modifier) {
         text = title,
         modifier = modifier,
         color = MTTheme.colors.textOnboarding,
-        fontSize = 19.dpText,
+        fontSize = 19.dpText(),
         fontWeight = FontWeight.SemiBold
     )
 }

@@ -27,9 +27,9 @@ class PrivacySettingsViewModel : ViewModel() {
         }
 
     var trackingEnabled: Boolean
-        get() = settingsUseCase.getTrackingEnabled()
+        get() = settingsUseCase.trackingEnabled
         set(value) {
-            settingsUseCase.setTrackingEnabled(value)
+            settingsUseCase.trackingEnabled = value
         }
 
     init {

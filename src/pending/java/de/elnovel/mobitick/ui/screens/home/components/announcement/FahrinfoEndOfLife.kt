@@ -19,7 +19,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.Alignment
 import de.elnovel.mobitick.R
 import de.elnovel.mobitick.ui.MTTheme
 import de.elnovel.mobitick.ui.components.ExternalLinkText
