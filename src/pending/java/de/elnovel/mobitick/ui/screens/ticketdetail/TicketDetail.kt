@@ -79,14 +79,14 @@ import java.util.UUID
 import kotlin.math.roundToInt
 
 @Composable
-fun MTTicketDetailScreen(
+internal fun MTTicketDetailScreen(
     model: TicketDetailViewModel = viewModel()
 ) {
     val context = LocalContext.current
     // The context is passed as a WeakReference, so the view model does not keep the Activity
     // reachable after it is destroyed. This runs on every recomposition and replaces the reference
     // each time.
-    model.setCurrentContext(WeakReference(context))
+    model.currentContext = WeakReference(context)
     val ticket by model.ticket.collectAsState()
     val barcode by model.barcode.collectAsState()
     val controlgraphic by model.controlgraphic.collectAsState()
