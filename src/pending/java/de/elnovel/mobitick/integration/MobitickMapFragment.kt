@@ -14,8 +14,18 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import de.elnovel.mobitick.api.ValviNor
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import de.elnovel.mobitick.api.MobitickGpsHandler
+import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.common.ProductAttributeFormatter
 import de.elnovel.mobitick.common.dpToPixel
 import de.elnovel.mobitick.common.isNightModeEnabled
@@ -28,16 +38,19 @@ import de.elnovel.mobitick.view.map.DefaultMarkerIconAdapter
 import de.elnovel.mobitick.view.map.MarkerIconAdapter
 import de.elnovel.mobitick.view.widget.IconViewProduct
 import de.elnovel.mobitick.view.widget.ProductIconView
-import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.OnMapReadyCallback
-import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.model.BitmapDescriptor
-import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.MapStyleOptions
-import com.google.android.gms.maps.model.Marker
-import com.google.android.gms.maps.model.MarkerOptions
+
+private const val INITIAL_LATITUDE = 48.13723
+private const val INITIAL_LONGITUDE = 11.575504
+private const val INITIAL_ZOOM = 16f
+private const val MIN_ZOOM_WITH_BIG_MARKER = 15f
+private const val MIN_ZOOM_WITH_SMALL_MARKER = 14f
+private const val NEARBY_MAX_DISTANCE_IN_METERS = 2000
+
+/**
+ * Fixed position used when no device location is known.
+ */
+fun fallbackInitialGpsPosition() =
+    GeoPosition(INITIAL_LATITUDE, INITIAL_LONGITUDE)
 
 /**
  * This uses Google Maps API.
