@@ -8,8 +8,8 @@ import de.elnovel.mobitick.http.ProductUsersConfigDto
 import de.elnovel.mobitick.reactive.observeOnMain
 import de.elnovel.mobitick.usecase.FavoritesUseCase
 import de.elnovel.mobitick.view.BasePresenter
-import io.reactivex.Single
-import kotlinx.coroutines.rx2.rxSingle
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.rx3.rxSingle
 
 class FavoriteCreatePresenter(private val view: FavoriteCreateView) : BasePresenter() {
 

@@ -14,7 +14,7 @@ import de.elnovel.mobitick.model.AppMessage
 import de.elnovel.mobitick.model.AppMessageType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import vf.d1_2
+import kotlinx.coroutines.Dispatchers
 
 class FavoriteCreateViewImpl(context: Context, private val favoriteCreateConfig: FavoriteCreateConfig, private val viewScope: CoroutineScope) : Dialog(context), FavoriteCreateView {
 
@@ -34,7 +34,7 @@ class FavoriteCreateViewImpl(context: Context, private val favoriteCreateConfig:
         // The message is resolved from context before the dialog is dismissed.
         val message = context.getString(messageResId, *messageParams)
         // launch returns at once, so dismiss below does not wait for the event to be emitted.
-        viewScope.launch(d1_2.b()) {
+        viewScope.launch(Dispatchers.IO) {
             emitEvent(Event.Show(AppMessage(message, AppMessageType.SUCCESS)))
         }
         dismiss()

@@ -9,10 +9,10 @@ import de.elnovel.mobitick.http.ProductConsumerDto
 import de.elnovel.mobitick.http.ProductGroupDto
 import de.elnovel.mobitick.http.StripConfigTemplateDto
 import de.elnovel.mobitick.view.product.configurator.ProductConfig
-import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.Subject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 
 /**
  * manages attributes: it is possible to register widgets to change notifications of attributes
@@ -63,6 +63,7 @@ class AttributeBus(private val productGroup: ProductGroupDto): Disposable {
                     changeCommandsSubject.onNext(MarkZones(selectedZone))
                 }
             }
+            else -> {}
         }
     }
 
