@@ -86,8 +86,8 @@ fun createMobitickHostView(
     val state: ToolbarState by toolbarViewModel.toolbarState.collectAsState()
     val error by viewModel.error.collectAsState()
     ErrorAlertDialog(
-        error = error,
-        onClick = { viewModel.nextError() },
+        result = error,
+        onDismiss = { viewModel.nextError() },
     )
 
     // This runs after composition, so for one frame the toolbar can still show the previous
@@ -258,7 +258,7 @@ fun createMobitickHostView(
             // message covers onboarding.
             OnboardingHost(navigator.onboarding)
             AppMessageHost(
-                appMessage = navigator.appMessage,
+                appMessageFlow = navigator.appMessage,
                 modifier = Modifier.align(Alignment.BottomCenter),
             )
             ShowModalContent(navigator.modalContent)

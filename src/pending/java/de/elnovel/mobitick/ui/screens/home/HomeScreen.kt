@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
@@ -46,6 +47,7 @@ import de.elnovel.mobitick.ui.screens.home.components.rating.Rating
 import java.lang.ref.WeakReference
 
 @Suppress("LongMethod")
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun MTHomeScreen() {
     val context = LocalContext.current
@@ -55,7 +57,7 @@ fun MTHomeScreen() {
     val myTicketsViewModel: MyTicketsViewModel = viewModel()
     // The view model can outlive this composition and its Activity, so it gets only a weak
     // reference to the context. That reference is set again on every recomposition.
-    myTicketsViewModel.setCurrentContext(WeakReference(context))
+    myTicketsViewModel.currentContext = WeakReference(context)
     val announcementViewModel: AnnouncementViewModel = viewModel()
     val deprecationViewModel: DeprecationViewModel = viewModel()
     val productGroupsViewModel: ProductGroupsViewModel = viewModel()
@@ -101,7 +103,7 @@ fun MTHomeScreen() {
                             .padding(
                                 horizontal = 16.dp,
                             ).padding(vertical = 16.dp),
-                    color = MTTheme.colors.colors.l(),
+                    color = MTTheme.colors.colors.secondary,
                     fontWeight = FontWeight.Bold,
                     fontSize = dpText(21),
                 )
@@ -115,7 +117,7 @@ fun MTHomeScreen() {
                 ProductGroups(productGroupsViewModel)
 
                 if (productGroupsVisible) {
-                    AboMarketing(viewModel = marketingViewModel)
+                    AboMarketing(dtMarketingViewModel = marketingViewModel)
                 }
             }
         }

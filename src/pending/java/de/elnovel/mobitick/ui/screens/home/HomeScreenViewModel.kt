@@ -35,7 +35,7 @@ class HomeScreenViewModel : ViewModel() {
      */
     val showEndOfLife =
         combine(
-            debugUseCase.debugForceFahrinfoEndOfLifeFlow,
+            debugUseCase.getDebugForceFahrinfoEndOfLifeFlow(),
             remoteConfigUseCase.getBooleanFlow(RemoteConfigKeyDto.ENABLE_ENDOFLIFE_FAHRINFO)
         ) { localFlag, enableEndOfLifeFromRemote ->
             val fahrinfoHostApp = ValviNor.services.config.hostApp
@@ -52,7 +52,7 @@ class HomeScreenViewModel : ViewModel() {
                 // without any emission gives null rather than an error.
                 onResumeUseCase
                     .execute(context, OnResumeReason.ManuallyReload)
-                    .toObservable()
+                    .toObservable<Unit>()
                     .asFlow()
                     .firstOrNull()
             } catch (e: Exception) {

@@ -75,11 +75,11 @@ fun FavoritesList(
 ) {
     // The weighted spacer takes the free header width and pushes the edit icon to the end.
     Shelf(
-        title = stringResource(R.string.mt_product_list_favorites_title),
-        modifier = Modifier.background(MTTheme.colors.colors.n())
+        header = stringResource(R.string.mt_product_list_favorites_title),
+        modifier = Modifier.background(MTTheme.colors.colors.surface)
             .padding(top = 16.dp, bottom = 8.dp),
-        spacing = 10.dp,
-        headerActions = {
+        itemSpacing = 10.dp,
+        headerRow = {
             Spacer(modifier = Modifier.weight(1.0f))
             // more_vert icon
             Icon(
@@ -116,7 +116,7 @@ fun FavoritesList(
                     val context = LocalContext.current
                     // Drawn after the star, so where the two overlap this image covers it.
                     Image(
-                        painterResource(getDrawableIdentifierWithFallback(favorite.iconRef, context)),
+                        painterResource(favorite.iconRef.getDrawableIdentifierWithFallback(context)),
                         null,
                         modifier = Modifier
                             .width(itemSize)
@@ -133,14 +133,14 @@ fun FavoritesList(
                     modifier = Modifier
                         .width(itemSize)
                         .padding(top = 8.dp),
-                    color = MTTheme.colors.colors.l(),
+                    color = MTTheme.colors.colors.secondary,
                     fontSize = dpText(18),
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
                     lineHeight = dpText(22),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = MaterialTheme.typography.d().copy(hyphens = Hyphens.Auto)
+                    style = MaterialTheme.typography.caption.copy(hyphens = Hyphens.Auto)
                 )
             }
         }
