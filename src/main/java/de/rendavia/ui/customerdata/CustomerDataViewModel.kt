@@ -1,7 +1,7 @@
 package de.rendavia.ui.customerdata
 
 import android.os.Bundle
-import android.os.Parcelable
+import de.rendavia.core.model.error.ErrorResponseDto
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -144,8 +144,8 @@ class CustomerDataViewModel @Inject constructor(
 			errorsShown = true
 			// Missing args or a missing extra give an empty list. Nothing is emitted when the
 			// mapped result is valid.
-			val errors = args?.getParcelableArrayList<Parcelable>(ActionKeys.Extra.FORM_ERRORS) ?: emptyList<Parcelable>()
-			FORM_ERROR_MAPPER.mapErrors(errors).takeIf { !it.isValid }?.also {
+			val errors = args?.getParcelableArrayList<ErrorResponseDto>(ActionKeys.Extra.FORM_ERRORS) ?: emptyList<ErrorResponseDto>()
+			FORM_ERROR_MAPPER.mapErrors(errors).takeIf { !it.isValid() }?.also {
 				_formErrors.emit(it)
 			}
 		}
@@ -198,7 +198,7 @@ class CustomerDataViewModel @Inject constructor(
 				_isFinished.value = true
 			}, { throwable ->
 				FORM_ERROR_MAPPER.mapThrowable(throwable).also { result ->
-					if (result.isValid) {
+					if (result.isValid()) {
 						_currentError.value = throwable
 					} else {
 						_formErrors.value = Event.of(result)
@@ -225,7 +225,7 @@ class CustomerDataViewModel @Inject constructor(
 		val newCustomerData = oldData.withPersonalData(
 			firstName = values.getValue(FIELD_FIRST_NAME).string.takeIf { it.isNotBlank() },
 			lastName = values.getValue(FIELD_LAST_NAME).string.takeIf { it.isNotBlank() },
-			birthDate = birthDate,
+			dateOfBirth = birthDate,
 			gender = values.getValue(FIELD_GENDER).string.takeIf { it.isNotBlank() }
 		)
 		return customerManager.saveCustomerData(newCustomerData, false)
@@ -270,12 +270,12 @@ class CustomerDataViewModel @Inject constructor(
 									ValidationError.resMessage(R.string.ems_account_birth_date_minAge, minAge)
 								}
 								else -> {
-									ValidationSuccess
+									ValidationSuccess.INSTANCE
 								}
 							}
 						}
 						// An empty value passes, so the birth date is optional.
-						DateFieldValueHelper.Result.EMPTY -> ValidationSuccess
+						DateFieldValueHelper.Result.EMPTY -> ValidationSuccess.INSTANCE
 						else -> ValidationError.resMessage(R.string.ems_account_birth_date_invalid)
 					}
 				}

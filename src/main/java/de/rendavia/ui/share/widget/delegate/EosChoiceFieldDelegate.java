@@ -96,7 +96,7 @@ public class EosChoiceFieldDelegate extends BaseFieldDelegate
         if (attribute instanceof ValidCandidatesAttribute) {
             //noinspection unchecked
 
-            ValidCandidatesAttribute<Choice> validattr = (ValidCandidatesAttribute<Choice>) attribute;
+            ValidCandidatesAttribute validattr = (ValidCandidatesAttribute) attribute;
             mAdapter.setValidCandidates(validattr.getCandidates());
             return true;
         }

@@ -77,7 +77,7 @@ class CustomerDataFragment : BaseFormFragment() {
         viewModel.initialize(arguments, savedInstanceState)
         // The fragment is the lifecycle owner here, not the view. The observer is registered once
         // per fragment and finishing does not depend on a view being present.
-        viewModel.isFinished().observe(this, Observer { isFinished ->
+        viewModel.isFinished.observe(this, Observer { isFinished ->
             if (isFinished == true) {
                 finishCustomerData()
             }
@@ -107,11 +107,11 @@ class CustomerDataFragment : BaseFormFragment() {
             val viewElement = view.findViewById<View>(viewId)
             when (elementId) {
                 FIELD_GENDER -> {
-                    val choiceAdapter = SimpleChoiceAdapter<FieldValue<CharSequence>>(
+                    val choiceAdapter = SimpleChoiceAdapter(
                             R.layout.ems_view_eos_choice_item_expander, R.layout.ems_view_eos_choice_item)
                     choiceAdapter.setClosedNumberOfElements(4)
 
-                    val data = ArrayList<Choice<FieldValue<CharSequence>>>()
+                    val data = ArrayList<Choice>()
                     data.add(Choice(FieldValue.of(Gender.FEMALE.name), getText(R.string.ems_eos_customerdata_gender_female)))
                     data.add(Choice(FieldValue.of(Gender.MALE.name), getText(R.string.ems_eos_customerdata_gender_male)))
                     data.add(Choice(FieldValue.of(Gender.DIVERSE.name), getText(R.string.ems_eos_customerdata_gender_diverse)))
@@ -156,17 +156,17 @@ class CustomerDataFragment : BaseFormFragment() {
         setFieldDelegates(delegates)
 
         // Observe ViewModel
-        viewModel.isLoading().observe(viewLifecycleOwner, Observer { loading -> showLoading(loading == true) })
-        viewModel.isSaving().observe(viewLifecycleOwner, Observer { showSaving(it == true) })
-        viewModel.getCustomerData().observe(viewLifecycleOwner, Observer { event ->
+        viewModel.isLoading.observe(viewLifecycleOwner, Observer { loading -> showLoading(loading == true) })
+        viewModel.isSaving.observe(viewLifecycleOwner, Observer { showSaving(it == true) })
+        viewModel.customerData.observe(viewLifecycleOwner, Observer { event ->
             if (event!!.once()) {
                 showCustomerData(event.value)
             }
         })
-        viewModel.getLoadingError().observe(viewLifecycleOwner, Observer { updateLoadingError(it) })
-        viewModel.getCurrentError().observe(viewLifecycleOwner, Observer { updateCurrentError(it) })
+        viewModel.loadingError.observe(viewLifecycleOwner, Observer { updateLoadingError(it) })
+        viewModel.currentError.observe(viewLifecycleOwner, Observer { updateCurrentError(it) })
         // Each new params emission replaces the validator. A null value throws.
-        viewModel.getFormValidatorParams().observe(viewLifecycleOwner, Observer { params ->
+        viewModel.formValidatorParams.observe(viewLifecycleOwner, Observer { params ->
             setFormValidator(DefaultFormValidator.create(params!!))
         })
     }

@@ -89,7 +89,7 @@ public class AdjustableImageView extends AppCompatImageView {
      * Any ancestor that delays child pressed state, as scrolling containers do, counts as
      * scrolling.
      */
-    private boolean isInScrollingContainer() {
+    public boolean isInScrollingContainer() {
         ViewParent p = getParent();
         while (p != null && p instanceof ViewGroup) {
             if (((ViewGroup) p).shouldDelayChildPressedState()) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import de.rendavia.common.CollectionUtils;
+import de.rendavia.core.assetpipe.text.AssetString;
 import de.rendavia.core.customer.CustomerDataProvider;
 import de.rendavia.core.exception.CanceledException;
 import de.rendavia.core.exception.NotFoundException;
@@ -363,7 +364,7 @@ public class SepaConfigurationPresenterImpl extends BasePresenter<SepaConfigurat
         for (FormError formError : formErrors) {
             if (formError.isFieldError()) {
                 // The error code becomes an asset message shown on that field.
-                String code = formError.toAssetString();
+                AssetString code = formError.toAssetString();
                 ValidationError validationError = ValidationError.assetMessage(code);
 
                 ErrorAttribute attribute = new ErrorAttribute(validationError);

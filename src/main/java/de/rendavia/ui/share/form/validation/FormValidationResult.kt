@@ -19,18 +19,17 @@ data class FormValidationResult @JvmOverloads constructor(
             FormValidationResult()
     }
 
-    override val isValid: Boolean
-        get() = !hasError
+    override fun isValid(): Boolean = !hasError
 
     /**
      * The lazy variant updates only fields already showing an error. The eager variant updates
      * every field in results. Both return isValid.
      */
     override fun applyLazily(form: FormManager): Boolean =
-        apply(this, form, eager = false).let { isValid }
+        apply(this, form, eager = false).let { isValid() }
 
     override fun applyEagerly(form: FormManager): Boolean =
-        apply(this, form, eager = true).let { isValid }
+        apply(this, form, eager = true).let { isValid() }
 
     private fun apply(result: FormValidationResult, form: FormManager, eager: Boolean) {
         result.results.forEach { (fieldIdent, validationResult) ->
