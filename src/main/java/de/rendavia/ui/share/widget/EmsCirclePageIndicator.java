@@ -10,10 +10,6 @@ import me.relex.circleindicator.CircleIndicator;
  */
 public class EmsCirclePageIndicator extends CircleIndicator {
 
-    public EmsCirclePageIndicator(Context context) {
-        super(context);
-    }
-
     public EmsCirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
