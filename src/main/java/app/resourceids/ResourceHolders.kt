@@ -20,3 +20,5 @@ typealias DimenIds = AppR.dimen
 typealias ArrayIds = AppR.array
 typealias AnimationIds = AppR.anim
 typealias StyleableIds = AppR.styleable
+typealias MenuIds = AppR.menu
+typealias Menus = AppR.menu

@@ -120,4 +120,9 @@ public final class ResourceIdsSetC {
     public static int z0 = 2131558664;
     public static int A0 = 2131558665;
     public static int B0 = 2131558666;
+
+    // part p03-start: the layouts of the start's host activities
+    public static int baseFragmentActivity = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_base_fragment;
+    public static int layoutDepartureSearch = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_base_fragment;
+    public static int currentInformation = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_current_information;
 }

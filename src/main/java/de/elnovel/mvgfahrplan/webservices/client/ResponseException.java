@@ -17,6 +17,16 @@ public class ResponseException extends RuntimeException {
   private String exceptionType;
   private String title;
 
+  // Written out for Kotlin callers: Kotlin's Lombok support applies the build's accessor prefix
+  // (lombok.config: m) and so sees no accessor for these fields.
+  public int getStatusCode() {
+    return statusCode;
+  }
+
+  public String getExceptionType() {
+    return exceptionType;
+  }
+
   public ResponseException(String message) {
     super(message);
   }
