@@ -1055,14 +1055,15 @@ public final class TransitServer {
     String appVersion = agent.substring(agent.lastIndexOf(' ') + 1);
     String osVersion = r.get("osVersion") == null ? "0" : r.get("osVersion");
     String url = s(v, "url");
+    String update = s(v, "updateLabel");
     if (!appVersion.matches("\\d+(\\.\\d+)*")) {
       throw new Failure(400, "unknown_version", "App-Version unbekannt");
     }
     if (compareVersions(appVersion, s(v, "minimum")) < 0) {
-      return obj("type", "M", "message", s(v, "mustMessage"), "url", url, "link1", "", "link2", "");
+      return obj("type", "M", "message", s(v, "mustMessage"), "url", url, "link1", update, "link2", "");
     }
     if (compareVersions(appVersion, s(v, "latest")) < 0) {
-      return obj("type", "S", "message", s(v, "shouldMessage"), "url", url, "link1", "", "link2", "");
+      return obj("type", "S", "message", s(v, "shouldMessage"), "url", url, "link1", update, "link2", s(v, "laterLabel"));
     }
     if (compareVersions(osVersion, s(v, "minimumOsVersion")) < 0) {
       return obj("type", "I", "message", s(v, "osMessage"), "url", url, "link1", "", "link2", "");

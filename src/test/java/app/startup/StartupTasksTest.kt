@@ -3,22 +3,22 @@ package app.startup
 import android.app.Activity
 import android.os.Looper
 import app.api.TransitServerRule
-import app.eol.EolStatusCheck
 import app.positioning.PositioningSyncTask
 import app.prefs.AppPreferences
 import app.rating2.LoadAppRatingConfigurationTask
 import com.sun.net.httpserver.HttpServer
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks.ConfigKey
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.appRating.model.AppRatingConfiguration
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config
-import de.elnovel.mvgfahrinfo.muenchen.eol.EndOfLifeActivity
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions.SupportedLanguages
 import java.net.InetSocketAddress
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,10 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import tariff.TariffRepository
 
 /**
- * DRAFT: moves to src/test/java with the startup tasks once the transit client (p06), AppPreferences
- * (p05), StartupActivity/EndOfLifeActivity (p03) and LanguageOptions are in the build. Checked
- * against p06 + p05: all but the end-of-life and tariff parts pass. The startup tasks read the server configuration through the app's own
- * client and store what they read.
+ * The startup tasks read the server configuration through the app's own client and store what they
+ * read. The end-of-life check waits in src/pending/test with EolStatusCheck.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartupTasksTest {
@@ -55,7 +53,7 @@ class StartupTasksTest {
     @Test
     fun startupTasksStoreTheServerConfiguration() {
         runAtStart(
-            EolStatusCheck(activity), PositioningSyncTask(activity), TariffRepository.TariffLoadTask(activity),
+            PositioningSyncTask(activity), TariffRepository.TariffLoadTask(activity),
             ApplyLoggingLevelTask(activity), SyncBooleanSettingTask(activity, ConfigKey.FEATURE_ETICKETS_ACTIVE),
             CheckCarSharingSupportedTask(activity), LoadAppRatingConfigurationTask(activity),
         )
@@ -65,8 +63,10 @@ class StartupTasksTest {
         assertFalse(AppPreferences.isCarSharingSupported(activity))
         assertTrue(AppPreferences.isPlansPositioningActive(activity))
         assertTrue(AppPreferences.isAppRatingEnabled(activity))
-        assertFalse(AppPreferences.isEolActive(activity))
-        assertNull(shadowOf(activity.application).nextStartedActivity)
+        assertEquals(AppRatingConfiguration(7, 10, 3), AppPreferences.getAppRatingConfiguration(activity))
+        val tariff = TariffRepository(activity).findTariff(TransportType.S_BAHN, "1", SupportedLanguages.GERMAN)!!
+        assertEquals("https://example.org/tarif/flughafen", tariff.getLinkUrl())
+        assertEquals(10, AppPreferences.getPreferences(activity).getInt("de.elnovel.mvgfahrinfo.muenchen.stripe_ticket_nr_of_stripes", 0))
     }
 
     @Test
@@ -101,15 +101,6 @@ class StartupTasksTest {
         }
         server.start()
         System.setProperty(Config.REST_BASE_URL, "http://localhost:${server.address.port}/")
-    }
-
-    @Test
-    fun endOfLifeOpensTheEndOfLifeScreenAndIsStored() {
-        configuration(ConfigKey.EOL_ACTIVE to "TRUE", ConfigKey.EOL_ANNOUNCEMENT to "true")
-        runAtStart(EolStatusCheck(activity))
-
-        assertTrue(AppPreferences.isEolActive(activity))
-        assertEquals(EndOfLifeActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -34,7 +34,7 @@ class VialogTextView : AppCompatTextView {
             // The attribute's integer is used as an enum ordinal, so its values must follow the
             // declaration order LIGHT=0, REGULAR=1, MEDIUM=2, BOLD=3; any other value throws.
             fontWeight = FontWeight.values()[a.getInt(
-                StyleableIds.vialogTextViewFontWeight,
+                StyleableIds.vialogTextView_fontWeight,
                 FontWeight.REGULAR.ordinal
             )]
         } finally {
