@@ -21,19 +21,19 @@ object JsonObjects {
             null
         } else try {
             val json: JSONObject = JSONObject()
-            json.put(LOCATION_ID, location.getId())
-            json.put(LOCATION_NAME, location.getName())
+            json.put(LOCATION_ID, location.id)
+            json.put(LOCATION_NAME, location.name)
             // A missing type is stored as ANY, so the required type key exists on read-back.
-            if (location.getLocationType() == null) json.put(
+            if (location.locationType == null) json.put(
                 LOCATION_TYPE,
                 Location.LocationType.ANY.name
-            ) else json.put(LOCATION_TYPE, location.getLocationType()!!.name)
+            ) else json.put(LOCATION_TYPE, location.locationType!!.name)
             // org.json drops a key whose value is null. optString then reads it back as "", not
             // null.
-            json.put(LOCATION_PLACE, location.getPlace())
-            json.put(LOCATION_HOUSENUMBER, location.getHouseNumber())
-            json.put(LOCATION_LATITUDE, location.getLatitude())
-            json.put(LOCATION_LONGITUDE, location.getLongitude())
+            json.put(LOCATION_PLACE, location.place)
+            json.put(LOCATION_HOUSENUMBER, location.houseNumber)
+            json.put(LOCATION_LATITUDE, location.latitude)
+            json.put(LOCATION_LONGITUDE, location.longitude)
             json
         } catch (e: JSONException) {
             Timber.w("Failed to parse JsonObject to Location")
@@ -48,22 +48,21 @@ object JsonObjects {
             val location: Location = Location()
             // Id is required. If it is missing, getString throws and the whole result is null. A
             // null id written by locationToJson therefore cannot be read back.
-            location.setId(jsonObject.getString(LOCATION_ID))
-            location.setName(jsonObject.optString(LOCATION_NAME))
+            location.id = jsonObject.getString(LOCATION_ID)
+            location.name = jsonObject.optString(LOCATION_NAME)
             // An unknown type name makes valueOf throw IllegalArgumentException, which this catch
             // does not handle.
-            location.setLocationType(
+            location.locationType =
                 Location.LocationType.valueOf(
                     jsonObject.getString(
                         LOCATION_TYPE
                     )
                 )
-            )
-            location.setPlace(jsonObject.optString(LOCATION_PLACE))
-            location.setHouseNumber(jsonObject.optString(LOCATION_HOUSENUMBER))
+            location.place = jsonObject.optString(LOCATION_PLACE)
+            location.houseNumber = jsonObject.optString(LOCATION_HOUSENUMBER)
             // optDouble gives NaN when the key is missing or not numeric.
-            location.setLatitude(jsonObject.optDouble(LOCATION_LATITUDE))
-            location.setLongitude(jsonObject.optDouble(LOCATION_LONGITUDE))
+            location.latitude = jsonObject.optDouble(LOCATION_LATITUDE)
+            location.longitude = jsonObject.optDouble(LOCATION_LONGITUDE)
             location
         } catch (e: JSONException) {
             Timber.w("Failed to parse JsonObject to Location")

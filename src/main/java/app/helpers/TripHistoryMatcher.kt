@@ -18,25 +18,25 @@ class TripHistoryMatcher(tripHistoryItem: TripHistoryItem) : Filter<Any> {
         }
 
         val tripHistoryItem = o
-        if (tripHistoryItem.departureLocation?.isStation() == true) {
-            if (this.departureLocation?.isStation() == false) {
+        if (tripHistoryItem.departureLocation?.isStation == true) {
+            if (this.departureLocation?.isStation == false) {
                 return false
             }
         }
 
-        if (tripHistoryItem.destinationLocation?.isStation() == true) {
-            if (this.destinationLocation?.isStation() == false) {
+        if (tripHistoryItem.destinationLocation?.isStation == true) {
+            if (this.destinationLocation?.isStation == false) {
                 return false
             }
         }
 
-        if (tripHistoryItem.departureLocation?.isStation() == true && this.departureLocation != null && tripHistoryItem.departureLocation != null) {
+        if (tripHistoryItem.departureLocation?.isStation == true && this.departureLocation != null && tripHistoryItem.departureLocation != null) {
             if (this.departureLocation.id != tripHistoryItem.departureLocation?.id) {
                 return false
             }
         }
 
-        if (tripHistoryItem.destinationLocation?.isStation() == true && this.destinationLocation != null && tripHistoryItem.destinationLocation != null) {
+        if (tripHistoryItem.destinationLocation?.isStation == true && this.destinationLocation != null && tripHistoryItem.destinationLocation != null) {
             if (this.destinationLocation.id != tripHistoryItem.destinationLocation!!.id) {
                 return false
             }
@@ -45,13 +45,13 @@ class TripHistoryMatcher(tripHistoryItem: TripHistoryItem) : Filter<Any> {
         // Non-station sides are compared through LocationHistoryFilter. The destination check runs
         // only if departure matched.
         var result = true
-        if (tripHistoryItem.departureLocation?.isStation() == false && tripHistoryItem.departureLocation != null && this.departureLocation != null) {
-            result = LocationHistoryFilter(tripHistoryItem.departureLocation!!.toAddressOrPoi()).accept(this.departureLocation)
+        if (tripHistoryItem.departureLocation?.isStation == false && tripHistoryItem.departureLocation != null && this.departureLocation != null) {
+            result = LocationHistoryFilter(tripHistoryItem.departureLocation!!.toAddressOrPoi()).test(this.departureLocation)
         }
 
-        if (result && tripHistoryItem.destinationLocation?.isStation() == false && tripHistoryItem.destinationLocation != null) {
+        if (result && tripHistoryItem.destinationLocation?.isStation == false && tripHistoryItem.destinationLocation != null) {
             // Throws if this side's destination is null while o has a non-station destination.
-            result = LocationHistoryFilter(tripHistoryItem.destinationLocation!!.toAddressOrPoi()).accept(this.destinationLocation!!)
+            result = LocationHistoryFilter(tripHistoryItem.destinationLocation!!.toAddressOrPoi()).test(this.destinationLocation!!)
         }
 
         return result
