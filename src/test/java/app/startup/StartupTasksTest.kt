@@ -6,7 +6,9 @@ import app.api.TransitServerRule
 import app.positioning.PositioningSyncTask
 import app.prefs.AppPreferences
 import app.rating2.LoadAppRatingConfigurationTask
+import app.transport.TransportIcons
 import com.sun.net.httpserver.HttpServer
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks.ConfigKey
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.appRating.model.AppRatingConfiguration
@@ -90,6 +92,7 @@ class StartupTasksTest {
 
     /** Serves the given configuration values, to reach the tasks' rules for each kind of value. */
     private fun configuration(vararg values: Pair<ConfigKey, String>) {
+        configServer?.stop(0)
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
         configServer = server
         val json = values.joinToString(",", "{", "}") { "\"${it.first.serverKey}\":\"${it.second}\"" }
@@ -124,5 +127,17 @@ class StartupTasksTest {
         assertTrue(AppPreferences.isCarSharingSupported(activity))
         assertTrue(AppPreferences.isAppRatingEnabled(activity))
         assertEquals(10, AppPreferences.getAppRatingConfiguration(activity)!!.startsSinceInstallation)
+    }
+
+    @Test
+    fun theFeaturedLoadingIndicatorTakesOnlyAKnownName() {
+        val spinner = TransportIcons.getInstance()
+        configuration(ConfigKey.SPINNER_FEATURE_NAME to "tram")
+        runAtStart(spinner.createSpinnerTask(activity))
+        assertEquals(R.drawable.loading_indicator_tram140_feature_animation, spinner.getIconResId(activity))
+
+        configuration(ConfigKey.SPINNER_FEATURE_NAME to "zeppelin")
+        runAtStart(spinner.createSpinnerTask(activity))
+        assertFalse(spinner.isActive(activity))
     }
 }

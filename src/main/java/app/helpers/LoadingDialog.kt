@@ -59,7 +59,7 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
 
     fun show(message: String) {
         this.message = message
-        setIndicatorDrawable(TransportIcons.instance.getIconResId(activity))
+        setIndicatorDrawable(TransportIcons.getInstance().getIconResId(activity))
         dialog.show()
         // Runs after show(), once the dialog's views exist.
         DialogTextStyler.applyDialogTextSize(dialog)

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.LoadingIndicatorStyle
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.ServerConfig
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
+import app.prefs.AppPreferences
 import java.util.concurrent.Callable
 
 /**
@@ -44,11 +44,11 @@ class FeaturedLoadingIndicators private constructor() {
     fun setFeaturedLoadingIndicator(context: Context, name: String) {
         // Unknown names are stored as an empty string, which turns the featured indicator off.
         val validFeaturedLoadingIndicatorName = if (featuredLoadingIndicatorMap.containsKey(name)) name else ""
-        PreferencesRepository.commitFeaturedLoadingIndicator(context, validFeaturedLoadingIndicatorName)
+        AppPreferences.setFeaturedLoadingIndicator(context, validFeaturedLoadingIndicatorName)
     }
 
     private fun getFeaturedLoadingIndicatorName(context: Context): String {
-        val storedFeatureName = PreferencesRepository.getFeaturedLoadingIndicator(context)
+        val storedFeatureName = AppPreferences.getFeaturedLoadingIndicator(context)
         // The stored name is checked again on read, so a name no longer in the map falls back to
         // empty.
         return if (featuredLoadingIndicatorMap.containsKey(storedFeatureName)) storedFeatureName else ""
@@ -80,6 +80,13 @@ class FeaturedLoadingIndicators private constructor() {
         return FeaturedLoadingIndicatorUpdateFutureTask(activity)
     }
 
+    // The names the live code (app.transport.TransportIcons) calls.
+    fun isActive(context: Context) = hasFeaturedLoadingIndicator(context)
+
+    fun getIconResId(context: Context) = getFeaturedLoadingIndicatorDrawableResId(context)
+
+    fun createSpinnerTask(activity: Activity) = getFeaturedLoadingIndicatorUpdateFutureTask(activity)
+
     /**
      * Copies the spinner feature name from the loaded server config into the preferences. Returns
      * true only when the config is loaded and holds that key.
@@ -91,13 +98,13 @@ class FeaturedLoadingIndicators private constructor() {
             val previousLoadingIndicatorName = getFeaturedLoadingIndicatorName(activity)
             var result = false
             if (previousLoadingIndicatorName != null) {
-                val serverConfig = ServerConfig.getInstance(PreferencesRepository.isUseTestValues(activity))!!
+                val serverConfig = BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity))!!
                 // Nothing has been loaded from the server yet, so the stored choice is kept and
                 // false is returned.
                 if (serverConfig.lastLoaded() == null) {
                     return result
                 }
-                val newLoadingIndicatorName: String? = serverConfig.get(ServerConfig.Keys.SPINNER_FEATURE_NAME)
+                val newLoadingIndicatorName: String? = serverConfig.get(BackgroundTasks.ConfigKey.SPINNER_FEATURE_NAME)
                 if (newLoadingIndicatorName != null) {
                     // An unknown name from the server differs from the stored one, so it gets
                     // stored as empty and disables the indicator.
