@@ -15,7 +15,7 @@ object Bitmaps {
 
 
     fun createByGlyph(glyph: String, iconSize: Int, iconColor: Int, context: Context): Bitmap {
-        val tv = IconFontTextView.createByGlyphicon(glyph, iconSize, context)
+        val tv = IconFontTextView.create(glyph, iconSize.toFloat(), context)
         tv.setTextColor(iconColor)
         tv.textAlignment = View.TEXT_ALIGNMENT_CENTER
         tv.gravity = Gravity.CENTER

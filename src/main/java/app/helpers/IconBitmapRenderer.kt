@@ -8,8 +8,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Bitmaps
 
 /**
  * Draws icons into bitmaps (transport icons on the connection bars and maps): an icon-font glyph
- * (see [Bitmaps.createByGlyph]) or a drawable at a given pixel size. Waits in pending with Bitmaps,
- * which needs IconFontTextView.createByGlyphicon.
+ * (see [Bitmaps.createByGlyph]) or a drawable at a given pixel size.
  */
 object IconBitmapRenderer {
     val instance get() = this
