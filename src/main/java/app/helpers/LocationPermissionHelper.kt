@@ -65,11 +65,6 @@ internal class LocationPermissionHelper {
             )
         }
 
-        // The callers' names for ensureLocationPermission.
-        fun requestPermission(activity: Activity) = ensureLocationPermission(activity)
-
-        fun requestLocationPermission(activity: Activity) = ensureLocationPermission(activity)
-
         fun ensureLocationPermission(activity: Activity) {
             // Does nothing when the permission is already granted.
             if (ActivityCompat.checkSelfPermission(
