@@ -847,6 +847,10 @@ object AppPreferences {
         return getPreferences(context).getBoolean("de.elnovel.mvgfahrinfo.muenchen.bring_me_home_favorite_has_already_been_active", false)
     }
 
+    fun setBringMeHomeBeenActive(context: Context, active: Boolean) {
+        getPreferences(context).edit().putBoolean("de.elnovel.mvgfahrinfo.muenchen.bring_me_home_favorite_has_already_been_active", active).apply()
+    }
+
     /**
      * The same per-year key rule as in isWiesnFavoriteRemoved applies.
      */

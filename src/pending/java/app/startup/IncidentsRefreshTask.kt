@@ -16,10 +16,10 @@ import java.util.Date
  * Fetches the current incidents, stores them and broadcasts the update.
  */
 internal class IncidentsRefreshTask(
-    baseFragmentActivity: BaseFragmentActivity,
+    context: BaseFragmentActivity,
 ) {
     private val activityRef: WeakReference<BaseFragmentActivity> =
-        WeakReference(baseFragmentActivity)
+        WeakReference(context)
     /**
      * Null once the activity has been collected or is finishing, so no preference write or
      * broadcast goes to a dead activity.

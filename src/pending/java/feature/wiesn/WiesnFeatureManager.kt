@@ -4,10 +4,9 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.oktoberfest.Wiesn
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.oktoberfest.WiesnFeatureUpdateFutureTask
 
 /*
- * The Oktoberfest feature under the names the live code uses. It compiles once WiesnFeature does
- * (it reads AppPreferences and BackgroundTasks there) and has the live member names: loadState = init,
- * isFeatureActive (called both as a function and as a property) = wiesnFeatureIsActive,
- * setCardDismissed = setWiesnFavoriteRemoved, setDialogDismissed = setBringMeHomeFavoriteRemoved.
+ * The Oktoberfest feature under the names the live code uses (WiesnFeature has the live member
+ * names loadState, isFeatureActive, setCardDismissed, setDialogDismissed). Waits in pending with
+ * WiesnFeature, whose BavarianFeatureDialog needs StartupActivity and App (p03).
  */
 typealias WiesnFeatureManager = WiesnFeature
 typealias WiesnFeatureUpdateTask = WiesnFeatureUpdateFutureTask

@@ -13,9 +13,9 @@ import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.StartupActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.EventTracker
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
+import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions
-import de.elnovel.mvgfahrinfo.muenchen.navigation.Navigator
+import navigation.ScreenNavigator
 import java.util.Calendar
 
 /**
@@ -78,14 +78,14 @@ object BavarianFeatureDialog {
         val locale = LanguageOptions.returnLanguageLocale(language)
         App.setLanguage(activity.baseContext, locale)
 
-        PreferencesRepository.commitLanguageOptions(activity, LanguageOptions(LanguageOptions.SupportedLanguagesWrapper(language, false)))
+        AppPreferences.setLanguageOptions(activity, LanguageOptions(LanguageOptions.SupportedLanguagesWrapper(language, false)))
 
         // Restart the app from the startup screen so the new language is applied everywhere
         val handler = Handler()
         // The 150 ms delay lets the current click and dialog dismissal complete before this
         // activity is finished.
         handler.postDelayed({
-            Navigator.clearHistory()
+            ScreenNavigator.clearScreenHistory()
             val mainIntent = Intent(activity, StartupActivity::class.java)
             // NEW_TASK together with CLEAR_TASK removes every activity in the task, so no screen
             // keeps the old language.
@@ -93,7 +93,7 @@ object BavarianFeatureDialog {
                     Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TASK)
             // Marks this start as a restart caused by a language change.
-            mainIntent.putExtra(App.LANGUAGE_CHANGED, true)
+            mainIntent.putExtra(App.getLanguageAction(), true)
             activity.startActivity(mainIntent)
             activity.finish()
         }, 150.toLong())

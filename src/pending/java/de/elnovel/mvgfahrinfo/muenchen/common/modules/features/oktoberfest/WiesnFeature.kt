@@ -7,8 +7,8 @@ import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.LocationHistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.TripHistoryItem
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.ServerConfig
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
+import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions
 import java.util.Date
 import java.util.Locale
@@ -41,29 +41,42 @@ object WiesnFeature {
      * Must run before the getters or add methods are used; until then every flag reads false.
      */
     fun init(context: Context) {
-        wiesnFeatureIsActive = PreferencesRepository.isWiesnFeatureActive(context)
-        wiesnFavoriteRemoved = PreferencesRepository.isWiesnFavoriteRemoved(context)
-        bringMeHomeFavoriteRemoved = PreferencesRepository.isBringMeHomeFavoriteRemoved(context)
-        bringMeHomeFavoriteHasAlreadyBeenShown = PreferencesRepository.isBringMeHomeFavoriteHasAlreadyBeenActive(context)
+        wiesnFeatureIsActive = AppPreferences.isWiesnFeatureActive(context)
+        wiesnFavoriteRemoved = AppPreferences.isWiesnFavoriteRemoved(context)
+        bringMeHomeFavoriteRemoved = AppPreferences.isBringMeHomeFavoriteRemoved(context)
+        bringMeHomeFavoriteHasAlreadyBeenShown = AppPreferences.hasBringMeHomeBeenActive(context)
     }
 
     fun wiesnFeatureIsActive(): Boolean {
         return wiesnFeatureIsActive
     }
 
+    // The names the live code (feature.wiesn.WiesnFeatureManager) calls.
+    fun loadState(context: Context) = init(context)
+
+    fun isFeatureActive() = wiesnFeatureIsActive
+
+    @get:JvmName("featureActive")
+    val isFeatureActive: Boolean
+        get() = wiesnFeatureIsActive
+
+    fun setCardDismissed(context: Context, isRemoved: Boolean) = setWiesnFavoriteRemoved(context, isRemoved)
+
+    fun setDialogDismissed(context: Context, isRemoved: Boolean) = setBringMeHomeFavoriteRemoved(context, isRemoved)
+
     /**
      * Copies the server flag into preferences and shows a dialog only when the flag changes.
      */
     fun setWiesnFeatureActive(activity: Activity) {
-        val previousWiesnFeatureState = PreferencesRepository.isWiesnFeatureActive(activity)
+        val previousWiesnFeatureState = AppPreferences.isWiesnFeatureActive(activity)
 
-        val serverConfig = ServerConfig.getInstance(PreferencesRepository.isUseTestValues(activity))
+        val serverConfig = BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity))
         // Without a loaded server config the state is unknown, so the stored flag is left as it
         // is.
         if (serverConfig!!.lastLoaded() == null)
             return
 
-        val value = serverConfig.get(ServerConfig.Keys.WIESN_FEATURE_ACTIVE)
+        val value = serverConfig.get(BackgroundTasks.ConfigKey.WIESN_FEATURE_ACTIVE)
         if (value != null) {
             // Only the exact string "true" activates the feature; any other value, such as "TRUE",
             // counts as off.
@@ -72,11 +85,11 @@ object WiesnFeature {
             // nothing.
             if (previousWiesnFeatureState != wiesnFeatureStateOnTheServer) {
                 // Save occurred changes to the preferences.
-                PreferencesRepository.commitWiesnFeatureActive(activity, wiesnFeatureStateOnTheServer)
+                AppPreferences.setWiesnFeatureActive(activity, wiesnFeatureStateOnTheServer)
 
                 wiesnFeatureIsActive = wiesnFeatureStateOnTheServer
 
-                val languageOptions = PreferencesRepository.getLanguageOptions(activity)
+                val languageOptions = AppPreferences.getLanguageOptions(activity)
                 // The start offer depends on the device's default locale language, not on the
                 // language chosen in the app.
                 val isLanguageGerman = Locale.getDefault().language == Locale.GERMAN.language
@@ -97,7 +110,7 @@ object WiesnFeature {
     }
 
     fun setWiesnFavoriteRemoved(context: Context, isRemoved: Boolean) {
-        PreferencesRepository.commitWiesnFavoriteRemoved(context, isRemoved)
+        AppPreferences.setWiesnFavoriteRemoved(context, isRemoved)
         wiesnFavoriteRemoved = isRemoved
     }
 
@@ -127,12 +140,12 @@ object WiesnFeature {
     }
 
     fun setBringMeHomeFavoriteRemoved(context: Context, isRemoved: Boolean) {
-        PreferencesRepository.commitBringMeHomeFavoriteRemoved(context, isRemoved)
+        AppPreferences.setBringMeHomeFavoriteRemoved(context, isRemoved)
         bringMeHomeFavoriteRemoved = isRemoved
     }
 
     fun setBringMeHomeFavoriteHasAlreadyBeenShown(context: Context, hasAlreadyBeenShown: Boolean) {
-        PreferencesRepository.commitBringMeFavoriteHasAlreadyBeenActive(context, hasAlreadyBeenShown)
+        AppPreferences.setBringMeHomeBeenActive(context, hasAlreadyBeenShown)
         bringMeHomeFavoriteHasAlreadyBeenShown = hasAlreadyBeenShown
     }
 
@@ -153,7 +166,7 @@ object WiesnFeature {
             locationHistoryItemFrom.place = resources.getString(R.string.activity_search_via_gps_or_other_way)
             tripHistoryItemBringMeHome.departureLocation = locationHistoryItemFrom
 
-            val locationHome = PreferencesRepository.getLocationHome(context)
+            val locationHome = AppPreferences.getHomeLocation(context)
             // Without a saved home, the destination is a blank placeholder of type ANY.
             val locationHistoryItemTo = if (locationHome == null)
                 LocationHistoryItem().apply {
