@@ -83,6 +83,17 @@ class StartupTasksTest {
         assertEquals(4, AppPreferences.getLoggingLevel(activity))
     }
 
+    @Test
+    fun theTestValuesSwitchLoadsTheTestConfiguration() {
+        BackgroundTasks.addTask(FutureTask(ApplyLoggingLevelTask(activity)))
+        BackgroundTasks.setTestValuesEnabled(true)
+        BackgroundTasks.TaskRunner({ it.run() }, false).run()
+        shadowOf(Looper.getMainLooper()).idle()
+        BackgroundTasks.setTestValuesEnabled(false)
+
+        assertEquals(2, AppPreferences.getLoggingLevel(activity))
+    }
+
     private var configServer: HttpServer? = null
 
     @After

@@ -119,10 +119,6 @@ open class BackgroundTasks(
         return properties.getProperty(serverConfigKey.serverKey)
     }
 
-    /**
-     * Returns a new Properties holding only the matching keys. It is empty if nothing matches, and
-     * changing it does not affect this config.
-     */
     fun getValue(key: ConfigKey?): String? = get(key)
 
     fun getConfig(key: ConfigKey?): String? = get(key)
@@ -131,6 +127,10 @@ open class BackgroundTasks(
 
     fun propertiesWithPrefix(prefix: String): Properties = getPropertiesStartingWith(prefix)
 
+    /**
+     * Returns a new Properties holding only the matching keys. It is empty if nothing matches, and
+     * changing it does not affect this config.
+     */
     fun getPropertiesStartingWith(prefix: String): Properties {
         val testProps = Properties()
         properties.stringPropertyNames().forEach {
