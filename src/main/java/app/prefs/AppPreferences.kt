@@ -23,6 +23,7 @@ import navigation.Screen
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import tariff.TariffRepository.TariffInformation
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -848,6 +849,10 @@ object AppPreferences {
         return getPreferences(context).getBoolean("de.elnovel.mvgfahrinfo.muenchen.bring_me_home_favorite_has_already_been_active", false)
     }
 
+    fun setBringMeHomeBeenActive(context: Context, active: Boolean) {
+        getPreferences(context).edit().putBoolean("de.elnovel.mvgfahrinfo.muenchen.bring_me_home_favorite_has_already_been_active", active).apply()
+    }
+
     /**
      * The same per-year key rule as in isWiesnFavoriteRemoved applies.
      */
@@ -1008,6 +1013,41 @@ object AppPreferences {
         }
     }
 
+    /**
+     * Absent or empty JSON gives an empty list. Entries are read in order, and a malformed one
+     * stops the loop but keeps those already added. Example: with three tariffs where the second
+     * lacks "text", only the first is returned. "link" is optional and becomes null when absent.
+     */
+    fun getLineTariffInformations(context: Context): List<TariffInformation> {
+        val tariffInformations: MutableList<TariffInformation> = ArrayList()
+        val lineTariffInformationsJson = getPreferences(context).getString("de.elnovel.mvgfahrinfo.muenchen.line_tariff_informations_v2", null)
+
+        try {
+            if (lineTariffInformationsJson != null && lineTariffInformationsJson.isNotEmpty()) {
+                val lineTariffInformationsObject = JSONObject(lineTariffInformationsJson)
+                val lineTariffInformationsArray = lineTariffInformationsObject.getJSONArray("tariffs")
+
+                val tariffsCount = lineTariffInformationsArray.length()
+                for (i in 0 until tariffsCount) {
+                    val tariffJson = lineTariffInformationsArray.getJSONObject(i)
+                    val transportTypeString = tariffJson.getString("transportType")
+                    // Names are matched exactly; setLineTariffInformations writes
+                    // transportType.name to fit this.
+                    val transportType = TransportType.valueOf(transportTypeString)
+                    val lineLabeling = tariffJson.getString("lineLabeling")
+                    val text = tariffJson.getString("text")
+                    val language = tariffJson.getString("language")
+                    val link = if (tariffJson.has("link")) tariffJson.getString("link") else null
+                    tariffInformations.add(TariffInformation(transportType, lineLabeling, language, text, link))
+                }
+            }
+        } catch (e: JSONException) {
+            Logger2.logger.exception(e, "Failed to parse line tariff informations json.")
+        }
+
+        return tariffInformations
+    }
+
     fun setLanguageOptions(context: Context, languageOptions: LanguageOptions) {
         val editor = getPreferences(context).edit()
 
@@ -1034,5 +1074,42 @@ object AppPreferences {
         } catch (e: JSONException) {
             Logger2.logger.report(e, "Failed to store last visited screen.")
         }
+    }
+
+    /**
+     * A null link is left out of the JSON, and the reader turns an absent "link" back into null.
+     * If building the JSON fails, the previously stored list is kept.
+     */
+    fun setLineTariffInformations(context: Context, tariffInformations: List<TariffInformation>) {
+        val editor = getPreferences(context).edit()
+        var jsonString: String
+
+        try {
+            val jsonObject = JSONObject()
+            val jsonArray = JSONArray()
+            for (tariffInformation in tariffInformations) {
+                val transportType = tariffInformation.transportType
+                val lineLabeling = tariffInformation.lineLabeling
+                val lan = tariffInformation.language
+                val text = tariffInformation.text
+                val link = tariffInformation.link
+                val json = JSONObject()
+                json.put("transportType", transportType.name)
+                json.put("lineLabeling", lineLabeling)
+                json.put("text", text)
+                json.put("language", lan)
+                if (link != null) {
+                    json.put("link", link)
+                }
+                jsonArray.put(json)
+            }
+            jsonObject.put("tariffs", jsonArray)
+            jsonString = jsonObject.toString()
+        } catch (e: JSONException) {
+            Logger2.logger.error("Failed to stringify tariff informations to json.")
+            return
+        }
+        editor.putString("de.elnovel.mvgfahrinfo.muenchen.line_tariff_informations_v2", jsonString)
+        editor.apply()
     }
 }
