@@ -106,7 +106,7 @@ internal class ActivityMobitickScope(
         return permissionHandler.currentPermissionState(permission)
     }
 
-    override suspend fun requestPermissions(permissions: Array<out String>): Map<String, MobitickPermissions> {
+    override suspend fun requestPermissions(permissions: Array<String>): Map<String, MobitickPermissions> {
         return permissionHandler.requestPermissions(permissions)
     }
 

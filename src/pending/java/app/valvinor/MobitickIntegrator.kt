@@ -44,11 +44,9 @@ class MobitickIntegrator(
             1160851,
         )
 
-    override val fileProviderAuthority: String
-        get() = application.packageName + ".provider"
+    override fun getFileProviderAuthority(): String = application.packageName + ".provider"
 
-    override val settingsDescription: List<Pair<String, String>>
-        get() = DiagnosticsInfo.buildDeveloperOptions(application)
+    override fun getSettingsDescription(): List<Pair<String, String>> = DiagnosticsInfo.buildDeveloperOptions(application)
 
     /**
      * Property initialisers run in declaration order. This must stay below environment, or it
@@ -61,23 +59,22 @@ class MobitickIntegrator(
     )
 
     /**
-     * The setter ignores its value, so the flag always reflects the stored preference.
+     * Ignores its value, so the flag always reflects the stored preference.
      */
-    override var isCrashlyticsEnabled: Boolean
-        get() = AppPreferences.isFabricEnabled(application)
-        set(enabled) {}
+    override fun setCrashlyticsEnabled(enabled: Boolean) {}
+
+    override fun isCrashlyticsEnabled(): Boolean = AppPreferences.isFabricEnabled(application)
 
     override fun recordException(ex: Throwable, keys: Map<String, String>) {
         // Nothing is sent while reporting is off. The keys are set before the exception so that
         // they are attached to it.
-        if (isCrashlyticsEnabled) {
+        if (isCrashlyticsEnabled()) {
             keys.forEach { (k, v) -> FirebaseCrashlytics.getInstance().setCustomKey(k, v) }
             FirebaseCrashlytics.getInstance().recordException(ex)
         }
     }
 
-    override val isTrackingEnabled: Boolean
-        get() = AppPreferences.isMatomoEnabled(application)
+    override fun isTrackingEnabled(): Boolean = AppPreferences.isMatomoEnabled(application)
 
     @Throws(InterruptedException::class)
     override fun moticsSign(bs: ByteArray, timeOffset: Int): ByteArray {
@@ -93,11 +90,11 @@ class MobitickIntegrator(
         integrator.getVersion(callback)
     }
 
-    override fun moticsExpirationInfo(callback: (Date) -> Unit) {
+    override fun moticsExpirationInfo(callback: (Date?) -> Unit) {
         integrator.getExpirationDate(callback)
     }
 
-    override fun moticsClientId(): String {
+    override fun moticsClientId(): String? {
         return integrator.clientId
     }
 
@@ -105,7 +102,7 @@ class MobitickIntegrator(
      * Error callback handed to MoticsIntegrator. It reports without extra keys.
      */
     private fun logWithCrashlytics(ex: Throwable) {
-        if (isCrashlyticsEnabled) {
+        if (isCrashlyticsEnabled()) {
             recordException(ex, emptyMap())
         }
     }

@@ -116,7 +116,7 @@ class ValviNorFragment :
                         val profileKey = GeneralExtras.ValviNorExtras.keys.mloginKey
                         // ACCOUNT is opened only for an authenticated session; otherwise the flag
                         // is ignored.
-                        if (extras.getBoolean(profileKey) && ValviNor.authService.getSession().isAuthenticated()) {
+                        if (extras.getBoolean(profileKey) && ValviNor.authService.getSession().isAuthenticated) {
                             viewModel.navigate(MobitickUseCase.ACCOUNT)
                         }
                     }

@@ -4,8 +4,5 @@ interface MobitickCrashlyticsHandler {
 
     fun setCrashlyticsEnabled(enabled: Boolean)
     fun isCrashlyticsEnabled(): Boolean
-    /**
-     * keys is nullable, so implementations must accept an exception without extra keys.
-     */
-    fun recordException(ex: Throwable, keys: Map<String, String>?)
+    fun recordException(ex: Throwable, keys: Map<String, String>)
 }

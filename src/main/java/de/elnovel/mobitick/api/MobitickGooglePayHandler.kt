@@ -11,6 +11,6 @@ interface MobitickGooglePayHandler {
      */
     fun googlePayAuthorize(
         priceInCent: Int,
-        callback: (token: String) -> Unit
+        callback: (token: String?) -> Unit
     )
 }

@@ -8,7 +8,7 @@ interface MobitickGpsHandler {
      * Returns null when no position is known; later positions arrive through onGpsPositionUpdate.
      */
     fun gpsPosition(): GeoPosition?
-    fun onGpsPositionUpdate(callback: (GeoPosition) -> Unit)
+    fun onGpsPositionUpdate(callback: ((GeoPosition) -> Unit)?)
 
     fun getPositionPermissions(): MobitickPermissions
     fun requestPositionPermissions()

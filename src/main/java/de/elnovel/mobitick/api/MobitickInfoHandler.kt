@@ -5,7 +5,7 @@ interface MobitickInfoHandler {
     /**
      * Supplies the host app's name, versions, flavor and startup url.
      */
-    fun getAppInfos(): MobitickAppInfos
+    val appInfos: MobitickAppInfos
     /** The [String] pairs of topic and settings entries to be shown in the settings screen. */
     fun getSettingsDescription(): List<Pair<String, String?>>
 }

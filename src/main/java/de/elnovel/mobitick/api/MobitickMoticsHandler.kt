@@ -4,8 +4,8 @@ import java.util.Date
 
 interface MobitickMoticsHandler {
 
-    fun moticsClientId(): String
-    fun moticsVersion(callback: (version: String?) -> Unit)
+    fun moticsClientId(): String?
+    fun moticsVersion(callback: (version: String) -> Unit)
     /**
      * InterruptedException is declared so that Java callers of init and sign must handle it.
      */

@@ -9,9 +9,9 @@ interface MobitickNavigationHandler {
     fun openCustomerPortal()
     fun openMobitick()
     fun openLogin()
-    fun openProfile(userId: String, userName: String)
-    fun openDelete(userId: String, userName: String)
-    fun openPayment(userId: String, userName: String)
+    fun openProfile(userId: String, userName: String?)
+    fun openDelete(userId: String, userName: String?)
+    fun openPayment(userId: String, userName: String?)
     /**
      * Either coordinate may be null; the chosen station's id comes back through onSelectStation,
      * not as a return value.

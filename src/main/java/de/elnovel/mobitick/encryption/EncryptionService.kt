@@ -3,7 +3,7 @@ package de.elnovel.mobitick.encryption
 /**
  * Interface for encryption services using RSA and AES.
  */
-internal interface EncryptionService {
+interface EncryptionService {
 
     /**
      * Ciphertext is Base64 text and plaintext is UTF-8 in both directions.

@@ -7,7 +7,7 @@ import javax.crypto.Cipher
 /**
  * RSA encryption with the given key pair.
  */
-internal class RsaEncryptionService(private val keyPair: KeyPair) : EncryptionService {
+class RsaEncryptionService(private val keyPair: KeyPair) : EncryptionService {
 
     override fun decryptToString(base64Value: String): String {
         val byteArray = Base64.decode(base64Value, Base64.DEFAULT)

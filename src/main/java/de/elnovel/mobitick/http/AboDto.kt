@@ -1,6 +1,6 @@
 package de.elnovel.mobitick.http
 
-internal data class AboDto(
+data class AboDto(
     val uuid: String,
     val userUuid: String,
     var pt120ProductId: String?,

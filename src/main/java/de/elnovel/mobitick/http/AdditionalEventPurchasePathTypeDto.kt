@@ -3,7 +3,7 @@ package de.elnovel.mobitick.http
 import androidx.annotation.Keep
 
 @Keep
-internal enum class AdditionalEventPurchasePathTypeDto {
+enum class AdditionalEventPurchasePathTypeDto {
     JBT,
     DIRECT,
     CART,

@@ -3,6 +3,6 @@ package de.elnovel.mobitick.http
 import androidx.annotation.Keep
 
 @Keep
-internal enum class AdditionalEventTypeDto {
+enum class AdditionalEventTypeDto {
     PURCHASE_PATH, ERROR, ANALYTICS
 }

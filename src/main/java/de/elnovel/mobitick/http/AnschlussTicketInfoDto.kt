@@ -5,7 +5,7 @@ import de.elnovel.mobitick.model.ConsumerCluster
 /**
  * enoughRings is mutable and starts false; changing it changes equals and hashCode.
  */
-internal data class AnschlussTicketInfoDto(
+data class AnschlussTicketInfoDto(
     val zoneRangeUser: String,
     val zoneRangeTicket: String,
     var enoughRings: Boolean = false,

@@ -1,6 +1,6 @@
 package de.elnovel.mobitick.usecase
 
-internal class StripeUseCase {
+class StripeUseCase {
 
     val stripeAmountOneStripeCard = 10
 

@@ -2,9 +2,9 @@ package de.elnovel.mobitick.usecase
 
 import de.elnovel.mobitick.http.ProductAttributeDto
 import de.elnovel.mobitick.view.product.configurator.ProductConfig
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
-import df.i_2
-import df.o_2
 
 class DuplexPurchaseCheckUseCase(
     private val loadTicketsUseCase: LoadTicketsUseCase = LoadTicketsUseCase(),
@@ -14,12 +14,12 @@ class DuplexPurchaseCheckUseCase(
         settingsUseCase.duplexPurchaseCheckEnabled = false
     }
 
-    fun execute(productConfig: ProductConfig): o_2<Boolean> {
+    fun execute(productConfig: ProductConfig): Single<Boolean> {
         // When the check is off, execute yields false without loading any tickets.
         return if (settingsUseCase.duplexPurchaseCheckEnabled) {
-            loadTicketsUseCase.activeObservable().w {
-                i_2.C(it)
-            }.e {
+            loadTicketsUseCase.activeObservable().flatMap {
+                Observable.fromIterable(it)
+            }.any {
                 val isEqualsProductId =
                     it.product.id == productConfig.mainProductId || it.product.id == productConfig.addonProductId
                 // A ticket matches when its product is the main or addon product and its start
@@ -28,7 +28,7 @@ class DuplexPurchaseCheckUseCase(
                     (productConfig.userConfig.config[ProductAttributeDto.START_LOCATION] as String? ?: "")
             }
         } else {
-            o_2.i(false)
+            Single.just(false)
         }
 
 

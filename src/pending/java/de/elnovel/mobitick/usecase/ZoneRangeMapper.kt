@@ -2,9 +2,9 @@ package de.elnovel.mobitick.usecase
 
 import de.elnovel.mobitick.http.SeasonTicketZonesResponse
 import de.elnovel.mobitick.model.ZoneRange
-import de.elnovel.mobitick.reactivex.Observable
-import de.elnovel.mobitick.reactivex.ObservableSource
-import de.elnovel.mobitick.reactivex.functions.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * A missing zone range becomes an error rather than an empty stream, so callers can react to

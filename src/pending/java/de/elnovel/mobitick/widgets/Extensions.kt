@@ -12,8 +12,8 @@ internal fun WidgetTicketViewConfig.createLaunchIntent(context: Context): Pendin
     // ticket.
     val onWidgetClick = MobitickUseCase.OnWidgetClick(
         trackingAction = trackingAction,
-        wrapUsecase = MobitickUseCase.TICKET_DETAIL(ticket.ticketUuid),
-        ticketId = ticket.ticketUuid,
+        useCase = MobitickUseCase.TICKET_DETAIL(ticket.ticketUuid),
+        uuid = ticket.ticketUuid,
     )
     return MobitickWidgetComponent.intentFactory.create(
         context,

@@ -5,10 +5,10 @@ import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import coroutines.CoroutineBuilders
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineJobs
-import coroutines.CoroutineScopes
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 class TicketWidget : AppWidgetProvider() {
 
@@ -28,22 +28,22 @@ class TicketWidget : AppWidgetProvider() {
         val widgetOptions = WidgetOptions(id = appWidgetId, options = newOptions)
         // Loading tickets suspends, so the update runs in a new background scope and this callback
         // returns before it completes.
-        CoroutineBuilders.launch(CoroutineScopes.scope(CoroutineDispatchers.default + CoroutineJobs.supervisorJob())) {
+        CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
             val tickets = MobitickWidgetComponent.ticketProvider.provideTickets(context)
             updateAppWidget(
                 context = context,
                 appWidgetManager = appWidgetManager,
-                options = widgetOptions,
+                widgetOptions = widgetOptions,
                 tickets = tickets,
             )
         }
     }
 
     private fun onUpdateWithAllIds(context: Context, appWidgetManager: AppWidgetManager, allAppWidgetIds: IntArray) {
-        CoroutineBuilders.launch(CoroutineScopes.scope(CoroutineDispatchers.default + CoroutineJobs.supervisorJob())) {
+        CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
             val tickets = MobitickWidgetComponent.ticketProvider.provideTickets(context)
             // Let the tickets use the widget's time source
-            tickets.forEach { it.nowProvider = { now(context) } }
+            tickets.forEach { it.nowProvider = { context.now() } }
 
             // Tickets are loaded once and drawn into every widget.
             for (appWidgetId in allAppWidgetIds) {
@@ -51,7 +51,7 @@ class TicketWidget : AppWidgetProvider() {
                 updateAppWidget(
                     context = context,
                     appWidgetManager = appWidgetManager,
-                    options = WidgetOptions(appWidgetId, widgetOptions),
+                    widgetOptions = WidgetOptions(appWidgetId, widgetOptions),
                     tickets = tickets,
                 )
             }

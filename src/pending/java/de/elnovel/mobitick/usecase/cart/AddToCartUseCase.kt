@@ -30,7 +30,7 @@ class AddToCartUseCase(
         productUserConfigDto: ProductUsersConfigDto,
         clientId: String?,
         startBarcodeGeneration: Boolean
-    ) = i_2.D(cart.getPurchasePayload())
+    ) = i_2.D(cart.purchasePayload)
         .w { purchaseToken ->
             backendService.addToCart(
                 productUserConfigDto,

@@ -7,7 +7,7 @@ import de.elnovel.mobitick.model.Ticket
 import de.elnovel.mobitick.widgets.MobitickWidgetComponent
 import de.elnovel.mobitick.widgets.R
 import de.elnovel.mobitick.widgets.WidgetOptions
-import de.elnovel.mobitick.widgets.getTrackingAction
+import de.elnovel.mobitick.widgets.trackingAction
 
 //only handles the click events, nothing more
 abstract class BaseNoTicketsPresenter(val context: Context) : Presenter {
@@ -25,7 +25,7 @@ abstract class BaseNoTicketsPresenter(val context: Context) : Presenter {
     override fun bind(views: RemoteViews, widgetOptions: WidgetOptions, tickets: List<Ticket>) {
         val intent = MobitickWidgetComponent.intentFactory.create(
             context, widgetOptions.id, MobitickUseCase.OnWidgetClick(
-                widgetOptions.getTrackingAction(), MobitickUseCase.TICKETS, ""
+                widgetOptions.trackingAction, MobitickUseCase.TICKETS, ""
             )
         )
 

@@ -25,7 +25,7 @@ abstract class BaseTicketPresenter(val context: Context) : Presenter {
     protected fun bind(views: RemoteViews, viewConfig: WidgetTicketViewConfig) {
         val iconId = viewConfig.ticket.product.icon.getIconResource(context)
         val title = viewConfig.ticket.product.title
-        val validText = getDateString(viewConfig.ticket)
+        val validText = viewConfig.ticket.getDateString()
 
         views.setImageViewResource(viewConfig.iconId, iconId)
         views.setTextViewText(viewConfig.titleId, title)

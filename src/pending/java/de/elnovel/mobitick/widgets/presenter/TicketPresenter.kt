@@ -50,7 +50,7 @@ private fun String.hasIconIdentifier(context: Context): Boolean =
  * the single presenter. Small widgets ignore the ticket count.
  */
 fun WidgetOptions.matchingTicketPresenter(context: Context, tickets: List<Ticket>): Presenter {
-    return if (isMediumSize()) {
+    return if (isMediumSize) {
         if (tickets.size > 1) {
             MediumTwoTicketsPresenter(context)
         } else {

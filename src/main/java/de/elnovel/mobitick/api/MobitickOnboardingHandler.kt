@@ -1,0 +1,5 @@
+package de.elnovel.mobitick.api
+
+interface MobitickOnboardingHandler {
+    fun onFinishedMTAppOnboarding()
+}

@@ -1,0 +1,6 @@
+package de.elnovel.mobitick.api
+
+interface MobitickSystemHandler {
+    /** Opens the system's date and time settings. */
+    fun openSettingsDateTime()
+}

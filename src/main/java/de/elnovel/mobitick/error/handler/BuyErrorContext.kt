@@ -1,0 +1,4 @@
+package de.elnovel.mobitick.error.handler
+
+/** Marks an error raised while buying. */
+open class BuyErrorContext : ErrorContext

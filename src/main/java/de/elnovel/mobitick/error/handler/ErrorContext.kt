@@ -1,0 +1,4 @@
+package de.elnovel.mobitick.error.handler
+
+/** Extra information handed with an error to the error handlers. */
+interface ErrorContext

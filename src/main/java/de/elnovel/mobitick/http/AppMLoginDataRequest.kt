@@ -1,0 +1,3 @@
+package de.elnovel.mobitick.http
+
+class AppMLoginDataRequest(val accessToken: String)

@@ -1,0 +1,3 @@
+package de.elnovel.mobitick.http
+
+class AsnycBarcodeGenRequest(val purchaseToken: String)

@@ -1,0 +1,3 @@
+package de.elnovel.mobitick.http
+
+class FavoriteIdDto(val id: Long)

@@ -1,0 +1,3 @@
+package de.elnovel.mobitick.http
+
+class WalletEnabledResponse(val enabled: Boolean)

@@ -1,9 +1,0 @@
-package de.elnovel.mobitick.events
-
-/**
- * This is the write side of the event flow; DefaultEventHandler's emit can suspend until
- * collectors receive the event.
- */
-internal interface EventHandler {
-    suspend fun emit(event: Event)
-}
