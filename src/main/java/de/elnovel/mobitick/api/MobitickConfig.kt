@@ -18,6 +18,7 @@ class MobitickConfig(
     val showPlanScreenTitle: Boolean = true,
     val softwareLicenseAssetPath: String = "valvinor_open_source_licenses.txt",
     val appUpdateDownloadedBannerEnabled: Boolean = true,
+    val showsPaymentMethodSelection: Boolean = true,
 ) {
     /**
      * Library mode holds for every host app except MVG_TICKETLAB, so it is always the opposite of

@@ -12,7 +12,8 @@ enum class MobitickEnvironment {
     /** Returns the url of the current backend. */
     val url: String
         get() = when (this) {
-            LOCAL -> "http://10.0.2.2:8080"
+            // The system property points LOCAL at a backend on this machine.
+            LOCAL -> System.getProperty("mobitick.local.url", "http://10.0.2.2:8080")
             I -> "https://ticketing-backend-dev.example"
             K -> "https://ticketing-backend-test.example"
             P -> "https://ticketing-backend-prod.example"
