@@ -2,6 +2,8 @@ package de.elnovel.mobitick
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sun.net.httpserver.HttpServer
 import de.elnovel.mobitick.api.MobitickConfig
@@ -48,6 +50,24 @@ class TestTicketing : Closeable {
     }
 
     fun requestsTo(path: String) = requests.filter { it.path == "/v7$path" }
+
+    /** Runs the unique work as WorkManager would once its constraints and delays are met. */
+    fun runWork(uniqueName: String): WorkInfo {
+        val workManager = WorkManager.getInstance(app)
+        val id = workManager.getWorkInfosForUniqueWork(uniqueName + app.packageName).get().single().id
+        val periodic = workManager.getWorkInfoById(id).get()!!.periodicityInfo != null
+        WorkManagerTestInitHelper.getTestDriver(app)!!.apply {
+            setAllConstraintsMet(id)
+            if (periodic) setPeriodDelayMet(id)
+        }
+        // Coroutine workers finish on other threads; a periodic run ends enqueued for its next period.
+        repeat(100) {
+            val info = workManager.getWorkInfoById(id).get()!!
+            if (info.state.isFinished || periodic) return info
+            Thread.sleep(50)
+        }
+        error("work $uniqueName did not finish")
+    }
 
     override fun close() = server.stop(0)
 
