@@ -190,6 +190,10 @@ internal class ActivityMobitickScope(
         loginIntegrator.showRegister(activity)
     }
 
+    override fun showPaymentRecoverableError(recoveryJson: String) {
+        loginIntegrator.showPaymentRecoverableError(activity, recoveryJson)
+    }
+
     override fun openStationSearch(stationSearchContext: StationSearchContext): Boolean {
         return false
     }
@@ -297,7 +301,7 @@ internal class ActivityMobitickScope(
         }
     }
 
-    override fun onLoginSuccessful(session: MobitickSession) {
+    override fun onLoginSuccessful(session: MobitickSession?) {
         Toast.makeText(activity, StringIds.loginSucceeded, Toast.LENGTH_LONG).show()
         refreshNavigationDrawer?.invoke()
     }
