@@ -1,6 +1,7 @@
 package de.elnovel.mobitick
 
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -13,6 +14,7 @@ import de.elnovel.mobitick.http.HostAppDto
 import java.io.Closeable
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helper: a minimal ticketing backend on a free local port that answers each path with the
@@ -47,6 +49,33 @@ class TestTicketing : Closeable {
 
     fun answer(path: String, json: String, status: Int = 200) {
         answers["/v7$path"] = status to json
+    }
+
+    /** Answers the calls of the on-resume refresh: backend info, catalogue, stations, tickets, ads. */
+    fun answerRefresh(hasActiveAbo: Boolean = false) {
+        answer(
+            "/info",
+            """{"gitCommit":"c","gitBranch":"b","buildtime":"t","environment":"LOCAL","timestamp":0,
+               "forceUpdateInDays":-1,"productBundleHash":"p1","defasIDHash":"d","stationHash":"s1",
+               "revoke":[],"remoteConfig":[],"hasActiveAbo":$hasActiveAbo}""",
+        )
+        answer("/product/categories", """{"hash":"p1","productGroups":[]}""")
+        answer("/station/all", """{"hash":"s1","stations":[{"id":"de:09162:6","name":"Marienplatz"}]}""")
+        answer(
+            "/ticket/activeWithRevoke",
+            """{"tickets":[],"revoke":[],"announcements":[],"aboProcessingState":"DONE","hasTicketHistory":false}""",
+        )
+        answer("/ad", """{"campaignsToServe":[]}""")
+    }
+
+    /** Lets the main thread run until the condition holds: some steps hand over to it. */
+    fun idleMainUntil(done: () -> Boolean) {
+        for (i in 1..200) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        error("not done in time")
     }
 
     fun requestsTo(path: String) = requests.filter { it.path == "/v7$path" }
