@@ -7,16 +7,20 @@ import de.elnovel.mobitick.TestTicketing
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.api.auth.MobitickSession
 import de.elnovel.mobitick.http.AdditionalEventTypeDto
+import de.elnovel.mobitick.encryption.AesEncryptionService
+import de.elnovel.mobitick.model.AesKey
 import de.elnovel.mobitick.model.Ticket
 import de.elnovel.mobitick.model.TicketConfig
 import de.elnovel.mobitick.model.TicketPayload
 import de.elnovel.mobitick.model.TicketProduct
+import de.elnovel.mobitick.model.TicketStatus
 import de.elnovel.mobitick.model.TicketUnlockKey
 import de.elnovel.mobitick.repository.AboRepository
 import de.elnovel.mobitick.repository.EventRepository
 import de.elnovel.mobitick.repository.SharedPrefs
 import de.elnovel.mobitick.usecase.EventUseCase
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,6 +62,51 @@ class TicketingWorkersTest {
 
         assertEquals("token", backend.requestsTo("/ticket/activeWithRevoke").single().headers["swm_authorization"])
         assertEquals("Success", aboRepository.aboWorkerResult)
+    }
+
+    @Test
+    fun aboWorkerTransfersAnUntransferredAboTicketToThisDevice() {
+        loggedInAboUser()
+        val key = AesKey.createNewRandom()
+        val now = System.currentTimeMillis()
+        backend.answer("/info", info(forceUpdateInDays = -1))
+        backend.answer(
+            "/ticket/activeWithRevoke",
+            """{"tickets":[{"clearingPosUUID":"c","ticketUuid":"old","productId":"p","productGroupId":"g",
+               "priceInCent":0,"mwst":false,"productConsumer":"ERWACHSENER","zones":[],"outerZoneLength":0,
+               "streifenanzahl":0,"productIcon":"icon","productNumber":1,"productName":"Abo","saleDate":$now,
+               "start":$now,"stop":${now + 86_400_000},"transferable":true,"isAbo":true,
+               "secureMobileTicketingType":"NONE"}],
+               "revoke":[],"announcements":[],"aboProcessingState":"DONE","hasTicketHistory":true}""",
+        )
+        backend.answer(
+            "/ticket/transfer",
+            """{"latestDownloadKey":"dk","latestProductDownloadable":true,"ticketTransferToken":"tt",
+               "purchaseToken":"pt","latestProductUuid":"new","product":{"productId":"p","productGroupId":"g",
+               "priceInCent":0,"title":"Abo","description":"","category":"","downloadable":true,"attributes":[],
+               "concreteProductUUID":"new","concreteConfig":{},"streifenanzahl":0,"secureMobileTicketingType":"NONE",
+               "iconClientRef":"icon","productConsumer":"ERWACHSENER"}}""",
+        )
+        backend.answer("/pay/preAuthorize", """{"purchaseToken":"pt2"}""")
+        backend.answer(
+            "/ticket/download",
+            """{"encryptedProduct":"${AesEncryptionService(key).encryptToString("ABO-BARCODE").trim()}",
+               "encryptedSecureImage":"","validityBegin":$now,"validityEnd":${now + 86_400_000},"created":$now,
+               "customerName":"Kunde","zones":[],"ticketNumber":"7","aboUuid":"abo"}""",
+        )
+        backend.answer("/ticket/download/confirm", "{}")
+        backend.answer(
+            "/pay/confirm",
+            """{"keysForProducts":[{"productID":"p","productUUID":"new","oneTimeKey":"${key.key}","oneTimeIV":"${key.iv}"}]}""",
+        )
+
+        AboWorker.run(app)
+        assertEquals(WorkInfo.State.SUCCEEDED, backend.runWork("ValviNorAboWorkerOnce").state)
+
+        assertEquals("old", JSONObject(backend.requestsTo("/ticket/transfer").single().body).getString("ticketUuid"))
+        val transferred = ValviNor.services.database.ticketRepo.findByUuid("new")!!
+        assertEquals(TicketStatus.UNLOCKED, transferred.status)
+        assertEquals("ABO-BARCODE", transferred.decryptBarcode())
     }
 
     @Test
