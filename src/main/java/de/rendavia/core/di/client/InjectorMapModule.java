@@ -49,7 +49,7 @@ public abstract class InjectorMapModule {
 
         for (Map.Entry<Class<? extends ComponentTarget<?>>, Provider<TargetingComponentBuilder<?>>> entry : builders.entrySet()) {
             // Wraps the builder provider itself, not an already built builder.
-            BuilderInjectorWrapper wrapper = new BuilderInjectorWrapper<>(entry.getValue());
+            BuilderInjectorWrapper wrapper = new BuilderInjectorWrapper(entry.getValue());
             injectorMap.put(entry.getKey(), wrapper);
         }
 
