@@ -27,21 +27,21 @@ import retrofit2.Response;
  */
 public class AssetManagerImpl implements AssetDownloader.Listener, AssetManager, AssetCleanupTask.Callback, ManifestUpdateTask.Callback, ApplicationFocusListener {
     @Inject
-    LocalBroadcastManager mLocalBroadcastManager;
-    @Inject
-    Provider<AssetCleanupTask> mCleanupTaskProvider;
+    TimeSource mTimeSource;
     @Inject
     Provider<ManifestUpdateTask> mTaskProvider;
+    @Inject
+    Provider<AssetCleanupTask> mCleanupTaskProvider;
     @Inject
     @Named("assets_min_interval")
     long mMinInterval;
     @Inject
     AssetDownloader mDownloader;
     @Inject
-    TimeSource mTimeSource;
-    @Inject
     @Named("assets_dir")
     File mAssetsDir;
+    @Inject
+    LocalBroadcastManager mLocalBroadcastManager;
 
     /**
      * Non-null while an update runs; needManifestUpdate throws if one is already set.

@@ -108,18 +108,18 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
     private VdvTicketViewModel viewModel;
 
     @Inject
-    Base64BitmapHelper mBase64BitmapHelper;
+    TimeSource mTimeSource;
 
     @Inject
-    @Named("has_ticket_mvg_animation")
-    boolean mHasTicketMvgAnimation;
+    Base64BitmapHelper mBase64BitmapHelper;
 
     @Inject
     @Named("ticket_validitythreshold_ms")
     long mValidityThresholdMs;
 
     @Inject
-    TimeSource mTimeSource;
+    @Named("has_ticket_mvg_animation")
+    boolean mHasTicketMvgAnimation;
 
     @Override
     public void setupComponent(TicketActivityComponent.Builder builder) {

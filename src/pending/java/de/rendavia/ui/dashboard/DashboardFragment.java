@@ -40,6 +40,8 @@ import javax.inject.Named;
 public class DashboardFragment extends BaseFragment implements DashboardContract.View, OrderListAdapter.Listener {
 
     @Inject
+    DashboardContract.Presenter mPresenter;
+    @Inject
     LoginManager mLoginManager;
     @Inject
     OrderListAdapter mAdapter;
@@ -47,8 +49,6 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
     TicketTransferContract.Presenter mTicketTransferPresenter;
     @Inject
     TicketTransferContract.View mTicketTransferView;
-    @Inject
-    DashboardContract.Presenter mPresenter;
     @Inject
     @Named("IS_TICKET_PAGER_ACTIVE")
     boolean mIsTicketPagerActive;

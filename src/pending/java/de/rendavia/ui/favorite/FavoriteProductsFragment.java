@@ -33,9 +33,9 @@ import javax.inject.Inject;
 public class FavoriteProductsFragment extends BaseFragment implements FavoriteProductsAdapter.Listener, FavoriteProductsContract.View {
 
     @Inject
-    FavoriteProductsAdapter mAdapter;
-    @Inject
     FavoriteProductsContract.Presenter mPresenter;
+    @Inject
+    FavoriteProductsAdapter mAdapter;
 
     private ActionMode mContextActionMode;
     private RecyclerView mRecyclerView;

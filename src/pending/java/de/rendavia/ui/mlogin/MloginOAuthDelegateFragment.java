@@ -35,11 +35,11 @@ public class MloginOAuthDelegateFragment extends BaseFragment {
     private static final int REQUEST_MLOGIN = 4;
 
     @Inject
-    ActionRegistry mActionRegistry;
-    @Inject
     MLoginService mMloginService;
     @Inject
     ViewModelProvider.Factory mVmFactory;
+    @Inject
+    ActionRegistry mActionRegistry;
 
     private MloginOAuthDelegateViewModel mViewModel;
 

@@ -80,9 +80,9 @@ public class PassengerConfigFragment extends BaseFormFragment implements View.On
     @Inject
     PassengerConfigContract.PassengerConfigPresenter mPresenter;
     @Inject
-    EosTextInputLayoutFieldDelegateFactory mEosTextInputLayoutFieldDelegateFactory;
-    @Inject
     EosChoiceFieldDelegateFactory mEosChoiceFieldDelegateFactory;
+    @Inject
+    EosTextInputLayoutFieldDelegateFactory mEosTextInputLayoutFieldDelegateFactory;
     @Inject
     EosTextInputGroupFieldDelegateFactory mEosTextInputGroupFieldDelegateFactory;
     @Inject

@@ -29,9 +29,9 @@ public class PaymentAddFragment extends BaseFragment
         implements PaymentAddAdapter.Listener, PaymentAddContract.PaymentAddView {
 
     @Inject
-    PaymentAddAdapter mAdapter;
-    @Inject
     PaymentAddContract.PaymentAddPresenter mPresenter;
+    @Inject
+    PaymentAddAdapter mAdapter;
 
     private RecyclerView mRecyclerView;
 

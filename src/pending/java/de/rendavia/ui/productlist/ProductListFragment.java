@@ -26,9 +26,9 @@ import javax.inject.Inject;
 public class ProductListFragment extends BaseFragment implements ProductListAdapter.Listener, ProductListContract.ProductListView {
 
     @Inject
-    ProductListAdapter mAdapter;
-    @Inject
     ProductListContract.ProductListPresenter mPresenter;
+    @Inject
+    ProductListAdapter mAdapter;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;

@@ -28,8 +28,8 @@ public class AssetCleanupTaskImpl extends AsyncTask<AssetManifest, Void, Void>
     private static final boolean VDBG = false;
 
     private Callback mCallback;
-    @Inject AssetDownloader mDownloader;
     @Inject @Named("assets_dir") File mAssetsDir;
+    @Inject AssetDownloader mDownloader;
 
     @Inject
     AssetCleanupTaskImpl() {

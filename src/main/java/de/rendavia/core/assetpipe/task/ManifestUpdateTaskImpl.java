@@ -41,13 +41,13 @@ public class ManifestUpdateTaskImpl extends AsyncTask<Void, AssetManifest, Asset
     private Response<?> mErrorResponse;
     private AssetManifest mOldManifest; // Manifest from a previous run, or null.
 
-    @Inject TimeSource mTimeSource;
     @Inject AssetApi mAssetApi;
-    @Inject AssetDownloader mDownloader;
     @Inject AssetPeer mAssetPeer;
+    @Inject AssetDownloader mDownloader;
     @Inject AssetValidator mValidator;
     @Inject @Named("assets_dir") File mAssetsDir;
     @Inject @Named("assets_min_interval") long mMinUpdateInterval;
+    @Inject TimeSource mTimeSource;
 
     @Inject
     ManifestUpdateTaskImpl() {

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import de.rendavia.core.di.assetpipe.MessageAssetFileNames;
 import de.rendavia.core.assetpipe.AssetManager;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class AssetMessageManagerImpl implements AssetMessageManager {
     };
 
     @Inject
-    AssetMessageManagerImpl(@NonNull List<String> messageFileNameList,
+    AssetMessageManagerImpl(@NonNull @MessageAssetFileNames List<String> messageFileNameList,
                             @NonNull AssetManager assetManager,
                             @NonNull LocalBroadcastManager lbm) {
         mMessageFileNameList = messageFileNameList;

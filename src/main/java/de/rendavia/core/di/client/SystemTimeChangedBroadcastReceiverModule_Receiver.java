@@ -30,6 +30,7 @@ public abstract class SystemTimeChangedBroadcastReceiverModule_Receiver {
      * Needs no members of its own, because AndroidInjector.Builder supplies the seeding and build
      * steps.
      */
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<SystemTimeChangedBroadcastReceiver> {
 
     }

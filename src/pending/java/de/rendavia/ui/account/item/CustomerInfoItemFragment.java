@@ -25,9 +25,9 @@ import javax.inject.Inject;
 public class CustomerInfoItemFragment extends BaseFragment {
 
 	@Inject
-	CustomerManager mCustomerManager;
-	@Inject
 	LoginManager mLoginManager;
+	@Inject
+	CustomerManager mCustomerManager;
 
 	private TextView mTvPersonName;
 	private TextView mTvAccountName;

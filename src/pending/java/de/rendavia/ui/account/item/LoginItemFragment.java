@@ -22,9 +22,9 @@ import javax.inject.Inject;
 public class LoginItemFragment extends BaseFragment {
 
 	@Inject
-	LoginManager mLoginManager;
-	@Inject
 	ActionRegistry mActionRegistry;
+	@Inject
+	LoginManager mLoginManager;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -31,11 +31,11 @@ import javax.inject.Inject;
 public class PaymentItemFragment extends BaseFragment {
 
 	@Inject
-	PaymentListConnector mPaymentListConnector;
+	LoginManager mLoginManager;
 	@Inject
 	ActionRegistry mActionRegistry;
 	@Inject
-	LoginManager mLoginManager;
+	PaymentListConnector mPaymentListConnector;
 
 	private TextView mTextView;
 

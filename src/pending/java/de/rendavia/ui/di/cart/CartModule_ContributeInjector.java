@@ -33,6 +33,7 @@ public abstract class CartModule_ContributeInjector {
     @Subcomponent(modules = {BaseFragmentModule.class, CartModule.FragmentModule.class, OrderProcessUiManagerModule.class})
     public interface CartFragmentSubcomponent extends AndroidInjector<CartFragment> {
 
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<CartFragment> {
         }
     }

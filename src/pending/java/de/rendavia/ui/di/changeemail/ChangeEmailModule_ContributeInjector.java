@@ -36,6 +36,7 @@ public abstract class ChangeEmailModule_ContributeInjector {
     @Subcomponent(modules = {BaseFragmentModule.class, ChangeEmailModule.FragmentModule.class, FormValidatorModule.class})
     public interface ChangeEmailFragmentSubcomponent extends AndroidInjector<ChangeEmailFragment> {
 
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<ChangeEmailFragment> {
         }
     }

@@ -35,6 +35,7 @@ public abstract class PasswordChangeModule_ContributeInjector {
   )
   public interface PasswordChangeFragmentSubcomponent extends AndroidInjector<PasswordChangeFragment> {
     // The fragment passed to inject() is seeded into the graph through this builder.
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<PasswordChangeFragment> {}
   }
 }

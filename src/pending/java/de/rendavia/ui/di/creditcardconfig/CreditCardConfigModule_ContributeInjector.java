@@ -35,6 +35,7 @@ public abstract class CreditCardConfigModule_ContributeInjector {
   )
   public interface CreditCardConfigFragmentSubcomponent extends AndroidInjector<CreditCardConfigFragment> {
     // The fragment passed to inject() is seeded into the graph through this builder.
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<CreditCardConfigFragment> {}
   }
 }

@@ -35,6 +35,7 @@ public abstract class CustomerAddressModule_Fragment {
   )
   public interface CustomerAddressFragmentSubcomponent extends AndroidInjector<CustomerAddressFragment> {
     // The fragment passed to inject() is seeded into the graph through this builder.
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<CustomerAddressFragment> {}
   }
 }

@@ -31,6 +31,7 @@ public abstract class DashboardModule_Fragment {
      */
     @Subcomponent(modules = {BaseFragmentModule.class, de.rendavia.ui.di.dashboard.DashboardModule.FragmentModule.class, TicketTransferModule.class})
     public interface DashboardFragmentSubcomponent extends AndroidInjector<DashboardFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<DashboardFragment> {
         }
     }

@@ -30,6 +30,7 @@ public abstract class ErrorHandlerDialogModule_Dialog {
      */
     @Subcomponent(modules = {BaseDialogFragmentModule.class, ErrorHandlerDialogModule.InnerModule.class, ExceptionUiHandlerModule.class})
     public interface ErrorHandlerDialogFragmentSubcomponent extends AndroidInjector<ErrorHandlerDialogFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<ErrorHandlerDialogFragment> {
         }
     }

@@ -28,6 +28,7 @@ public abstract class FavoriteProductTitleDialogModule_Dialog {
      */
     @Subcomponent
     public interface FavoriteProductTitleDialogSubcomponent extends AndroidInjector<FavoriteProductTitleDialog> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<FavoriteProductTitleDialog> {
         }
     }

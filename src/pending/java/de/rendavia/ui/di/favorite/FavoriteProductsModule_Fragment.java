@@ -30,6 +30,7 @@ public abstract class FavoriteProductsModule_Fragment {
      */
     @Subcomponent(modules = {BaseFragmentModule.class, FavoriteProductsModule.InnerModule.class})
     public interface FavoriteProductsFragmentSubcomponent extends AndroidInjector<FavoriteProductsFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<FavoriteProductsFragment> {
         }
     }

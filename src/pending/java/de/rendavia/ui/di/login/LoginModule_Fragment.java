@@ -30,6 +30,7 @@ public abstract class LoginModule_Fragment {
 
     @Subcomponent(modules = {BaseFragmentModule.class, LoginModule.FragmentModule.class})
     public interface LoginFragmentSubcomponent extends AndroidInjector<LoginFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<LoginFragment> {
         }
     }

@@ -30,6 +30,7 @@ public abstract class OAuthDoneFragmentModule_Fragment {
      */
     @Subcomponent(modules = {BaseDialogFragmentModule.class, OAuthDoneFragmentModule.FragmentModule.class})
     public interface OAuthDoneFragmentSubcomponent extends AndroidInjector<OAuthDoneFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<OAuthDoneFragment> {
         }
     }

@@ -35,6 +35,7 @@ public abstract class MloginOAuthDelegateModule_Fragment {
         }
     )
     public interface MloginOAuthDelegateFragmentSubcomponent extends AndroidInjector<MloginOAuthDelegateFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<MloginOAuthDelegateFragment> {
         }
     }

@@ -33,6 +33,7 @@ public abstract class OrderListModule_ContributeInjector {
             }
     )
     public interface OrderListFragmentSubcomponent extends AndroidInjector<OrderListFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<OrderListFragment> {
         }
     }

@@ -33,6 +33,7 @@ public abstract class OrderProtectionItemFragmentModule_OrderProtectionFragment 
         }
     )
     public interface OrderProtectionItemFragmentSubcomponent extends AndroidInjector<OrderProtectionItemFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<OrderProtectionItemFragment> {
         }
     }

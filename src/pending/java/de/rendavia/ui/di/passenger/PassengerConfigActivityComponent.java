@@ -12,6 +12,7 @@ import de.rendavia.ui.passenger.PassengerConfigActivity;
 @Subcomponent
 public interface PassengerConfigActivityComponent extends TargetingComponent<PassengerConfigActivity> {
 
+    @Subcomponent.Builder
     interface Builder extends TargetingComponentBuilder<PassengerConfigActivityComponent> {
         @BindsInstance
         Builder activity(Activity activity);

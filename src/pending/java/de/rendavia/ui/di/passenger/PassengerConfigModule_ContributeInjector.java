@@ -39,6 +39,7 @@ public abstract class PassengerConfigModule_ContributeInjector {
   )
   public interface PassengerConfigFragmentSubcomponent
       extends AndroidInjector<PassengerConfigFragment> {
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<PassengerConfigFragment> {}
   }
 }

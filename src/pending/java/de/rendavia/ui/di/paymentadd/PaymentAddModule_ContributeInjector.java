@@ -36,6 +36,7 @@ public abstract class PaymentAddModule_ContributeInjector {
       }
   )
   public interface PaymentAddFragmentSubcomponent extends AndroidInjector<PaymentAddFragment> {
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<PaymentAddFragment> {}
   }
 }

@@ -37,6 +37,7 @@ public abstract class PaymentListUiImplEosModule_ContributeInjector {
       }
   )
   public interface PaymentListFragmentSubcomponent extends AndroidInjector<PaymentListFragment> {
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<PaymentListFragment> {}
   }
 }

@@ -27,6 +27,7 @@ public abstract class SettingsModule_ContributeInjector {
             modules = {BaseFragmentModule.class}
     )
     public interface SettingsFragmentSubcomponent extends AndroidInjector<SettingsFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends AndroidInjector.Builder<SettingsFragment> {
         }
     }

@@ -39,6 +39,7 @@ public interface TicketActivityComponent extends TargetingComponent<TicketActivi
         AppCompatActivity appCompatActivity(TicketActivity activity);
     }
 
+    @Subcomponent.Builder
     interface Builder extends TargetingComponentBuilder<TicketActivityComponent> {
         /**
          * The TicketActivity given here is bound as an instance. The AppCompatActivity binding in

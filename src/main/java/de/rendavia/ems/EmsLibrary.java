@@ -1,7 +1,7 @@
 package de.rendavia.ems;
 
-import de.rendavia.client.b_2;
-import de.rendavia.client.c;
+import de.rendavia.client.MobileShop;
+import de.rendavia.client.MobileShopBackendKeys;
 
 public class EmsLibrary {
 
@@ -10,17 +10,17 @@ public class EmsLibrary {
     }
 
     /**
-     * Delegates to c.b().
+     * Delegates to MobileShop.getInstance().
      */
     public static void selectBackend(String backendKey) {
-        c.b().selectBackend(backendKey);
+        MobileShop.getInstance().selectBackend(backendKey);
     }
 
     /**
-     * Delegates to c.b().c().
+     * Delegates to MobileShop.getInstance().getShared().
      */
     public static EmsLibraryPublic getShared() {
-        return c.b().c();
+        return MobileShop.getInstance().getShared();
     }
 
     /**
@@ -34,7 +34,7 @@ public class EmsLibrary {
         return "1.44.0-mvg";
     }
 
-    public static final class BackendKeys extends b_2 {
+    public static final class BackendKeys extends MobileShopBackendKeys {
 
     }
 }
