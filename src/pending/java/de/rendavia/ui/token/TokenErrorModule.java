@@ -8,6 +8,7 @@ import dagger.android.ContributesAndroidInjector;
 import dagger.multibindings.IntoMap;
 
 import de.rendavia.ui.receipt.ViewReceiptFragment;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 @dagger.Module
 public interface TokenErrorModule {
@@ -24,6 +25,7 @@ public interface TokenErrorModule {
 
         @Binds
         @IntoMap
+        @ViewModelKey(TokenErrorViewModel.class)
         ViewModel tokenErrorViewModel(TokenErrorViewModel viewModel);
     }
 }

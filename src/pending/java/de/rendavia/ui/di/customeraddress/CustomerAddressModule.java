@@ -9,6 +9,7 @@ import dagger.multibindings.IntoMap;
 import de.rendavia.ui.customeraddress.CustomerAddressFragment;
 import de.rendavia.ui.customeraddress.CustomerAddressViewModel;
 import de.rendavia.ui.share.base.BaseFragment;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 @Module
 public interface CustomerAddressModule {
@@ -24,6 +25,7 @@ public interface CustomerAddressModule {
 
         @IntoMap
         @Binds
+        @ViewModelKey(CustomerAddressViewModel.class)
         ViewModel viewModel(CustomerAddressViewModel viewModel);
 
         /**

@@ -12,7 +12,7 @@ import de.rendavia.ui.customerdata.CustomerDataFragment;
 import de.rendavia.ui.customerdata.CustomerDataViewModel;
 import de.rendavia.ui.di.share.BaseFragmentModule;
 import de.rendavia.ui.di.share.FormValidatorModule;
-import de.rendavia.ui.di.share.ViewModelKey;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 import de.rendavia.ui.share.base.BaseFragment;
 
 /**

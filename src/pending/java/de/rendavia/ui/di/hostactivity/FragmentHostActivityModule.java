@@ -5,6 +5,8 @@ import dagger.Module;
 import dagger.multibindings.IntoMap;
 
 import de.rendavia.core.client.injector.TargetingComponentBuilder;
+import de.rendavia.core.di.client.TargetKey;
+import de.rendavia.ems.FragmentHostActivity;
 
 /**
  * Declaring the subcomponent here lets its Builder be bound into the builder map.
@@ -13,5 +15,6 @@ import de.rendavia.core.client.injector.TargetingComponentBuilder;
 public abstract class FragmentHostActivityModule {
     @Binds
     @IntoMap
+    @TargetKey(FragmentHostActivity.class)
     abstract TargetingComponentBuilder<?> bindBuilder(FragmentHostActivityComponent.Builder builder);
 }

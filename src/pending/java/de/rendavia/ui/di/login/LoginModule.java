@@ -9,6 +9,7 @@ import dagger.multibindings.IntoMap;
 import de.rendavia.ui.login.LoginFragment;
 import de.rendavia.ui.login.LoginViewModel;
 import de.rendavia.ui.share.base.BaseFragment;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 @Module
 public abstract class LoginModule {
@@ -25,6 +26,7 @@ public abstract class LoginModule {
 
         @Binds
         @IntoMap
+        @ViewModelKey(LoginViewModel.class)
         abstract ViewModel viewModel(LoginViewModel viewModel);
     }
 }

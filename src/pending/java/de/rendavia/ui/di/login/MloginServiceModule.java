@@ -17,15 +17,14 @@ public class MloginServiceModule {
         // own.
         final MSecRandomGenerator secRandomGenerator = new MSecRandomGenerator();
 
-        // The argument order differs from the config's field order: service name comes before
-        // host.
+        // No MLogin user is known to the shop beforehand, and it asks for no id verification.
         return new MLoginService(
-                config.getServiceName(),
                 config.getHost(),
                 config.getClientId(),
                 config.getDoneUrl(),
                 config.getBasicAuth(),
-                true,
+                null,
+                null,
                 new MAuthCustomTabIntentBuilder(),
                 secRandomGenerator,
                 new MBase64UrlSafeCoderImpl(),

@@ -9,6 +9,7 @@ import dagger.multibindings.IntoMap;
 import de.rendavia.ui.mlogin.MloginOAuthDelegateFragment;
 import de.rendavia.ui.mlogin.MloginOAuthDelegateViewModel;
 import de.rendavia.ui.share.base.BaseFragment;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 @Module
 public interface MloginOAuthDelegateModule {
@@ -28,6 +29,7 @@ public interface MloginOAuthDelegateModule {
 
         @Binds
         @IntoMap
+        @ViewModelKey(MloginOAuthDelegateViewModel.class)
         ViewModel presenter(MloginOAuthDelegateViewModel mloginOAuthDelegateViewModel);
 
         @Binds

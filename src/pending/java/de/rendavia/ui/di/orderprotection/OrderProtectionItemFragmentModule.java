@@ -9,6 +9,7 @@ import dagger.multibindings.IntoMap;
 import de.rendavia.ui.orderprotection.OrderProtectionItemFragment;
 import de.rendavia.ui.orderprotection.OrderProtectionViewModel;
 import de.rendavia.ui.share.base.BaseFragment;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 @Module
 public interface OrderProtectionItemFragmentModule {
@@ -24,6 +25,7 @@ public interface OrderProtectionItemFragmentModule {
 
         @Binds
         @IntoMap
+        @ViewModelKey(OrderProtectionViewModel.class)
         ViewModel bindPresenter(OrderProtectionViewModel presenter);
 
         @Binds

@@ -13,6 +13,7 @@ import de.rendavia.ui.di.errors.ExceptionUiHandlerModule;
 import de.rendavia.ui.di.share.FragmentModule;
 import de.rendavia.ui.receipt.SendReceiptFragment;
 import de.rendavia.ui.receipt.SendReceiptViewModel;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 /**
  * A module for the {@link SendReceiptFragment} class.
@@ -41,6 +42,7 @@ public interface SendReceiptModule {
          */
         @Binds
         @IntoMap
+        @ViewModelKey(SendReceiptViewModel.class)
         ViewModel sendReceiptViewModel(SendReceiptViewModel viewModel);
     }
 

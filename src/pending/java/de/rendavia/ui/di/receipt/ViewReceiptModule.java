@@ -13,6 +13,7 @@ import de.rendavia.ui.di.errors.ExceptionUiHandlerModule;
 import de.rendavia.ui.di.share.FragmentModule;
 import de.rendavia.ui.receipt.ViewReceiptFragment;
 import de.rendavia.ui.receipt.ViewReceiptViewModel;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 /**
  * A module for the {@link ViewReceiptFragment} class.
@@ -41,6 +42,7 @@ public interface ViewReceiptModule {
          */
         @Binds
         @IntoMap
+        @ViewModelKey(ViewReceiptViewModel.class)
         ViewModel viewReceiptViewModel(ViewReceiptViewModel viewModel);
     }
 

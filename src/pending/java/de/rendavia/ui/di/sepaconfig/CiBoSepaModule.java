@@ -10,7 +10,7 @@ import dagger.multibindings.IntoMap;
 import de.rendavia.ui.cibo.CiBoSepaFragment;
 import de.rendavia.ui.cibo.CiBoSepaViewModel;
 import de.rendavia.ui.di.share.BaseFragmentModule;
-import de.rendavia.ui.di.share.ViewModelKey;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 /**
  * Because this is an interface, its methods are implicitly abstract.

@@ -14,6 +14,7 @@ import de.rendavia.ems.ticket.TicketActivity;
 import de.rendavia.ui.di.errors.ExceptionUiHandlerModule;
 import de.rendavia.ui.di.share.AppCompatActivityModule;
 import de.rendavia.ui.ticket.VdvTicketViewModel;
+import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 /**
  * Subcomponent that injects a TicketActivity. Its modules supply the activity-level bindings and
@@ -33,6 +34,7 @@ public interface TicketActivityComponent extends TargetingComponent<TicketActivi
 
         @Binds
         @IntoMap
+        @ViewModelKey(VdvTicketViewModel.class)
         ViewModel bindPresenter(VdvTicketViewModel viewModel);
 
         @Binds

@@ -18,6 +18,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 /**
  * Keeps fields in a list for ordered iteration and in a map for lookup by identifier. Both must
  * hold the same delegates.
@@ -29,6 +31,10 @@ public class FormManagerImpl implements FormManager {
 
     private FormEventListener mEventListener;
     private FieldActionExecutor mActionExecutor;
+
+    @Inject
+    public FormManagerImpl() {
+    }
 
     @Override
     public void restoreInstanceState(Parcelable parcelable) {
