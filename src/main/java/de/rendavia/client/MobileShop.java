@@ -8,6 +8,7 @@ import de.rendavia.core.di.client.ClientConfigModule;
 import de.rendavia.core.di.client.ContextModule;
 import de.rendavia.core.di.db.SqliteDatabaseModule;
 import de.rendavia.core.di.db.room.RoomDatabaseModule;
+import de.rendavia.core.di.register.LengthPasswordStrengthModule;
 import de.rendavia.ems.EmsLibrary;
 import de.rendavia.ems.EmsLibraryPublic;
 import de.rendavia.ui.share.ClientUiConfig;
@@ -55,6 +56,7 @@ public final class MobileShop {
                         "mobileshop_assets", 60, 2))
                 .sqliteDatabaseModule(new SqliteDatabaseModule("mobileshop.db"))
                 .roomDatabaseModule(new RoomDatabaseModule("mobileshop_room.db"))
+                .lengthPasswordStrengthModule(new LengthPasswordStrengthModule(new int[]{6, 8, 10}))
                 .build();
         ClientConfig.setComponentProvider(() -> component);
         ClientUiConfig.setComponentProvider(() -> component);

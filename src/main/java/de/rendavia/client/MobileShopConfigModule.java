@@ -1,15 +1,18 @@
 package de.rendavia.client;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import dagger.Module;
 import dagger.Provides;
 
+import de.elnovel.mlogin.MLoginConfiguration;
 import de.rendavia.core.client.file.FileAccessor;
 import de.rendavia.core.client.file.RawResourceFileAccessor;
 import de.rendavia.core.di.assetpipe.MessageAssetFileNames;
 import de.rendavia.ems.DrawerFragmentProvider;
 import de.rendavia.ems.ui.R;
+import de.rendavia.ui.di.login.MloginServiceConfig;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +25,9 @@ import javax.inject.Named;
  */
 @Module
 public class MobileShopConfigModule {
+
+    /** Setting (Java system property): the shop's client id at the login service. */
+    public static final String SETTING_MLOGIN_CLIENT_ID = "shop.mloginClientId";
 
     /**
      * One reference for the whole component: the host sets the provider through EmsLibraryPublic,
@@ -58,5 +64,37 @@ public class MobileShopConfigModule {
     @Provides
     static FileAccessor countryDatabase(Context context) {
         return new RawResourceFileAccessor(context, R.raw.ems_countries);
+    }
+
+    /**
+     * The shop signs in through the login module's service (setting mlogin.host) with the app's
+     * redirect URI; the client id comes from the setting {@value #SETTING_MLOGIN_CLIENT_ID}.
+     */
+    @Provides
+    static MloginServiceConfig mloginServiceConfig() {
+        return MloginServiceConfig.builder()
+                .host(MLoginConfiguration.P.getHost())
+                .basicAuth(MLoginConfiguration.P.getBasicAuth())
+                .clientId(System.getProperty(SETTING_MLOGIN_CLIENT_ID, ""))
+                .doneUrl("com.example.ticketing:/oauth2redirect")
+                .build();
+    }
+
+    /**
+     * The ticket shows the moving security image (the library's "-mvg" build).
+     */
+    @Provides
+    @Named("has_ticket_mvg_animation")
+    static boolean hasTicketMvgAnimation() {
+        return true;
+    }
+
+    /**
+     * The security image starts moving when the ticket's one-minute "bought" counter has run out.
+     */
+    @Provides
+    @Named("ticket_validitythreshold_ms")
+    static long ticketValidityThresholdMs() {
+        return DateUtils.MINUTE_IN_MILLIS + DateUtils.SECOND_IN_MILLIS;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.rendavia.common.SafeUtils;
+import de.rendavia.core.di.scope.InFragment;
 import de.rendavia.core.model.cart.CartProduct;
 import de.rendavia.core.model.form.MapFormValues;
 import de.rendavia.core.model.product.Product;
@@ -59,7 +60,7 @@ public class FavoriteProductsAdapter extends RecyclerView.Adapter<FavoriteProduc
     private int moveCounter = 0;
 
     @Inject
-    FavoriteProductsAdapter(Context context, ProductManager productManager, ProductFormatter productFormatter) {
+    FavoriteProductsAdapter(@InFragment Context context, ProductManager productManager, ProductFormatter productFormatter) {
         mContext = context;
         mProductManager = productManager;
         mProductFormatter = productFormatter;

@@ -3,6 +3,7 @@ package de.rendavia.ui.tickettransfer;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import de.rendavia.core.di.scope.InFragment;
 import de.rendavia.ems.ui.R;
 import de.rendavia.ui.share.base.SimpleErrorView;
 import de.rendavia.ui.share.dialog.ThemeDialog;
@@ -20,7 +21,7 @@ public class TicketTransferView implements TicketTransferContract.View {
     private ProgressDialog mProgressDialog;
 
     @Inject
-    TicketTransferView(Context context, SimpleErrorView simpleErrorView) {
+    TicketTransferView(@InFragment Context context, SimpleErrorView simpleErrorView) {
         mContext = context;
         mSimpleErrorView = simpleErrorView;
     }

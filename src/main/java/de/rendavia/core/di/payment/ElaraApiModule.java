@@ -49,7 +49,8 @@ public abstract class ElaraApiModule {
     static Retrofit provideRetrofit(@Named("elara") OkHttpClient client) {
         return new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://www.elara-psp.de")
+                // setting (Java system property) shop.elaraUrl: another card tokenization host
+                .baseUrl(System.getProperty("shop.elaraUrl", "https://www.elara-psp.de"))
                 .validateEagerly(true)
                 .build();
     }

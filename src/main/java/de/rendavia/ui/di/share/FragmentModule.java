@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import de.rendavia.core.di.scope.InFragment;
 
 @Module
 public abstract class FragmentModule {
@@ -29,6 +30,7 @@ public abstract class FragmentModule {
 	}
 
 	@Provides
+	@InFragment
 	static Context provideContext(Fragment fragment) {
 		// This is null while the fragment is not attached, and the null check in the factory then
 		// throws.

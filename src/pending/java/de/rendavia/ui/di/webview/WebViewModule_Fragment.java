@@ -31,6 +31,7 @@ public abstract class WebViewModule_Fragment {
             modules = {BaseFragmentModule.class, WebViewModule.InnerModule.class}
     )
     public interface WebViewFragmentSubcomponent extends dagger.android.AndroidInjector<WebViewFragment> {
+        @Subcomponent.Builder
         abstract class Builder extends dagger.android.AndroidInjector.Builder<WebViewFragment> {
         }
     }

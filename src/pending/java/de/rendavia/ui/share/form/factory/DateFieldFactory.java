@@ -19,6 +19,7 @@ import dagger.Reusable;
 import de.rendavia.common.CalendarUtils;
 import de.rendavia.common.Iso8601;
 import de.rendavia.common.time.TimeSource;
+import de.rendavia.core.di.scope.InFragment;
 import de.rendavia.core.model.form.ident.FieldIdent;
 import de.rendavia.core.model.form.value.FieldValue;
 import de.rendavia.core.model.product.Product;
@@ -71,7 +72,7 @@ public class DateFieldFactory implements FieldFactory<ProductDatePropertyType> {
     private static final int MIN_DATEPICKER_CHOICES = 12;
 
     @Inject
-    DateFieldFactory(Context context, TimeSource timeSource, EosChoiceFieldDelegateFactory eosChoiceFieldDelegateFactory) {
+    DateFieldFactory(@InFragment Context context, TimeSource timeSource, EosChoiceFieldDelegateFactory eosChoiceFieldDelegateFactory) {
         mContext = context;
         mTimeSource = timeSource;
         mEosChoiceFieldDelegateFactory = eosChoiceFieldDelegateFactory;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.rendavia.common.SafeUtils;
+import de.rendavia.core.di.scope.InFragment;
 import de.rendavia.core.model.form.ident.FieldIdent;
 import de.rendavia.core.model.form.value.FieldValue;
 import de.rendavia.core.model.product.ProductEnumPropertyType;
@@ -40,7 +41,7 @@ public class EnumFieldFactory implements FieldFactory<ProductEnumPropertyType> {
     private final EosChoiceFieldDelegateFactory mEosChoiceFieldDelegateFactory;
 
     @Inject
-    EnumFieldFactory(Context context,
+    EnumFieldFactory(@InFragment Context context,
                      EosChoiceFieldDelegateFactory eosChoiceFieldDelegateFactory) {
         mContext = context;
         mEosChoiceFieldDelegateFactory = eosChoiceFieldDelegateFactory;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.rendavia.common.SafeUtils;
+import de.rendavia.core.di.scope.InFragment;
 import de.rendavia.core.model.form.ident.FieldIdent;
 import de.rendavia.core.model.form.value.FieldValue;
 import de.rendavia.core.model.product.ProductIntegerPropertyType;
@@ -39,7 +40,7 @@ public class IntegerFieldFactory implements FieldFactory<ProductIntegerPropertyT
     private final EosChoiceFieldDelegateFactory mEosChoiceFieldDelegateFactory;
 
     @Inject
-    IntegerFieldFactory(Context context,
+    IntegerFieldFactory(@InFragment Context context,
                         EosChoiceFieldDelegateFactory eosChoiceFieldDelegateFactory) {
         mContext = context;
         mEosChoiceFieldDelegateFactory = eosChoiceFieldDelegateFactory;

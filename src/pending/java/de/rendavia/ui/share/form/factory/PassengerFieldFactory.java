@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import de.rendavia.core.di.scope.InFragment;
 import de.rendavia.core.model.form.ident.FieldIdent;
 import de.rendavia.core.model.product.ProductPassengerPropertyType;
 import de.rendavia.ems.ui.R;
@@ -37,7 +38,7 @@ public class PassengerFieldFactory implements FieldFactory<ProductPassengerPrope
     private PassengerChoiceAdapter mAdapter;
 
     @Inject
-    PassengerFieldFactory(Context context,
+    PassengerFieldFactory(@InFragment Context context,
                           EosPassengerFieldDelegateFactory delegateFactory,
                           PassengerChoiceAdapter adapter) {
         mContext = context;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import de.rendavia.core.di.scope.InFragment;
 import de.rendavia.core.model.form.ident.FieldIdent;
 import de.rendavia.core.model.product.ProductProperty;
 import de.rendavia.core.model.product.ProductStationPropertyType;
@@ -28,7 +29,7 @@ public class StationFieldFactory implements FieldFactory<ProductStationPropertyT
     private StationFieldDelegateFactory mDelegateFactory;
 
     @Inject
-    StationFieldFactory(Context context, StationFieldDelegateFactory delegateFactory) {
+    StationFieldFactory(@InFragment Context context, StationFieldDelegateFactory delegateFactory) {
         mContext = context;
         mDelegateFactory = delegateFactory;
     }

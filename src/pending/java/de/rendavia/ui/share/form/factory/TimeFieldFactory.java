@@ -23,6 +23,7 @@ import dagger.Reusable;
 import de.rendavia.common.CalendarUtils;
 import de.rendavia.common.Iso8601;
 import de.rendavia.common.time.TimeSource;
+import de.rendavia.core.di.scope.InFragment;
 import de.rendavia.core.model.form.ident.FieldIdent;
 import de.rendavia.core.model.form.value.FieldValue;
 import de.rendavia.core.model.product.Product;
@@ -57,7 +58,7 @@ public class TimeFieldFactory implements FieldFactory<ProductDateTimePropertyTyp
     private final EosChoiceFieldDelegateFactory mEosChoiceFieldDelegateFactory;
 
     @Inject
-    TimeFieldFactory(Context context, TimeSource timeSource, EosChoiceFieldDelegateFactory eosChoiceFieldDelegateFactory) {
+    TimeFieldFactory(@InFragment Context context, TimeSource timeSource, EosChoiceFieldDelegateFactory eosChoiceFieldDelegateFactory) {
         mContext = context;
         mTimeSource = timeSource;
         mEosChoiceFieldDelegateFactory = eosChoiceFieldDelegateFactory;
