@@ -16,4 +16,14 @@ public class MediaAsset {
 	private long fileSize;
 	private String md5Hash;
 	private Map<String, String> metaData;
+
+	// Written out for Kotlin callers: Kotlin's Lombok support applies the build's accessor prefix
+	// (lombok.config: m) and so sees no accessor for these fields.
+	public byte[] getContent() {
+		return content;
+	}
+
+	public String getMd5Hash() {
+		return md5Hash;
+	}
 }

@@ -316,11 +316,13 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
     }
 
     /**
-     * The app's start-up work, off the main thread: the one-time initialisation, then the
-     * station list update check.
+     * The app's start-up work, off the main thread: once per process the initialisation and the
+     * banners, then the station list update check.
      */
     private fun startupCoroutine(app: App, activity: Activity) {
-        app.initialize(activity)
+        if (app.initialize(activity)) {
+            app.showStartup(activity)
+        }
         app.scheduleStationUpdate(activity, eventChannel)
     }
 

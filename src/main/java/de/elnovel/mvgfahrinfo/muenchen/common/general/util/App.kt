@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.multidex.MultiDexApplication
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
+import app.banners.BannerStore
 import app.history.ServiceLocator2
 import app.history.TransitException
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.TransportDevice
@@ -206,6 +207,11 @@ class App : MultiDexApplication() {
             // never checked before
             update = true
         }
+    }
+
+    fun showStartup(activity: Activity) {
+        val bannerStore = BannerStore()
+        bannerStore.updateBanners(activity)
     }
 
     val hostId: String

@@ -21,5 +21,3 @@
 // ---- back into: HalfDayRefreshTask.run, inside the launch block; import app.startup.MessagesRefreshTask
                 MessagesRefreshTask(context = this@BaseFragmentActivity).refreshMessages()
 
-// ---- back into: startupCoroutine, after app.initialize(activity), as `if (it returned true)`: (with App.showStartup, App.2.kt)
-//        app.showStartup(activity)

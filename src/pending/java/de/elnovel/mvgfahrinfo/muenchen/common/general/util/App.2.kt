@@ -1,9 +1,9 @@
 // Lines of App.kt (src/main/java/de/elnovel/mvgfahrinfo/muenchen/common/general/util/App.kt) set aside until
 // the classes they call compile; each block goes back where its note says, then this file is deleted.
 
-// ---- back into: App.onCreate, at its end (after the warmUp launch); imports: de.elnovel.mobitick.api.{ValviNor, MobitickConfig, MobitickConfigTracking, MobitickEnvironment}, de.elnovel.mobitick.integration.SecureLibsWorker, de.elnovel.mobitick.widgets.MobitickWidgetComponent, ticketing.HostAppProvider, app.valvinor.{MobitickIntegrator, WidgetIntentFactory}
+// ---- back into: App.onCreate, at its end (after the warmUp launch); imports: de.elnovel.mobitick.api.{ValviNor, MobitickConfig, MobitickConfigTracking, MobitickEnvironment}, de.elnovel.mobitick.integration.SecureLibsWorker, de.elnovel.mobitick.widgets.MobitickWidgetComponent, app.valvinor.{HostAppHolder, MobitickIntegrator, WidgetIntentFactory}
         val environment = MobitickEnvironment.fromString("P")
-        val hostApp = HostAppProvider.create()
+        val hostApp = HostAppHolder.hostApp
 
         val supportContact = getString(StringIds.supportContact)
         val tracking = MobitickConfigTracking.CONFIGURED_BY_HOST_APP
@@ -53,11 +53,6 @@
 // ---- back into: App.initialize, after initializeStationData(activity); import feature.wiesn.WiesnFeatureManager
             WiesnFeatureManager.loadState(activity)
 
-// ---- back into: App member (after scheduleStationUpdate); import app.banners.BannerStore; and its call in BaseFragmentActivity.startupCoroutine (see BaseFragmentActivity.2.kt)
-    fun showStartup(activity: Activity) {
-        val bannerStore = BannerStore()
-        bannerStore.updateBanners(activity)
-    }
 
 // ---- back into: App.scheduleStationUpdate, at its end
         if (update) {

@@ -2,11 +2,11 @@ package de.elnovel.mvgfahrinfo.muenchen.common.modules.banners.controller
 
 import android.app.Activity
 
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
+import app.history.ServiceLocator2
+import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackendRestClientFactory
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.banners.repository.MediaObjectEntity
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions.SupportedLanguages
 import de.elnovel.mvgfahrplan.webservices.client.BannerClient
 import de.elnovel.mvgfahrplan.webservices.client.ResponseException
@@ -26,7 +26,7 @@ class BannerUpdater {
         bannerClient.setUserAgent("MVG Fahrinfo Android 6.1")
 
         try {
-            var currentLanguage = PreferencesRepository.getLanguageOptions(activity).returnCurrentLanguage()
+            var currentLanguage = AppPreferences.getLanguageOptions(activity).returnCurrentLanguage()
             // Maps the app language to the backend language code. Any other language uses "de".
             var latestBackendApiVersion = when (currentLanguage) {
                 SupportedLanguages.BAVARIAN -> "by"
@@ -42,8 +42,7 @@ class BannerUpdater {
 
             // This first request's result is only used to compare hashes with the stored banners.
             var availableBanners = bannerClient.banners(latestBackendApiVersion, !useTestValues, false)
-            var existingBanners = RepositoryProvider.getMediaObjectRepository()
-                    .get()
+            var existingBanners = ServiceLocator2.getBanners().get()
             if (!hashesAreEqual(availableBanners, existingBanners, currentLanguage)) {
                 // Requested again with the last flag true, and stored only when the hash sets
                 // differ.
@@ -83,7 +82,7 @@ class BannerUpdater {
                                     }
                             )
                         }
-                RepositoryProvider.getMediaObjectRepository().save(newBanners)
+                ServiceLocator2.getBanners().replaceAll(newBanners)
             }
         } catch (e: ResponseException) {
             // Only ResponseException is caught here; other failures reach the caller.

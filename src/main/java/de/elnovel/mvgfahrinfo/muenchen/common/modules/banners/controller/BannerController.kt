@@ -2,9 +2,9 @@ package de.elnovel.mvgfahrinfo.muenchen.common.modules.banners.controller
 
 import android.app.Activity
 
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
+import app.history.ServiceLocator2
+import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.banners.repository.MediaObjectEntity
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
 
 class BannerController {
 
@@ -13,7 +13,7 @@ class BannerController {
     fun updateBanners(activity: Activity) {
         // The test-values preference is passed on, and BannerUpdater sends its negation to the
         // backend.
-        val useTestData = PreferencesRepository.isUseTestValues(activity)
+        val useTestData = AppPreferences.isTestValuesEnabled(activity)
         bannerUpdater.updateBanners(useTestData, activity)
     }
 
@@ -21,6 +21,6 @@ class BannerController {
      * Looks up a stored banner by its hash; the result is null when none is found.
      */
     fun getBannerByHash(hash: String): MediaObjectEntity? {
-        return RepositoryProvider.getMediaObjectRepository().get(hash)
+        return ServiceLocator2.getBanners().get(hash)
     }
 }

@@ -1,0 +1,7 @@
+package app.banners
+
+/**
+ * Loads the banners from the backend into the banner store (start-up and the half-day refresh);
+ * the first commit's BannerController does that work.
+ */
+typealias BannerStore = de.elnovel.mvgfahrinfo.muenchen.common.modules.banners.controller.BannerController
