@@ -228,7 +228,7 @@ public final class TransitServer {
       case "v2/departures":
         return Answer.json(departures(r));
       case "v2/stations":
-        return Answer.json(outOfOrder(integer(p, 2)));
+        return Answer.json(p.length > 2 ? outOfOrder(integer(p, 2)) : stationList(r.get("hash")));
       case "v2/vehicles":
         return Answer.json(p.length > 2 && "availability".equals(p[2]) ? availability(r) : vehicles(r));
       case "v2/messages":
@@ -639,6 +639,25 @@ public final class TransitServer {
   }
 
   // ---- stations, locations ----
+
+  /** The app's station list (app.station.StationRepository2): null while the caller's hash is current. */
+  private Map<String, Object> stationList(String knownHash) {
+    List<Object> stations = new ArrayList<>();
+    for (JsonObject st : data.stations.values()) {
+      String globalId = s(st, "globalId");
+      List<String> types = new ArrayList<>();
+      for (String type : data.transportTypes(globalId)) {
+        types.add("REGIONAL_BUS".equals(type) ? "BUS" : type);
+      }
+      stations.add(obj("globalId", globalId, "divaId", st.get("divaId").getAsInt(), "name", s(st, "name"),
+          "place", s(st, "place"), "aliases", s(st, "aliases"), "latitude", st.get("latitude").getAsDouble(),
+          "longitude", st.get("longitude").getAsDouble(), "hasZoomData", !devices(globalId).isEmpty(),
+          "tariffZones", st.get("zone").getAsString(),
+          "surroundingPlanLink", st.has("surroundingPlan") ? s(st, "surroundingPlan") : "", "transportTypes", types));
+    }
+    String hash = md5(GSON.toJson(stations).getBytes(StandardCharsets.UTF_8));
+    return hash.equals(knownHash) ? null : obj("hash", hash, "stations", stations);
+  }
 
   private Map<String, Object> legacyStation(JsonObject st, String type) {
     String globalId = s(st, "globalId");
