@@ -13,8 +13,10 @@ import de.elnovel.mvgfahrinfo.muenchen.departures.DeparturesActivity
 import de.elnovel.mvgfahrinfo.muenchen.eol.EndOfLifeActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import navigation.Screen
+import navigation.ScreenNavigator
 import navigation.ScreenNavigator.GeneralExtras
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,10 @@ class StartupActivityTest {
     @get:Rule val backend = TransitServerRule()
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    // The screen history lives as long as the process, which Robolectric keeps across tests.
+    @Before
+    fun freshHistory() = ScreenNavigator.clearScreenHistory()
 
     private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): Intent {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, intent).setup().get()

@@ -1,0 +1,36 @@
+package de.elnovel.mvgfahrinfo.muenchen.common.general.util
+
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import app.api.TransitServerRule
+import app.history.ServiceLocator2
+import app.prefs.AppPreferences
+import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The app's start-up work that the first screen sets off in the background. */
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    @get:Rule val backend = TransitServerRule()
+
+    @Test
+    fun firstScreenLoadsStationsAndBanners() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        ServiceLocator2.getBanners().replaceAll(emptyList())
+        Robolectric.buildActivity(TripActivity::class.java, Intent()).setup()
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ServiceLocator2.getBanners().get().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+        assertEquals(2, ServiceLocator2.getBanners().get().size)
+        assertEquals(8, ServiceLocator2.getLocations().getAll().size)
+        assertFalse(AppPreferences.hasAppCrashed(app))
+    }
+}
