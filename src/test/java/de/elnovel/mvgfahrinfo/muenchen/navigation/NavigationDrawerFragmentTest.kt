@@ -55,6 +55,9 @@ class NavigationDrawerFragmentTest {
             assertEquals(entry.screen, started.getBundleExtra(GeneralExtras.extrasKey)!!
                 .getSerializable(GeneralExtras.ScreenExtras.screenKey))
             opened[entry.screen] = started.component!!.className
+            @Suppress("UNCHECKED_CAST")
+            val host = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<BaseFragmentActivity>, started).setup().get()
+            assertEquals(entry.screen.fragmentClazz, host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments)!!.javaClass)
         }
         assertEquals(expected.mapValues { it.value.name }, opened)
     }
