@@ -355,6 +355,10 @@ class App : MultiDexApplication() {
             return context
         }
 
+        fun wrapContext(context: Context): Context = wrapWithLanguage(context)
+
+        fun wrapBaseContext(context: Context): Context = wrapWithLanguage(context)
+
         fun getLanguageAction(): String {
             return languageChangedAction
         }
