@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.multidex.MultiDexApplication
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
+import app.banners.BannerStore
 import app.history.ServiceLocator2
 import app.history.TransitException
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.TransportDevice
@@ -208,10 +209,15 @@ class App : MultiDexApplication() {
         }
     }
 
+    fun showStartup(activity: Activity) {
+        val bannerStore = BannerStore()
+        bannerStore.updateBanners(activity)
+    }
+
     val hostId: String
         get() = DiagnosticsInfo.buildVersionTag(this)
 
-    fun getCache(): Map<Int, StationMapData>? {
+    fun getCache(): MutableMap<Int, StationMapData>? {
         // A null cache triggers resetState, which also resets selectedPosition to -1 and clears
         // transportDevice.
         if (cache == null) {
@@ -348,6 +354,10 @@ class App : MultiDexApplication() {
             }
             return context
         }
+
+        fun wrapContext(context: Context): Context = wrapWithLanguage(context)
+
+        fun wrapBaseContext(context: Context): Context = wrapWithLanguage(context)
 
         fun getLanguageAction(): String {
             return languageChangedAction
