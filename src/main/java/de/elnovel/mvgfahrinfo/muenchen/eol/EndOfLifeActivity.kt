@@ -3,9 +3,12 @@ package de.elnovel.mvgfahrinfo.muenchen.eol
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import app.eol.EolStatusCheck
 import app.prefs.AppPreferences
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import databinding.ActivityEndOfLifeBinding
 import navigation.ScreenNavigator
+import java.util.concurrent.FutureTask
 
 class EndOfLifeActivity : AppCompatActivity() {
 
@@ -42,5 +45,11 @@ class EndOfLifeActivity : AppCompatActivity() {
      * The check runs through BackgroundTasks as a FutureTask rather than on the calling thread.
      */
     private fun checkAppVersion() {
+        BackgroundTasks.apply {
+            submit(FutureTask(EolStatusCheck(this@EndOfLifeActivity, true)))
+            // The enabled state follows the test-values preference, which is read again on each
+            // check.
+            setEnabled(AppPreferences.isTestValuesEnabled(this@EndOfLifeActivity))
+        }
     }
 }

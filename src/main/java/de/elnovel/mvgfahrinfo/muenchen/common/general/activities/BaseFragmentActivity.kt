@@ -26,6 +26,8 @@ import app.prefs.AppPreferences
 import app.resourceids.R
 import app.startup.VersionCheckTask
 import app.station.StationRepository2
+import app.transport.TransportIcons
+import androidx.core.content.res.ResourcesCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
@@ -289,6 +291,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val app = this.app
+        app.preloadFeatures(this)
 
         App.Companion.applyLanguage(baseContext)
 
@@ -533,6 +536,15 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
             if (isVisible) {
                 // The transport icon drawable is set only when active; otherwise the current
                 // drawable stays. INVISIBLE keeps the bar's layout space.
+                if (TransportIcons.getInstance().isActive(this)) {
+                    // set transportsIcon image
+                    val resId =
+                        TransportIcons.getInstance().getIconResId(this)
+                    val progressDrawable = ResourcesCompat.getDrawable(
+                        progressbar.resources, resId, theme
+                    )
+                    progressbar.indeterminateDrawable = progressDrawable
+                }
             }
             val visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
             progressbar.visibility = visibility

@@ -16,6 +16,16 @@ import androidx.multidex.MultiDexApplication
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import app.banners.BannerStore
+import app.eol.EolStatusCheck
+import app.positioning.PositioningSyncTask
+import app.rating2.LoadAppRatingConfigurationTask
+import app.startup.ApplyLoggingLevelTask
+import app.startup.CheckCarSharingSupportedTask
+import app.startup.SyncBooleanSettingTask
+import app.transport.TransportIcons
+import feature.wiesn.WiesnFeatureUpdateTask
+import tariff.TariffRepository
+import feature.wiesn.WiesnFeatureManager
 import app.history.ServiceLocator2
 import app.history.TransitException
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.TransportDevice
@@ -47,6 +57,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.Executors
+import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 
 class App : MultiDexApplication() {
@@ -294,6 +305,38 @@ class App : MultiDexApplication() {
         }
     }
 
+    fun preloadFeatures(activity: Activity) {
+        val tasks = BackgroundTasks
+        // The test-values flag is set before any task is added.
+        tasks.setTestValuesEnabled(AppPreferences.isTestValuesEnabled(activity))
+        tasks.addTask(FutureTask(EolStatusCheck(activity)))
+        tasks.addTask(FutureTask(WiesnFeatureUpdateTask(activity)))
+        tasks.addTask(FutureTask(TransportIcons.getInstance().createSpinnerTask(activity)))
+        tasks.addTask(FutureTask(PositioningSyncTask(activity)))
+
+        tasks.addTask(FutureTask(TariffRepository.TariffLoadTask(activity)))
+
+        tasks.addTask(FutureTask(ApplyLoggingLevelTask(activity)))
+        tasks.addTask(
+            FutureTask(
+                SyncBooleanSettingTask(
+                    activity,
+                    BackgroundTasks.ConfigKey.FEATURE_ETICKETS_ACTIVE
+                )
+            )
+        )
+        tasks.addTask(
+            FutureTask(
+                SyncBooleanSettingTask(
+                    activity,
+                    BackgroundTasks.ConfigKey.FEATURE_SHARING_BIKE_ROUTING_ACTIVE
+                )
+            )
+        )
+        tasks.addTask(FutureTask(CheckCarSharingSupportedTask(activity)))
+        tasks.addTask(FutureTask(LoadAppRatingConfigurationTask(activity)))
+    }
+
     /**
      * The setup runs once per process. Later calls log and return false.
      */
@@ -304,6 +347,7 @@ class App : MultiDexApplication() {
             // delete all alarms that have expired
             deleteExpiredAlarms()
             initializeStationData(activity)
+            WiesnFeatureManager.loadState(activity)
             initialized = true
             return true
         } else {

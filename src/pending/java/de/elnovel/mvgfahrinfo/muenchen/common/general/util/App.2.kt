@@ -16,44 +16,6 @@
 
         MobitickWidgetComponent.setIntentFactory(WidgetIntentFactory())
 
-// ---- back into: App member (before initialize); imports: java.util.concurrent.FutureTask, app.eol.EolStatusCheck, feature.wiesn.WiesnFeatureUpdateTask, app.transport.TransportIcons, app.positioning.PositioningSyncTask, tariff.TariffRepository, app.startup.{ApplyLoggingLevelTask, SyncBooleanSettingTask, CheckCarSharingSupportedTask}, app.currentinfo.CurrentInformationTask, app.rating2.LoadAppRatingConfigurationTask; and its call in BaseFragmentActivity.onCreate (see BaseFragmentActivity.2.kt)
-    fun preloadFeatures(activity: Activity) {
-        val tasks = BackgroundTasks
-        // The test-values flag is set before any task is added.
-        tasks.setTestValuesEnabled(AppPreferences.isTestValuesEnabled(activity))
-        tasks.addTask(FutureTask(EolStatusCheck(activity)))
-        tasks.addTask(FutureTask(WiesnFeatureUpdateTask(activity)))
-        tasks.addTask(FutureTask(TransportIcons.instance.createSpinnerTask(activity)))
-        tasks.addTask(FutureTask(PositioningSyncTask(activity)))
-
-        tasks.addTask(FutureTask(TariffRepository.TariffLoadTask(activity)))
-
-        tasks.addTask(FutureTask(ApplyLoggingLevelTask(activity)))
-        tasks.addTask(
-            FutureTask(
-                SyncBooleanSettingTask(
-                    activity,
-                    BackgroundTasks.ConfigKey.FEATURE_ETICKETS_ACTIVE
-                )
-            )
-        )
-        tasks.addTask(
-            FutureTask(
-                SyncBooleanSettingTask(
-                    activity,
-                    BackgroundTasks.ConfigKey.FEATURE_SHARING_BIKE_ROUTING_ACTIVE
-                )
-            )
-        )
-        tasks.addTask(FutureTask(CheckCarSharingSupportedTask(activity)))
-        tasks.addTask(FutureTask(CurrentInformationTask(activity)))
-        tasks.addTask(FutureTask(LoadAppRatingConfigurationTask(activity)))
-    }
-
-// ---- back into: App.initialize, after initializeStationData(activity); import feature.wiesn.WiesnFeatureManager
-            WiesnFeatureManager.loadState(activity)
-
-
 // ---- back into: App.scheduleStationUpdate, at its end
         if (update) {
             // A zero delay runs the update at once, but on a new background thread, so the network
@@ -125,3 +87,6 @@
             ServiceLocator2.getLocations().storeLocations(locations)
         }
     }
+
+// ---- back into: App.preloadFeatures, after the CheckCarSharingSupportedTask line; import app.currentinfo.CurrentInformationTask
+        tasks.addTask(FutureTask(CurrentInformationTask(activity)))
