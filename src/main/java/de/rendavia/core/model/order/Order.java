@@ -7,6 +7,7 @@ import de.rendavia.core.orderprocess.transport.TransportOrderProcessConstants;
 import java.util.List;
 
 import lombok.AllArgsConstructor;
+import lombok.experimental.Accessors;
 import lombok.Builder;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -22,6 +23,7 @@ import lombok.Singular;
 @NoArgsConstructor
 @AllArgsConstructor
 @Builder(toBuilder = true)
+@Accessors(prefix = "m")
 public class Order
 {
     @SerializedName("id")

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import lombok.Builder;
+import lombok.experimental.Accessors;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -20,6 +21,7 @@ import lombok.NoArgsConstructor;
 @Getter
 @EqualsAndHashCode
 @NoArgsConstructor
+@Accessors(prefix = "m")
 public class OrderItem
 {
     /**

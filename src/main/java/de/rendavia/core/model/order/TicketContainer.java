@@ -3,6 +3,7 @@ package de.rendavia.core.model.order;
 import com.google.gson.annotations.SerializedName;
 
 import lombok.AllArgsConstructor;
+import lombok.experimental.Accessors;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 
@@ -13,6 +14,7 @@ import lombok.NoArgsConstructor;
 @Getter
 @NoArgsConstructor
 @AllArgsConstructor
+@Accessors(prefix = "m")
 public class TicketContainer
 {
     @SerializedName("type")

@@ -3,6 +3,7 @@ package de.rendavia.core.model.payment.base;
 import com.google.gson.annotations.SerializedName;
 
 import lombok.AllArgsConstructor;
+import lombok.experimental.Accessors;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
@@ -11,6 +12,7 @@ import lombok.Setter;
 @AllArgsConstructor
 @Getter
 @Setter
+@Accessors(prefix = "m")
 public class StartProcessResponse {
 
     /**
