@@ -56,6 +56,15 @@ class MyPlaceEntity(
         customIconBitmap = null
     )
     
+    /** The names the screens use for [myPlaceType], [name] and [id]. */
+    var placeType: MyPlaceType
+        get() = myPlaceType
+        set(value) { myPlaceType = value }
+    var displayName: String
+        get() = name
+        set(value) { name = value }
+    val rowId: Long? get() = id
+
     /**
      * Example: a HOME place named "Home" with a non-ANY location type is complete; the same place
      * as OWN_PHOTO also needs customIconBitmap.

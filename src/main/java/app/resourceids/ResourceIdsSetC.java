@@ -125,4 +125,8 @@ public final class ResourceIdsSetC {
     public static int baseFragmentActivity = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_base_fragment;
     public static int layoutDepartureSearch = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_base_fragment;
     public static int currentInformation = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_current_information;
+
+    // part p10-settings: the my places lists' rows
+    public static int myPlacesShortcutItem = de.elnovel.mvgfahrinfo.muenchen.R.layout.my_places_shortcut_item;
+    public static int my_place_type_item = de.elnovel.mvgfahrinfo.muenchen.R.layout.my_place_type_item;
 }

@@ -16,4 +16,18 @@ public class TabDto {
 	private String content;
 	private int position;
 	private Date lastModified;
+
+	// Written out for Kotlin callers (MoreViewModel): Kotlin's Lombok support applies the build's
+	// accessor prefix (lombok.config: m) and so sees no accessor for these fields.
+	public String getTitle() {
+		return title;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public String getContent() {
+		return content;
+	}
 }

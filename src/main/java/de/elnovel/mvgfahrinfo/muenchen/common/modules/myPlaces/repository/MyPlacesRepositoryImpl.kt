@@ -27,7 +27,8 @@ class MyPlacesRepositoryImpl(private val context: Context) :
    * Reload after the write so the cached list includes the new place.
    */
   override fun save(myPlace: MyPlaceEntity) {
-    dao.insert(myPlace)
+    // A new place takes the generated id, so its next save replaces the row instead of adding one.
+    if (myPlace.id == null) myPlace.id = dao.insertAndGetId(myPlace) else dao.insert(myPlace)
     reload()
   }
 
