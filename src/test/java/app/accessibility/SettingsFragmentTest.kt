@@ -1,0 +1,101 @@
+package app.accessibility
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.test.core.app.ApplicationProvider
+import app.api.TransitServerRule
+import app.history.ServiceLocator2
+import app.prefs.AppPreferences
+import de.elnovel.mvgfahrinfo.muenchen.R
+import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.StartupActivity
+import de.elnovel.mvgfahrinfo.muenchen.common.general.views.BasicItemView
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.SettingsActivity
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.model.DisplayMode
+import navigation.ScreenNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The settings screen, opened from the drawer's navigator: display mode, language, transport and accessibility. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsFragmentTest {
+    @get:Rule val backend = TransitServerRule()
+
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Before
+    fun freshHistory() = ScreenNavigator.clearScreenHistory()
+
+    private fun openSettings(): ActivityController<SettingsActivity> {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ScreenNavigator.openSettings(caller)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return settings
+    }
+
+    private fun View.tree(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
+
+    private inline fun <reified T : View> ViewGroup.all(): List<T> = tree().filterIsInstance<T>()
+
+    private fun Activity.root() = window.decorView as ViewGroup
+
+    private fun Activity.switchOf(label: Int): Switch = root().all<BasicItemView<*>>()
+        .first { it.findViewById<TextView>(R.id.labelId).text == getString(label) }.all<Switch>().first()
+
+    @Test
+    fun displayModeRestartsTheStartAndApplies() {
+        val settings = openSettings().get()
+        val spinner = settings.root().all<Spinner>().first { it.adapter is DarkmodeSpinnerAdapter }
+
+        spinner.setSelection(DisplayMode.values().indexOf(DisplayMode.DARK))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(DisplayMode.DARK, ServiceLocator2.recents.getDisplayMode())
+        val restart = shadowOf(settings).nextStartedActivity
+        assertEquals(StartupActivity::class.java.name, restart.component!!.className)
+        // A mode change recreates every AppCompat activity the process holds, which under Robolectric
+        // includes the earlier tests' ones: this test's start applies the mode to none of them.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .get(null) as MutableCollection<*>).clear()
+        Robolectric.buildActivity(StartupActivity::class.java, restart).setup()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun choicesAreKeptAfterARestart() {
+        val settings = openSettings().get()
+        settings.switchOf(R.string.transportBus).performClick()
+        settings.switchOf(R.string.wheelchairLabel).performClick()
+        val language = settings.root().all<Spinner>().first { it.adapter is LanguageSpinnerAdapter }
+        language.setSelection(LanguageOptions.returnIndexInSupportedLanguageList(LanguageOptions.SupportedLanguages.GERMAN), false)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+
+        // The language change restarts the app at once.
+        assertEquals(StartupActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+        val reopened = openSettings().get()
+        assertFalse(reopened.switchOf(R.string.transportBus).isChecked)
+        assertTrue(reopened.switchOf(R.string.transportTram).isChecked)
+        assertTrue(reopened.switchOf(R.string.wheelchairLabel).isChecked)
+        assertFalse(AppPreferences.getRoutingOptions(context).isBus)
+        assertTrue(AppPreferences.getAccessibilityOptions(context).isWheelchair)
+        assertEquals(LanguageOptions.SupportedLanguages.GERMAN, AppPreferences.getLanguageOptions(context).returnCurrentLanguage())
+    }
+}

@@ -1,0 +1,47 @@
+package app.rating
+
+import android.app.Activity
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.api.TransitServerRule
+import app.prefs.AppPreferences
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.appRating.model.AppRatingConfiguration
+import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
+import navigation.ScreenNavigator
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The trip search asks for a Play review only once the configured number of starts is reached. */
+@RunWith(RobolectricTestRunner::class)
+class AppRatingDialogTest {
+    @get:Rule val backend = TransitServerRule()
+
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    private fun openTripSearch() {
+        ScreenNavigator.clearScreenHistory()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ScreenNavigator.openTripSearch(null, null, false, true, false, caller)
+        Robolectric.buildActivity(TripActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+    }
+
+    private fun asked() = context.getSharedPreferences("MVG_FAHRINFO", Context.MODE_PRIVATE).contains("app_rating_last_prompt_date")
+
+    @Test
+    fun asksFromTheSecondStartOn() {
+        AppPreferences.setAppRatingEnabled(context, true)
+        AppPreferences.storeAppRatingConfiguration(context, AppRatingConfiguration(0, 2, 0))
+
+        openTripSearch()
+        assertFalse(asked())
+
+        openTripSearch()
+        assertTrue(asked())
+    }
+}
