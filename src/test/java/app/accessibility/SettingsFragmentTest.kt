@@ -98,4 +98,16 @@ class SettingsFragmentTest {
         assertTrue(AppPreferences.getAccessibilityOptions(context).isWheelchair)
         assertEquals(LanguageOptions.SupportedLanguages.GERMAN, AppPreferences.getLanguageOptions(context).returnCurrentLanguage())
     }
+
+    @Test
+    fun elevatorInfoNeedsElevatorsAndNoBikes() {
+        val settings = openSettings().get()
+        settings.switchOf(R.string.useElevatorsLabel).performClick()
+        assertFalse(settings.switchOf(R.string.useElevatorsLabel).isChecked)
+
+        settings.switchOf(R.string.showElevatorsInfoLabel).performClick()
+
+        assertTrue(settings.switchOf(R.string.useElevatorsLabel).isChecked)
+        assertFalse(settings.switchOf(R.string.transportBike).isChecked)
+    }
 }
