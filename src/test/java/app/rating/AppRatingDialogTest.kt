@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.api.TransitServerRule
+import app.history.ServiceLocator2
 import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.appRating.model.AppRatingConfiguration
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
@@ -35,8 +36,14 @@ class AppRatingDialogTest {
 
     @Test
     fun asksFromTheSecondStartOn() {
+        // the process-wide locator still holds an earlier test's application: start afresh, as a new process would
+        for (field in listOf("favorites", "appRatingStore")) {
+            ServiceLocator2::class.java.getDeclaredField(field).apply { isAccessible = true }.set(ServiceLocator2, null)
+        }
         AppPreferences.setAppRatingEnabled(context, true)
         AppPreferences.storeAppRatingConfiguration(context, AppRatingConfiguration(0, 2, 0))
+        // the start-up tasks store the server's configuration: let it say the same
+        backend.server.configure("apprating.configuration", "0|2|0")
 
         openTripSearch()
         assertFalse(asked())

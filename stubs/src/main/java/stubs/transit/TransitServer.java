@@ -86,6 +86,13 @@ public final class TransitServer {
     return "http://localhost:" + server.getAddress().getPort() + "/";
   }
 
+  /** Sets a server configuration value (both the production and the test set), as an operator would. */
+  public void configure(String key, String value) {
+    for (String set : new String[] {"production", "test"}) {
+      data.raw.getAsJsonObject("configurations").getAsJsonObject(set).addProperty(key, value);
+    }
+  }
+
   /** The device registrations received, by token: the JSON body that was posted. */
   public Map<String, String> registrations() {
     return registrations;
