@@ -21,4 +21,21 @@ public class Location {
 
 	private double latitude;
 	private double longitude;
+
+	// Explicit accessors: Kotlin callers (the map's bike layer) do not see Lombok's.
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
 }

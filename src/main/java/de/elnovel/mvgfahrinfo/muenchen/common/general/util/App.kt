@@ -211,7 +211,7 @@ class App : MultiDexApplication() {
     val hostId: String
         get() = DiagnosticsInfo.buildVersionTag(this)
 
-    fun getCache(): Map<Int, StationMapData>? {
+    fun getCache(): MutableMap<Int, StationMapData>? {
         // A null cache triggers resetState, which also resets selectedPosition to -1 and clears
         // transportDevice.
         if (cache == null) {
