@@ -726,7 +726,7 @@ public final class TransitServer {
     }
     List<JsonObject> devices = devices(s(st, "globalId"));
     if (p.length > 2 && "map".equals(p[2])) {
-      return new Answer(200, "application/octet-stream", ("Plan " + s(st, "name") + ": " + devices.size() + " Anlagen").getBytes(StandardCharsets.UTF_8));
+      return new Answer(200, "image/png", planImage(devices));
     }
     List<Object> list = new ArrayList<>();
     for (JsonObject d : devices) {
@@ -734,7 +734,35 @@ public final class TransitServer {
           "type", s(d, "type"), "status", s(d, "status"), "xcoordinate", d.get("x").getAsInt(), "ycoordinate", d.get("y").getAsInt(),
           "planned", null, "lastUpdate", System.currentTimeMillis()));
     }
-    return Answer.json(obj("name", s(st, "name"), "efaId", st.get("divaId").getAsInt(), "transportDevices", list));
+    return Answer.json(obj("name", s(st, "name"), "efaId", st.get("divaId").getAsInt(),
+        "stationDivaId", st.get("divaId").getAsInt(), "transportDevices", list));
+  }
+
+  /**
+   * The station's plan (part p08-maps): a PNG large enough for the devices' positions, a light
+   * floor with a darker platform band across it. The app places the device pins on it.
+   */
+  private static byte[] planImage(List<JsonObject> devices) {
+    int width = 240;
+    int height = 240;
+    for (JsonObject d : devices) {
+      width = Math.max(width, d.get("x").getAsInt() + 60);
+      height = Math.max(height, d.get("y").getAsInt() + 60);
+    }
+    java.awt.image.BufferedImage plan = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = plan.createGraphics();
+    g.setColor(new java.awt.Color(0xEEEEEE));
+    g.fillRect(0, 0, width, height);
+    g.setColor(new java.awt.Color(0x9E9E9E));
+    g.fillRect(0, height / 2 - 20, width, 40);
+    g.dispose();
+    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+    try {
+      javax.imageio.ImageIO.write(plan, "png", png);
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return png.toByteArray();
   }
 
   // ---- vehicles ----
