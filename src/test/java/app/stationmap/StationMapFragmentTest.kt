@@ -13,7 +13,6 @@ import com.google.android.gms.maps.model.Marker
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
-import kotlinx.coroutines.runBlocking
 import navigation.Screen
 import navigation.ScreenNavigator
 import navigation.ScreenNavigator.GeneralExtras
@@ -35,7 +34,6 @@ class StationMapFragmentTest {
 
     @Test
     fun stationMapFromTripSearchShowsStationsAndBikesAndHandsAPickedStationBack() {
-        runBlocking { ServiceLocator2.warmUp() }
         val extras = Bundle().apply { putSerializable(GeneralExtras.ScreenExtras.screenKey, Screen.TRIP_SEARCH) }
         val trip = Robolectric.buildActivity(TripActivity::class.java,
             Intent().putExtra(GeneralExtras.extrasKey, extras)).setup().get()
