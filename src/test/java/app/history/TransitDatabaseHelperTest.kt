@@ -16,6 +16,14 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class TransitDatabaseHelperTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    init {
+        // The helper and the history store live as long as the process, which Robolectric keeps
+        // across tests: start them on this test's application.
+        TransitDatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ServiceLocator2::class.java.getDeclaredField("historyRepository").apply { isAccessible = true }.set(ServiceLocator2, null)
+    }
+
     private val helper = TransitDatabaseHelper.getInstance(context)
 
     private fun count(table: String): Long =

@@ -1,6 +1,6 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.modules.sourroundingsPlans.utils
 
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.sourroundingsPlans.model.MediaAsset
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.surroundingsPlans.model.MediaAsset
 
 class MediaAssetConverter {
 
@@ -15,16 +15,16 @@ class MediaAssetConverter {
             // cannot be parsed.
             if (asset.metaData != null) {
                 if (asset.metaData!!.containsKey("minLatitude")) {
-                    convertedMediaAsset.minLatitude = toDouble(asset.metaData!!["minLatitude"])
+                    convertedMediaAsset.minLatitude = toDouble(asset.metaData!!["minLatitude"]) ?: 0.0
                 }
                 if (asset.metaData!!.containsKey("maxLatitude")) {
-                    convertedMediaAsset.maxLatitude = toDouble(asset.metaData!!["maxLatitude"])
+                    convertedMediaAsset.maxLatitude = toDouble(asset.metaData!!["maxLatitude"]) ?: 0.0
                 }
                 if (asset.metaData!!.containsKey("minLongitude")) {
-                    convertedMediaAsset.minLongitude = toDouble(asset.metaData!!["minLongitude"])
+                    convertedMediaAsset.minLongitude = toDouble(asset.metaData!!["minLongitude"]) ?: 0.0
                 }
                 if (asset.metaData!!.containsKey("maxLongitude")) {
-                    convertedMediaAsset.maxLongitude = toDouble(asset.metaData!!["maxLongitude"])
+                    convertedMediaAsset.maxLongitude = toDouble(asset.metaData!!["maxLongitude"]) ?: 0.0
                 }
             }
 

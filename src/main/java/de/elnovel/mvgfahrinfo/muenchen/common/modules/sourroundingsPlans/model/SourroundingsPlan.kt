@@ -1,11 +1,12 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.modules.sourroundingsPlans.model
 
 import android.content.Context
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.ClientLocator
+import app.helpers.RestClientFactory
+import app.history.ServiceLocator2
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.surroundingsPlans.model.MediaAsset
 import de.elnovel.mvgfahrplan.webservices.client.DynamicDataClient
 import de.elnovel.mvgfahrplan.webservices.client.ResponseException
-import app.core.base.shared.common.services.locator.ServiceLocator
-import app.core.base.shared.common.modules.media.mapping.MediaAssetMapper
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.sourroundingsPlans.utils.MediaAssetConverter as MediaAssetMapper
 import java.io.File
 
 class SourroundingsPlan(var planID: String, var context: Context) {
@@ -16,7 +17,7 @@ class SourroundingsPlan(var planID: String, var context: Context) {
 
     init {
         loadMediaAssetFromDB()
-        dynamicDataClient = ClientLocator.get(DynamicDataClient::class.java)
+        dynamicDataClient = RestClientFactory.create(DynamicDataClient::class.java)
     }
 
     private fun cacheFileExists(): Boolean {
@@ -50,7 +51,7 @@ class SourroundingsPlan(var planID: String, var context: Context) {
      * the asset is only offered for download.
      */
     private fun loadMediaAssetFromDB() {
-        val mediaAsset = ServiceLocator.instance.mediaAssetRepository().loadMediaAsset("umgebungsplaene", planID)
+        val mediaAsset = ServiceLocator2.getTimetables().findMediaAsset("umgebungsplaene", planID)
         if (cacheFileExists()) {
             this.mediaAsset = mediaAsset
         } else {
@@ -68,7 +69,7 @@ class SourroundingsPlan(var planID: String, var context: Context) {
             // offer.
             if (withContent) {
                 mediaAsset = newMediaAsset
-                ServiceLocator.instance.mediaAssetRepository().storeMediaAsset(newMediaAsset)
+                ServiceLocator2.getTimetables().save(newMediaAsset)
                 mediaAssetAvailableForDownload = null
             } else {
                 // Only offer the remote asset when it differs from the local one
@@ -111,7 +112,7 @@ class SourroundingsPlan(var planID: String, var context: Context) {
         }
         val ma = mediaAsset!!
         ma.hasAlreadyBeenDeleted = true
-        ServiceLocator.instance.mediaAssetRepository().storeMediaAsset(ma)
+        ServiceLocator2.getTimetables().save(ma)
         mediaAssetAvailableForDownload = ma
         mediaAsset = null
     }

@@ -58,16 +58,16 @@ class SurroundingsPlanUpdater {
     val updatedMap: MutableMap<String, MediaAsset> = HashMap()
     for (plan in updatedPlans) {
       val mediaAsset = SurroundingPlanMapper.toMediaAsset(plan, "umgebungsplaene")
-      updatedMap[plan.getStationName()] = mediaAsset
+      updatedMap[plan.stationName] = mediaAsset
     }
     // Refreshes only plans already cached, and only when their MD5 hash changed. New server plans
     // are not downloaded here.
     for (cachedPlan in cachedPlans) {
-      if (updatedMap.containsKey(cachedPlan.getTitle())
-        && cachedPlan.getMd5Hash() != updatedMap[cachedPlan.getTitle()]!!.getMd5Hash()
+      if (updatedMap.containsKey(cachedPlan.title)
+        && cachedPlan.md5Hash != updatedMap[cachedPlan.title]!!.md5Hash
       ) {
         // The result is ignored. A failure is logged inside and the loop continues.
-        loadAndCachePlan(cachedPlan.getTitle(), useWorldValues, context)
+        loadAndCachePlan(cachedPlan.title, useWorldValues, context)
       }
     }
   }
