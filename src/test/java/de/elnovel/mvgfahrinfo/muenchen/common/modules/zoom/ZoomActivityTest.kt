@@ -56,4 +56,26 @@ class ZoomActivityTest {
         assertEquals("Rolltreppe Rolltreppe Sperrengeschoss", popup.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(popup.findViewById<TextView>(R.id.message).text.toString().contains("Status: außer Betrieb"))
     }
+
+    @Test
+    fun unknownStationClosesWithAnError() {
+        val extras = Bundle().apply { putSerializable(GeneralExtras.ScreenExtras.screenKey, Screen.TRIP_SEARCH) }
+        val trip = Robolectric.buildActivity(TripActivity::class.java,
+            Intent().putExtra(GeneralExtras.extrasKey, extras)).setup().get()
+        ScreenNavigator.openZoomMap(trip, 99, arrayOf(99))
+        val zoom = Robolectric.buildActivity(ZoomActivity::class.java, shadowOf(trip).nextStartedActivity).setup().get()
+
+        var dialog: android.app.AlertDialog? = null
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+            if (dialog != null && !shadowOf(dialog).message.isNullOrEmpty()) return@repeat
+            Thread.sleep(50)
+        }
+        assertEquals("Die Haltestellendaten konnten nicht geladen werden.",
+            shadowOf(dialog).message.toString())
+        dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(zoom.isFinishing)
+    }
 }
