@@ -8,3 +8,4 @@ typealias Ids = AppR.id
 typealias ViewIds = AppR.id
 typealias Layouts = AppR.layout
 typealias LayoutIds = AppR.layout
+typealias Menus = AppR.menu

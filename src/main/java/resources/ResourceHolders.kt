@@ -9,3 +9,4 @@ typealias Layouts = AppR.layout
 typealias LayoutIds = AppR.layout
 typealias Strings = AppR.string
 typealias DrawableResources = androidx.appcompat.content.res.AppCompatResources
+typealias MenuIds = AppR.menu

@@ -6,4 +6,5 @@ package app.resourceids;
  */
 public final class ResourceIdsSetB {
     public static int a = 2131427399;
+    public static int messageTitles = de.elnovel.mvgfahrinfo.muenchen.R.array.messageTitles;
 }

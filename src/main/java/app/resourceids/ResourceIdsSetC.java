@@ -129,4 +129,6 @@ public final class ResourceIdsSetC {
     // part p10-settings: the my places lists' rows
     public static int myPlacesShortcutItem = de.elnovel.mvgfahrinfo.muenchen.R.layout.my_places_shortcut_item;
     public static int my_place_type_item = de.elnovel.mvgfahrinfo.muenchen.R.layout.my_place_type_item;
+    public static int layoutMessageDetail = de.elnovel.mvgfahrinfo.muenchen.R.layout.fragment_message_detail;
+    public static int layoutMessageDetailWiesn = de.elnovel.mvgfahrinfo.muenchen.R.layout.fragment_message_detail_wiesn;
 }

@@ -40,30 +40,30 @@ class Message : Serializable {
      * is assigned.
      */
     constructor() {}
-    constructor(title: String, description: String, messageType: MessageType, publication: Date,
-                validFrom: Date?, validTo: Date?, links: List<Link>, stationIds: List<String>?, id: String,
-                lineProduct: String, lineNotation: String, lineLabeling: String, eventType: MessageCategory,
+    constructor(title: String, message: String, type: MessageType, publication: Date,
+                from: Date?, to: Date?, links: List<Link>, stationGlobalIds: List<String>?, id: String,
+                lineType: String, lineNotation: String, lineLabeling: String, lineCategory: MessageCategory,
                 network: String) {
         this.title = title
-        this.description = description
-        this.type = messageType
+        this.description = message
+        this.type = type
         this.publication = publication
-        this.validFrom = validFrom ?: publication
+        this.validFrom = from ?: publication
         this.links = links
-        this.stationIds = stationIds
+        this.stationIds = stationGlobalIds
         this.id = id
-        this.lineProduct = lineProduct
+        this.lineProduct = lineType
         this.lineNotation = lineNotation
         this.lineLabeling = lineLabeling
-        this.eventType = eventType
-        if (validTo == null) {
+        this.eventType = lineCategory
+        if (to == null) {
             // A far-future date, so isStillValid stays true for messages without an end.
             this.validTo = UNSPECIFIED_VALID_TO_DATE
         } else {
-            this.validTo = validTo
+            this.validTo = to
         }
         this.network = network
-        this.line = Line(lineProduct, lineNotation, lineLabeling, network)
+        this.line = Line(lineType, lineNotation, lineLabeling, network)
     }
 
 

@@ -19,5 +19,5 @@ data class MessageDto(
      * Taken from the data-class hashCode, so any field change alters it, and distinct messages can
      * share an id.
      */
-    fun getId() = hashCode().toString()
+    val id: String get() = hashCode().toString()
 }

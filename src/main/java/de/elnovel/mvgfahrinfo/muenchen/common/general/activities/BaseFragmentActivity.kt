@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.util.Date
 import java.util.LinkedList
+import app.startup.IncidentsRefreshTask
 
 /**
  * Base for activities whose layout holds a NavigationDrawerFragment under R.id.fragment_drawer, a
@@ -582,6 +583,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
         override fun run() {
             // Each run replaces the handle with the newest job.
             job = scope.launch(Dispatchers.IO) {
+                IncidentsRefreshTask(context = this@BaseFragmentActivity).refreshIncidents()
             }
         }
     }

@@ -1,0 +1,30 @@
+package de.elnovel.mvgfahrinfo.muenchen.common.modules.features
+
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
+
+object Badebus {
+
+    val BADEBUS_WEBSITE_URL = "http://www.badebus.com"
+
+    val MESSAGE_TITLE_BADEBUS = "BADEBUS_STATUS"
+
+    /**
+     * True only for buses whose line name is "96" or equals the given alternative name; a null
+     * line name never matches.
+     */
+    fun isBadebus(transportType: TransportType, servingLineName: String?, servingLineNameBadebus: String): Boolean {
+        return transportType == TransportType.BUS &&
+                servingLineName != null &&
+                (servingLineName == "96" || servingLineName == servingLineNameBadebus)
+    }
+
+    /** The live callers' form: the Badebus is bus line "96". */
+    fun isBadeBusLine(transportType: TransportType, servingLineName: String?): Boolean =
+        isBadebus(transportType, servingLineName, "96")
+
+    enum class BadebusStatus {
+        AVAILABLE,
+        NOT_AVAILABLE,
+        UNKNOWN
+    }
+}
