@@ -43,6 +43,7 @@ import timber.log.Timber
 import java.util.Date
 import java.util.LinkedList
 import app.startup.IncidentsRefreshTask
+import app.startup.MessagesRefreshTask
 
 /**
  * Base for activities whose layout holds a NavigationDrawerFragment under R.id.fragment_drawer, a
@@ -591,6 +592,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
     private inner class HalfDayRefreshTask : Runnable {
         override fun run() {
             scope.launch(Dispatchers.IO) {
+                MessagesRefreshTask(context = this@BaseFragmentActivity).refreshMessages()
             }
         }
     }

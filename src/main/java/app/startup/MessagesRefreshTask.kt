@@ -80,9 +80,9 @@ internal class MessagesRefreshTask(
                 messages.forEach { bean ->
                     beans +=
                         MessageMapper.toMessages(
-                            dto = bean,
-                            alerts = repositories,
-                            offset = beans.size,
+                            messageDto = bean,
+                            linesRepository = repositories,
+                            nolineIndex = beans.size,
                         )
                 }
             }
