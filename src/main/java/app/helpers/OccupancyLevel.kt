@@ -1,8 +1,19 @@
 package app.helpers
 
+import app.resourceids.Drawables
+
 /** How full a vehicle is expected to be; declaration order runs from unknown to high. */
 enum class OccupancyLevel {
     UNKNOWN, LOW, MEDIUM, HIGH;
+
+    /** The icon of the level; UNKNOWN has none (0). */
+    val drawableResource: Int
+        get() = when (this) {
+            UNKNOWN -> 0
+            LOW -> Drawables.occupancyLow
+            MEDIUM -> Drawables.occupancyMedium
+            HIGH -> Drawables.occupancyHigh
+        }
 
     companion object {
         /** Two parts joined into one ride are as full as the fuller of them. */

@@ -131,4 +131,8 @@ public final class ResourceIdsSetC {
     public static int my_place_type_item = de.elnovel.mvgfahrinfo.muenchen.R.layout.my_place_type_item;
     public static int layoutMessageDetail = de.elnovel.mvgfahrinfo.muenchen.R.layout.fragment_message_detail;
     public static int layoutMessageDetailWiesn = de.elnovel.mvgfahrinfo.muenchen.R.layout.fragment_message_detail_wiesn;
+    public static int fragmentDepartureResults = de.elnovel.mvgfahrinfo.muenchen.R.layout.fragment_departure_results;
+    public static int departure_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.departure_row;
+    public static int message_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.message_row;
+    public static int vehicle_info_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.vehicle_info_row;
 }

@@ -24,4 +24,5 @@ public final class ResourceIdsSetD {
     public static int m = 2131689487;
     public static int n = 2131689488;
     public static int o = 2131689489;
+    public static int departureResults = de.elnovel.mvgfahrinfo.muenchen.R.menu.departure_results;
 }

@@ -18,9 +18,14 @@ class DepartureBoard {
     private var selectedLine: Line? = null
     private var filteredDepartures: List<Departure>? = null
 
-    fun getDepartures(): List<Departure> {
-        return departuresList
-    }
+    var departures: List<Departure>
+        get() = departuresList
+        set(departureList) {
+            departuresList.clear()
+            departuresList.addAll(departureList)
+            // Rebuilds the cached filter so the selected line sees the new departures.
+            applyLineFilter()
+        }
 
     /**
      * A null filter returns every departure and leaves the selected line unchanged. The filtered
@@ -40,13 +45,6 @@ class DepartureBoard {
         return filteredDepartures ?: emptyList()
     }
 
-    fun setDepartures(departureList: List<Departure>) {
-        departuresList.clear()
-        departuresList.addAll(departureList)
-        // Rebuilds the cached filter so the selected line sees the new departures.
-        applyLineFilter()
-    }
-
     private fun applyLineFilter() {
 
         val line = selectedLine
@@ -62,12 +60,10 @@ class DepartureBoard {
 
     }
 
-    fun getLines(): List<Line> {
-        return linesList
-    }
-
-    fun setLines(linesList: List<Line>) {
-        this.linesList.clear()
-        this.linesList.addAll(linesList)
-    }
+    var lines: List<Line>
+        get() = linesList
+        set(linesList) {
+            this.linesList.clear()
+            this.linesList.addAll(linesList)
+        }
 }

@@ -1,6 +1,9 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.modules.features
 
+import android.content.Context
+import app.resourceids.StringIds
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
+import tariff.TariffRepository
 
 object Badebus {
 
@@ -21,6 +24,13 @@ object Badebus {
     /** The live callers' form: the Badebus is bus line "96". */
     fun isBadeBusLine(transportType: TransportType, servingLineName: String?): Boolean =
         isBadebus(transportType, servingLineName, "96")
+
+    /** The Badebus notice of a departure or connection: the text with the Badebus website. */
+    fun createBadeBusInfo(context: Context): TariffRepository.TicketInformation =
+        TariffRepository.TicketInformation(TransportType.BUS, "96", "de", context.getString(StringIds.badebusInfo))
+
+    /** The live callers' name for the Badebus status. */
+    typealias Availability = BadebusStatus
 
     enum class BadebusStatus {
         AVAILABLE,

@@ -48,9 +48,9 @@ import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import de.elnovel.mvgfahrinfo.muenchen.trip.views.TransportationView
 import navigation.ScreenNavigator
 import tariff.TariffRepository
-import vh.a_2
-import wh.c_2
-import wh.g_2
+import logging.Logger2
+import tourguide.tourguide.Overlay
+import tourguide.tourguide.ToolTip
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -102,9 +102,9 @@ class DepartureListAdapter(
         private fun openLink(link: String, context: Context, v: View) {
             try {
                 val uri = Uri.parse(link)
-                AppLauncher.instance.openUriWithoutFallback(context, uri)
+                AppLauncher.openUriWithoutFallback(context, uri)
             } catch (ex: Exception) {
-                a_2.a.q("Cannot parse URL $link")
+                Logger2.e("Cannot parse URL $link")
             }
         }
     }
@@ -120,7 +120,7 @@ class DepartureListAdapter(
     private val liveColor = ContextCompat.getColor(activity, Colors.departure_live)
     private val delayColor = ContextCompat.getColor(activity, Colors.departure_planned)
     private var compactStopIcons: Boolean = true
-    private val tourSteps: MutableList<g_2> = ArrayList()
+    private val tourSteps: MutableList<ToolTip> = ArrayList()
     private var occupancyHintPosition: Int = -1
     private var stopHintPosition: Int = -1
     private val showBikeInfo: Boolean
@@ -349,7 +349,7 @@ class DepartureListAdapter(
 
                     tourSteps.add(
                         tourGuideHandler.addStep(
-                            notice, helpText, c_2.a_2.ROUNDED_RECTANGLE
+                            notice, helpText, Overlay.Style.ROUNDED_RECTANGLE
                         )
                     )
                 }
@@ -363,7 +363,7 @@ class DepartureListAdapter(
             ThemeHelper.instance.disableForceDark(view)
             val offset = if (showVehicleRow && contingentOption) 1 else 0
             val message = messages[position - offset]
-            val line = ServiceLocator2.getAlerts().findLine(message.lineLabeling)
+            val line = ServiceLocator2.getAlerts().findByLabeling(message.lineLabeling)
 
             // This replaces the line's messages with every message stored for its labeling, so the
             // count below covers more than the single incident shown.
@@ -373,7 +373,7 @@ class DepartureListAdapter(
                 view.findViewById<TransportationView>(ResourceIdsSetA.transportation_view)
             ThemeHelper.instance.disableForceDark(transportationView)
             transportationView.setServingLine(message.lineNotation, false)
-            transportationView.transportType = line.transportType
+            transportationView.setTransportType(line.transportType)
 
             val lineInfos =
                 view.findViewById<TextView>(ResourceIdsSetA.message_title)
@@ -389,7 +389,7 @@ class DepartureListAdapter(
                     tourGuideHandler.addStep(
                         lineInfos,
                         helpText,
-                        c_2.a_2.ROUNDED_RECTANGLE
+                        Overlay.Style.ROUNDED_RECTANGLE
                     )
                 )
             }
@@ -466,7 +466,7 @@ class DepartureListAdapter(
             }
             transportationView.updateSev(departure.isSev, false)
             transportationView.setServingLine(lineName, false)
-            transportationView.transportType = departure.transportType
+            transportationView.setTransportType(departure.transportType)
 
             // Only the first departure row gets the line and time tooltips.
             if (position == messages.size + (if(showVehicleRow &&
@@ -476,8 +476,8 @@ class DepartureListAdapter(
                 val stepConfig = tourGuideHandler.addStep(
                     transportationView,
                     helpText,
-                    c_2.a_2.ROUNDED_RECTANGLE
-                ).d(Gravity.END)
+                    Overlay.Style.ROUNDED_RECTANGLE
+                ).setGravity(Gravity.END)
                 tourSteps.add(stepConfig)
             }
 
@@ -503,7 +503,7 @@ class DepartureListAdapter(
                         tourGuideHandler.addStep(
                             occupancyView,
                             helpText,
-                            c_2.a_2.ROUNDED_RECTANGLE
+                            Overlay.Style.ROUNDED_RECTANGLE
                         )
                     )
                 }
@@ -523,7 +523,7 @@ class DepartureListAdapter(
                     val helpText = activity.getString(StringIds.tour_stop_position)
                     tourSteps.add(
                         tourGuideHandler.addStep(
-                            iconOffset, helpText, c_2.a_2.CIRCLE
+                            iconOffset, helpText, Overlay.Style.CIRCLE
                         )
                     )
                 }
@@ -582,8 +582,8 @@ class DepartureListAdapter(
                     activity.getString(StringIds.tour_departure_time)
 
                 val stepConfig = tourGuideHandler
-                    .addStep(timeView, helpText, c_2.a_2.ROUNDED_RECTANGLE)
-                    .d(Gravity.START)
+                    .addStep(timeView, helpText, Overlay.Style.ROUNDED_RECTANGLE)
+                    .setGravity(Gravity.START)
                 tourSteps.add(stepConfig)
             }
 

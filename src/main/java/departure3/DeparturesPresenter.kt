@@ -66,7 +66,7 @@ class DeparturesPresenter(
                 ?.visibility = View.GONE
         resultListViewRef.get()?.visibility = View.GONE
         val activity = activityRef.get() as BaseFragmentActivity?
-        activity?.isProgressBarVisible = false
+        activity?.setProgressBarVisible(false)
     }
 
     private fun renderDepartures(loadDeparturesResult: DepartureLoadResult, outOfOrderInfo: OutOfOrderInfo?) {
@@ -132,7 +132,7 @@ class DeparturesPresenter(
         }
 
         val activity = activityRef.get() as BaseFragmentActivity?
-        activity?.isProgressBarVisible = false
+        activity?.setProgressBarVisible(false)
     }
 
      suspend fun loadDepartures(station: Location) {

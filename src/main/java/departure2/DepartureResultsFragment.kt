@@ -52,11 +52,11 @@ import highlight.ButtonStyle
 import logging.Logger2
 import navigation.Screen
 import navigation.ScreenNavigator
-import vf.a2_2
-import vf.d
-import vf.d1_2
-import vf.e2_2
-import vf.o0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 class DepartureResultsFragment : BaseFragment() {
@@ -75,7 +75,7 @@ class DepartureResultsFragment : BaseFragment() {
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     private var footwayMinutes: Int? = null
-    private var loadJob: a2_2? = null
+    private var loadJob: Job? = null
 
     override fun getScreen(): Screen = Screen.DEPARTURE_RESULTS
 
@@ -124,7 +124,7 @@ class DepartureResultsFragment : BaseFragment() {
         if (location == null) {
             val stationId = requireArguments().getString(ScreenNavigator.GeneralExtras.ScreenExtras.keys.stationIdKey)
             if (!stationId.isNullOrBlank()) {
-                location = ServiceLocator2.locations.getByStationId(stationId)
+                location = ServiceLocator2.locations.getById(stationId)
             }
         }
 
@@ -162,7 +162,7 @@ class DepartureResultsFragment : BaseFragment() {
         // Tapping a departure sets a filter only when none is active. While a line is selected,
         // taps are ignored.
         departureList!!.onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ ->
-            if (departureAdapter!!.selectedLine == null) selectDeparture(
+            if (departureAdapter!!.getSelectedLine() == null) selectDeparture(
                 i,
                 departureResultsLineFilterTransportationView,
                 separator,
@@ -177,9 +177,9 @@ class DepartureResultsFragment : BaseFragment() {
         titleView!!.typeface = TypefaceProvider.getMediumTypeface(requireActivity())
         // The screen needs a location, either passed directly or found by station ID. If neither
         // is available, this throws.
-        titleView!!.text = location!!.getName()
+        titleView!!.text = location!!.name
 
-        view.findViewById<TextView>(ResourceIdsSetA.departureResultsPlace).text = location!!.getPlace()
+        view.findViewById<TextView>(ResourceIdsSetA.departureResultsPlace).text = location!!.place
 
         view.findViewById<RelativeLayout>(ResourceIdsSetA.departureResultsStationHeader).setOnClickListener {
             val servingLines = ArrayList<ServingLine>()
@@ -190,7 +190,7 @@ class DepartureResultsFragment : BaseFragment() {
             }
 
             location?.let { station ->
-                station.setServingLines(servingLines)
+                station.servingLines = servingLines
                 ScreenNavigator.openStationDetails(station, null, requireActivity(), departureData?.outOfOrderInfo)
             }
         }
@@ -228,7 +228,7 @@ class DepartureResultsFragment : BaseFragment() {
         // is reopened
         val departureAdapter: DepartureListAdapter? = departureList?.adapter as? DepartureListAdapter
         // Only a non-null selection is saved here. Clearing is stored in hideLineFilter.
-        val selectedLine = departureAdapter?.selectedLine
+        val selectedLine = departureAdapter?.getSelectedLine()
         if (selectedLine != null) {
             AppPreferences.setLineFilter(requireActivity(), selectedLine)
         }
@@ -266,7 +266,7 @@ class DepartureResultsFragment : BaseFragment() {
             location!!,
             departureData!!,
             departureResultOptions,
-            requireActivity(), app!!, filterController!!
+            requireActivity(), getApp()!!, filterController!!
         )
 
         val line = AppPreferences.getLineFilter(requireActivity())
@@ -290,8 +290,8 @@ class DepartureResultsFragment : BaseFragment() {
         val departureResultOptions = DepartureResultOptions()
         departureResultOptions.footwayMinutes = footwayMinutes
         departureResultOptions.routingOptions = AppPreferences.getRoutingOptions(requireActivity())
-        departureResultOptions.showBikeInfo = AppPreferences.isBikeFeatureActive(requireActivity())
-        departureResultOptions.showCarsharingInfo = AppPreferences.isCarsharingEnabled(requireActivity())
+        departureResultOptions.isShowBikeInfo = AppPreferences.isBikeFeatureActive(requireActivity())
+        departureResultOptions.isShowCarsharingInfo = AppPreferences.isCarsharingEnabled(requireActivity())
         return departureResultOptions
     }
 
@@ -317,15 +317,15 @@ class DepartureResultsFragment : BaseFragment() {
         val departureApi: DepartureClient = this.departureApi
         val resultCache: VehicleApi = this.resultCache!!
         val mvgZoomApi: StationClient = this.mvgZoomApi
-        val activity: WeakReference<FragmentActivity> =
-            WeakReference<FragmentActivity>(requireActivity())
+        val activity: WeakReference<Activity> =
+            WeakReference<Activity>(requireActivity())
         val presenter = DeparturesPresenter(
             departureData, departureList, infoText, contentContainer, bannerViewHandler,
             routingDescription, departureApi, resultCache, mvgZoomApi, departureResultOptions, activity
         )
         // The location is read from the fragment when the job runs, not when it is created, so it
         // must still be non-null at that point.
-        loadJob = o0_2.a(d1_2.b() + e2_2.b()).d {
+        loadJob = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             val location: Location = location!!
             presenter.loadDepartures(location)
         }
@@ -351,8 +351,8 @@ class DepartureResultsFragment : BaseFragment() {
         val job = loadJob
         // The progress bar is hidden only when an existing job is cancelled. loadJob is cleared in
         // every case.
-        if (job != null && job.c()) {
-            job.a() // There is already a request running for this
+        if (job != null && job.isActive) {
+            job.cancel() // There is already a request running for this
             (activity as BaseFragmentActivity).setProgressBarVisible(false)
         }
         loadJob = null
