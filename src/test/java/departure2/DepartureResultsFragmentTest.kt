@@ -1,7 +1,6 @@
 package departure2
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import app.api.TransitServerRule
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testhost.awaitUntil
 import java.time.Duration
 
 /** A station's departures come from the backend; a tap on one keeps only its line; the header opens the station. */
@@ -57,14 +57,5 @@ class DepartureResultsFragmentTest {
     private fun departures(adapter: DepartureListAdapter): List<Departure> {
         val count = adapter.count + adapter.toDepartureIndex(0)
         return (0 until count).map { adapter.getItem(it) }
-    }
-
-    private fun <T> awaitUntil(value: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

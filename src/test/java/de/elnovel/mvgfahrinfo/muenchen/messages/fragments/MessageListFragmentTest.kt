@@ -2,7 +2,6 @@ package de.elnovel.mvgfahrinfo.muenchen.messages.fragments
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.ListView
 import app.api.TransitServerRule
 import app.resourceids.ViewIds
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testhost.awaitUntil
 import java.time.Duration
 
 /** The messages screen: the refresh fills it from the backend, the drawer counts unread incidents, a line's detail reads them. */
@@ -59,14 +59,5 @@ class MessageListFragmentTest {
         val drawer = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_drawer) as NavigationDrawerFragment
         return (0 until drawer.adapter!!.itemCount).map { drawer.adapter!!.getItem(it) }
             .first { it is MenuItem2.Entry && it.screen == Screen.MESSAGES } as MenuItem2.Entry
-    }
-
-    private fun <T> awaitUntil(value: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

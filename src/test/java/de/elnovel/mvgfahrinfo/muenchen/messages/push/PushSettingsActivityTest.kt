@@ -3,7 +3,6 @@ package de.elnovel.mvgfahrinfo.muenchen.messages.push
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.os.Looper
 import androidx.appcompat.widget.SwitchCompat
 import app.api.TransitServerRule
 import app.history.ServiceLocator2
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testhost.awaitUntil
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -46,14 +46,5 @@ class PushSettingsActivityTest {
 
         awaitUntil { backend.server.registrations()["token-2"] }
         assertEquals(true, ServiceLocator2.pushMessages.get().pushActive)
-    }
-
-    private fun <T> awaitUntil(value: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }
