@@ -18,6 +18,10 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.banners.repository.MediaOb
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.myPlaces.repository.MyPlacesRepositoryImpl
 import de.elnovel.mvgfahrinfo.muenchen.messages.push.repository.PushSettingsRepository
 import myplaces.MyPlaceRepository
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.exits.repository.ExitRepository
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.exits.repository.IExitRepository
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.repository.INetworkPlansRepository
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.repository.SQLiteNetworkPlansRepository
 import java.util.concurrent.ConcurrentHashMap
 import app.push.PushRepository
 import app.ratingstore.AppRatingStore
@@ -163,6 +167,25 @@ object ServiceLocator2 {
             pushRepository = PushSettingsRepository(applicationContext)
         }
         return pushRepository!!
+    }
+
+    // Stores of the other version's network plans and station exits (p11-legacy)
+    private var networkPlansRepository: INetworkPlansRepository? = null
+
+    fun getNetworkPlans(): INetworkPlansRepository {
+        if (networkPlansRepository == null) {
+            networkPlansRepository = SQLiteNetworkPlansRepository(applicationContext)
+        }
+        return networkPlansRepository!!
+    }
+
+    private var exitRepository: IExitRepository? = null
+
+    fun getExits(): IExitRepository {
+        if (exitRepository == null) {
+            exitRepository = ExitRepository(applicationContext)
+        }
+        return exitRepository!!
     }
 
     private var itemStatusStore: ItemStatusStore? = null

@@ -8,6 +8,8 @@ import app.analytics.Analytics
 import logging.Logger2
 import app.media.MediaAssetSqlDao
 import app.message.ReadMessagesTable
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.repository.SQLiteNetworkPlansRepository
+import de.elnovel.mvgfahrinfo.muenchen.more.repositories.SQLiteMoreTabsRepository
 import app.prefs.AppPreferences
 
 /**
@@ -86,6 +88,9 @@ class TransitDatabaseHelper private constructor(private val context: Context) :
         db.execSQL(MediaAssetSqlDao.getCreateTableSql())
 
         db.execSQL(ParcelableCache.CREATE_TABLE_SQL)
+        // tables of the other version's More tabs and network plans stores (p11-legacy)
+        db.execSQL(SQLiteMoreTabsRepository.TABLE_CREATE)
+        db.execSQL(SQLiteNetworkPlansRepository.TABLE_CREATE)
     }
 
     /**
@@ -105,6 +110,8 @@ class TransitDatabaseHelper private constructor(private val context: Context) :
         db.execSQL(ReadItemStore.DROP_TABLE_SQL)
         db.execSQL(MediaAssetSqlDao.getDropTableSql())
         db.execSQL(ParcelableCache.DROP_TABLE_SQL)
+        db.execSQL(SQLiteMoreTabsRepository.TABLE_DROP)
+        db.execSQL(SQLiteNetworkPlansRepository.TABLE_DROP)
     }
 
     override fun onCreate(database: SQLiteDatabase) {

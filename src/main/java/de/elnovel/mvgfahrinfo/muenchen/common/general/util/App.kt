@@ -359,6 +359,13 @@ class App : MultiDexApplication() {
     private val storage: ParcelStore = ParcelStore.getInstance()
     var appComponent: DiagnosticsInfo? = null
         private set
+
+    /** True while the other version's More tabs loader runs (MoreTabsConfigurationTask). */
+    var isMoreTabsLoading = false
+
+    fun setMoreTabsLoadingState(loading: Boolean) {
+        isMoreTabsLoading = loading
+    }
     private var initialized = false
     private var cache: MutableMap<Int, StationMapData>? = null
     private var dynamicDataClient: DynamicDataClient? = null

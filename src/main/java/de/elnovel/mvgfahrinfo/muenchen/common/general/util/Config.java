@@ -42,4 +42,19 @@ public class Config {
   public String getEnvironment() {
     return System.getProperty(ENVIRONMENT);
   }
+
+  /** The station list's key suffix in the preferences (the live preferences read the same "_v12" key). */
+  public String getRestVersion() {
+    return "v12";
+  }
+
+  /** The hash of the station list the app ships (assets/station_data_list.json), as App stores it. */
+  public String getStationDataInitialHash() {
+    return "64bfd16917ce3fbc5585bc14e4dee26a";
+  }
+
+  /** The version of the shipped station list; the code names none. */
+  public int getStationDataInitialVersion() {
+    return 0;
+  }
 }

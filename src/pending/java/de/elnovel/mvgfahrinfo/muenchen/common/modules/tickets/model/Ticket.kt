@@ -3,7 +3,7 @@ package de.elnovel.mvgfahrinfo.muenchen.common.modules.tickets.model
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions
 
-import j.a.a
+import timber.log.Timber
 
 data class Ticket(
     val efaId: String,
@@ -59,7 +59,7 @@ data class Ticket(
             // 0.36. Zero stripes divides by 0.0 and yields Infinity or NaN, not an exception.
             price * tarifLevel / numberOfStripesPerTicket.toDouble()
         } catch (e: IllegalArgumentException) {
-            a.e(e, "Cannot parse tarifLevel for ticket")
+            Timber.e(e, "Cannot parse tarifLevel for ticket")
             price
         }
     }

@@ -22,7 +22,7 @@ abstract class TicketDatabase : RoomDatabase() {
                         context.applicationContext,
                         TicketDatabase::class.java, "tickets.db"
                     )
-                        .b()
+                        .fallbackToDestructiveMigration()
                         .build()
                 }
             }

@@ -7,8 +7,8 @@ import android.os.Build
 
 import com.fasterxml.jackson.databind.ObjectMapper
 
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.IReadItemsRepository
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
+import app.history.ItemStatusStore
+import app.history.ServiceLocator2
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.model.NetworkPlan
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
 
@@ -26,7 +26,7 @@ class NetworkPlansController {
     private val networkPlansUpdater = NetworkPlansUpdater()
 
     fun init(context: Context) {
-        val networkPlansRepository = RepositoryProvider.getNetworkPlansRepo()
+        val networkPlansRepository = ServiceLocator2.getNetworkPlans()
         // Seeding happens only while the repository is empty; later starts keep the persisted
         // plans.
         if (networkPlansRepository.networkPlans.isEmpty()) {
@@ -126,7 +126,7 @@ class NetworkPlansController {
     private fun autoUpdateNetworkPlans(activity: Activity) {
         // only auto update plans on Marshmallow or higher and if on WiFi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isConnectedToWiFi(activity)) {
-            for (plan in RepositoryProvider.getNetworkPlansRepo().networkPlans) {
+            for (plan in ServiceLocator2.getNetworkPlans().networkPlans) {
                 // only download planfile(s) if there is an update and none is already in progress
                 if (!plan.downloadIsRunning() && plan.isUpdate() && plan.updateablePlanFileSize > 0) {
                     // One download task per plan; downloadIsRunning above prevents a second one
@@ -158,9 +158,9 @@ class NetworkPlansController {
          */
         fun countUnread(): Int {
             var result = 0
-            val readItemRepo = RepositoryProvider.getReadItemsRepo()
-            for (plan in RepositoryProvider.getNetworkPlansRepo().networkPlans) {
-                if (plan.updateablePlanFileSize > 0 && !readItemRepo.isRead(plan.md5Hash, IReadItemsRepository.ItemType.NETPLAN)) {
+            val readItemRepo = ServiceLocator2.getItemStatus()
+            for (plan in ServiceLocator2.getNetworkPlans().networkPlans) {
+                if (plan.updateablePlanFileSize > 0 && !readItemRepo.hasItem(plan.md5Hash, ItemStatusStore.FavoriteKind.NETPLAN)) {
                     result++
                 }
             }
@@ -172,15 +172,15 @@ class NetworkPlansController {
          * hashes to removeOldItems.
          */
         fun markNetplansRead() {
-            val readItemRepo = RepositoryProvider.getReadItemsRepo()
+            val readItemRepo = ServiceLocator2.getItemStatus()
             val newNetplanIds = HashSet<String>()
-            for (plan in RepositoryProvider.getNetworkPlansRepo().networkPlans) {
+            for (plan in ServiceLocator2.getNetworkPlans().networkPlans) {
                 if (plan.updateablePlanFileSize > 0) {
-                    readItemRepo.addRead(plan.md5Hash, IReadItemsRepository.ItemType.NETPLAN)
+                    readItemRepo.markItem(plan.md5Hash, ItemStatusStore.FavoriteKind.NETPLAN)
                     newNetplanIds.add(plan.md5Hash)
                 }
             }
-            readItemRepo.removeOldItems(newNetplanIds, IReadItemsRepository.ItemType.NETPLAN)
+            readItemRepo.syncKnownItems(newNetplanIds, ItemStatusStore.FavoriteKind.NETPLAN)
         }
 
         /**
@@ -188,9 +188,9 @@ class NetworkPlansController {
          * pending update.
          */
         fun resetPlansStuckInDownload() {
-            for (plan in RepositoryProvider.getNetworkPlansRepo().networkPlans) {
+            for (plan in ServiceLocator2.getNetworkPlans().networkPlans) {
                 if (plan.downloadIsRunning() && plan.updateablePlanFileSize > 0) {
-                    RepositoryProvider.getNetworkPlansRepo().setDownloadTaskStarted(plan.planId, null)
+                    ServiceLocator2.getNetworkPlans().setDownloadTaskStarted(plan.planId, null)
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 
 import de.elnovel.mvgfahrinfo.muenchen.R
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
+import app.history.ServiceLocator2
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Actions
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.EventTracker
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.model.NetworkPlan
@@ -73,7 +73,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                 downloadManager.notify(notificationID, notificationBuilder.build())
                 // Marks the plan as downloading; the updater skips such plans until this is
                 // cleared again.
-                RepositoryProvider.getNetworkPlansRepo().setDownloadTaskStarted(networkPlan.planId, Date())
+                ServiceLocator2.getNetworkPlans().setDownloadTaskStarted(networkPlan.planId, Date())
                 val m = object : BaseRestClient.Monitor {
                     var lastPercent = Float.MIN_VALUE
 
@@ -130,7 +130,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                         .setSmallIcon(android.R.drawable.stat_sys_download_done).setProgress(0, 0, false)
                 downloadManager.notify(notificationID, notificationBuilder.build())
                 // Clears the start marker whether or not the download succeeded.
-                RepositoryProvider.getNetworkPlansRepo().setDownloadTaskStarted(networkPlan.planId, null)
+                ServiceLocator2.getNetworkPlans().setDownloadTaskStarted(networkPlan.planId, null)
                 if (success) {
                     activity.sendBroadcast(Intent(Actions.Downloads.NETPLAN_DOWNLOADED))
                     activity.sendBroadcast(Intent(Actions.Drawer.CURRENT_MESSAGES_UPDATE))

@@ -5,7 +5,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.Language
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.databind.ObjectMapper
 
-import j.a.a
+import timber.log.Timber
 
 import java.io.IOException
 import java.util.Date
@@ -123,7 +123,7 @@ class NetworkPlan {
             // they become double quotes so Jackson can parse it, and unquoted keys are allowed.
             getMap(title.replace("'", "\""))[language.langShort].toString()
         } catch (e: Exception) {
-            a.j("Cannot parse network plan title ${title}")
+            Timber.i("Cannot parse network plan title ${title}")
             // If the title is not such a map, or parsing fails, the raw title is returned
             // unchanged.
             title

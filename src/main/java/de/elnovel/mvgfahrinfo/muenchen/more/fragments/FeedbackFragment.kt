@@ -12,7 +12,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.fragments.BaseFragment
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
-import de.elnovel.mvgfahrinfo.muenchen.navigation.Screen
+import navigation.Screen
 
 import timber.log.Timber
 
@@ -28,7 +28,7 @@ class FeedbackFragment : BaseFragment() {
         deviceDescriptionWithPreface = ""
         try {
             deviceDescriptionWithPreface = activity!!.getString(R.string.feedback_email_device_notification,
-                (activity!!.application as App).describeDevice()!!.toString(),
+                (activity!!.application as App).appComponent!!.toString(),
                 describeOptions()
             )
         } catch (ex: Exception) {
@@ -95,8 +95,8 @@ class FeedbackFragment : BaseFragment() {
         return view
     }
 
-    override fun screen(): Screen {
-        return Screen.FEEDBACK
+    override fun getScreen(): Screen {
+        return Screen.MOBILITY_TICKETING_FEEDBACK
     }
 
     companion object {

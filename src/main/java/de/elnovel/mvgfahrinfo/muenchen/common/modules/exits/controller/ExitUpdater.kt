@@ -2,7 +2,7 @@ package de.elnovel.mvgfahrinfo.muenchen.common.modules.exits.controller
 
 import android.app.Activity
 
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
+import app.history.ServiceLocator2
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackendRestClientFactory
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.banners.repository.MediaObjectEntity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.exits.repository.ExitEntity
@@ -20,7 +20,7 @@ class ExitUpdater {
 
     fun update(useTestValues: Boolean,activity: Activity) {
         val dynamicDataClient = BackendRestClientFactory.create(DynamicDataClient::class.java, de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config.getInstance())
-        dynamicDataClient.userAgent = "MVG Fahrinfo Android 6.1"
+        dynamicDataClient.setUserAgent("MVG Fahrinfo Android 6.1")
         try {
 
             var oldExithash =  PreferencesRepository.getExitlistHash(activity)
@@ -44,7 +44,7 @@ class ExitUpdater {
                     }
                 }
 
-                RepositoryProvider.getExitRepository().save(exitMappings)
+                ServiceLocator2.getExits().save(exitMappings)
 
                 // The hash is committed only after the save succeeds, so a failed save keeps the
                 // old hash.

@@ -9,7 +9,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.JsonObjects
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.lines.util.LineTariffInformation
+import tariff.TariffRepository as LineTariffInformation
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.AccessibilityOptions
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.IsarCard
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions
@@ -17,7 +17,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LineFavo
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.RoutingOptions
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.ScreenInfo
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
-import de.elnovel.mvgfahrinfo.muenchen.navigation.Screen
+import navigation.Screen
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -146,7 +146,7 @@ object PreferencesRepository {
     fun isWhatsNewAlreadyDisplayed(app: App): Boolean {
         Validate.notNull(app, "app must not be null.")
         val whatsNewAlreadyDisplayedVersion = getSharedPreferences(app).getString(WHATS_NEW_ALREADY_DISPLAYED, null)
-        val appVersion = app.appVersionName()
+        val appVersion = app.packageManager.getPackageInfo(app.packageName, 0).versionName
 
         // A missing or blank stored version, or a missing or blank app version, always means not
         // yet displayed.
@@ -167,7 +167,7 @@ object PreferencesRepository {
         val editor = sharedPreferences.edit()
         // Stores the full version name; only isWhatsNewAlreadyDisplayed trims it, so the suffix
         // kept here has no effect on the result.
-        editor.putString(WHATS_NEW_ALREADY_DISPLAYED, app.appVersionName())
+        editor.putString(WHATS_NEW_ALREADY_DISPLAYED, app.packageManager.getPackageInfo(app.packageName, 0).versionName)
         editor.commit()
     }
 
@@ -388,7 +388,7 @@ object PreferencesRepository {
         // filter.
         return if (product == null || labeling == null || lineNotation == null) {
             null
-        } else Line(product, lineNotation, labeling)
+        } else Line(product, lineNotation, labeling, "")
 
     }
 
@@ -442,7 +442,6 @@ object PreferencesRepository {
             obj.put("transportTypeUnderground", routingOptions.isUnderground)
             obj.put("transportTypeSBahn", routingOptions.isSbahn)
             obj.put("transportTypeTram", routingOptions.isTram)
-            obj.put("transportTypeCable", routingOptions.isCable)
             jsonString = obj.toString()
         } catch (e: JSONException) {
             Timber.e("Failed to stringify routing options to json.")
@@ -470,7 +469,6 @@ object PreferencesRepository {
                 routingOptions.isUnderground = obj.getBoolean("transportTypeUnderground")
                 routingOptions.isSbahn = obj.getBoolean("transportTypeSBahn")
                 routingOptions.isTram = obj.getBoolean("transportTypeTram")
-                routingOptions.isCable = obj.getBoolean("transportTypeCable")
             }
         } catch (e: JSONException) {
             Timber.e(e, "Failed to parse routing options json.")
@@ -538,7 +536,6 @@ object PreferencesRepository {
         var jsonString: String
         val obj = JSONObject()
         try {
-            obj.put("enableZoom", accessibilityOptions.isEnableZoom)
             obj.put("lowfloorVehicles", accessibilityOptions.isLowfloorVehicles)
             obj.put("noElevators", accessibilityOptions.isNoElevators)
             obj.put("noEscalators", accessibilityOptions.isNoEscalators)
@@ -563,7 +560,6 @@ object PreferencesRepository {
             if (jsonString != null && !jsonString.isEmpty()) {
                 val obj = JSONObject(jsonString)
                 // As with routing options, one missing key resets all six fields to the defaults.
-                accessibilityOptions.isEnableZoom = obj.getBoolean("enableZoom")
                 accessibilityOptions.isLowfloorVehicles = obj.getBoolean("lowfloorVehicles")
                 accessibilityOptions.isNoElevators = obj.getBoolean("noElevators")
                 accessibilityOptions.isNoEscalators = obj.getBoolean("noEscalators")
@@ -591,7 +587,7 @@ object PreferencesRepository {
             for (tariffInformation in tariffInformations) {
                 val jsonObject = JSONObject()
                 jsonObject.put("transportType", tariffInformation.transportType.name)
-                jsonObject.put("lineNotation", tariffInformation.lineNotation)
+                jsonObject.put("lineNotation", tariffInformation.lineLabeling)
                 jsonObject.put("text", tariffInformation.text)
                 jsonObject.put("language", tariffInformation.language)
                 // "link" is left out when null. The reader checks has("link"), so absent and null
@@ -662,10 +658,10 @@ object PreferencesRepository {
         var jsonString: String
         val obj = JSONObject()
         try {
-            obj.put("ringFrom", isarCard.ringFrom)
-            obj.put("ringTo", isarCard.ringTo)
-            obj.put("zoneFrom", isarCard.zoneFrom)
-            obj.put("zoneTo", isarCard.zoneTo)
+            obj.put("ringFrom", isarCard.getRingFrom())
+            obj.put("ringTo", isarCard.getRingTo())
+            obj.put("zoneFrom", isarCard.getZoneFrom())
+            obj.put("zoneTo", isarCard.getZoneTo())
             jsonString = obj.toString()
         } catch (e: JSONException) {
             Timber.e("Failed to stringify isarcard options to json.")
@@ -703,16 +699,16 @@ object PreferencesRepository {
                 isarCard = IsarCard()
                 // Each bound is optional; absent keys keep IsarCard's own defaults.
                 if (obj.has("ringFrom")) {
-                    isarCard.ringFrom = obj.getInt("ringFrom")
+                    isarCard.setRingFrom(obj.getInt("ringFrom"))
                 }
                 if (obj.has("ringTo")) {
-                    isarCard.ringTo = obj.getInt("ringTo")
+                    isarCard.setRingTo(obj.getInt("ringTo"))
                 }
                 if (obj.has("zoneFrom")) {
-                    isarCard.zoneFrom = obj.getInt("zoneFrom")
+                    isarCard.setZoneFrom(obj.getInt("zoneFrom"))
                 }
                 if (obj.has("zoneTo")) {
-                    isarCard.zoneTo = obj.getInt("zoneTo")
+                    isarCard.setZoneTo(obj.getInt("zoneTo"))
                 }
             }
         } catch (e: JSONException) {

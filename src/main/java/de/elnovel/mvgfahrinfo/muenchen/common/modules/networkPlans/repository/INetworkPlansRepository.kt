@@ -16,7 +16,7 @@ interface INetworkPlansRepository {
      */
     fun removeNetworkPlan(planID: String)
 
-    fun getNetworkPlans(): List<NetworkPlan>
+    val networkPlans: List<NetworkPlan>
 
     /**
      * @return the number of new network plans
@@ -26,7 +26,7 @@ interface INetworkPlansRepository {
     /**
      * Records when a download task was started for the given plan.
      */
-    fun setDownloadTaskStarted(planId: String, downloadTaskStarted: Date)
+    fun setDownloadTaskStarted(planId: String, downloadTaskStarted: Date?)
 
     /**
      * set the size of the updateable plan file, so that the download button can be displayed
@@ -36,5 +36,5 @@ interface INetworkPlansRepository {
     /**
      * Declared with a non-null return type, so callers get no null for a plan id.
      */
-    fun getPlan(planID: String): NetworkPlan
+    fun getPlan(planID: String): NetworkPlan?
 }

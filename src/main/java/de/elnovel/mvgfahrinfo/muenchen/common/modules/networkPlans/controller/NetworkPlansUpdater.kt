@@ -1,6 +1,6 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.controller
 
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
+import app.history.ServiceLocator2
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackendRestClientFactory
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.model.NetworkPlan
@@ -20,7 +20,7 @@ class NetworkPlansUpdater {
     fun getNetworkPlansUpdates(useTestValues: Boolean) {
         val client = BackendRestClientFactory.create(DynamicDataClient::class.java, Config.instance)
         client.setUserAgent("MVG Fahrinfo Android 6.1")
-        val localNetworkPlans = RepositoryProvider.getNetworkPlansRepo().networkPlans
+        val localNetworkPlans = ServiceLocator2.getNetworkPlans().networkPlans
         // Starts with every local id; ids the server still lists are removed, and whatever remains
         // is deleted after the loop.
         val localPlanIds = HashSet<String>()
@@ -28,7 +28,7 @@ class NetworkPlansUpdater {
             localPlanIds.add(networkPlan.planId)
         }
         try {
-            val remoteNetworkPlansResponse = client.getAvailablePlans(!useTestValues, false)
+            val remoteNetworkPlansResponse = client.getAvailablePlans(!useTestValues, false, null, null)
             for (remoteNetworkPlan in remoteNetworkPlansResponse.networkPlans) {
                 // Removed before any skip below, so skipped plans and their pending updates are
                 // never deleted.
@@ -84,7 +84,7 @@ class NetworkPlansUpdater {
                 } else
                     localPlan.thumbnail = localPlanRequest.thumbnail
 
-                RepositoryProvider.getNetworkPlansRepo().persistNetworkPlan(localPlan)
+                ServiceLocator2.getNetworkPlans().persistNetworkPlan(localPlan)
 
             }
         } catch (e: ResponseException) {
@@ -95,7 +95,7 @@ class NetworkPlansUpdater {
         }
 
         for (networkPlanId in localPlanIds) {
-            RepositoryProvider.getNetworkPlansRepo().removeNetworkPlan(networkPlanId)
+            ServiceLocator2.getNetworkPlans().removeNetworkPlan(networkPlanId)
         }
     }
 
@@ -125,7 +125,7 @@ class NetworkPlansUpdater {
                 return false
             }
             // Looked up by the plain id, so an update overwrites the installed plan in place.
-            var localPlan: NetworkPlan? = RepositoryProvider.getNetworkPlansRepo().getPlan(requestedPlanId)
+            var localPlan: NetworkPlan? = ServiceLocator2.getNetworkPlans().getPlan(requestedPlanId)
             if (localPlan == null) {
                 // The plan was not yet persisted - so create a new one
                 Timber.w("Cannot find plan in database: $planId")
@@ -158,11 +158,11 @@ class NetworkPlansUpdater {
             // The stored size is what later update checks compare with the server's size.
             localPlan.fileSize = currentFileSize
 
-            RepositoryProvider.getNetworkPlansRepo().persistNetworkPlan(localPlan)
+            ServiceLocator2.getNetworkPlans().persistNetworkPlan(localPlan)
             // The suffixed placeholder is removed only after the full plan is saved, so a failure
             // keeps it.
             if (planId.endsWith(NetworkPlan.UPDATE_SUFFIX)) {
-                RepositoryProvider.getNetworkPlansRepo().removeNetworkPlan(planId)
+                ServiceLocator2.getNetworkPlans().removeNetworkPlan(planId)
             }
         } catch (e: ResponseException) {
             Timber.e(e, "Cannot download network plan.")

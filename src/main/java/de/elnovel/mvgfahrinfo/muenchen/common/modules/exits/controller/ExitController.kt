@@ -1,10 +1,11 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.modules.exits.controller
 
 import android.app.Activity
+import app.helpers.GeoDistance
 
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
+import app.history.ServiceLocator2
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.exits.repository.ExitEntity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
 
@@ -28,7 +29,7 @@ class ExitController {
         var distance = Double.MAX_VALUE
         for (location in path) {
             if (location.level != null && location.level!! >= 0) {
-                val currentDistance = location.distanceTo(exitEntity.latitude, exitEntity.longitude)
+                val currentDistance = GeoDistance.distanceMeters(location.latitude, location.longitude, exitEntity.latitude, exitEntity.longitude)
                 if (currentDistance < distance) {
                     distance = currentDistance
                 }
@@ -46,7 +47,7 @@ class ExitController {
         var distance = Double.MAX_VALUE
         var result: ExitEntity? = null
 
-        val exits = RepositoryProvider.getExitRepository().getFromCache(stationId)
+        val exits = ServiceLocator2.getExits().getFromCache(stationId)
 
         if (exits != null) {
             for (exitEntity in exits) {

@@ -1,8 +1,8 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.modules.exits.repository
 
-import android.arch.persistence.room.ColumnInfo
-import android.arch.persistence.room.Entity
-import android.arch.persistence.room.PrimaryKey
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 @Entity(tableName = "exit_entity")
 data class ExitEntity(

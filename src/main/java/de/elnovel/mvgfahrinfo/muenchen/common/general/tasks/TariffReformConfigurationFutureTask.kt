@@ -1,7 +1,7 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.general.tasks
 
 import android.app.Activity
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.ServerConfig
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks as ServerConfig
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -20,17 +20,17 @@ class TariffReformConfigurationFutureTask(private val activity: Activity) : Call
 
         // A missing key leaves the stored flag unchanged; any value other than "true", in any
         // letter case, stores false.
-        val ringsActive = config.get(ServerConfig.Keys.TARIFF_REFORM_RINGS_ACTIVE)?.toBoolean()
+        val ringsActive = config.get(ServerConfig.ConfigKey.TARIFF_REFORM_RINGS_ACTIVE)?.toBoolean()
         if (ringsActive != null) {
             PreferencesRepository.commitTariffReformRingsActive(activity, ringsActive)
         }
 
-        val zonesActive = config.get(ServerConfig.Keys.TARIFF_REFORM_TARIFFZONES_ACTIVE)?.toBoolean()
+        val zonesActive = config.get(ServerConfig.ConfigKey.TARIFF_REFORM_TARIFFZONES_ACTIVE)?.toBoolean()
         if (zonesActive != null) {
             PreferencesRepository.commitTariffReformZonesActive(activity, zonesActive)
         }
 
-        val date = config.get(ServerConfig.Keys.TARIFF_REFORM_SWITCH_DATE)
+        val date = config.get(ServerConfig.ConfigKey.TARIFF_REFORM_SWITCH_DATE)
         if (date != null) {
             // Twelve digits from year to minute, read in the device's default time zone.
             val sdf = SimpleDateFormat("yyyyMMddHHmm")

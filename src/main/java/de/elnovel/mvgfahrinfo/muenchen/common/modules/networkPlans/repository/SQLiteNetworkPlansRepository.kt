@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.Database
+import app.history.TransitDatabaseHelper as Database
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.model.NetworkPlan
 
 import java.io.File

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.Database
+import app.history.TransitDatabaseHelper as Database
 import de.elnovel.mvgfahrinfo.muenchen.more.model.TabDefinition
 import org.apache.commons.io.IOUtils
 import org.apache.commons.lang3.Validate
