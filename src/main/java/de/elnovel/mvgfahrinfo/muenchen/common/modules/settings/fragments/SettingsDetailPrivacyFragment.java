@@ -2,10 +2,10 @@ package de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -57,7 +57,7 @@ public class SettingsDetailPrivacyFragment extends Fragment implements BackPress
                 container, false);
 
         useFabricSwitch = (Switch) rootView.findViewById(R.id.privacy_use_fabric_switch);
-        useFabricSwitch.setChecked(PreferencesRepository.getUseFabric(getActivity()));
+        useFabricSwitch.setChecked(PreferencesRepository.INSTANCE.getUseFabric(getActivity()));
 
         TextView fabricTextView = (TextView) rootView.findViewById(R.id.privacy_fabric_text);
         // The explanation string holds HTML, and LinkMovementMethod is needed for its links to
@@ -74,7 +74,7 @@ public class SettingsDetailPrivacyFragment extends Fragment implements BackPress
         // This is the only place the preference is saved, so any other way out of the screen drops
         // the change.
         boolean useFabricState = useFabricSwitch.isChecked();
-        PreferencesRepository.commitUseFabric(getActivity(), useFabricState);
+        PreferencesRepository.INSTANCE.commitUseFabric(getActivity(), useFabricState);
         return true;
     }
 

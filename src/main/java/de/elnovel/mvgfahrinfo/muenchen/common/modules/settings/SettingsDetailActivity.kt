@@ -9,14 +9,14 @@ import androidx.fragment.app.Fragment
 
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.ThemeUtils
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.pages.FirstSettingsFragment
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.pages.SecondSettingsFragment
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.pages.ThirdSettingsFragment
+import app.helpers.ThemeHelper as ThemeUtils
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailMyRingsFragment as FirstSettingsFragment
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailPrivacyFabricFragment as SecondSettingsFragment
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailPrivacyMatomoFragment as ThirdSettingsFragment
 import de.elnovel.mvgfahrinfo.muenchen.navigation.MapNavigator
 
-import shared.core.base.common.ui.support.fragments.BackPressAware
-import shared.core.base.common.ui.support.services.ServiceLocator
+import de.elnovel.mvgfahrinfo.muenchen.common.general.listeners.BackPressedListener as BackPressAware
+import app.history.ServiceLocator2 as ServiceLocator
 
 import java.util.HashMap
 
@@ -58,7 +58,7 @@ class SettingsDetailActivity: AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ServiceLocator.themeService.onUiModeChanged(newConfig.uiMode)
+        ServiceLocator.getNightModeSettings().onUiModeChanged(newConfig.uiMode)
         ThemeUtils.applyUiMode(newConfig.uiMode, this)
 
     }

@@ -133,7 +133,7 @@ class SettingsDetailMyRingsFragment : Fragment() {
             oldRingsDisabledDayCal.setTime(oldRingsDisabledDate)
             oldRingsDisabledDayCal.add(Calendar.DAY_OF_YEAR, -1) // one day before
             val oldRingsEnabledDisplayDate = oldRingsDisabledDayCal.getTime()
-            val formatter = (requireActivity().application as App).formatter
+            val formatter = (requireActivity().application as App).formatters
             val dateFormat: SimpleDateFormat? = formatter!!.dateFormat
             titleString = getString(R.string.fragment_settings__settingsdetail_isarcard_title_with_date, dateFormat?.format(oldRingsEnabledDisplayDate))
             titleStringZones = getString(R.string.fragment_settings__settingsdetail_isarcard_zones_title_with_date, dateFormat?.format(oldRingsDisabledDate))
@@ -145,8 +145,8 @@ class SettingsDetailMyRingsFragment : Fragment() {
         if (isarCard == null) isarCard = IsarCard()
 
         // Rings
-        ringFrom = isarCard!!.ringFrom
-        ringTo = isarCard!!.ringTo
+        ringFrom = isarCard!!.getRingFrom()
+        ringTo = isarCard!!.getRingTo()
         // Reset persists the cleared ring range immediately.
         rootView.findViewById<View>(R.id.myrings_reset_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -156,8 +156,8 @@ class SettingsDetailMyRingsFragment : Fragment() {
                 drawRingSelectionText()
 
                 // save state
-                isarCard!!.ringFrom = ringFrom
-                isarCard!!.ringTo = ringTo
+                isarCard!!.setRingFrom(ringFrom)
+                isarCard!!.setRingTo(ringTo)
                 PreferencesRepository.commitIsarCardOptions(requireActivity(), isarCard!!)
             }
         })
@@ -202,8 +202,8 @@ class SettingsDetailMyRingsFragment : Fragment() {
                             ringFrom = temp
                         }
                         // save state
-                        isarCard!!.ringFrom = ringFrom
-                        isarCard!!.ringTo = ringTo
+                        isarCard!!.setRingFrom(ringFrom)
+                        isarCard!!.setRingTo(ringTo)
                         PreferencesRepository.commitIsarCardOptions(requireActivity(), isarCard!!)
                     }
                     highlightBasedOnSelectedRings()
@@ -217,8 +217,8 @@ class SettingsDetailMyRingsFragment : Fragment() {
         ringsFrameLayout!!.addView(myRingsTableLayout)
 
         // Zones
-        zoneFrom = isarCard!!.zoneFrom
-        zoneTo = isarCard!!.zoneTo
+        zoneFrom = isarCard!!.getZoneFrom()
+        zoneTo = isarCard!!.getZoneTo()
         rootView.findViewById<View>(R.id.myzones_reset_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 zoneFrom = null
@@ -227,8 +227,8 @@ class SettingsDetailMyRingsFragment : Fragment() {
                 drawZoneSelectionText()
 
                 // save state
-                isarCard!!.zoneFrom = zoneFrom
-                isarCard!!.zoneTo = zoneTo
+                isarCard!!.setZoneFrom(zoneFrom)
+                isarCard!!.setZoneTo(zoneTo)
                 PreferencesRepository.commitIsarCardOptions(requireActivity(), isarCard!!)
             }
         })
@@ -261,8 +261,8 @@ class SettingsDetailMyRingsFragment : Fragment() {
                         // firsttime
                         zoneFrom = selectedTemp
                         // save state
-                        isarCard!!.zoneFrom = zoneFrom
-                        isarCard!!.zoneTo = zoneFrom
+                        isarCard!!.setZoneFrom(zoneFrom)
+                        isarCard!!.setZoneTo(zoneFrom)
                     } else {
                         // two rings selected now
                         zoneTo = selectedTemp
@@ -274,8 +274,8 @@ class SettingsDetailMyRingsFragment : Fragment() {
                             zoneFrom = temp
                         }
                         // save state
-                        isarCard!!.zoneFrom = zoneFrom
-                        isarCard!!.zoneTo = zoneTo
+                        isarCard!!.setZoneFrom(zoneFrom)
+                        isarCard!!.setZoneTo(zoneTo)
                     }
                     // Every zone tap persists, including the first one of a new selection.
                     PreferencesRepository.commitIsarCardOptions(requireActivity(), isarCard!!)
@@ -322,7 +322,7 @@ class SettingsDetailMyRingsFragment : Fragment() {
                 R.string.fragment_settings__settingsdetail_isarcard_zones_one_zone_selected,
                 IsarCard.getZoneString(zoneFrom!!)
             )
-        } else if (zoneFrom.equals(zoneTo)) {
+        } else if (zoneFrom == zoneTo) {
             stringInfo = getString(
                 R.string.fragment_settings__settingsdetail_isarcard_zones_one_zone_only,
                 IsarCard.getZoneString(zoneFrom!!)
@@ -349,7 +349,7 @@ class SettingsDetailMyRingsFragment : Fragment() {
             // one selection
             stringInfo =
                 getString(R.string.fragment_settings__settingsdetail_isarcard_one_ring_selected, ringFrom)
-        } else if (ringFrom.equals(ringTo)) {
+        } else if (ringFrom == ringTo) {
             stringInfo =
                 getString(R.string.fragment_settings__settingsdetail_isarcard_one_ring_only, ringFrom)
         } else {
