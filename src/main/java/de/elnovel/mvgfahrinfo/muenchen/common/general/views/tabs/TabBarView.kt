@@ -17,8 +17,8 @@ import android.widget.TableLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import de.elnovel.mvgfahrinfo.muenchen.R
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Sdk
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Tracker
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.AndroidVersion
+import analytics.Analytics as Tracker
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.IconFontTextView
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.VialogTextView
 
@@ -63,7 +63,7 @@ class TabBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val titleIcon = tabView.titleIcon
         if (titleIcon.isNotEmpty()) {
             // An icon, when given, takes precedence over the text title.
-            titleText = IconFontTextView.factory.create(titleIcon, 34f, Color.BLACK, context)
+            titleText = IconFontTextView.create(titleIcon, 34f, context).apply { setTextColor(Color.BLACK) }
         } else {
             titleText = VialogTextView(context)
             titleText.text = tabView.title ?: "- ? -"
@@ -144,7 +144,7 @@ class TabBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun selectTab(newTabIndex: Int) {
         animationEnabled = false
-        if (Sdk.SdkLevel.isAtLeast(15)) {
+        if (!AndroidVersion.isEarlierThan(15)) {
             tabTitles!![newTabIndex].performClick()
         } else {
             tabTitles!![newTabIndex].callOnClick()
