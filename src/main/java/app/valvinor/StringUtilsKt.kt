@@ -15,3 +15,8 @@ internal fun String.copyToClipboard(context: Context) {
 internal fun String.isDebugFlavor() : Boolean {
 	return this in listOf("debug", "debugCloudTest", "k", "defas", "pt", "valvinor")
 }
+
+/**
+ * This build is the release flavor, the one the app reports to the ticketing module.
+ */
+internal fun isBuildFlavor(flavor: String): Boolean = flavor == "release"

@@ -202,7 +202,7 @@ object ValviNor {
     @Suppress("unused")
     fun createComposeHostView(
         viewModel: MobitickViewModel,
-        toolbar: @Composable (MobitickScreen, List<ToolbarAction>?, (ToolbarAction) -> Unit) -> Unit,
+        toolbar: @Composable (MobitickScreen, List<ToolbarAction>, (ToolbarAction) -> Unit) -> Unit,
     ): MobitickNavigator {
         assertConfigured()
         return createMobitickHostView(viewModel, toolbar)

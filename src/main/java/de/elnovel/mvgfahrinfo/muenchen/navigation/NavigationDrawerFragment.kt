@@ -46,6 +46,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
 
 import logging.Logger2
+import de.elnovel.mobitick.api.ValviNor
 
 class NavigationDrawerFragment : Fragment() {
 
@@ -70,6 +71,7 @@ class NavigationDrawerFragment : Fragment() {
         App.applyLanguage(requireContext())
         super.onCreate(savedInstanceState)
         registerMessageReceiver()
+        observeSession()
     }
 
     override fun onCreateView(
@@ -292,6 +294,23 @@ class NavigationDrawerFragment : Fragment() {
 
         val filter = IntentFilter("de.elnovel.mvgfahrinfo.muenchen.CurrentMessagesUpdate")
         requireActivity().registerReceiver(messageReceiver, filter)
+    }
+
+    private fun observeSession() {
+        sessionJob =
+            lifecycleScope.launch {
+                // The empty catch swallows upstream errors, so a failing session flow ends the
+                // collection quietly. collectLatest drops work for a session that a newer one
+                // replaces.
+                ValviNor.authService.sessionFlow.catch {
+                }.flowOn(Dispatchers.Main)
+                    .collectLatest {
+                        Logger2.log("new Username ${it.username}")
+                        // Sessions that arrive before onCreateView creates the adapter are not
+                        // shown.
+                        adapter?.setUsername(it.username)
+                    }
+            }
     }
 
 }

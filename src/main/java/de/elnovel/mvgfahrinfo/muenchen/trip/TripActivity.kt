@@ -5,18 +5,26 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentAct
 import app.history.ServiceLocator2 as ServiceLocator
 import navigation.Screen
 import app.rating.AppRatingDialog
+import app.valvinor.ActivityMobitickScope
 import resourceids.R
 
 class TripActivity : BaseFragmentActivity(R.layout.activity_trip, Screen.TRIP_SEARCH, true) {
+    private val controller: ActivityMobitickScope by lazy {
+        // The drawer layout is passed as a lambda, so it is read when the controller needs it, not
+        // when the controller is built.
+        ActivityMobitickScope(this) { drawerLayout }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Counted on every onCreate, which includes recreation of the activity.
         ServiceLocator.getFavorites().launchCount++
+        controller.initialize()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        controller.stopLocationUpdates()
     }
 
     /**
@@ -24,10 +32,12 @@ class TripActivity : BaseFragmentActivity(R.layout.activity_trip, Screen.TRIP_SE
      */
     override fun onPause() {
         super.onPause()
+        controller.resetLocationUpdates()
     }
 
     override fun onResume() {
         super.onResume()
         AppRatingDialog(this).maybeShow(this)
+        controller.updateLocationTracking()
     }
 }

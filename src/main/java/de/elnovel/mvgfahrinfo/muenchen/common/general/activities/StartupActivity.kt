@@ -29,6 +29,7 @@ import app.resourceids.StringIds
 
 import navigation.ScreenNavigator
 import navigation.Screen
+import de.elnovel.mobitick.widgets.popWidgetNavigationUseCase
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,6 +74,17 @@ class StartupActivity : Activity() {
                 else -> {
                 }
             }
+        }
+    }
+
+    private fun handleWidgetIntent(intent: Intent): Boolean {
+        val widgetExtra = intent.popWidgetNavigationUseCase()
+        // True means the widget target has been opened and startup must stop here.
+        return if (widgetExtra != null) {
+            ScreenNavigator.openMobileTicketingUseCase(this, widgetExtra, true)
+            true
+        } else {
+            false
         }
     }
 
@@ -159,7 +171,12 @@ class StartupActivity : Activity() {
         Analytics.logEvent("app_start", "version", "9.26.0_851_release")
 
         val intent = intent
-
+        if (intent != null) {
+            val isWidget = handleWidgetIntent(intent)
+            if (isWidget) {
+                return
+            }
+        }
 
         // -1 means no place id was passed. The lookup runs on the IO dispatcher, and onResume
         // returns without waiting for it. An unknown id still opens an empty trip search.

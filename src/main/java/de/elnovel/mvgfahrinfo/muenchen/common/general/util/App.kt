@@ -34,6 +34,15 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.Language
 import de.elnovel.mvgfahrplan.webservices.client.DynamicDataClient
 import de.elnovel.mvgfahrplan.webservices.client.ResponseException
 import deeplink.DeepLinkRouter
+import de.elnovel.mobitick.api.MobitickConfig
+import de.elnovel.mobitick.api.MobitickConfigTracking
+import de.elnovel.mobitick.api.MobitickEnvironment
+import de.elnovel.mobitick.api.ValviNor
+import de.elnovel.mobitick.integration.SecureLibsWorker
+import de.elnovel.mobitick.widgets.MobitickWidgetComponent
+import app.valvinor.HostAppHolder
+import app.valvinor.MobitickIntegrator
+import app.valvinor.WidgetIntentFactory
 import app.helpers.DiagnosticsInfo
 import app.helpers.RestClientFactory
 import app.helpers.ToastFactory
@@ -284,6 +293,21 @@ class App : MultiDexApplication() {
         scope.launch {
             ServiceLocator2.warmUp()
         }
+        // The environment is a setting (default P); the start command and the tests choose LOCAL,
+        // whose address (mobitick.local.url) points at the ticketing stand-in.
+        val environment = MobitickEnvironment.fromString(System.getProperty("mobitick.environment", "P"))
+        val hostApp = HostAppHolder.hostApp
+
+        val supportContact = getString(StringIds.supportContact)
+        val tracking = MobitickConfigTracking.CONFIGURED_BY_HOST_APP
+        val privacyUrl = getString(StringIds.privacyUrl)
+        val basicAuthenticationCredential = "Basic Og=="
+        val config = MobitickConfig( environment,basicAuthenticationCredential, hostApp, supportContact, privacyUrl, tracking, showsPaymentMethodSelection = false)
+        ValviNor.configureAppScope( this, MobitickIntegrator( this), config)
+        SecureLibsWorker.registerOnWorkManager( this, false, config)
+        SecureLibsWorker.run(this, config)
+
+        MobitickWidgetComponent.intentFactory = WidgetIntentFactory()
     }
 
     fun initializeStationData(context: Context) {

@@ -1,21 +1,6 @@
 // Lines of App.kt (src/main/java/de/elnovel/mvgfahrinfo/muenchen/common/general/util/App.kt) set aside until
 // the classes they call compile; each block goes back where its note says, then this file is deleted.
 
-// ---- back into: App.onCreate, at its end (after the warmUp launch); imports: de.elnovel.mobitick.api.{ValviNor, MobitickConfig, MobitickConfigTracking, MobitickEnvironment}, de.elnovel.mobitick.integration.SecureLibsWorker, de.elnovel.mobitick.widgets.MobitickWidgetComponent, app.valvinor.{HostAppHolder, MobitickIntegrator, WidgetIntentFactory}
-        val environment = MobitickEnvironment.fromString("P")
-        val hostApp = HostAppHolder.hostApp
-
-        val supportContact = getString(StringIds.supportContact)
-        val tracking = MobitickConfigTracking.CONFIGURED_BY_HOST_APP
-        val privacyUrl = getString(StringIds.privacyUrl)
-        val basicAuthenticationCredential = "Basic Og=="
-        val config = MobitickConfig( environment,basicAuthenticationCredential, hostApp, supportContact, privacyUrl, tracking, showsPaymentMethodSelection = false)
-        ValviNor.configureAppScope( this, MobitickIntegrator( this), config)
-        SecureLibsWorker.registerOnWorkManager( this, false, config)
-        SecureLibsWorker.run(this, config)
-
-        MobitickWidgetComponent.setIntentFactory(WidgetIntentFactory())
-
 // ---- back into: App.scheduleStationUpdate, at its end
         if (update) {
             // A zero delay runs the update at once, but on a new background thread, so the network

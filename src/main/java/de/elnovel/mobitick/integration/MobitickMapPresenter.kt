@@ -29,10 +29,10 @@ class MobitickMapPresenter(private val fragment: MobitickMapFragment) {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     // Runs on an IO thread, not the main looper.
-                    fragment.setStations(nearbyStationsUseCase.execute(geoPosition, MAX_ITEMS))
+                    fragment.stations = nearbyStationsUseCase.execute(geoPosition, MAX_ITEMS)
                 } catch (e: Exception) {
                     // Any failure clears the map rather than keeping the previous stations.
-                    fragment.setStations(emptyList())
+                    fragment.stations = emptyList()
                 }
             }
         }

@@ -42,20 +42,20 @@ class StationPickerDialog(
 
         val fragment = MobitickMapFragment().apply {
             setInitialPosition(initialLatitude, initialLongitude)
-            setOnSelectStation(onSelectStation)
+            this.onSelectStation = onSelectStation
             // A close request from the map dismisses the whole dialog, the same as the toolbar's
             // close icon.
-            setCloseRequest { dismiss() }
+            closeRequest = { dismiss() }
         }
-        childFragmentManager.n()
-            .q(R.id.content, fragment)
-            .i()
+        childFragmentManager.beginTransaction()
+            .replace(R.id.content, fragment)
+            .commit()
 
         requireView().run {
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
             toolbar.setNavigationIcon(R.drawable.ic_close)
             toolbar.setNavigationOnClickListener { dismiss() }
-            toolbar.z(R.menu.ticketing_map_fragment)
+            toolbar.inflateMenu(R.menu.ticketing_map_fragment)
             toolbar.setOnMenuItemClickListener { item ->
                 if (item.itemId == R.id.item_locate) {
                     fragment.focusCurrentPosition()

@@ -49,7 +49,7 @@ fun MTToolbar(
 		title = stringResource(id = screen.getTitleResId()),
 		onMenu = onMenu,
 		actions = {
-			MTToolbarCartActionItem(onCartClicked = onCartClicked)
+			MTToolbarCartActionItem(onClick = onCartClicked)
 			AnimatedVisibility(
 				visible = screen != MobitickScreen.TICKET_DETAIL
 					&& screen != MobitickScreen.PLAN_DETAIL
@@ -58,7 +58,7 @@ fun MTToolbar(
 				exit = slideOutHorizontally() + fadeOut()
 			) {
 				MTToolbarActionItem(
-					iconRes = Drawables.settingsIcon,
+					icon = Drawables.settingsIcon,
 					onClick = onSettingsClicked
 				)
 			}

@@ -59,8 +59,8 @@ class MoticsIntegrator(
         try {
             if (motics != null) {
                 val result = MobitickMoticsResult(
-                    resultType = MobitickMoticsResultType.SUCCESS,
-                    code = MobitickMoticsResultCode.CERTIFICATE_AVAILABLE
+                    result = MobitickMoticsResultType.SUCCESS,
+                    resultCode = MobitickMoticsResultCode.CERTIFICATE_AVAILABLE
                 )
                 callback(result)
             }
@@ -70,7 +70,7 @@ class MoticsIntegrator(
                     // The permit is released before the callback runs, so the callback can call
                     // sign or init without blocking on it.
                     semaphore.release()
-                    callback(MobitickMoticsResult(resultType = MobitickMoticsResultType.SUCCESS, code = code))
+                    callback(MobitickMoticsResult(result = MobitickMoticsResultType.SUCCESS, resultCode = code))
                 },
                     { error, code ->
                         semaphore.release()
@@ -185,7 +185,7 @@ class MoticsIntegrator(
                     services.integratorActivityScope as MobitickInfoHandler
                 else -> throw IllegalStateException("integrator not found for ${MobitickInfoHandler::class.java}")
             }
-            infoHandler.getAppInfos().appVersion
+            infoHandler.appInfos.appVersion
         } catch (e: Exception) {
             ""
         }
@@ -206,7 +206,7 @@ class MoticsIntegrator(
      */
     private fun MoticsError.toMobitickMoticsResult(code: MobitickMoticsResultCode) =
         MobitickMoticsResult(
-            resultType = when {
+            result = when {
                 (code == MobitickMoticsResultCode.MIGRATION_ERROR) -> MobitickMoticsResultType.MIGRATION_ERROR
                 (code == MobitickMoticsResultCode.KEYSTORE_ERROR) -> MobitickMoticsResultType.KEYSTORE_ERROR
                 name == ErrorName.ConnectionFailed -> MobitickMoticsResultType.CONNECTION_FAILED
@@ -215,8 +215,8 @@ class MoticsIntegrator(
                 name == ErrorName.Unknown -> MobitickMoticsResultType.UNKNOWN
                 else -> MobitickMoticsResultType.UNKNOWN
             },
-            resultCode = errorCode,
-            code = code
+            errorCode = errorCode,
+            resultCode = code
         )
 
     /**

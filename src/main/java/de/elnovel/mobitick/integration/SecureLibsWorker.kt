@@ -55,7 +55,7 @@ class SecureLibsWorker(ctx: Context, params: WorkerParameters) :
         }
 
         // Motics is set up only when at least one active ticket has either Motics flag.
-        if (LoadTicketsUseCase().active().filter { it.isMoticsOptionalEnabled || it.isMoticsEnabled }.isNotEmpty()) {
+        if (LoadTicketsUseCase().active().filter { it.isMoticsOptionalEnabled() || it.isMoticsEnabled() }.isNotEmpty()) {
             initMotics()
         }
 

@@ -77,7 +77,7 @@ class MobitickIntegrator(
     override fun isTrackingEnabled(): Boolean = AppPreferences.isMatomoEnabled(application)
 
     @Throws(InterruptedException::class)
-    override fun moticsSign(bs: ByteArray, timeOffset: Int): ByteArray {
+    override fun moticsSign(bs: ByteArray, timeOffset: Int): ByteArray? {
         return integrator.sign(bs, timeOffset)
     }
 

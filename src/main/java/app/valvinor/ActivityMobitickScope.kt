@@ -24,7 +24,7 @@ import de.elnovel.mobitick.integration.DefaultMobitickSystemHandler
 import de.elnovel.mobitick.integration.MLoginIntegrator
 import de.elnovel.mobitick.integration.MLoginView
 import de.elnovel.mobitick.integration.MLoginViewModel
-import de.elnovel.mobitick.integration.getBitmap
+import de.elnovel.mobitick.integration.bitmap
 import de.elnovel.mobitick.integration.openCustomerPortal
 import de.elnovel.mobitick.integration.openEmail
 import de.elnovel.mobitick.model.GeoPosition
@@ -133,7 +133,7 @@ internal class ActivityMobitickScope(
     override fun getScreenshot(): Bitmap {
         // Uses the root of the content view, so the capture covers the whole window hierarchy.
         val rootView = activity.findViewById<View>(android.R.id.content).rootView
-        return rootView.getBitmap()
+        return rootView.bitmap
     }
 
     override fun gpsPosition(): GeoPosition? {
@@ -148,7 +148,7 @@ internal class ActivityMobitickScope(
         // still opens.
         if (isBuildFlavor("release")) {
             try {
-                copyToClipboard("", activity)
+                "".copyToClipboard(activity)
             } catch (_: Exception) {
             }
         }
@@ -172,7 +172,7 @@ internal class ActivityMobitickScope(
     }
 
     override fun openMobitick() {
-        ScreenNavigator.openMobileTicketingOptionsDefaults(activity)
+        ScreenNavigator.openMobileTicketingOptions(activity)
     }
 
     override fun openPayment(userId: String, userName: String?) {
@@ -231,7 +231,7 @@ internal class ActivityMobitickScope(
         // The tracker is only wired up when useLocationManager is set; otherwise locationHelper
         // stays null and all location methods fall back to null or DENIED.
         if (useLocationManager) {
-            activity.getApp().locationTracker.also { locationHelper = it }
+            activity.getApp().appHelper.also { locationHelper = it }
                 ?.addListener(locationListener)
         }
 
@@ -245,8 +245,8 @@ internal class ActivityMobitickScope(
 
         // Open the login if the intent asks for it and no user is authenticated.
         val extras =
-            activity.intent.extras?.get(ScreenNavigator.GeneralExtras.bundleKey()) as Bundle?
-        if (extras?.getBoolean(ScreenNavigator.GeneralExtras.ValviNorExtras.showLoginKey()) == true) {
+            activity.intent.extras?.get(ScreenNavigator.GeneralExtras.extrasKey) as Bundle?
+        if (extras?.getBoolean(ScreenNavigator.GeneralExtras.ValviNorExtras.mloginKey) == true) {
             // Runs in the activity's lifecycle scope, so the session check is cancelled if the
             // activity is destroyed first.
             activity.lifecycleScope.launch {
@@ -277,7 +277,7 @@ internal class ActivityMobitickScope(
             locationHelper?.addListener(locationListener)
             // A null tracker compares as not false, so the !! below only runs on a non-null
             // tracker.
-            if (locationHelper?.isRequesting == false) {
+            if (locationHelper?.isRequesting() == false) {
                 locationHelper!!.startLocationUpdates(null)
             }
         }
@@ -296,7 +296,7 @@ internal class ActivityMobitickScope(
         // Without a tracker no permission request is made.
         locationHelper?.let {
             if (!it.hasLocationPermission(activity)) {
-                LocationPermissionHelper.requestLocationPermission(activity)
+                LocationPermissionHelper.ensureLocationPermission(activity)
             }
         }
     }

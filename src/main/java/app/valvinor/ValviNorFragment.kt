@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.l4_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import analytics.Analytics
 import app.listeners.OnBackPressedListener
@@ -37,7 +37,7 @@ class ValviNorFragment :
      * taken from the arguments is then navigated to on top of it in the LaunchedEffect below.
      */
     private fun resolveUseCaseFromIntent(): MobitickUseCase {
-        val extras = activity?.intent?.extras?.get(GeneralExtras.keys.extrasBundleKey) as Bundle?
+        val extras = activity?.intent?.extras?.get(GeneralExtras.extrasKey) as Bundle?
         if (extras != null) {
             val profileKey = GeneralExtras.ValviNorExtras.keys.onTopOfProductsKey
             if (extras.getBoolean(profileKey)) {
@@ -53,7 +53,7 @@ class ValviNorFragment :
         var useCase = MobitickUseCase.fromString(useCaseString ?: "PRODUCTS")
         // Each flag below overwrites the one before, so when several are set the last wins:
         // suggestions, then plans, then feedback, then settings.
-        val extras = activity?.intent?.extras?.get(GeneralExtras.keys.extrasBundleKey) as Bundle?
+        val extras = activity?.intent?.extras?.get(GeneralExtras.extrasKey) as Bundle?
         if (extras != null) {
             val profileKey = GeneralExtras.ValviNorExtras.keys.profileKey
             if (extras.getBoolean(profileKey)) {
@@ -85,7 +85,7 @@ class ValviNorFragment :
     }
 
     private fun toggleDrawer() {
-        val drawer = parentFragmentManager.g0(R.id.layout_drawer)
+        val drawer = parentFragmentManager.findFragmentById(R.id.fragment_drawer)
         (drawer as? NavigationDrawerFragment)?.toggleDrawer()
     }
 
@@ -105,13 +105,13 @@ class ValviNorFragment :
         savedInstanceState: Bundle?,
     ): View {
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(l4_2.b_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val viewModel = ValviNor.createViewModel(resolveUseCaseFromIntent())
                 // Keyed on Unit, so these extra navigations run once when the content enters
                 // composition, not on each recomposition.
                 LaunchedEffect(Unit) {
-                    val extras = activity?.intent?.extras?.get(GeneralExtras.keys.extrasBundleKey) as Bundle?
+                    val extras = activity?.intent?.extras?.get(GeneralExtras.extrasKey) as Bundle?
                     if (extras != null) {
                         val profileKey = GeneralExtras.ValviNorExtras.keys.mloginKey
                         // ACCOUNT is opened only for an authenticated session; otherwise the flag
@@ -132,9 +132,9 @@ class ValviNorFragment :
                 navigator = ValviNor.createComposeHostView(
                     viewModel,
                     createMTToolbar(
-                        onCartClick = this@ValviNorFragment::showCart,
-                        onSettingsClick = this@ValviNorFragment::showSettings,
-                        onMenuClick = this@ValviNorFragment::toggleDrawer,
+                        onCartClicked = this@ValviNorFragment::showCart,
+                        onSettingsClicked = this@ValviNorFragment::showSettings,
+                        onMenu = this@ValviNorFragment::toggleDrawer,
                     ),
                 )
             }
