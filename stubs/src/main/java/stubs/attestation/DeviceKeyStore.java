@@ -57,6 +57,7 @@ public final class DeviceKeyStore extends Provider {
         super(NAME, "1.0", "stand-in for the device keystore");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyPairGenerator.EC", PairGenerator.class.getName());
+        put("KeyPairGenerator.RSA", RsaPairGenerator.class.getName());
         put("KeyGenerator.AES", SecretGenerator.class.getName());
         put("SecretKeyFactory.AES", SecretFactory.class.getName());
     }
@@ -114,18 +115,31 @@ public final class DeviceKeyStore extends Provider {
         }
     }
 
-    public static final class PairGenerator extends KeyPairGeneratorSpi {
-        private KeyGenParameterSpec spec;
+    /** RSA key pairs (the ticketing module keeps its storage key so), otherwise as EC ones. */
+    public static final class RsaPairGenerator extends PairGenerator {
+        @Override KeyPairGenerator generator() throws Exception {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(spec.getKeySize() > 0 ? spec.getKeySize() : 2048);
+            return generator;
+        }
+    }
+
+    public static class PairGenerator extends KeyPairGeneratorSpi {
+        KeyGenParameterSpec spec;
+
+        KeyPairGenerator generator() throws Exception {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+            AlgorithmParameterSpec curve = spec.getAlgorithmParameterSpec();
+            generator.initialize(curve != null ? curve : new ECGenParameterSpec("secp256r1"));
+            return generator;
+        }
 
         @Override public void initialize(int keysize, SecureRandom random) { throw new UnsupportedOperationException(); }
         @Override public void initialize(AlgorithmParameterSpec params, SecureRandom random) { spec = (KeyGenParameterSpec) params; }
 
         @Override public KeyPair generateKeyPair() {
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
-                AlgorithmParameterSpec curve = spec.getAlgorithmParameterSpec();
-                generator.initialize(curve != null ? curve : new ECGenParameterSpec("secp256r1"));
-                KeyPair pair = generator.generateKeyPair();
+                KeyPair pair = generator().generateKeyPair();
                 Extensions extensions = null;
                 if (spec.getAttestationChallenge() != null) {
                     ASN1Encodable[] description = {new ASN1Integer(4), new ASN1Enumerated(KeyProperties.SECURITY_LEVEL_SOFTWARE),

@@ -1,0 +1,112 @@
+package app.valvinor
+
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
+import app.api.TransitServerRule
+import app.resourceids.ViewIds
+import de.elnovel.mobitick.api.ValviNor
+import de.elnovel.mobitick.ui.MobitickViewModel
+import de.elnovel.mobitick.usecase.ProductCatalogUseCase
+import de.elnovel.mobitick.usecase.ProductDefaultConfigUseCase
+import de.elnovel.mobitick.view.MobitickNavDestination
+import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.StartupActivity
+import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
+import de.elnovel.mvgfahrinfo.muenchen.trip.model.FiTicketData
+import de.elnovel.mvgfahrinfo.muenchen.valvinor.ValviNorActivity
+import java.time.ZonedDateTime
+import kotlinx.coroutines.runBlocking
+import navigation.MenuItem2
+import navigation.NavigationClickHandler
+import navigation.Screen
+import navigation.ScreenNavigator
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ValviNorFragmentTest {
+    @get:Rule val transit = TransitServerRule()
+
+    companion object {
+        @JvmStatic @BeforeClass fun startBackends() = TicketingBackends.start()
+        @JvmStatic @AfterClass fun stopBackends() = TicketingBackends.stop()
+    }
+
+    private val trip by lazy { Robolectric.buildActivity(TripActivity::class.java, Intent()).setup().get() }
+
+    /** Follows the intent the app started to the ticketing screen and returns the module's view model there. */
+    private fun ticketingOpenedBy(open: () -> Unit): MobitickViewModel {
+        open()
+        val started = generateSequence { shadowOf(trip).nextStartedActivity }.first { it.component?.className == ValviNorActivity::class.java.name }
+        val host = Robolectric.buildActivity(ValviNorActivity::class.java, started).setup().get()
+        val fragment = host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments) as ValviNorFragment
+        return TicketingBackends.idleUntil {
+            runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull()
+        }
+    }
+
+    @Test
+    fun drawerAndMoreOpenTheTicketingScreens() {
+        val drawer = NavigationClickHandler(trip)
+        TicketingBackends.signIn()
+
+        val models = listOf(
+            ticketingOpenedBy { drawer.onItemClick(MenuItem2.Entry(Screen.MOBILITY_TICKETING, "", "")) },
+            ticketingOpenedBy { drawer.onItemClick(MenuItem2.Entry(Screen.NETWORK_MAPS, "", "")) },
+            ticketingOpenedBy { drawer.onItemClick(MenuItem2.Account("", null, "")) },
+            ticketingOpenedBy { ScreenNavigator.openFeedback(trip) },
+        )
+
+        // The account opens on top of the products once the module has checked the session.
+        TicketingBackends.idleUntil { models[2].takeIf { it.destination.value is MobitickNavDestination.Account } }
+        assertEquals(
+            listOf(MobitickNavDestination.ProductList::class, MobitickNavDestination.PlanList::class,
+                MobitickNavDestination.Account::class, MobitickNavDestination.Feedback::class),
+            models.map { it.destination.value::class },
+        )
+    }
+
+    @Test
+    fun ticketingShowsTheProductsTheBackendServesWithTheirPrices() {
+        ticketingOpenedBy { ScreenNavigator.openMobileTicketing(trip) }
+
+        val groups = TicketingBackends.idleUntil { runBlocking { ProductCatalogUseCase().getProductGroups() }.takeIf { it.isNotEmpty() } }
+        val single = ProductDefaultConfigUseCase().execute(groups.first().id, null, null).blockingFirst()
+
+        assertEquals(listOf("Einzelfahrkarte", "Tageskarte"), groups.map { it.displayName })
+        assertEquals("3,90 €", single.ticketPriceFormatted)
+    }
+
+    @Test
+    fun aTripsConnectionOffersTicketsForItsZones() {
+        val connection = FiTicketData(3, 8, listOf(0, 1), null, null, 48.13725, 11.57573, ZonedDateTime.now(), 0, 1)
+
+        val model = ticketingOpenedBy { ScreenNavigator.openTicket(trip, connection) }
+
+        val suggestion = model.destination.value as MobitickNavDestination.TicketSuggestion
+        assertEquals("ZONE_M-ZONE_1", suggestion.ticketData.traveledZonesAsFormattedZoneRange())
+        var canBuy: Boolean? = null
+        // The module hands the answer to the main thread.
+        ValviNor.canBuyTickets(suggestion.ticketData).subscribe { canBuy = it }
+        assertTrue(TicketingBackends.idleUntil { canBuy })
+    }
+
+    @Test
+    fun theTicketLinkOpensTicketing() {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("fahrinfo://ticket"))).setup().get()
+        val started = generateSequence { shadowOf(startup).nextStartedActivity }.first()
+        val host = Robolectric.buildActivity(ValviNorActivity::class.java, started).setup().get()
+        val fragment = host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments) as ValviNorFragment
+
+        val model = TicketingBackends.idleUntil { runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull() }
+        assertTrue(model.destination.value is MobitickNavDestination.ProductList)
+    }
+}
