@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.attestation.AttestationServer
 import stubs.attestation.DeviceKeyStore
 import stubs.login.LoginServer
+import stubs.ticketing.TicketingServer
 import stubs.transit.TransitServer
 import java.io.File
 
@@ -38,6 +39,7 @@ class StartApp {
         private val transit = TransitServer()
         private lateinit var login: LoginServer
         private lateinit var attestation: AttestationServer
+        private lateinit var ticketing: TicketingServer
 
         @JvmStatic
         @BeforeClass
@@ -48,6 +50,9 @@ class StartApp {
             attestation = AttestationServer()
             System.setProperty("motics.url", attestation.baseUrl())
             DeviceKeyStore.install()
+            ticketing = TicketingServer()
+            System.setProperty("mobitick.environment", "LOCAL")
+            System.setProperty("mobitick.local.url", ticketing.baseUrl())
         }
 
         @JvmStatic
@@ -56,6 +61,7 @@ class StartApp {
             transit.stop()
             login.close()
             attestation.close()
+            ticketing.close()
         }
     }
 

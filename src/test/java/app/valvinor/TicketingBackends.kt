@@ -24,7 +24,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.robolectric.Shadows.shadowOf
-import stubs.attestation.DeviceKeyStore
 import stubs.login.LoginServer
 import stubs.ticketing.TicketingServer
 
@@ -43,7 +42,6 @@ object TicketingBackends {
         System.setProperty("mobitick.environment", "LOCAL")
         System.setProperty("mobitick.local.url", ticketing.baseUrl())
         System.setProperty("mlogin.host", login.baseUrl())
-        DeviceKeyStore.install()
     }
 
     fun stop() {
