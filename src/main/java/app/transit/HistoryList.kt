@@ -9,7 +9,7 @@ import kotlin.concurrent.withLock
  * Mutating and searching methods hold lockObject. Callers that iterate getItems() should hold
  * getLock(), as withoutCurrentPosition does.
  */
-class HistoryList<T: HistoryItem> {
+class HistoryList<T: HistoryItem?> {
 
     private val itemList = arrayListOf<T>()
     private val lockObject = ReentrantLock()
@@ -35,7 +35,7 @@ class HistoryList<T: HistoryItem> {
     /**
      * An index past the end returns null, but a negative index still throws.
      */
-    fun get(position: Int): T? {
+    operator fun get(position: Int): T? {
         if(position >= itemList.size) {
             return null
         }
@@ -45,13 +45,13 @@ class HistoryList<T: HistoryItem> {
 
     fun find(predicate: Filter<Any>): T? {
         lockObject.withLock {
-            return itemList.find { predicate.test(it) }
+            return itemList.find { it != null && predicate.test(it) }
         }
     }
 
     fun anyMatch(predicate: Filter<Any>): Boolean {
         lockObject.withLock {
-            return itemList.any { predicate.test(it) }
+            return itemList.any { it != null && predicate.test(it) }
         }
     }
 

@@ -29,7 +29,7 @@ import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.LiveDataHolder
 import app.helpers.DensityUtil
 import app.helpers.TourGuideHandler
-import app.alarm.AlarmRepository
+import app.history.ServiceLocator2
 import app.prefs.AppPreferences
 import app.resourceids.Ids
 import app.resourceids.Layouts
@@ -343,7 +343,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
 
                 val newAlarmsFromConnection = AlarmUtils.alarmsFromConnection(connection, requireActivity())
                 setAlarmsIntent.putParcelableArrayListExtra(
-                    NotificationBroadcastReceiver.AlarmIntentKeys.alarmsKey,
+                    NotificationBroadcastReceiver.AlarmIntentKeys.alarmListKey,
                     newAlarmsFromConnection
                 )
                 requireActivity().sendBroadcast(setAlarmsIntent)
@@ -365,7 +365,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
 
                 val existingAlarmsFromConnection = AlarmUtils.alarmsFromConnection(connection, requireActivity())
                 cancelAlarmsIntent.putParcelableArrayListExtra(
-                    NotificationBroadcastReceiver.AlarmIntentKeys.alarmsKey,
+                    NotificationBroadcastReceiver.AlarmIntentKeys.alarmListKey,
                     existingAlarmsFromConnection
                 )
                 requireActivity().sendBroadcast(cancelAlarmsIntent)
@@ -458,7 +458,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
         CoroutineScope(Job() + Dispatchers.IO).launch(Dispatchers.IO)
         {
             // Without a first alarm id no lookup is made and hasAlarms is false.
-            val hasAlarms = firstAlarmId != null && AlarmRepository.getInstance().getAlarm(firstAlarmId!!) != null
+            val hasAlarms = firstAlarmId != null && ServiceLocator2.getSettings().getAlarm(firstAlarmId!!) != null
 
             withContext(Dispatchers.Main)
             {
