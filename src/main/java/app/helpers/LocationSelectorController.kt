@@ -40,7 +40,6 @@ class LocationSelectorController(
 
     /** The Location configured via [setLocation], or null if none is set. */
     var location: Location? = null
-        private set
 
     private var displayOnly: Boolean = false
 
@@ -50,7 +49,15 @@ class LocationSelectorController(
     }
 
     /** The [SelectorType] this selector represents. */
-    fun getSelectorType(): SelectorType? = mode
+    val selectorType: SelectorType? get() = mode
+    val locationSelectorType: SelectorType? get() = mode
+
+    /** The trip search's names for [setLocation] and [setUserLocation]. */
+    fun selectLocation(location: Location?, selectedLocationIsJustForDisplay: Boolean = false) =
+        setLocation(location, selectedLocationIsJustForDisplay)
+    fun refreshCurrentPosition(userLocation: android.location.Location?, writeToTextfield: Boolean, overwriteExistingValue: Boolean) =
+        setUserLocation(userLocation, writeToTextfield, overwriteExistingValue)
+    fun updateUserLocation(newLocation: android.location.Location) = updateSearchAdapterLocation(newLocation)
 
     /**
      * Wires the map-icon click to open the station map, centred on the selected location or

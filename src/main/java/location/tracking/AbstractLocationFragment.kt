@@ -10,6 +10,8 @@ abstract class AbstractLocationFragment : BaseFragment(), LocationListener {
 
     private var locationTracker: LocationTracker? = null
 
+    protected fun locationTracker(): LocationTracker? = locationTracker
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must be set here, because onResume and onPause dereference it with !!.

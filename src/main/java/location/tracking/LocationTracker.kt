@@ -87,6 +87,10 @@ class LocationTracker(private val app: Context) {
         return result
     }
 
+    /** The trip search's names: the last fix, and whether the app may locate the user. */
+    fun getCurrentLocation(): Location? = getLocation()
+    fun isLocationEnabled(): Boolean = hasLocationPermission(app)
+
     fun isLocationOutdated(): Boolean {
         // Having no location at all counts as outdated.
         if (lastLocation == null) {

@@ -71,6 +71,12 @@ class LocationAdapter(
 
     }
 
+    /** The location of a suggestion row (its "location" column holds the location as JSON). */
+    fun getLocation(position: Int): Location? {
+        val row = getItem(position) as Cursor? ?: return null
+        return Gson().fromJson(row.getString(row.getColumnIndex("location")), Location::class.java)
+    }
+
     private fun setLineIcon(label: ImageView, servingLine: Char) {
         setTransportIcon(label, servingLine)
     }

@@ -45,8 +45,8 @@ class LiveDataHolder : ObservableDataHolder {
      * Parts without live data are skipped, and a repeated departureId appears once, at its first
      * part's position.
      */
-    fun entriesByConnection(connection: Connection): Map<String?, LiveDataEntry?> {
-        val entries: MutableMap<String?, LiveDataEntry?> = LinkedHashMap()
+    fun entriesByConnection(connection: Connection): Map<String?, LiveDataEntry> {
+        val entries: MutableMap<String?, LiveDataEntry> = LinkedHashMap()
         val connectionParts = connection.connectionPartList
         if (connectionParts != null) {
             for (part in connectionParts) {

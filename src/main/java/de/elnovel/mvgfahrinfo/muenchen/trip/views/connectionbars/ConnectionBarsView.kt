@@ -1164,7 +1164,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
      * Called, when a Connection was clicked
      */
     interface ConnectionClickListener {
-        fun onConnectionClick(connection: Connection?)
+        fun onConnectionClick(connection: Connection)
     }
 
     interface ScrollListener {

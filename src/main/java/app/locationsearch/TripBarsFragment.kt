@@ -102,7 +102,7 @@ class TripBarsFragment : TripResultFragment() {
         val view = inflater.inflate(LayoutIds.fragmentTripBars, container, false)
         // Without a result, no views are bound and the lateinit fields stay unset. onPause and
         // onResume therefore check isInitialized.
-        if (resultHolder!!.result() == null) return view
+        if (getResultHolder()!!.result() == null) return view
 
         // compute availableHeight
         val typedValue = TypedValue()
@@ -129,7 +129,7 @@ class TripBarsFragment : TripResultFragment() {
         showToLocation(view)
 
         // determine scale of time axis
-        val connections = resultHolder!!.result()!!.connections
+        val connections = getResultHolder()!!.result()!!.connections
         // Both views get the same scale so that bar rows and axis labels line up.
         val timeScale = computeTimeScale(connections)
         timeAxis = view.findViewById(ViewIds.timeAxis)
@@ -155,7 +155,7 @@ class TripBarsFragment : TripResultFragment() {
     private fun setupConnectionBarsListeners() {
         connectionBars.setConnectionClickListener(object : ConnectionBarsView.ConnectionClickListener {
             override fun onConnectionClick(connection: Connection) {
-                val result = resultHolder!!.result()!!
+                val result = getResultHolder()!!.result()!!
                 val connections = result.connections
                 ConnectionNotifications.shortenAllNotifications(connections!!)
                 ScreenNavigator.openTripResultConnectionDetails(connection.serverId,
@@ -247,7 +247,7 @@ class TripBarsFragment : TripResultFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             ViewIds.showAsList -> {
-                val result = resultHolder!!.result()!!
+                val result = getResultHolder()!!.result()!!
                 ScreenNavigator.openTripResultsAsList(result, liveDataHolder!!.liveDataEntries.values, requireActivity(), false)
                 true
             }
@@ -294,7 +294,7 @@ class TripBarsFragment : TripResultFragment() {
     }
 
     private fun updateViews() {
-        val connections = resultHolder!!.result()!!.connections
+        val connections = getResultHolder()!!.result()!!.connections
         val timeScale = computeTimeScale(connections)
         timeAxis!!.apply {
             setScale(timeScale.pixelsPerMinute, timeScale.timeInterval)

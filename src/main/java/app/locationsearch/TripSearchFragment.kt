@@ -33,7 +33,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import core.BaseFragment
+import location.tracking.AbstractLocationFragment
+import androidx.lifecycle.lifecycleScope
+import navigation.ScreenNavigator.GeneralExtras
+import navigation.ScreenNavigator.GeneralExtras.TripExtras
 import app.history.LocationRepository
 import app.history.ServiceLocator2 as ServiceLocator
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
@@ -72,7 +75,7 @@ import navigation.Screen
 import navigation.ScreenNavigator
 import org.json.JSONException
 import org.json.JSONObject
-import pickers.DateTimePickerDialog
+import ui.datepicker.DateTimePickerDialog2 as DateTimePickerDialog
 import myplaces.MyPlaceEntity as MyPlace
 import app.api.LocationClient
 import app.api.RoutingClient
@@ -90,7 +93,7 @@ import java.util.Date
 import java.util.HashSet
 import java.util.concurrent.Callable
 
-class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigator.Refreshable {
+class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, ScreenNavigator.Refreshable {
     private var fragmentView: View? = null
     private var dateTextView: VialogTextView? = null
     private var swapButton: IconFontTextView? = null
@@ -172,7 +175,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             R.drawable.divider_horizontal_light
         )!!
         dividerItemDecoration.setDrawable(drawable)
-        locationRecycler!!.j(dividerItemDecoration)
+        locationRecycler!!.addItemDecoration(dividerItemDecoration)
         locationHistoryAdapter = HistoryListBehaviour(
             locationRecycler!!, locationHistory!!,
             Callable {
@@ -186,11 +189,11 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             }, requireActivity()
         )
         locationHistoryAdapter!!.setItemClickListener(object :
-            HistoryListBehaviour.HistoryItemClickListener {
-            override fun onHistoryItemClicked(historyItem: HistoryItem) {
+            HistoryListBehaviour.HistoryItemClickListener() {
+            override fun onHistoryItemClicked(historyItem: HistoryItem?) {
                 val history = historyItem as LocationHistoryItem
                 val location: Location? = if (history.isStation) {
-                    ServiceLocator.locationRepository.getStationById(history.id)
+                    ServiceLocator.locationRepository.getById(history.id)
                 } else {
                     history.toAddressOrPoi()
                 }
@@ -213,23 +216,23 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         tripRecycler = contentFlipper!!
             .findViewById<View>(R.id.tripHistory)
             .findViewById<View>(R.id.recyclerView) as RecyclerView
-        tripRecycler!!.j(dividerItemDecoration)
+        tripRecycler!!.addItemDecoration(dividerItemDecoration)
         tripHistoryAdapter = HistoryListBehaviour(tripRecycler!!, tripHistory!!,
-            Callable<List<TripHistoryItem>> { this.loadTripHistoryItems() }, requireActivity())
+            Callable<List<HistoryItem>> { this.loadTripHistoryItems() }, requireActivity())
 
         tripHistoryAdapter!!.setItemClickListener(object :
-            HistoryListBehaviour.HistoryItemClickListener {
-            override fun onHistoryItemClicked(historyItem: HistoryItem) {
+            HistoryListBehaviour.HistoryItemClickListener() {
+            override fun onHistoryItemClicked(historyItem: HistoryItem?) {
                 val tripHistoryItem = historyItem as TripHistoryItem
                 val source = tripHistoryItem.departureLocation!!
                 val departureStation: Location? = if (source.isStation) {
-                    ServiceLocator.locationRepository.getStationById(source.id)
+                    ServiceLocator.locationRepository.getById(source.id)
                 } else {
                     source.toAddressOrPoi()
                 }
                 val destination = tripHistoryItem.destinationLocation!!
                 val destinationLocation: Location? = if (destination.isStation) {
-                    ServiceLocator.locationRepository.getStationById(destination.id)
+                    ServiceLocator.locationRepository.getById(destination.id)
                 } else {
                     destination.toAddressOrPoi()
                 }
@@ -292,7 +295,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             if (cursor.count != 0) {
                 selectorView.searchView.setSuggestionsAdapter(searchAdapter)
             }
-            searchAdapter.a(cursor)
+            searchAdapter.changeCursor(cursor)
             searchAdapter.notifyDataSetChanged()
             return
         }
@@ -343,13 +346,13 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             onQueryFocusChanged(textView, controller, locationSelectorView, selectorAdapter, hasFocus)
         }
         locationSelectorView.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun a(s: String): Boolean {
+            override fun onQueryTextChange(s: String): Boolean {
                 try {
                     val cursor = buildSuggestionCursor(s, selectorAdapter, controller)
                     if (cursor.count != 0) {
                         locationSelectorView.searchView.setSuggestionsAdapter(selectorAdapter)
                     }
-                    selectorAdapter.a(cursor)
+                    selectorAdapter.changeCursor(cursor)
                     selectorAdapter.notifyDataSetChanged()
                 } catch (e: Exception) {
                     Logger.e(e, "failed processing text change")
@@ -357,7 +360,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
                 return false
             }
 
-            override fun b(s: String): Boolean {
+            override fun onQueryTextSubmit(s: String): Boolean {
                 return false
             }
         })
@@ -467,7 +470,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         }
 
         // show dialog and do nothing when no internet connection is active
-        if (!NetworkUtil.isOnline(requireActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(requireActivity())) {
             val dialog = MessageDialog(requireActivity())
             dialog.show(
                 getString(R.string.no_internet),
@@ -495,22 +498,22 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             locationTo.longitude = usersLocation.longitude
         }
         val searchState = RoutingSearchState()
-        searchState.setOrigin(locationFrom)
-        searchState.setDestination(locationTo)
-        searchState.setDepartureDate(configuredDate)
-        searchState.setUseCurrentTime(arrivalTimeSelected)
-        searchState.setSearchTag(searchQuery)
-        searchState.setAccessibilityOptions(AppPreferences.getAccessibilityOptions(requireActivity()))
-        searchState.setRoutingOptions(AppPreferences.getRoutingOptions(requireActivity()))
+        searchState.origin = locationFrom
+        searchState.destination = locationTo
+        searchState.departureDate = configuredDate
+        searchState.useCurrentTime = arrivalTimeSelected
+        searchState.searchTag = searchQuery
+        searchState.accessibilityOptions = AppPreferences.getAccessibilityOptions(requireActivity())
+        searchState.routingOptions = AppPreferences.getRoutingOptions(requireActivity())
         val worker = TripSearchController(
             tripRequestBuilder!!,
-            searchButton!!, requireActivity(), app()!!
+            searchButton!!, requireActivity(), getApp()!!
         )
         val loader = PreferencesLoader(requireContext())
         // The search starts only after the preferences have been loaded. searchJob is kept so that
         // back, pause and refresh can cancel it.
         loader.load {
-            searchJob = worker.search(searchState)
+            searchJob = lifecycleScope.launch(Dispatchers.IO) { worker.searchConnections(searchState) }
         }
     }
 
@@ -537,7 +540,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         val dialogMargin =
             selectorAnchorPosition[0] + autoCompleteTextView.dropDownHorizontalOffset
 
-        val maxWidthMaxHeight = DensityUtil.getScreenSize(requireActivity())
+        val maxWidthMaxHeight = DensityUtil.getScreenSize(requireActivity()).let { Pair(it.first.toInt(), it.second.toInt()) }
         // The width leaves the anchor's left margin on both sides. For example, a 1080 px screen
         // with the anchor at x=40 and an offset of 0 gives 1080 - 80 = 1000 px.
         autoCompleteTextView.dropDownWidth = maxWidthMaxHeight.first - dialogMargin * 2
@@ -693,7 +696,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
                 return@launch
             }
             // At most 1000 stations are added to the dropdown.
-            val stations = locationSearcher!!.findStations(query).take(1000)
+            val stations = locationSearcher!!.search(query).take(1000)
             withContext(Dispatchers.Main) {
                 stations.forEach { location ->
                     dropdownRows.addRow(arrayOf<Any?>(dropdownRows.count, dropdownRowBuilder.toJson(location)))
@@ -783,7 +786,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             currentLocationEntry.longitude = currentLocation!!.longitude
             // The current-position row uses id "0". Row ids in the cursor are assigned separately.
             currentLocationEntry.id = "0"
-            currentLocationEntry.setLiveDataAvailable(false)
+            currentLocationEntry.isLiveDataAvailable = false
             currentLocationEntry.name = requireContext().getString(
                 R.string.current_position
             )
@@ -930,7 +933,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         selector.searchView.setSuggestionsAdapter(searchAdapter)
         selector.searchView.setIconifiedByDefault(true)
         selector.searchView.setIconified(false)
-        selector.searchView.c()
+        selector.searchView.clearFocus()
         selector.searchView.setQueryHint(getString(R.string.search_hint))
         return selector
     }
@@ -940,7 +943,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         val historyFilter = LocationHistoryFilter(location)
         // LocationHistoryFilter identifies an existing entry for the same location, so a repeated
         // choice updates that entry instead of adding a duplicate.
-        if (locationHistory!!.contains(historyFilter)) {
+        if (locationHistory!!.anyMatch(historyFilter)) {
             ServiceLocator.historyStore.update(locationHistory!!.find(historyFilter)!!)
         } else {
             // create a new item for this location
@@ -970,7 +973,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         }
         // Without a position the adapter receives a GpsPosition with null coordinates.
         return LocationAdapter(
-            requireContext(), app()!!, suggestionCursor,
+            requireContext(), getApp()!!, suggestionCursor,
             LocationAdapter.GpsPosition(
                 currentLocation?.latitude, currentLocation?.longitude
             )
@@ -1032,7 +1035,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             return
         }
         controller.locationSelectorView.searchView.setQuery("", false)
-        controller.searchAdapter.a(buildSuggestionCursor(""))
+        controller.searchAdapter.changeCursor(buildSuggestionCursor(""))
     }
 
     private fun updateShortcutsTourGuide(enable: Boolean) {
@@ -1044,7 +1047,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
                     HighlightOverlay.Shape.ROUNDED_RECTANGLE
                 )
             } else {
-                tourGuideSequenceHandler.removeStep(myPlacesShortcuts!!)
+                tourGuideSequenceHandler.removeStepsForView(myPlacesShortcuts!!)
             }
         }
     }
@@ -1058,7 +1061,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             if (location == null) {
                 val id = requireArguments().getString(locationIdKey)
                 if (id != null) {
-                    location = ServiceLocator.locationRepository.getStationById(id)
+                    location = ServiceLocator.locationRepository.getById(id)
                 }
             }
         }
@@ -1098,8 +1101,8 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         // branches.
         if (fromSelector != null) {
             val fromLocation = getPlaceLocation(
-                ScreenNavigator.Extras.TripSearch.fromLocationKey(),
-                ScreenNavigator.Extras.TripSearch.fromLocationIdKey()
+                TripExtras.locationFromKey,
+                TripExtras.locationIdFromKey
             )
             fromSelector!!.selectLocation(fromLocation)
             // Suggestions are prepared for the location name passed in the arguments.
@@ -1109,8 +1112,8 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
 
         if (toSelector != null) {
             val toLocation = getPlaceLocation(
-                ScreenNavigator.Extras.TripSearch.toLocationKey(),
-                ScreenNavigator.Extras.TripSearch.toLocationIdKey()
+                TripExtras.locationToKey,
+                TripExtras.locationIdToKey
             )
             toSelector!!.selectLocation(toLocation)
             buildSuggestionCursorFor(toLocation?.name, toSelector!!)
@@ -1215,7 +1218,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
     private fun openMapsApp(view: View) {
         val context = requireContext()
         val packageManager = context.packageManager
-        ScreenNavigator.navigateToMapsApp(packageManager, context)
+        ScreenNavigator.openCompanionAppInfo(packageManager, context)
     }
 
     override fun refresh() {
@@ -1245,7 +1248,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             }
             // The dummy location serves only as a filter for an existing current-position history
             // entry. The entry is inserted once and the list is then reloaded.
-            if (!locationHistory!!.contains(LocationHistoryFilter(currentLocationDummy))) {
+            if (!locationHistory!!.anyMatch(LocationHistoryFilter(currentLocationDummy))) {
                 // The launch has no dispatcher, so the insert runs on IO. The reload then switches
                 // to Main.
                 fragmentScope.launch {
@@ -1262,8 +1265,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         }
     }
 
-    override val screen: Screen
-        get() = Screen.TRIP_SEARCH
+    override fun getScreen(): Screen = Screen.TRIP_SEARCH
 
     /**
      * Is called when the user presses the back button or when this is at the top of the backstack
@@ -1288,23 +1290,23 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         // handler.
         tourGuideSequenceHandler = TourGuideHandler(requireActivity())
         if (activity is BaseFragmentActivity) {
-            (activity as BaseFragmentActivity).registerTourGuide(tourGuideSequenceHandler)
+            (activity as BaseFragmentActivity).setTourGuideHandler(tourGuideSequenceHandler)
         }
 
         // load arguments
         val extras = requireActivity().intent.extras
-        val bundle = extras?.getBundle(ScreenNavigator.Extras.bundleKey())
+        val bundle = extras?.getBundle(GeneralExtras.extrasKey)
 
         if (bundle == null) {
             currentLocation = null
         } else {
-            val bundleLocation = bundle.get(ScreenNavigator.Extras.currentLocationKey())
+            val bundleLocation = bundle.get(GeneralExtras.userPositionKey)
             if (bundleLocation != null) {
                 currentLocation = bundleLocation as android.location.Location
             }
             setupArgumentLocations()
         }
-        val location = bundle?.get(ScreenNavigator.Extras.currentLocationKey())
+        val location = bundle?.get(GeneralExtras.userPositionKey)
         if (location != null) {
             currentLocation = location as android.location.Location
         }
@@ -1371,7 +1373,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         val arguments = arguments
         // The saved state is only restored when the caller asks for it. Otherwise the stored state
         // is discarded.
-        if (arguments != null && arguments.getBoolean(ScreenNavigator.Extras.TripSearch.restoreStateKey(), false)) {
+        if (arguments != null && arguments.getBoolean(TripExtras.restorePersistentStateKey, false)) {
             restoreTripSearchState()
         } else {
             AppPreferences.clearTripSearchState(requireActivity())
@@ -1380,7 +1382,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         // Argument locations are applied after the restore, so they are set last.
         setupArgumentLocations()
 
-        if (arguments != null && arguments.getBoolean(ScreenNavigator.Extras.TripSearch.autoStartSearchKey(), false)) {
+        if (arguments != null && arguments.getBoolean(TripExtras.autoStartSearchKey, false)) {
             pendingAutoSearch = true
         }
 
@@ -1390,7 +1392,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemID = item.itemId
         if (itemID == R.id.news) {
-            ScreenNavigator.showNews(requireActivity())
+            ScreenNavigator.openMessages(requireActivity())
             return true
         } else if (itemID == R.id.deleteAlarms) {
             val intent =
@@ -1464,7 +1466,7 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
         }
         isPaused = false
         updateClock()
-        myPlacesShortcuts?.reload()
+        myPlacesShortcuts?.reloadAdapter()
         refreshShortcuts()
         if (fromSelector!!.location != null) {
             fromSelector!!.locationSelectorView
@@ -1514,8 +1516,8 @@ class TripSearchFragment : BaseFragment(), OnBackPressedListener, ScreenNavigato
             if (owner == null) {
                 return
             }
-            owner!!.configuredDate = selectedDate
-            owner!!.arrivalTimeSelected = isArrivalTimeSelected
+            owner!!.configuredDate = getSelectedDate()
+            owner!!.arrivalTimeSelected = isArrivalTimeSelected()
             // a departure time in the current minute keeps the clock in sync
             if (ISO_DATE_TIME_FORMAT.format(Date()) == ISO_DATE_TIME_FORMAT.format(owner!!.configuredDate!!)) {
                 if (!owner!!.arrivalTimeSelected) {

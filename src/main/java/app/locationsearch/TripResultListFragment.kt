@@ -127,8 +127,7 @@ class TripResultListFragment : TripResultFragment() {
 
     private var delayBlinkOn = true
 
-    override val screen: Screen
-        get() = Screen.TRIP_RESULTS_AS_LIST
+    override fun getScreen(): Screen = Screen.TRIP_RESULTS_AS_LIST
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,7 +141,7 @@ class TripResultListFragment : TripResultFragment() {
         toolTipManager = TourController(requireActivity())
         val hostActivity = activity
         if (hostActivity is BaseFragmentActivity) {
-            hostActivity.setTourController(toolTipManager)
+            hostActivity.setTourGuideHandler(toolTipManager)
         }
 
         Analytics.trackScreen("trip_results_list")
@@ -154,7 +153,7 @@ class TripResultListFragment : TripResultFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == ViewIds.menuShowAsBars) {
-            val loadTripResult = this.resultHolder!!.result()!!
+            val loadTripResult = getResultHolder()!!.result()!!
             val currentLiveData = this.liveDataHolder!!.liveDataEntries.values
             ScreenNavigator.openTripResultsAsBars(
                 loadTripResult,
@@ -209,7 +208,7 @@ class TripResultListFragment : TripResultFragment() {
 
         // Without a loaded result, the bare layout is returned. The list, header, footer, banner
         // and tour steps stay unset.
-        if (resultHolder!!.result() == null) {
+        if (getResultHolder()!!.result() == null) {
             return view
         }
 
@@ -218,7 +217,7 @@ class TripResultListFragment : TripResultFragment() {
 
         listView = view.findViewById(ViewIds.tripResultList)
         listView!!.adapter =
-            TripResultListAdapter(resultHolder!!.result()!!, liveDataHolder!!)
+            TripResultListAdapter(getResultHolder()!!.result()!!, liveDataHolder!!)
 
         listView!!.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
@@ -255,7 +254,7 @@ class TripResultListFragment : TripResultFragment() {
                 oldBottom
             )
         }
-        val connections = resultHolder!!.result()!!.connections
+        val connections = getResultHolder()!!.result()!!.connections
         val bannerHolder = view.findViewById<ImageView>(ViewIds.bannerImage)
         val bannerController = BannerController(requireActivity(), bannerHolder)
         bannerController.showConnectionBanner(connections!!)
@@ -279,9 +278,15 @@ class TripResultListFragment : TripResultFragment() {
         return view
     }
 
+    /** The result's origin above the list. */
+    private fun setupHeader(view: View) = showFromLocation(view)
+
+    /** The result's destination below the list. */
+    private fun setupFooter(view: View) = showToLocation(view)
+
     private fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         val clickedConnection = listView!!.adapter.getItem(position) as Connection
-        val loadTripResult = resultHolder!!.result()!!
+        val loadTripResult = getResultHolder()!!.result()!!
         val connections = loadTripResult.connections
         // Notifications are shortened for every connection in the result, not just the clicked
         // one, before the details open.
@@ -698,7 +703,7 @@ class TripResultListFragment : TripResultFragment() {
                                         false
                                     )
                                 )
-                            liveDataHolder.addNewEntries(false, entry)
+                            liveDataHolder.addNewEntries(false, *entry)
                         }
                         connectionHasTroubles = true
                         // The blink state decides the tag. When on, the delayed line shows "+N" in
@@ -828,7 +833,7 @@ class TripResultListFragment : TripResultFragment() {
                 }
 
                 "z" -> {
-                    departureText = trainTypeOrLineNumber(connectionPart.getTrainType(),connectionPart.label)
+                    departureText = trainTypeOrLineNumber(connectionPart.trainType,connectionPart.label)
                 }
 
                 else -> departureText = ""

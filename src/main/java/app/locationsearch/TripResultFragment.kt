@@ -23,6 +23,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import navigation.ScreenNavigator
+import navigation.ScreenNavigator.Refreshable
+import navigation.ScreenNavigator.GeneralExtras.TripExtras
 
 abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refreshable {
 
@@ -161,13 +163,13 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
             val app = getApp()
             // The trip result is read from the app object under the trip result key, not from the
             // argument bundle. It is read only when arguments exist.
-            val route = app!!.getParcelable(ScreenNavigator.Arguments.TripResult.tripResultKey())
+            val route = app!!.getParcelable(TripExtras.tripResultsKey)
             if(route!=null)
                 resultHolder!!.updateResult(route as LoadTripResult, null)
             }
 
-            if(arguments!=null && requireArguments().getParcelableArray(ScreenNavigator.Arguments.TripResult.liveDataKey())!=null) {
-                val entries = requireArguments().getParcelableArray(ScreenNavigator.Arguments.TripResult.liveDataKey())!!
+            if(arguments!=null && requireArguments().getParcelableArray(TripExtras.liveDataKey)!=null) {
+                val entries = requireArguments().getParcelableArray(TripExtras.liveDataKey)!!
 
                 // Live data entries are added one at a time in their array order.
                 for (i in entries.indices) {
@@ -199,7 +201,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
                 // first arrival and last departure.
                 val routingRequest = ConnectionSearch.createEarlier(resultHolder!!.routingRequestOfExistingResult()!!.routingRequest!!,
                                 resultHolder!!.connectionIdsOfResult(),
-                                resultHolder!!.arrivalDateOfFirstConnection!!, resultHolder!!.departureDateOfLastConnection!!)
+                                resultHolder!!.getArrivalDateOfFirstConnection(), resultHolder!!.getDepartureDateOfLastConnection())
                         loader.loadTrips(routingRequest)
             }
         }
@@ -217,7 +219,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
             refreshJob = CoroutineScope(Dispatchers.Default + Job()).launch {
                 val routingRequest = ConnectionSearch.createLater(resultHolder!!.routingRequestOfExistingResult()!!.routingRequest!!,
                                 resultHolder!!.connectionIdsOfResult(),
-                                resultHolder!!.arrivalDateOfFirstConnection!!, resultHolder!!.departureDateOfLastConnection!!)
+                                resultHolder!!.getArrivalDateOfFirstConnection(), resultHolder!!.getDepartureDateOfLastConnection())
                 loader.loadTrips(routingRequest)
             }
         }
