@@ -1,14 +1,21 @@
 package app.locationsearch
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.os.Looper
+import android.view.View
+import android.widget.DatePicker
+import android.widget.ListView
+import android.widget.TextView
+import android.widget.TimePicker
 import androidx.appcompat.widget.SearchView
 import app.api.TransitServerRule
 import app.history.ServiceLocator2
-import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.R
+import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
+import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
 import navigation.ScreenNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,21 +25,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
+import java.util.Calendar
 
 /** Trip search, the app's default screen: find places, choose them, search connections. */
 @RunWith(RobolectricTestRunner::class)
 class TripSearchFragmentTest {
     @get:Rule val backend = TransitServerRule()
 
-    private fun openTripSearch(): TripActivity {
+    private fun station(id: String): Location = ServiceLocator2.locations.getById(id)!!
+
+    private fun openTripSearch(from: Location? = null, to: Location? = null): TripActivity {
         ScreenNavigator.clearScreenHistory()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ScreenNavigator.openTripSearch(null, null, false, true, false, caller)
+        ScreenNavigator.openTripSearch(from, to, false, true, false, caller)
         return Robolectric.buildActivity(TripActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
     }
 
-    /** Lets the screen's background work (station list, address search) finish. */
-    private fun settle(millis: Long = 600) {
+    /** Lets the screen's background work (station list, network, coroutines) finish. */
+    private fun settle(millis: Long = 800) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -43,19 +55,138 @@ class TripSearchFragmentTest {
 
     private fun TripActivity.selector(id: Int) = findViewById<LocationSelector>(id)
 
+    private fun LocationSelector.pickSuggestion(query: String) {
+        searchView.setQuery(query, false)
+        settle()
+        (autoCompleteTextView as SearchView.SearchAutoComplete).onItemClickListener.onItemClick(null, null, 0, 0)
+        settle()
+    }
+
+    /** Sets tomorrow, [hour]:00 as departure time through the screen's date and time dialog. */
+    private fun TripActivity.chooseTomorrowAt(hour: Int) {
+        findViewById<View>(R.id.datePickerContainer).performClick()
+        settle(200)
+        val dialog = supportFragmentManager.findFragmentByTag("datePicker") as TripSearchFragment.DatePickerFragment
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        dialog.requireView().findViewById<DatePicker>(R.id.datePicker)
+            .updateDate(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
+        dialog.requireView().findViewById<TimePicker>(R.id.timePicker).apply { this.hour = hour; minute = 0 }
+        dialog.dismiss()
+        settle(200)
+    }
+
+    private fun TripActivity.search() {
+        findViewById<View>(R.id.searchButton).performClick()
+        settle(2000)
+    }
+
+    private inline fun <reified T> TripActivity.shown(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    private fun TripActivity.listedConnections(): List<Connection> {
+        val list = shown<TripResultListFragment>().requireView().findViewById<ListView>(R.id.tripResultList)
+        return (0 until list.adapter.count).map { list.adapter.getItem(it) as Connection }
+    }
+
     @Test
     fun partialStationNameSuggestsTheStationAndPickingItSetsTheOrigin() {
-        val activity = openTripSearch()
-        val from = activity.selector(R.id.fromSelector)
+        val from = openTripSearch().selector(R.id.fromSelector)
         from.searchView.setQuery("Marien", false)
         settle()
-        val suggestions = from.searchView.suggestionsAdapter
-        assertEquals(1, suggestions.count)
+        assertEquals(1, from.searchView.suggestionsAdapter.count)
 
         (from.autoCompleteTextView as SearchView.SearchAutoComplete).onItemClickListener.onItemClick(null, null, 0, 0)
         settle()
         // the chosen station goes into the location history (as its most recent use)
         val history = ServiceLocator2.historyStore.findLocationHistory(Location.LocationType.STATION)
         assertTrue(history.any { it.name == "Marienplatz" && System.currentTimeMillis() - it.lastModified.time < 60_000 })
+    }
+
+    @Test
+    fun swapExchangesOriginAndDestination() {
+        val activity = openTripSearch(station("de:09162:3"), station("de:09162:7"))
+        activity.findViewById<View>(R.id.swapButton).performClick()
+
+        assertEquals("Münchner Freiheit", activity.selector(R.id.fromSelector).searchViewTextView.text.toString())
+        assertEquals("Marienplatz", activity.selector(R.id.toSelector).searchViewTextView.text.toString())
+    }
+
+    @Test
+    fun chosenDateAndTimeReplaceTheRunningClock() {
+        val activity = openTripSearch()
+        activity.chooseTomorrowAt(10)
+
+        assertEquals("10:00", activity.findViewById<TextView>(R.id.dateText).text.toString())
+    }
+
+    @Test
+    fun searchShowsTheConnectionsTheBackendComputed() {
+        val activity = openTripSearch(station("de:09162:3"), station("de:09162:7"))
+        activity.chooseTomorrowAt(10)
+        activity.search()
+
+        val connections = activity.listedConnections()
+        assertTrue(connections.isNotEmpty())
+        connections.forEach {
+            assertEquals("Marienplatz", it.from!!.name)
+            assertEquals("Münchner Freiheit", it.to!!.name)
+            assertTrue(Calendar.getInstance().apply { time = it.departure!! }[Calendar.HOUR_OF_DAY] >= 10)
+        }
+        assertTrue(backend.server.requestPaths().contains("v2/connections"))
+    }
+
+    @Test
+    fun resultsSwitchBetweenListAndTimeBars() {
+        val activity = openTripSearch(station("de:09162:3"), station("de:09162:7"))
+        activity.chooseTomorrowAt(10)
+        activity.search()
+        activity.shown<TripResultListFragment>().onOptionsItemSelected(RoboMenuItem(R.id.menuShowAsBars))
+        settle()
+
+        val bars = activity.shown<TripBarsFragment>().requireView()
+        assertEquals("Marienplatz", bars.findViewById<TextView>(R.id.fromLocationName).text.toString())
+        assertEquals(View.VISIBLE, bars.findViewById<View>(R.id.connectionBars).visibility)
+    }
+
+    @Test
+    fun laterLoadsFurtherConnectionsIntoTheList() {
+        val activity = openTripSearch(station("de:09162:3"), station("de:09162:7"))
+        activity.chooseTomorrowAt(10)
+        activity.search()
+        val first = activity.listedConnections()
+
+        activity.shown<TripResultListFragment>().requireView().findViewById<View>(R.id.searchLaterButton).performClick()
+        settle(2000)
+        val afterLater = activity.listedConnections()
+        assertTrue(afterLater.size > first.size)
+        assertTrue(afterLater.last().departure!!.after(first.last().departure))
+    }
+
+    @Test
+    fun searchWithoutOriginAsksForItAndSendsNoRequest() {
+        val activity = openTripSearch(null, station("de:09162:7"))
+        activity.search()
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.invalid_dep_dest), shadowOf(dialog).message.toString())
+        assertTrue(backend.server.requestPaths().none { it.startsWith("v2/connections") })
+    }
+
+    @Test
+    fun searchedTripIsOfferedAgainInTheTripHistory() {
+        var activity = openTripSearch()
+        activity.selector(R.id.fromSelector).pickSuggestion("Marien")
+        activity.selector(R.id.toSelector).pickSuggestion("Freiheit")
+        activity.chooseTomorrowAt(10)
+        activity.search()
+
+        activity = openTripSearch()
+        settle()
+        val trips = activity.findViewById<View>(R.id.tripHistory)
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        trips.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        trips.layout(0, 0, 1000, 4000)
+        val texts = (0 until trips.childCount).map { trips.getChildAt(it).findViewById<TextView>(R.id.list_item_trip_with_action_text1)?.text.toString() }
+        assertTrue(texts.toString(), texts.any { it.contains("Marienplatz") })
     }
 }

@@ -183,9 +183,9 @@ class TripSearchController(
                 showNextTripDialog(connectionResult.connections!![0].departure)
             }
             if (AppPreferences.isBarViewPreferred(activity)) {
-                ScreenNavigator.openTripResultsAsList(connectionResult, null, activity, true)
-            } else {
                 ScreenNavigator.openTripResultsAsBars(connectionResult, null, activity, true)
+            } else {
+                ScreenNavigator.openTripResultsAsList(connectionResult, null, activity, true)
             }
             Handler(Looper.getMainLooper()).postDelayed({
                 // Reset the button text after a delay.

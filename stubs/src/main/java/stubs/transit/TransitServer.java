@@ -48,6 +48,7 @@ public final class TransitServer {
   private final TransitData data = new TransitData();
   private final String apiKey;
   private final Map<String, String> registrations = new ConcurrentHashMap<>();
+  private final List<String> requestPaths = new java.util.concurrent.CopyOnWriteArrayList<>();
   private HttpServer server;
 
   public TransitServer() {
@@ -96,6 +97,11 @@ public final class TransitServer {
   /** The device registrations received, by token: the JSON body that was posted. */
   public Map<String, String> registrations() {
     return registrations;
+  }
+
+  /** The paths asked for so far, in order. */
+  public List<String> requestPaths() {
+    return requestPaths;
   }
 
   public static void main(String[] args) {
@@ -180,6 +186,7 @@ public final class TransitServer {
     Answer answer;
     try {
       Request request = read(exchange);
+      requestPaths.add(request.path);
       if (apiKey != null && !apiKey.equals(request.get("apiKey"))) {
         throw new Failure(401, "invalid_api_key", "Ungültiger API-Schlüssel");
       }
