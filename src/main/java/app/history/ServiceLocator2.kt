@@ -157,12 +157,6 @@ object ServiceLocator2 {
      * the context they were built with.
      */
     fun setApplicationContext(context: Context) {
-        // The start counter and the rating state live in the application's preferences: a new application (each
-        // Robolectric test starts one) counts in its own.
-        if (::applicationContext.isInitialized && applicationContext !== context) {
-            favorites = null
-            appRatingStore = null
-        }
         this.applicationContext = context
     }
 
