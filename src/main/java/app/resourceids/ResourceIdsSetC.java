@@ -135,4 +135,6 @@ public final class ResourceIdsSetC {
     public static int departure_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.departure_row;
     public static int message_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.message_row;
     public static int vehicle_info_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.vehicle_info_row;
+    // part: p07-trip
+    public static int fragment_station_details = de.elnovel.mvgfahrinfo.muenchen.R.layout.fragment_station_details;
 }

@@ -8,7 +8,7 @@ package tourguide.tourguide;
 import android.view.animation.Animation;
 
 public class Overlay {
-    public enum Style { CIRCLE, ROUNDED_RECTANGLE }
+    public enum Style { CIRCLE, RECTANGLE, ROUNDED_RECTANGLE }
 
     public int mBackgroundColor = 0x99000000;
     public Style mStyle = Style.CIRCLE;

@@ -42,6 +42,7 @@ import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.ConnectionPart
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.FiTicketData
+import de.elnovel.mvgfahrinfo.muenchen.trip.model.LiveDataEntry
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.LiveDataHolder
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.VehicleAvailabilityHolder
 import de.elnovel.mvgfahrinfo.muenchen.trip.views.BracketDrawable
@@ -58,9 +59,9 @@ import helpers.TourGuideSequenceHandler
 import app.departures.IconIds
 import app.prefs.AppPreferences
 import preferences.IsarCardLoader
-import services.Features
+import app.history.ServiceLocator2 as Features
 import app.transport.BadeBusProvider
-import app.transport.BadeBusProvider.Availability
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.Badebus.BadebusStatus as Availability
 import app.vehicle.VehicleApi
 import app.trip.loading.VehicleAvailabilityLoader
 import caldavik.NotificationChecker
@@ -360,7 +361,7 @@ class TripDetailsFragment : Fragment() {
                 }
                 else if(!productLabel?.isBlank()!!)
                 {
-                    details_transport_view.setUnclassified(connectionPart.label)
+                    details_transport_view.unclassified = connectionPart.label
                 }
             } else {
                 bindTransportation(details_transport_view, transportType, connectionPart, isBadebus, servingLineName, transportationSegmentTxtView)
@@ -381,7 +382,7 @@ class TripDetailsFragment : Fragment() {
         } else if (connectionPart.connectionPartType == ConnectionPart.ConnectionPartType.FOOTWAY) {
             stopovers_arrow_view.visibility = View.GONE
             details_transport_view.setFootway(true)
-            var exitLetter = connectionPart.getExitLetter()
+            var exitLetter = connectionPart.exitLetter
             if (exitLetter == null) {
                 exitLetter = ""
             }
@@ -761,7 +762,7 @@ class TripDetailsFragment : Fragment() {
                 connection?.ringFrom,
                 connection?.ringTo,
             ).toMtTicketData()
-            ValviNor.canBuyTickets(data).R({
+            ValviNor.canBuyTickets(data).subscribe({
                 callback(it)
             }, {
                 callback(false)
@@ -901,11 +902,11 @@ class TripDetailsFragment : Fragment() {
         if (isBadebus) {
             return
         }
-        val line = Features.alerts.findLine(message.lineLabeling)
+        val line = Features.alerts.findByLabeling(message.lineLabeling)
         // Details open only when the line is known to the alerts feature. Its current messages are
         // loaded onto it first.
         if (line != null) {
-            line.setMessages(Features.messages.getMessages(line.labeling).toMutableList())
+            line.messages = Features.messages.findByLineLabeling(line.labeling).toMutableList()
             ScreenNavigator.openMessageDetail(line, requireActivity())
         }
     }
@@ -932,7 +933,7 @@ class TripDetailsFragment : Fragment() {
             bracketColor = sevColor
         } else {
             // color of the line
-            bracketColor = TransportationView.getLineColor(
+            bracketColor = TransportationView.getBackgroundColor(
                     transportType,
                     servingLineName!!,
                     connectionPart.isSev,
@@ -982,9 +983,9 @@ class TripDetailsFragment : Fragment() {
     private fun isCardZoneValid(isarCardOptions: IsarCard?): Boolean {
         // A card without a complete zone range is invalid. An inverted range such as from 2 to 1
         // is invalid as well, while 1 to 1 is valid.
-        return if (isarCardOptions == null || isarCardOptions.zoneTo == null || isarCardOptions.zoneFrom == null) {
+        return if (isarCardOptions == null || isarCardOptions.getZoneTo() == null || isarCardOptions.getZoneFrom() == null) {
             false
-        } else isarCardOptions.zoneTo!! >= isarCardOptions.zoneFrom!!
+        } else isarCardOptions.getZoneTo()!! >= isarCardOptions.getZoneFrom()!!
     }
 
     /**
@@ -1046,7 +1047,7 @@ class TripDetailsFragment : Fragment() {
                 badebusInfo.toDisplayHtml(),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
-            val url = badebusInfo.linkUrl
+            val url = badebusInfo.getLinkUrl()
             if (url != null) {
                 badebusMessage.setOnClickListener { v: View  -> onBadebusLinkClick(url, v) }
             }
@@ -1280,17 +1281,17 @@ class TripDetailsFragment : Fragment() {
         if (cardZonesAreSufficient) {
             val ruraffair = ContextCompat.getColor(requireActivity(), R.color.ruraffair)
             incidentView.setIconColor(ruraffair)
-            incidentView.text = "\uf13a"
+            incidentView.setText("\uf13a")
             incidentView.setTextColor(Color.WHITE)
-            incidentView.setIconScale(0.5f, 10, 7)
+            incidentView.applyZoom(0.5f, 10, 7)
         } else {
             val RAutoOrColor = ContextCompat.getColor(requireActivity(),
                     R.color.RAuto_bg
             )
             incidentView.setIconColor(RAutoOrColor)
-            incidentView.text = "\uf14c"
+            incidentView.setText("\uf14c")
             incidentView.setTextColor(Color.BLACK)
-            incidentView.setIconScale(1f, 0, 0)
+            incidentView.applyZoom(1f, 0, 0)
         }
     }
 
@@ -1306,8 +1307,8 @@ class TripDetailsFragment : Fragment() {
         if (!isCardZoneValid(isarCardOptions)) return false
         // The connection must lie inside the card range at both ends. For a card from 1 to 3,
         // rings 2 to 3 fit and rings 2 to 4 do not.
-        return (connection.ringFrom!! >= isarCardOptions!!.zoneFrom!!
-                && connection.ringTo!! <= isarCardOptions.zoneTo!!)
+        return (connection.ringFrom!! >= isarCardOptions!!.getZoneFrom()!!
+                && connection.ringTo!! <= isarCardOptions.getZoneTo()!!)
     }
 
     fun setListener(listener: ConnectionZoomListener?) {
@@ -1360,68 +1361,68 @@ class TripDetailsFragment : Fragment() {
         if(tourGuide != null) {
 
             // Reset first so repeated calls, one per rebuild, do not add the same targets twice.
-            tourGuide?.reset()
+            tourGuide?.clearAll()
 
             // Only views that were actually created get a target, and they are added in this fixed
             // order.
             if(scrollDownArrow != null) {
 
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         scrollDownArrow!!,
                         requireContext().getString(R.string.tour_details),
                         ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
             )
             }
             if(fromTextView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         fromTextView!!,
                         requireContext().getString(R.string.tour_details_location),
                         ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
             )}
             if(footwayView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         footwayView!!,
                         requireContext().getString(R.string.tour_details_footway),
                         ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
             )}
             if(notificationView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         notificationView!!,
                         requireContext().getString(R.string.tour_details_messages),
                         ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
             )}
             if(zoomNoticeView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         zoomNoticeView!!,
                         requireContext().getString(R.string.tour_details_accessibility),
                         ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
             )}
             if(delayView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         delayView!!,
                         requireContext().getString(R.string.tour_details_delay),
                         ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
             )}
             if(bikeAvailabilityView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         bikeAvailabilityView!!,
                         requireContext().getString(R.string.tour_details_carsharing_bike_car_availability),
                         ButtonStyle.HighlightShape.CIRCLE
             )}
             if(stopoverArrowView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         stopoverArrowView!!,
                         requireContext().getString(R.string.tour_details_stopovers),
                         ButtonStyle.HighlightShape.CIRCLE
             )}
             if(stopPositionView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         stopPositionView!!,
                         requireContext().getString(R.string.tour_details_stop_position),
                         ButtonStyle.HighlightShape.CIRCLE
             )}
             if(occupancyView != null) {
-                tourGuide?.addTarget(
+                tourGuide?.addStep(
                         occupancyView!!,
                         requireContext().getString(R.string.tour_details_occupancy),
                         ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
@@ -1439,13 +1440,13 @@ class TripDetailsFragment : Fragment() {
         if (arguments != null) {
             // The connection comes from the app cache under the CONNECTION key plus the index. A
             // missing index reads as 0.
-            val connectionIndex = requireArguments().getInt(TripExtras.SELECTED_CONNECTION)
-            connection = requireActivity().getApp().getCachedObject(TripExtras.CONNECTION + connectionIndex) as Connection?
+            val connectionIndex = requireArguments().getInt(TripExtras.selectedConnectionIdKey)
+            connection = requireActivity().getApp().getParcelable(TripExtras.selectedConnectionKey + connectionIndex) as Connection?
         }
         if(arguments != null) {
             // Live data is optional and stays null when the argument is absent.
-            if(requireArguments().getParcelableArrayList<Parcelable>(TripExtras.LIVE_DATA) != null) {
-                liveData = LiveDataHolder(requireArguments().getParcelableArrayList<Parcelable>(TripExtras.LIVE_DATA)!!)
+            if(requireArguments().getParcelableArrayList<Parcelable>(TripExtras.liveDataKey) != null) {
+                liveData = LiveDataHolder(requireArguments().getParcelableArrayList<LiveDataEntry>(TripExtras.liveDataKey)!!)
             }
         }
         // The language is read once here, so the tariff lookup uses the language at creation time.
@@ -1556,7 +1557,7 @@ class TripDetailsFragment : Fragment() {
                     // Each load gets a fresh scope with its own Job off the main thread. onPause
                     // cancels it through loadJob.
                     loadJob = CoroutineScope(Dispatchers.Default + Job()).launch {
-                        loader.load(locationsToLoadAvailabilityFor)
+                        loader.loadAvailability(locationsToLoadAvailabilityFor.toList())
                     }
                 }
             }

@@ -266,12 +266,12 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 installLongPressGesture()
 
                 // initialisation of surrounding plan
-                val mediaAsset = surroundingsPlan!!.mediaAsset
+                val mediaAsset = surroundingsPlan!!.getMediaAsset()
 
                 // The position marker needs both a bounding box on the asset and the geo-PDF
                 // position preference. Without either, no bounds or coordinates are set.
                 if (mediaAsset!!.hasBoundingBox) {
-                    val locationTracker = locationTracker
+                    val locationTracker = getLocationTracker()
                     if (AppPreferences.isGeoPdfPositionEnabled(requireContext())) {
                         pdfView!!.setMarkerVisible(true)
                         pdfView!!.setBounds(mediaAsset.minLatitude,
@@ -406,7 +406,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         pdfView!!.setPadding(dp16, dp16, dp16, dp16)
         pdfView!!.showPreview(Drawables.pdf_preview, true)
         // Integer division truncates, e.g. 1,500,000 bytes shows as 1464 kB.
-        val fileSizekB = surroundingsPlan!!.mediaAssetAvailableForDownload!!.fileSize / 1024
+        val fileSizekB = surroundingsPlan!!.getMediaAssetAvailableForDownload()!!.fileSize / 1024
         pdfView!!.setLoadButtonText(
             getString(StringIds.download_surroundings_plan) + "\n (" + fileSizekB + "kB)")
         pdfView!!.setDownloadButtonListener {
@@ -472,8 +472,8 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
     fun onPlanLoaded(saveOnConnect: Boolean) {
         if (saveOnConnect) {
             pdfView!!.setDownloadRunning(false)
-            if (surroundingsPlan!!.mediaAsset != null) {
-                val mediaAsset = surroundingsPlan!!.mediaAsset
+            if (surroundingsPlan!!.getMediaAsset() != null) {
+                val mediaAsset = surroundingsPlan!!.getMediaAsset()
                 pdfView!!.setPdf(mediaAsset!!.content!!)
                 pdfView!!.setPadding(0, 0, 0, 0)
                 // The gesture and context menu are attached only while the fragment is added,
@@ -488,7 +488,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                         mediaAsset.maxLatitude,
                         mediaAsset.minLongitude,
                         mediaAsset.maxLongitude)
-                    val locationTracker = locationTracker
+                    val locationTracker = getLocationTracker()
                     if (locationTracker != null) {
                         if (locationTracker.hasLocation()) {
                             val location = locationTracker.getLocation(false)
