@@ -1311,6 +1311,9 @@ class TripDetailsFragment : Fragment() {
                 && connection.ringTo!! <= isarCardOptions.getZoneTo()!!)
     }
 
+    /** The view the connection pager lets the user drag the details sheet by: its duration line. */
+    fun getDragView(): View? = durationView
+
     fun setListener(listener: ConnectionZoomListener?) {
         this.listener = listener
     }

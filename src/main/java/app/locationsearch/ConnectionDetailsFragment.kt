@@ -71,8 +71,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
     private var liveDataHolder: LiveDataHolder? = null
     private var controller: TourGuideHandler? = null
 
-    override val screen: Screen
-        get() = Screen.TRIP_RESULT_CONNECTION_DETAILS
+    override fun getScreen(): Screen = Screen.TRIP_RESULT_CONNECTION_DETAILS
 
     private fun loadPanelState(): SlidingUpPanelLayout.PanelState {
         return try {
@@ -134,7 +133,9 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
         params.height = bottomPaddingPx.toInt() + DensityUtil.dpToPx(requireContext(), 40.0f).toInt()
     }
 
-    override fun zoomToConnection(connection: Connection, connectionPartIndex: Int?, forceZoomEvenIfMapIsMinimized: Boolean) {
+    override fun zoomToConnection(connection: Connection?, connectionPartIndex: Int?, forceZoomEvenIfMapIsMinimized: Boolean) {
+        // ConnectionZoomListener: a call without a connection has nothing to zoom to.
+        if (connection == null) return
         if (slidingPanel?.panelState == SlidingUpPanelLayout.PanelState.EXPANDED && forceZoomEvenIfMapIsMinimized) {
             // The zoom is applied once the panel has settled in its new state
             slidingPanel?.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
@@ -154,7 +155,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
         if (arguments != null) {
             val selectedConnectionId =
                 requireArguments().getLong(ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys.selectedConnectionIdKey)
-            connections = app!!.getParcelableList(ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys.connectionListKey)
+            connections = getApp()!!.getParcelableList(ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys.connectionListKey)
 
             connections?.let {
                 if (it.isNotEmpty()) {
@@ -378,7 +379,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
                     val calIntent = Intent(Intent.ACTION_EDIT)
                     val title: String = ConnectionTextFormatter.formatRouteTitle(connection, requireActivity())
                     val text: String =
-                        ConnectionTextFormatter.formatConnectionText(connection, includeStartAndEndTime = false, multilineFormat = false, app = app!!)
+                        ConnectionTextFormatter.formatConnectionText(connection, false, false, getApp()!!)
                     calIntent.type = "vnd.android.cursor.item/event"
                     calIntent.putExtra("title", title)
                     calIntent.putExtra("description", text)
@@ -404,7 +405,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
                     sendIntent.type = "text/plain"
 
                     val text: String =
-                        ConnectionTextFormatter.formatConnectionText(connection, includeStartAndEndTime = true,  multilineFormat = true, app!!)
+                        ConnectionTextFormatter.formatConnectionText(connection, true, true, getApp()!!)
 
                     sendIntent.putExtra(Intent.EXTRA_TEXT, text)
                     requireActivity().startActivity(sendIntent)
@@ -506,8 +507,8 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
             val tripDetailsFragment = TripDetailsFragment()
 
             val bundle = Bundle()
-            bundle.putSerializable(ScreenNavigator.GeneralExtras.ScreenExtras.screenKey, screen)
-            (app as App).putParcelable(
+            bundle.putSerializable(ScreenNavigator.GeneralExtras.ScreenExtras.screenKey, getScreen())
+            (getApp() as App).putParcelable(
                 ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys.selectedConnectionKey + position,
                 connection
             )
