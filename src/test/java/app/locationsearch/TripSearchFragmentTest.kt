@@ -34,13 +34,30 @@ import java.util.Calendar
 class TripSearchFragmentTest {
     @get:Rule val backend = TransitServerRule()
 
-    private fun station(id: String): Location = ServiceLocator2.locations.getById(id)!!
+    /** A station of the local list (filled in the background at the app's first start). */
+    private fun station(id: String): Location {
+        val until = System.currentTimeMillis() + 10_000
+        while (true) {
+            ServiceLocator2.locations.getById(id)?.let { return it }
+            check(System.currentTimeMillis() < until) { "station list not loaded" }
+            settle(100)
+        }
+    }
 
-    private fun openTripSearch(from: Location? = null, to: Location? = null): TripActivity {
+    /**
+     * Starts trip search as the app does; with station ids, then asks for a search between them
+     * (once the station list that the first start loads is there).
+     */
+    private fun openTripSearch(fromId: String? = null, toId: String? = null): TripActivity {
         ScreenNavigator.clearScreenHistory()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ScreenNavigator.openTripSearch(from, to, false, true, false, caller)
-        return Robolectric.buildActivity(TripActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        ScreenNavigator.openTripSearch(null, null, false, true, false, caller)
+        val activity = Robolectric.buildActivity(TripActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        if (fromId != null || toId != null) {
+            ScreenNavigator.openTripSearch(fromId?.let { station(it) }, toId?.let { station(it) }, false, true, false, activity)
+            settle(300)
+        }
+        return activity
     }
 
     /** Lets the screen's background work (station list, network, coroutines) finish. */
@@ -104,7 +121,7 @@ class TripSearchFragmentTest {
 
     @Test
     fun swapExchangesOriginAndDestination() {
-        val activity = openTripSearch(station("de:09162:3"), station("de:09162:7"))
+        val activity = openTripSearch("de:09162:3", "de:09162:7")
         activity.findViewById<View>(R.id.swapButton).performClick()
 
         assertEquals("Münchner Freiheit", activity.selector(R.id.fromSelector).searchViewTextView.text.toString())
@@ -121,7 +138,7 @@ class TripSearchFragmentTest {
 
     @Test
     fun searchShowsTheConnectionsTheBackendComputed() {
-        val activity = openTripSearch(station("de:09162:3"), station("de:09162:7"))
+        val activity = openTripSearch("de:09162:3", "de:09162:7")
         activity.chooseTomorrowAt(10)
         activity.search()
 
@@ -137,7 +154,7 @@ class TripSearchFragmentTest {
 
     @Test
     fun resultsSwitchBetweenListAndTimeBars() {
-        val activity = openTripSearch(station("de:09162:3"), station("de:09162:7"))
+        val activity = openTripSearch("de:09162:3", "de:09162:7")
         activity.chooseTomorrowAt(10)
         activity.search()
         activity.shown<TripResultListFragment>().onOptionsItemSelected(RoboMenuItem(R.id.menuShowAsBars))
@@ -150,7 +167,7 @@ class TripSearchFragmentTest {
 
     @Test
     fun laterLoadsFurtherConnectionsIntoTheList() {
-        val activity = openTripSearch(station("de:09162:3"), station("de:09162:7"))
+        val activity = openTripSearch("de:09162:3", "de:09162:7")
         activity.chooseTomorrowAt(10)
         activity.search()
         val first = activity.listedConnections()
@@ -164,7 +181,7 @@ class TripSearchFragmentTest {
 
     @Test
     fun searchWithoutOriginAsksForItAndSendsNoRequest() {
-        val activity = openTripSearch(null, station("de:09162:7"))
+        val activity = openTripSearch(null, "de:09162:7")
         activity.search()
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
