@@ -104,7 +104,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     private var clockInSync = false
     private var arrivalTimeSelected = false
     private var configuredDate: Date? = null
-    private var searchJob: Job? = null
+    internal var searchJob: Job? = null
     private var fromSelector: LocationSelectorController? = null
     private var toSelector: LocationSelectorController? = null
     private var departuresTab: VialogTextView? = null
@@ -114,7 +114,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     private var locationHistory: HistoryList<LocationHistoryItem>? = null
     private var tripHistory: HistoryList<TripHistoryItem>? = null
 
-    private var locationHistoryAdapter: HistoryListBehaviour<LocationHistoryItem>? = null
+    internal var locationHistoryAdapter: HistoryListBehaviour<LocationHistoryItem>? = null
     private var locationRecycler: RecyclerView? = null
     private var tripHistoryAdapter: HistoryListBehaviour<TripHistoryItem>? =
         null

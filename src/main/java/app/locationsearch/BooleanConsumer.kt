@@ -1,11 +1,11 @@
 package app.locationsearch
 
-import gf.e_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Casts each value to Boolean. A value of any other type throws ClassCastException.
  */
-internal class BooleanConsumer<T : Any>(private val action: (Boolean) -> Unit) : e_2<T> {
+internal class BooleanConsumer<T : Any>(private val action: (Boolean) -> Unit) : Consumer<T> {
 
     override fun accept(value: T) {
         onValue(value as Boolean)

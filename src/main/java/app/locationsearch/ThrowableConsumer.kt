@@ -1,12 +1,12 @@
 package app.locationsearch
 
-import gf.e_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Every error becomes action(false) and the throwable itself is ignored. A non-Throwable value
  * throws ClassCastException.
  */
-internal class ThrowableConsumer<T : Any>(private val action: (Boolean) -> Unit) : e_2<T> {
+internal class ThrowableConsumer<T : Any>(private val action: (Boolean) -> Unit) : Consumer<T> {
 
     override fun accept(value: T) {
         onError(value as Throwable)

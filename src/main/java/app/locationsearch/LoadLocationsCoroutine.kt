@@ -41,5 +41,5 @@ fun loadLocationsCoroutine(
         }
     }
     adapter?.notifyDataSetChanged()
-    locationSelectorController?.isSearching = false
+    locationSelectorController?.setSearching(false)
 }

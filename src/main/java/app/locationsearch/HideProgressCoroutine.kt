@@ -6,5 +6,5 @@ import app.helpers.LocationSelectorController
  * A null controller makes this a no-op.
  */
 fun hideProgressCoroutine(locationSelectorController: LocationSelectorController?) {
-    locationSelectorController?.isSearching = true
+    locationSelectorController?.setSearching(true)
 }
