@@ -543,6 +543,8 @@ object ScreenNavigator {
         return screenHistory.size()
     }
 
+    fun dumpHistoryStack(): String = screenHistory.toString()
+
     fun openCompanionAppMap(latitude: Double, longitude: Double, deeplink: String?, callerContext: Context) {
 
         Analytics.logEvent("open_mvgo")

@@ -23,7 +23,7 @@ class LiveDataTask(private val departureClient: DepartureClient,
      */
     override fun doInBackground(vararg departureIds: String?): AsyncTaskResult<MutableSet<LiveDataEntry>> {
         if(departureIds.isEmpty()){
-            val result = AsyncTaskResult(HashSet<LiveDataEntry>(0))
+            val result = AsyncTaskResult<MutableSet<LiveDataEntry>>(HashSet(0))
             Timber.w("No departure ids provided in order to fetch live data for connections.")
             return result
         }

@@ -1,7 +1,8 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.general.util
 
 import android.content.Context
-import de.elnovel.mvgfahrinfo.muenchen.navigation.Navigator
+import app.helpers.DiagnosticsInfo as DeviceDescriptor
+import navigation.ScreenNavigator as Navigator
 import java.io.File
 import java.io.FileOutputStream
 import java.io.FilenameFilter
@@ -41,7 +42,7 @@ class StacktraceGrabberExceptionHandler(private val deviceDescriptor: DeviceDesc
     private fun buildErrorReport(e: Throwable, navigationHistory: String): String {
         val sb = StringBuilder()
         sb.append("\nError report (")
-                .append(application.formatter!!.dateTimeFormat!!.format(Date()))
+                .append(application.formatters.dateTimeFormat.format(Date()))
                 .append(")")
                 .append("\n")
                 .append(SECTION_DELIMITER)

@@ -1,11 +1,11 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.general.util
 
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.controller.NetworkPlansController
-import de.elnovel.mvgfahrinfo.muenchen.messages.util.MessageUtils
+import messages.MessageHelper
 
 object BadgeCount {
     val incidentCount: Int
-        get() = MessageUtils.countNrOfUnreadIncidents()
+        get() = MessageHelper.countIncidentLines()
 
     val networkPlansCount: Int
         get() = NetworkPlansController.countUnread()

@@ -2,7 +2,7 @@ package de.elnovel.mvgfahrinfo.muenchen.trip.converter
 
 import de.elnovel.component.fahrinfoBaseService.model.routing.Mode
 import de.elnovel.component.fahrinfoBaseService.model.routing.Route
-import de.elnovel.component.fahrinfoBaseService.util.PolylineUtils
+import app.helpers.PolylineDecoder as PolylineUtils
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
@@ -78,7 +78,7 @@ object FahrinfoRoutingConnectionConverter {
                 // Without a polyline the path is an empty list, never null.
                 path = mutableListOf<Location>().apply {
                     partialRoute.polyline?.let {
-                        PolylineUtils.decode(it).forEach { coordinate ->
+                        PolylineUtils.decodePolyline(it).forEach { coordinate ->
                             add(Location().apply {
                                 latitude = coordinate.latitude
                                 longitude = coordinate.longitude
