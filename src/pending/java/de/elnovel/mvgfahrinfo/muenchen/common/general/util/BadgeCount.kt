@@ -1,11 +1,11 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.general.util
 
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.controller.NetworkPlansController
-import messages.MessageHelper
+import de.elnovel.mvgfahrinfo.muenchen.messages.util.MessageUtils
 
 object BadgeCount {
     val incidentCount: Int
-        get() = MessageHelper.countIncidentLines()
+        get() = MessageUtils.countNrOfUnreadIncidents()
 
     val networkPlansCount: Int
         get() = NetworkPlansController.countUnread()
