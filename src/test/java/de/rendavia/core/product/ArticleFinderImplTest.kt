@@ -1,0 +1,58 @@
+package de.rendavia.core.product
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import de.rendavia.FixedTimeSource
+import de.rendavia.ShopStandIn
+import de.rendavia.awaitMain
+import de.rendavia.core.db.SqliteDatabaseManagerImpl_Factory
+import de.rendavia.core.db.SqliteDatabaseManagerImpl_MembersInjector
+import de.rendavia.core.model.form.MapFormValues
+import de.rendavia.core.model.form.ident.PropertyIdent
+import de.rendavia.core.model.form.value.FieldValue
+import de.rendavia.core.model.product.ProductEnumPropertyType
+import de.rendavia.core.station.StationSearchApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.math.BigDecimal
+
+@RunWith(RobolectricTestRunner::class)
+class ArticleFinderImplTest {
+
+    private val shop = ShopStandIn()
+
+    @After
+    fun stop() = shop.stop()
+
+    private fun values(vararg pairs: Pair<String, String>) =
+        MapFormValues(pairs.associate { PropertyIdent.newPropertyIdent(it.first) to FieldValue.of(it.second) }.toMutableMap())
+
+    @Test
+    fun productListAndConfigurationPriceTheChosenProperties() {
+        val database = SqliteDatabaseManagerImpl_Factory.newSqliteDatabaseManagerImpl(shop.context, "shop.db")
+        SqliteDatabaseManagerImpl_MembersInjector.injectInit(database, setOf(ProductSchema_Factory.newProductSchema()))
+        val peer = ProductPeer_Factory.newProductPeer(database, shop.gson, FixedTimeSource(0))
+        val manager = ProductManagerImpl_Factory.newProductManagerImpl(
+            ProductUpdateTaskFactory({ shop.gson }, { shop.api(ProductApi::class.java) }, { peer }),
+            LocalBroadcastManager.getInstance(shop.context), ArticleFinderImplFactory { shop.gson })
+
+        manager.forceUpdate(true)
+        awaitMain { manager.productCategories.isNotEmpty() && !manager.isUpdating }
+
+        val products = manager.productCategories.single().products!!
+        assertEquals(listOf("Einzelfahrt", "Tageskarte"), products.map { it.displayName })
+        val single = products[0]
+        assertEquals(3, (single.getProperty("zones")!!.propertyType as ProductEnumPropertyType).enumValues.size)
+        val finder = manager.getArticleFinder(single)
+        assertEquals(BigDecimal("5.60"), finder.findArticle(values("zones" to "2", "fare" to "ADULT")).price)
+        assertEquals(BigDecimal("1.70"), finder.findArticle(values("zones" to "1", "fare" to "CHILD")).price)
+        // a value left open is ambiguous
+        assertNull(finder.findArticle(values("zones" to "3")))
+
+        val found = shop.api(StationSearchApi::class.java).getStationList("münchner frei").execute().body()!!
+        assertEquals(listOf("Münchner Freiheit"), found.stationList.map { it.name })
+    }
+}
