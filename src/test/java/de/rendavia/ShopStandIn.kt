@@ -8,6 +8,10 @@ import de.rendavia.core.auth.AuthManager
 import de.rendavia.core.auth.AuthManagerImpl_Factory
 import de.rendavia.core.auth.AuthTokensStorageImpl_Factory
 import de.rendavia.core.auth.AccountManagementApi
+import de.rendavia.core.db.SqliteDatabaseManagerImpl
+import de.rendavia.core.db.SqliteDatabaseManagerImpl_Factory
+import de.rendavia.core.db.SqliteDatabaseManagerImpl_MembersInjector
+import de.rendavia.core.db.SqliteSchema
 import de.rendavia.core.oauth.AuthInterceptor
 import de.rendavia.core.sso.LoginManagerImpl
 import de.rendavia.core.sso.LoginManagerImpl_Factory
@@ -64,6 +68,12 @@ class ShopStandIn {
         awaitMain { login.isLoggedIn }
         return login
     }
+
+    /** The library's SQLite database manager holding these schemas. */
+    fun database(vararg schemas: SqliteSchema): SqliteDatabaseManagerImpl =
+        SqliteDatabaseManagerImpl_Factory.newSqliteDatabaseManagerImpl(context, "shop.db").also {
+            SqliteDatabaseManagerImpl_MembersInjector.injectInit(it, schemas.toSet())
+        }
 
     fun stop() = server.stop()
 }

@@ -6,8 +6,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.rendavia.FixedTimeSource
 import de.rendavia.ShopStandIn
 import de.rendavia.awaitMain
-import de.rendavia.core.db.SqliteDatabaseManagerImpl_Factory
-import de.rendavia.core.db.SqliteDatabaseManagerImpl_MembersInjector
 import de.rendavia.core.form.ErrorResponseParser_Factory
 import de.rendavia.core.model.order.Order
 import de.rendavia.core.model.orderprocess.OrderStateDto
@@ -78,9 +76,7 @@ class OrderManagerImplTest {
         assertFalse(request.isFinished)
         val unpaid = shop.server.unpaidOrders().single()
 
-        val database = SqliteDatabaseManagerImpl_Factory.newSqliteDatabaseManagerImpl(shop.context, "orders.db")
-        SqliteDatabaseManagerImpl_MembersInjector.injectInit(database, setOf(OrderSchema_Factory.newOrderSchema()))
-        val peer = OrderPeer_Factory.newOrderPeer(database, shop.gson)
+        val peer = OrderPeer_Factory.newOrderPeer(shop.database(OrderSchema_Factory.newOrderSchema()), shop.gson)
         val broadcasts = LocalBroadcastManager.getInstance(shop.context)
         val manager = OrderManagerImpl_Factory.newOrderManagerImpl(
             OrderUpdateTaskFactory_Factory.newOrderUpdateTaskFactory({ orderApi }, { peer }, { login }, { smt }),

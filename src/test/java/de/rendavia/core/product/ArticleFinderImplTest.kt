@@ -4,8 +4,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.rendavia.FixedTimeSource
 import de.rendavia.ShopStandIn
 import de.rendavia.awaitMain
-import de.rendavia.core.db.SqliteDatabaseManagerImpl_Factory
-import de.rendavia.core.db.SqliteDatabaseManagerImpl_MembersInjector
 import de.rendavia.core.model.form.MapFormValues
 import de.rendavia.core.model.form.ident.PropertyIdent
 import de.rendavia.core.model.form.value.FieldValue
@@ -18,6 +16,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
+
+/** The library's product manager with the stand-in's product configuration loaded. */
+fun shopProducts(shop: ShopStandIn): ProductManagerImpl {
+    val peer = ProductPeer_Factory.newProductPeer(shop.database(ProductSchema_Factory.newProductSchema()), shop.gson, FixedTimeSource(0))
+    return ProductManagerImpl_Factory.newProductManagerImpl(
+        ProductUpdateTaskFactory({ shop.gson }, { shop.api(ProductApi::class.java) }, { peer }),
+        LocalBroadcastManager.getInstance(shop.context), ArticleFinderImplFactory { shop.gson },
+    ).also {
+        it.forceUpdate(true)
+        awaitMain { it.productCategories.isNotEmpty() && !it.isUpdating }
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleFinderImplTest {
@@ -32,15 +42,7 @@ class ArticleFinderImplTest {
 
     @Test
     fun productListAndConfigurationPriceTheChosenProperties() {
-        val database = SqliteDatabaseManagerImpl_Factory.newSqliteDatabaseManagerImpl(shop.context, "shop.db")
-        SqliteDatabaseManagerImpl_MembersInjector.injectInit(database, setOf(ProductSchema_Factory.newProductSchema()))
-        val peer = ProductPeer_Factory.newProductPeer(database, shop.gson, FixedTimeSource(0))
-        val manager = ProductManagerImpl_Factory.newProductManagerImpl(
-            ProductUpdateTaskFactory({ shop.gson }, { shop.api(ProductApi::class.java) }, { peer }),
-            LocalBroadcastManager.getInstance(shop.context), ArticleFinderImplFactory { shop.gson })
-
-        manager.forceUpdate(true)
-        awaitMain { manager.productCategories.isNotEmpty() && !manager.isUpdating }
+        val manager = shopProducts(shop)
 
         val products = manager.productCategories.single().products!!
         assertEquals(listOf("Einzelfahrt", "Tageskarte"), products.map { it.displayName })
