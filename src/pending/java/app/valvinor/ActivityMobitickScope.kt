@@ -106,7 +106,7 @@ internal class ActivityMobitickScope(
         return permissionHandler.currentPermissionState(permission)
     }
 
-    override suspend fun requestPermissions(permissions: Array<out String>): Map<String, MobitickPermissions> {
+    override suspend fun requestPermissions(permissions: Array<String>): Map<String, MobitickPermissions> {
         return permissionHandler.requestPermissions(permissions)
     }
 
@@ -188,6 +188,10 @@ internal class ActivityMobitickScope(
     override fun openRegister() {
         clearSessionData()
         loginIntegrator.showRegister(activity)
+    }
+
+    override fun showPaymentRecoverableError(recoveryJson: String) {
+        loginIntegrator.showPaymentRecoverableError(activity, recoveryJson)
     }
 
     override fun openStationSearch(stationSearchContext: StationSearchContext): Boolean {
@@ -297,7 +301,7 @@ internal class ActivityMobitickScope(
         }
     }
 
-    override fun onLoginSuccessful(session: MobitickSession) {
+    override fun onLoginSuccessful(session: MobitickSession?) {
         Toast.makeText(activity, StringIds.loginSucceeded, Toast.LENGTH_LONG).show()
         refreshNavigationDrawer?.invoke()
     }

@@ -1,0 +1,82 @@
+package app.helpers
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import app.resourceids.Layouts
+import app.resourceids.ViewIds
+import app.transport.TransportIcons
+
+/**
+ * Shows a ProgressDialog with a custom layout. Cancellable controls both the back key and outside
+ * touches.
+ */
+class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
+
+    private val view: View
+    private val dialog: ProgressDialog
+    private var message: CharSequence? = null
+    private var cancelListener: View.OnClickListener? = null
+
+    init {
+        view = activity.layoutInflater.inflate(Layouts.loadingDialog, null)
+
+        // use android progress dialog
+        dialog = object : ProgressDialog(activity) {
+            // The message is read here, on the first dialog.show(), so show() must set it before
+            // that call.
+            override fun onCreate(savedInstanceState: Bundle?) {
+                super.onCreate(savedInstanceState)
+                view.findViewById<TextView>(ViewIds.loadingMessage).text = message ?: ""
+                // Setting the content after super.onCreate replaces ProgressDialog's default
+                // layout.
+                setContentView(view)
+            }
+        }
+
+        dialog.setCancelable(cancellable)
+        dialog.setCanceledOnTouchOutside(cancellable)
+    }
+
+    private fun setIndicatorDrawable(icon: Int) {
+        view.findViewById<ProgressBar>(ViewIds.loadingProgress).indeterminateDrawable = activity.resources.getDrawable(icon)
+    }
+
+    fun dismiss() {
+        // Dismissing a dialog that is not showing does nothing.
+        if (dialog.isShowing) {
+            dialog.dismiss()
+        }
+    }
+
+    fun setCancelClickListener(onCancelClickListener: View.OnClickListener?) {
+        cancelListener = onCancelClickListener
+        view.findViewById<TextView>(ViewIds.loadingCancel).setOnClickListener(onCancelClickListener)
+    }
+
+    fun show(message: String) {
+        this.message = message
+        setIndicatorDrawable(TransportIcons.getInstance().getIconResId(activity))
+        dialog.show()
+        // Runs after show(), once the dialog's views exist.
+        DialogTextStyler.applyDialogTextSize(dialog)
+    }
+
+    @JvmOverloads
+    fun setCancelButtonVisible(visible: Boolean, overrideText: String? = null) {
+        if (visible) {
+            val cancelButton = view.findViewById<TextView>(ViewIds.loadingCancel)
+            // A null or empty override keeps the layout's label.
+            if (overrideText != null && overrideText.isNotEmpty()) {
+                cancelButton.text = overrideText
+            }
+            cancelButton.visibility = View.VISIBLE
+        } else {
+            // INVISIBLE keeps the button's space, so the dialog size stays the same.
+            view.findViewById<View>(ViewIds.loadingCancel).visibility = View.INVISIBLE
+        }
+    }
+}
