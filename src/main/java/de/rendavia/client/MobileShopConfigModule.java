@@ -13,7 +13,11 @@ import de.rendavia.core.di.assetpipe.MessageAssetFileNames;
 import de.rendavia.ems.DrawerFragmentProvider;
 import de.rendavia.ems.ui.R;
 import de.rendavia.ui.di.login.MloginServiceConfig;
+import de.rendavia.ui.model.payment.Agreement;
+import de.rendavia.ui.model.payment.PaymentMethod;
+import de.rendavia.ui.share.action.ActionKeys;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,6 +68,19 @@ public class MobileShopConfigModule {
     @Provides
     static FileAccessor countryDatabase(Context context) {
         return new RawResourceFileAccessor(context, R.raw.ems_countries);
+    }
+
+    /**
+     * The payment methods a customer can add: LogPay SEPA direct debit and credit card, each
+     * configured by its own screen and agreed to with its terms.
+     */
+    @Provides
+    static List<PaymentMethod> paymentMethods() {
+        return Arrays.asList(
+                new PaymentMethod("LOGPAY_SEPA", ActionKeys.SEPA, R.string.ems_eos_payment_sepa_add,
+                        "icons/payment/sepa.png", new Agreement(R.string.ems_eos_payment_agreement_logpay_sepa_terms)),
+                new PaymentMethod("LOGPAY_CREDIT_CARD", ActionKeys.CREDITCARD_CONFIG, R.string.ems_eos_payment_add_creditcard_title,
+                        "icons/payment/cc.png", new Agreement(R.string.ems_eos_payment_agreement_creditcard_terms)));
     }
 
     /**

@@ -1,5 +1,6 @@
 package de.rendavia.ems
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
@@ -8,7 +9,13 @@ import de.rendavia.client.MobileShop
 import de.rendavia.core.client.ClientConfig
 import de.rendavia.core.client.time.SystemTimeChangedBroadcastReceiver
 import de.rendavia.core.client.time.TimeSourceImpl
+import de.elnovel.mlogin.activity.MAuthBaseActivity
 import de.rendavia.ems.model.EmsProductData
+import de.rendavia.ems.ui.R
+import de.rendavia.ui.account.AccountFragment
+import de.rendavia.ui.dashboard.DashboardFragment
+import de.rendavia.ui.mlogin.MloginOAuthDelegateFragment
+import de.rendavia.ui.productconfig.ProductFragment
 import de.rendavia.ui.share.ClientUiConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -73,5 +82,27 @@ class EmsLibraryTest {
             System.clearProperty(MobileShop.SETTING_BASE_URL)
             backend.stop(0)
         }
+    }
+
+    /** The host opens a shop entry from one of its activities; the shop's host activity starts. */
+    private fun open(entry: EmsActionBuilder): FragmentHostActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        entry.startActivity(host)
+        return Robolectric.buildActivity(FragmentHostActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun FragmentHostActivity.screen() = supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    @Test
+    fun hostEntriesOpenTheirScreensInjectedThroughTheComponent() {
+        assertTrue(open(EmsActionBuilder().dashboard()).screen() is DashboardFragment)
+        assertTrue(open(EmsActionBuilder().myAccount()).screen() is AccountFragment)
+        val product = EmsProductData.builder().journeyPlannerArticleNumber("A-1").build()
+        assertTrue(open(EmsActionBuilder().product(product)).screen() is ProductFragment)
+
+        // login goes through the login module: its delegate starts the sign-in page
+        val login = open(EmsActionBuilder().login())
+        assertTrue(login.supportFragmentManager.findFragmentByTag("login") is MloginOAuthDelegateFragment)
+        assertEquals(MAuthBaseActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 }
