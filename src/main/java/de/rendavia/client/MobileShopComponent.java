@@ -116,11 +116,14 @@ import de.rendavia.ui.token.TokenErrorModule_Fragment;
 import de.rendavia.ui.di.errors.ErrorHandlerDialogActionModule;
 import de.rendavia.ui.di.errors.ErrorHandlerDialogModule_Dialog;
 import de.rendavia.ui.share.container.BaseUiApplicationComponent;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * The shop library's application component. Dagger generates it (DaggerMobileShopComponent) from
- * the library's modules; MobileShop builds it when a backend is selected.
+ * the library's modules; MobileShop builds it when a backend is selected. Its managers are one
+ * instance each (application scope), so every screen sees the same login, cart and orders.
  */
+@ApplicationScope
 @Component(modules = {
         ContextModule.class,
         MobileShopCoreModule.class,

@@ -14,7 +14,12 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
@@ -67,6 +72,8 @@ public final class ShopServer {
     private final List<Order> orders = new ArrayList<>();
     private final List<JsonObject> receiptMails = new ArrayList<>();
     private HttpServer server;
+    private String loginService;
+    private String loginRedirectUri;
 
     /** An order with what the stand-in keeps beside it. */
     private static final class Order {
@@ -154,6 +161,16 @@ public final class ShopServer {
         String uid = data.root.getAsJsonObject("customer").get("uid").getAsString();
         logins.values().removeIf(l -> l[0].equals(uid));
         logins.put(username, new String[]{uid, password});
+    }
+
+    /**
+     * Sign-in through the login service (the library's login module path): a token request whose
+     * user name isn't a login here is an authorization code, exchanged at this login service
+     * (e.g. the login stand-in's base URL) with the app's redirect URI.
+     */
+    public synchronized void useLoginService(String baseUrl, String redirectUri) {
+        loginService = baseUrl;
+        loginRedirectUri = redirectUri;
     }
 
     /** Numbers of the orders started and not paid, oldest first. */
@@ -495,12 +512,47 @@ public final class ShopServer {
     // ---------------------------------------------------------------- sign-in and account
 
     private JsonObject requestToken(JsonObject body) {
+        if (loginService != null && !logins.containsKey(str(body, "username"))) {
+            return tokens(signedInAtLoginService(str(body, "username"), str(body, "password")));
+        }
         String[] login = logins.get(str(body, "username"));
         if (login == null || !login[1].equals(str(body, "password"))) {
             // a wrong app sign-in is refused outright; a user's as an OAuth invalid grant
             throw login != null && login[0].isEmpty() ? new Failure(401, error("invalid_client")) : new Failure(400, error("invalid_grant"));
         }
         return tokens(login[0]);
+    }
+
+    /**
+     * A sign-in through the login service: the library hands over the authorization code and its
+     * PKCE verifier; exchanged at the login service, the token names the user, whose shop account
+     * signs in. Anything else is an invalid grant.
+     */
+    private String signedInAtLoginService(String code, String verifier) {
+        String form = "grant_type=authorization_code&code=" + encode(code) + "&code_verifier=" + encode(verifier)
+                + "&redirect_uri=" + encode(loginRedirectUri);
+        try {
+            HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                    URI.create(loginService + "/auth/oauth2/realms/root/realms/customers/access_token"))
+                    .header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+            if (response.statusCode() == 200) {
+                String jwt = JsonParser.parseString(response.body()).getAsJsonObject().get("access_token").getAsString();
+                JsonObject claims = JsonParser.parseString(new String(Base64.getDecoder().decode(jwt.split("\\.")[1]),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+                String[] login = logins.get(str(claims, "user_name"));
+                if (login != null && !login[0].isEmpty()) {
+                    return login[0];
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new Failure(502, error("login_service_unreachable"));
+        }
+        throw new Failure(400, error("invalid_grant"));
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8);
     }
 
     private JsonObject tokens(String uid) {

@@ -20,11 +20,13 @@ import javax.inject.Named;
 import javax.inject.Provider;
 
 import retrofit2.Response;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Holds the current manifest and runs at most one update or cleanup at a time. It turns downloader
  * results into local status broadcasts.
  */
+@ApplicationScope
 public class AssetManagerImpl implements AssetDownloader.Listener, AssetManager, AssetCleanupTask.Callback, ManifestUpdateTask.Callback, ApplicationFocusListener {
     @Inject
     TimeSource mTimeSource;

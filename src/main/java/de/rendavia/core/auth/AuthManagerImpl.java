@@ -24,11 +24,13 @@ import javax.inject.Named;
 import javax.inject.Provider;
 
 import retrofit2.HttpException;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Allows only one refresh at a time. The first caller runs the request outside the lock; other
  * callers block in waitForRefresh and get its tokens or its error.
  */
+@ApplicationScope
 public class AuthManagerImpl implements AuthManager {
 
   /**

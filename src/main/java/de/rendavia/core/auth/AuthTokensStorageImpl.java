@@ -11,11 +11,13 @@ import de.rendavia.core.storage.oauth.AuthTokensStorage;
 
 import javax.inject.Inject;
 import javax.inject.Named;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Keeps the tokens in memory and mirrors every change as JSON in the injected preferences. After
  * construction, reads never touch the preferences.
  */
+@ApplicationScope
 public class AuthTokensStorageImpl implements AuthTokensStorage {
 
   private static final String AUTH_TOKENS = "He3chood9uhoh1ne3pee";

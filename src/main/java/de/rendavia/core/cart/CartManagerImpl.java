@@ -21,11 +21,13 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Keeps the cart in memory, keyed by product uuid. Every change is copied to CartPeer on a
  * background task and announced with ACTION_CART_CHANGED.
  */
+@ApplicationScope
 public class CartManagerImpl implements CartManager {
 
     private final LocalBroadcastManager mLocalBroadcastManager;

@@ -46,12 +46,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.inject.Provider;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Keeps the customer record of the logged-in account. The record is persisted as JSON in
  * preferences, exposed as LiveData, refetched on app focus and reset when the login uid changes.
  * LiveData.setValue needs the main thread, so results are observed there before they are stored.
  */
+@ApplicationScope
 public class CustomerManagerImpl implements ApplicationFocusListener, CustomerManager {
 
     private final SharedPreferences mPreferences;

@@ -15,11 +15,13 @@ import java.util.Set;
 
 import javax.inject.Inject;
 import javax.inject.Named;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * One SQLite file holds several independently versioned schemas. The file itself stays at version
  * 1, and each schema's version is kept as a row in schema_master.
  */
+@ApplicationScope
 public class SqliteDatabaseManagerImpl extends SQLiteOpenHelper implements SqliteDatabaseManager {
 
     /**

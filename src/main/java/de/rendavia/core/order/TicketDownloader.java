@@ -31,12 +31,14 @@ import javax.inject.Inject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Tracks which order tickets are already stored and which still have to be fetched, runs at most
  * MAX_PARALLEL ticket requests at a time, and reports progress to listeners. AsyncTask results and
  * the login broadcast arrive on the main thread.
  */
+@ApplicationScope
 class TicketDownloader {
 
     /**

@@ -29,11 +29,13 @@ import javax.inject.Inject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * This class should be used to provide passenger data to the viewer among all app components. It
  * provides all get, save, update and delete service calls to a specific customer.
  */
+@ApplicationScope
 public class PassengerManagerImpl implements ApplicationFocusListener, PassengerManager {
 
 	/**

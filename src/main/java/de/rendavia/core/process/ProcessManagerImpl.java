@@ -16,11 +16,13 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Inject;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Keeps every process it creates in three indexes: all, by method and by process id. Nothing is
  * ever removed, so repeated lookups return the same instance.
  */
+@ApplicationScope
 public class ProcessManagerImpl<ProcessT extends Process> implements ProcessManager<ProcessT> {
 
     private final List<ProcessT> mAllProcesses = new ArrayList<>();

@@ -21,10 +21,12 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Stores, updates and provides access to {@link ProductManagerData} being loaded by {@link ProductUpdateTask}. Auto-checks for updates on application focus.
  */
+@ApplicationScope
 public class ProductManagerImpl implements ApplicationFocusListener, ProductManager, ProductUpdateTask.Callback {
 
 	private final ProductUpdateTask.Factory mUpdateTaskFactory;

@@ -37,11 +37,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.inject.Inject;
 import javax.inject.Named;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Keeps login state in LiveData and persists it as JSON in the injected preferences. It logs out
  * whenever the auth manager's account uid stops matching the login uid.
  */
+@ApplicationScope
 public class LoginManagerImpl implements LoginManager {
 
     private static final String KEY_LOGIN_DATA = "eXWZ4WevYpulHLx9";

@@ -24,7 +24,9 @@ import okhttp3.ResponseBody;
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
+import de.rendavia.core.di.scope.ApplicationScope;
 
+@ApplicationScope
 public class TermsAndConditionsServiceImpl implements TermsAndConditionsService {
 
     private final TermsAndConditionsApi termsAndConditionsApi;

@@ -6,6 +6,7 @@ import de.rendavia.common.time.TimePersistence
 import de.rendavia.common.time.TimeSource
 
 import javax.inject.Inject
+import de.rendavia.core.di.scope.ApplicationScope
 
 /**
  * TimeSource implementation which calculates the epoch time out of the elapsed time and
@@ -17,6 +18,7 @@ import javax.inject.Inject
  * count increased), the elapsed time offset is recovered from the system time and the last
  * known system time offset.
  */
+@ApplicationScope
 class TimeSourceImpl @Inject
 constructor(
     private val offsetRepository: OffsetRepository,

@@ -16,6 +16,7 @@ import de.rendavia.core.order.TicketTransferService;
 import de.rendavia.core.order.TicketTransferServiceImpl;
 
 import javax.inject.Named;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Module that provides access to the {@link OrderManagerImpl}.
@@ -49,6 +50,7 @@ public abstract class OrderManagerImplModule {
      * distinct only while OrderManagerImpl is unscoped.
      */
     @Provides
+    @ApplicationScope
     @Named("all_orders")
     static OrderManagerImpl managerWithAll(OrderManagerImpl manager) {
         manager.setHasOnlyActiveTickets(false);
@@ -67,6 +69,7 @@ public abstract class OrderManagerImplModule {
     abstract OrderManager managerImplWithOnlyActive(@Named("only_active_orders") OrderManagerImpl impl);
 
     @Provides
+    @ApplicationScope
     @Named("only_active_orders")
     static OrderManagerImpl managerWithOnlyActive(OrderManagerImpl manager) {
         manager.setHasOnlyActiveTickets(true);

@@ -50,6 +50,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.inject.Inject;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * Keeps the payment list in memory and mirrors it into the single-row cache of PaymentDataPeer.
@@ -57,6 +58,7 @@ import javax.inject.Inject;
  * expected state shows at once. The server response then replaces it.
  */
 @AnyThread
+@ApplicationScope
 public class PaymentDataManagerImpl implements ApplicationFocusListener, PaymentDataManager {
     private final MutableLiveData<String> mDefaultPaymentDataUid = new MutableLiveData<>();
     private String mCurrentUid;

@@ -11,6 +11,7 @@ import de.rendavia.core.db.room.AppDatabase;
 import de.rendavia.core.db.room.Migrations;
 import de.rendavia.core.favorite.FavoriteProductDao;
 import de.rendavia.core.station.RecentStationDao;
+import de.rendavia.core.di.scope.ApplicationScope;
 
 /**
  * The database file name is fixed when the module is constructed, so each component that receives
@@ -26,10 +27,11 @@ public class RoomDatabaseModule {
     }
 
     @Provides
+    @ApplicationScope
     AppDatabase provideAppDatabase(Context context) {
         // Room applies Migrations.MIGRATIONS when the stored version differs, and DAO calls may
-        // run on the main thread without Room throwing. This method is unscoped, so each call
-        // builds a new instance.
+        // run on the main thread without Room throwing. One instance serves the component, so its
+        // LiveData sees every change.
         return Room.databaseBuilder(context, AppDatabase.class, mDatabaseName)
                 .addMigrations(Migrations.MIGRATIONS)
                 .allowMainThreadQueries()
