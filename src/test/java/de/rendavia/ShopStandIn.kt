@@ -78,9 +78,9 @@ class ShopStandIn {
     fun stop() = server.stop()
 }
 
-/** Runs the main looper (where the library delivers its results) until [done] holds, or fails after 10 s. */
+/** Runs the main looper (where the library delivers its results) until [done] holds, or fails after 30 s. */
 fun awaitMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

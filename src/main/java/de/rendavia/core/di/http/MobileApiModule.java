@@ -1,5 +1,8 @@
 package de.rendavia.core.di.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
@@ -81,6 +84,9 @@ public abstract class MobileApiModule {
                 .client(okHttpClient)
                 .addConverterFactory(retrofitJsonConverterFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) // use rxjava2 adapter
+                // callbacks of enqueued calls on the main thread, as Retrofit delivers them on a
+                // device, also where it can't tell that it runs on Android
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .validateEagerly(true)
                 .build();
     }

@@ -1,0 +1,54 @@
+package de.rendavia.ui.productconfig
+
+import android.widget.TextView
+import de.rendavia.ShopJobs
+import de.rendavia.awaitMain
+import de.rendavia.clickText
+import de.rendavia.ems.EmsActionBuilder
+import de.rendavia.ems.model.EmsProductData
+import de.rendavia.ems.model.EmsStopPoint
+import de.rendavia.ems.ui.R
+import de.rendavia.screen
+import de.rendavia.ui.share.widget.textinput.EosTextInputLayout
+import de.rendavia.ui.stationsearch.StationSearchFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class ProductFragmentTest {
+
+    private val jobs = ShopJobs()
+
+    @After
+    fun stop() = jobs.stop()
+
+    @Test
+    fun productFromTheHostIsConfiguredAndPricedByTheChosenValues() {
+        val product = EmsProductData.builder().journeyPlannerArticleNumber("single-2-ADULT")
+            .validityStart(Date(System.currentTimeMillis() + 3_600_000))
+            .validityStartPoint(EmsStopPoint.builder().stationId("de:09162:6").name("Hauptbahnhof").region("München").build())
+            .build()
+        val shop = jobs.open(EmsActionBuilder().product(product))
+        awaitMain { shop.screen is ProductFragment }
+        val price = shop.screen!!.requireView().findViewById<TextView>(R.id.tv_price_top)
+        awaitMain { price.text.toString() == "€5.60" }
+
+        clickText(shop.screen!!.requireView(), "Kind (6-14 Jahre)")
+        awaitMain { price.text.toString() == "€3.60" }
+
+        // the start stop, found by name
+        val station = shop.screen!!.requireView().findViewById<EosTextInputLayout>(R.id.til_station)
+        assertEquals("Hauptbahnhof", station.editText!!.text.toString())
+        station.editText!!.performClick()
+        awaitMain { shop.screen is StationSearchFragment }
+        shop.screen!!.requireView().findViewById<EosTextInputLayout>(R.id.til_search).editText!!.setText("marien")
+        awaitMain { clickText(shop.screen!!.requireView(), "Marienplatz") }
+        awaitMain { shop.screen is ProductFragment }
+        assertEquals("Marienplatz", shop.screen!!.requireView().findViewById<EosTextInputLayout>(R.id.til_station).editText!!.text.toString())
+        assertEquals("€3.60", price.text.toString())
+    }
+}
