@@ -61,6 +61,8 @@ public final class ShopServer {
     /** Access and refresh tokens → account uid ("" for the app). */
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
+    /** Refresh tokens of sign-ins through the login service → that service's token. */
+    private final Map<String, String> externalTokens = new HashMap<>();
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     /** Accounts whose customer record is not created yet (customer/get answers 400). */
     private final java.util.Set<String> uncreated = new java.util.HashSet<>();
@@ -317,11 +319,18 @@ public final class ShopServer {
             return requestToken(r.json());
         }
         if (r.is("POST", "account/token/refresh")) {
-            String uid = refreshTokens.remove(str(r.json(), "refreshToken"));
+            String refresh = str(r.json(), "refreshToken");
+            String uid = refreshTokens.remove(refresh);
             if (uid == null) {
                 throw new Failure(401, error("invalid_grant"));
             }
-            return tokens(uid);
+            JsonObject tokens = tokens(uid);
+            String external = externalTokens.remove(refresh);
+            if (external != null) {
+                tokens.addProperty("external_access_token", external);
+                externalTokens.put(tokens.get("refresh_token").getAsString(), external);
+            }
+            return tokens;
         }
         if (r.is("POST", "account/password/forgotten")) {
             return null;
@@ -513,7 +522,11 @@ public final class ShopServer {
 
     private JsonObject requestToken(JsonObject body) {
         if (loginService != null && !logins.containsKey(str(body, "username"))) {
-            return tokens(signedInAtLoginService(str(body, "username"), str(body, "password")));
+            String[] signedIn = signedInAtLoginService(str(body, "username"), str(body, "password"));
+            JsonObject tokens = tokens(signedIn[0]);
+            tokens.addProperty("external_access_token", signedIn[1]);
+            externalTokens.put(tokens.get("refresh_token").getAsString(), signedIn[1]);
+            return tokens;
         }
         String[] login = logins.get(str(body, "username"));
         if (login == null || !login[1].equals(str(body, "password"))) {
@@ -526,9 +539,10 @@ public final class ShopServer {
     /**
      * A sign-in through the login service: the library hands over the authorization code and its
      * PKCE verifier; exchanged at the login service, the token names the user, whose shop account
-     * signs in. Anything else is an invalid grant.
+     * signs in. Anything else is an invalid grant. Returns the account uid and the login service's
+     * token.
      */
-    private String signedInAtLoginService(String code, String verifier) {
+    private String[] signedInAtLoginService(String code, String verifier) {
         String form = "grant_type=authorization_code&code=" + encode(code) + "&code_verifier=" + encode(verifier)
                 + "&redirect_uri=" + encode(loginRedirectUri);
         try {
@@ -542,7 +556,7 @@ public final class ShopServer {
                         StandardCharsets.UTF_8)).getAsJsonObject();
                 String[] login = logins.get(str(claims, "user_name"));
                 if (login != null && !login[0].isEmpty()) {
-                    return login[0];
+                    return new String[]{login[0], jwt};
                 }
             }
         } catch (IOException | InterruptedException e) {
