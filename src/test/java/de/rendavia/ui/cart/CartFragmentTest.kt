@@ -3,6 +3,7 @@ package de.rendavia.ui.cart
 import android.widget.TextView
 import de.rendavia.ShopJobs
 import de.rendavia.awaitMain
+import de.rendavia.clickText
 import de.rendavia.ems.FragmentHostActivity
 import de.rendavia.ems.ui.R
 import de.rendavia.screen
@@ -25,7 +26,7 @@ class CartFragmentTest {
     fun stop() = jobs.stop()
 
     @Test
-    fun cartShowsTheTotalAndTheStartedOrderStaysUnpaid() {
+    fun cartShowsTheTotalAndTheOrderWithTheChosenPaymentStaysUnpaid() {
         jobs.logIn()
         jobs.addToCart("single-2-ADULT")
         val shop: FragmentHostActivity = jobs.addToCart("day-NETWORK-ADULT")
@@ -34,6 +35,9 @@ class CartFragmentTest {
         val buy = shop.screen!!.requireView().findViewById<TextView>(R.id.btn_buy)
         // 5.60 + 16.10, paid with the customer's default card
         awaitMain { buy.text.toString() == "Kaufen für €21.70\nVISA, *****4242" }
+        // the user chooses the SEPA mandate instead
+        awaitMain { clickText(shop.screen!!.requireView(), "SEPA") }
+        awaitMain { buy.text.toString() == "Kaufen für €21.70\nSEPA, DE89370400440532013000" }
 
         buy.performClick()
         awaitMain { jobs.shop.unpaidOrders().size == 1 }
