@@ -22,7 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,13 +34,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class EmsLibraryTest {
 
-    /** The start that App.onCreate makes, as the library's own exception text shows it. */
-    @Before
-    fun startLibrary() {
-        EmsLibrary.selectBackend(EmsLibrary.BackendKeys.MVG)
-        EmsLibrary.getShared().onApplicationCreated()
-    }
-
+    /** App.onCreate has started the library, as the library's own exception text asks. */
     @Test
     fun startedLibraryAnswersTheHostThroughItsComponent() {
         val shared = EmsLibrary.getShared()

@@ -38,6 +38,7 @@ import de.elnovel.mobitick.api.MobitickConfig
 import de.elnovel.mobitick.api.MobitickConfigTracking
 import de.elnovel.mobitick.api.MobitickEnvironment
 import de.elnovel.mobitick.api.ValviNor
+import de.rendavia.ems.EmsLibrary
 import de.elnovel.mobitick.integration.SecureLibsWorker
 import de.elnovel.mobitick.widgets.MobitickWidgetComponent
 import app.valvinor.HostAppHolder
@@ -308,6 +309,10 @@ class App : MultiDexApplication() {
         SecureLibsWorker.run(this, config)
 
         MobitickWidgetComponent.intentFactory = WidgetIntentFactory()
+
+        // the shop library: its backend first, then its start (as the library's own setup text asks)
+        EmsLibrary.selectBackend(EmsLibrary.BackendKeys.MVG)
+        EmsLibrary.getShared().onApplicationCreated()
     }
 
     fun initializeStationData(context: Context) {
