@@ -6,9 +6,9 @@ class UserError(
         code: Int? = null,
         message: String,
         cause: Throwable? = null,
-        val suspended: Boolean,
-        val isNotFullAge: Boolean,
-        val missingData: Boolean
+        val suspended: Boolean = false,
+        val isNotFullAge: Boolean = false,
+        val missingData: Boolean = false
 ) : RestError(type, httpStatus, code, null, message, cause) {
     /**
      * The text shows only suspended, missingData and message, not isNotFullAge, type or code.

@@ -39,7 +39,7 @@ data class ProductDefaultConfigDto (
         null
     }
 
-    fun getDefaultStation(): StationDto? {
+    val defaultStation: StationDto? get() {
         val suggestedStation = get(ProductAttributeDto.START_LOCATION)
             ?.let { StationDto.parseOrNull(it) } ?: return null
         // Returns the entry from suggestedDepartureStations whose id matches, not the parsed
@@ -47,15 +47,15 @@ data class ProductDefaultConfigDto (
         return suggestedDepartureStations.firstOrNull { it.id == suggestedStation.id }
     }
 
-    fun getDefaultZoneRange(): ZoneRange = get(ProductAttributeDto.ZONES)?.let {
+    val defaultZoneRange: ZoneRange get() = get(ProductAttributeDto.ZONES)?.let {
         ZoneRange.parse(it)
     } ?: ZoneRange(Zone.ZONE_M, Zone.ZONE_M)
 
-    fun getProductConsumer(): ProductConsumerDto? = ProductConsumerDto.parse(this[ProductAttributeDto.TICKET_CONSUMER])
+    val productConsumer: ProductConsumerDto? get() = ProductConsumerDto.parse(this[ProductAttributeDto.TICKET_CONSUMER])
 
-    fun getValidPeriod(): ValidPeriod? = ValidPeriod.parse(this[ProductAttributeDto.VALID_PERIOD])
+    val validPeriod: ValidPeriod? get() = ValidPeriod.parse(this[ProductAttributeDto.VALID_PERIOD])
 
-    fun getValidFrom(): ValidFrom? = ValidFrom.parse(this[ProductAttributeDto.VALID_FROM])
+    val validFrom: ValidFrom? get() = ValidFrom.parse(this[ProductAttributeDto.VALID_FROM])
 
     fun secureMobileTicketingTypesAsString() = secureMobileTicketingTypes.joinToString(separator = ",") { it.name }
 

@@ -14,12 +14,12 @@ class ValidFromSpecDto(val presalePeriod: Int,
     val endTimeFromNow: Date
         get() = presalePeriodUnit.addToNow(presalePeriod)
 
-    fun isAvailableFromNow(): Boolean {
+    val isAvailableFromNow: Boolean get() {
         // A null sale start date means the ticket is on sale right away.
         return availableForSaleFromDate == null || ValviNor.now() >= availableForSaleFromDate.time
     }
 
-    fun isDayAfterTomorrowPossible(): Boolean {
+    val isDayAfterTomorrowPossible: Boolean get() {
         // The presale end must reach Date().plusDays(2).atMidnight(); the tomorrow check below
         // uses one day.
         return endTimeFromNow.time >= Date().plusDays(2).atMidnight().time
@@ -31,9 +31,9 @@ class ValidFromSpecDto(val presalePeriod: Int,
         return ValviNor.now() >= presalePeriodUnit.addToDate(-1 * presalePeriod, date).time
     }
 
-    fun isPresalePossible(): Boolean = presalePeriod > 0
+    val isPresalePossible: Boolean get() = presalePeriod > 0
 
-    fun isTomorrowPossible(): Boolean {
+    val isTomorrowPossible: Boolean get() {
         return endTimeFromNow.time >= Date().plusDays(1).atMidnight().time
     }
 

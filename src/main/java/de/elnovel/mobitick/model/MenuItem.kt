@@ -17,7 +17,13 @@ sealed class MenuItem {
         @StringRes val info: Int? = null,
         val loading: Boolean = false,
         val callback: (() -> Unit)? = null
-    ) : MenuItem()
+    ) : MenuItem() {
+        constructor(@StringRes title: Int, version: String?, isLoading: Boolean = false) :
+            this(title, text = version, loading = isLoading)
+
+        constructor(@StringRes caption: Int, subCaption: String?, onClick: () -> Unit) :
+            this(caption, text = subCaption, callback = onClick)
+    }
 
     class Radio(
         @StringRes val title: Int, @StringRes val info: Int? = null, val selected: Boolean, val callback: () -> Unit
@@ -52,7 +58,10 @@ sealed class MenuItem {
      */
     class Switch(
         @StringRes val title: Int, val default: Boolean, @StringRes val info: Int? = null, val callback: (enabled: Boolean) -> Unit
-    ) : MenuItem()
+    ) : MenuItem() {
+        constructor(@StringRes caption: Int, isChecked: Boolean, onClick: (enabled: Boolean) -> Unit) :
+            this(caption, isChecked, null, onClick)
+    }
 
     /**
      * initZoneRange may be null, but onZonesChanged always receives a non-null range.

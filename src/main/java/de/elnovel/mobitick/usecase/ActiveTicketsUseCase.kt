@@ -39,7 +39,7 @@ class ActiveTicketsUseCase(
         return response.copy(tickets = filterAlreadyAvailable(response.tickets, tickets))
     }
 
-    fun getActiveTickets(): Flow<ActiveTickets?> = activeTicketsRepository.getActiveTicketsFlow()
+    val activeTickets: Flow<ActiveTickets?> get() = activeTicketsRepository.getActiveTicketsFlow()
 
     suspend fun refresh(): ActiveTickets {
         val response = loadFromBackend()

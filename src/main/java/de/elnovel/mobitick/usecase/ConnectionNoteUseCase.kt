@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 class ConnectionNoteUseCase(
     private val settingsRepository: SettingsRepository = SettingsRepository(ValviNor.services.mobitickSharedPrefs)
 ) {
-    fun execute(showWarning: ProductByDefasConfigWarnigTypeDto): Observable<ConnectionNoteResult> {
+    fun execute(showWarning: ProductByDefasConfigWarnigTypeDto?): Observable<ConnectionNoteResult> {
         return Observable.fromCallable {
             when {
                 // The "now" note shows only until markNoteAsShown runs, while the outside-period

@@ -7,10 +7,9 @@ import de.elnovel.mobitick.view.CoroutineViewScope
  * members.
  */
 interface TourView : CoroutineViewScope {
-    fun setPages(pages: List<TourPage>)
-    fun show(finished: (Boolean) -> Unit)
+    fun show(finished: ((Boolean) -> Unit)?)
     fun next()
     fun close()
 
-    val pages: List<TourPage>
+    var pages: List<TourPage>
 }

@@ -17,8 +17,12 @@ import de.elnovel.mobitick.databinding.ButtonGroupViewBinding
 open class ButtonGroupView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
     private var binding: ButtonGroupViewBinding
 
-    var onCheckedChanged: ((String, Boolean) -> Unit)? = null
-    var onClickListener: ((String) -> Unit)? = null
+    private var onCheckedChanged: ((String, Boolean) -> Unit)? = null
+    private var onClickListener: ((String) -> Unit)? = null
+
+    fun setOnCheckedChanged(listener: ((String, Boolean) -> Unit)?) { onCheckedChanged = listener }
+
+    fun setOnClickListener(listener: ((String) -> Unit)?) { onClickListener = listener }
 
     init {
         binding = ButtonGroupViewBinding.inflate(LayoutInflater.from(context), rootView as ViewGroup, true)

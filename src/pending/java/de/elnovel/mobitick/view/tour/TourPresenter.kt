@@ -155,9 +155,9 @@ class TourPresenter(
         }
 
     var matomo: Boolean
-        get() = settingsUseCase.getTrackingEnabled()
+        get() = settingsUseCase.trackingEnabled
         set(value) {
-            settingsUseCase.setTrackingEnabled(value)
+            settingsUseCase.trackingEnabled = value
         }
 
     fun hasTourAlreadySeen(tour: MobitickTour): Boolean {

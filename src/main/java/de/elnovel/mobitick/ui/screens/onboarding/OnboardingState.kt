@@ -20,14 +20,14 @@ class OnboardingState(
      */
     val layout = if (maxWidth >= largeLayoutMinWidth && maxHeight >= largeLayoutMinHeight) "large" else "small"
 
-    val isLargeLayout = layout == "large"
+    fun isLargeLayout() = layout == "large"
 }
 
 /**
  * Reading the delegate unwraps the State, so callers receive a plain OnboardingState.
  */
 @Composable
-fun BoxWithConstraintsScope.rememberOnboardingState(): OnboardingState {
+fun rememberOnboardingState(scope: BoxWithConstraintsScope): OnboardingState = with(scope) {
     // Recomputed only when the scope's dimensions change
     val layoutState by remember(maxWidth, maxHeight) {
         derivedStateOf { OnboardingState(maxWidth, maxHeight) }

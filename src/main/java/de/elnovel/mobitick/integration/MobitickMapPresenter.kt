@@ -1,0 +1,41 @@
+package de.elnovel.mobitick.integration
+
+import android.os.Handler
+import android.os.Looper
+import de.elnovel.mobitick.model.GeoPosition
+import de.elnovel.mobitick.usecase.NearbyStationsUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Maximum items to be returned and depicted in the map.
+ */
+private const val MAX_ITEMS = 300
+
+class MobitickMapPresenter(private val fragment: MobitickMapFragment) {
+
+    private val nearbyStationsUseCase = NearbyStationsUseCase()
+    private val debounceHandler = Handler(Looper.getMainLooper())
+    private var debounceWorker: Runnable = Runnable {}
+
+
+    fun loadStations(geoPosition: GeoPosition) {
+        // Cancels the still-pending request, so a burst of calls within 300 ms loads only the last
+        // position.
+        debounceHandler.removeCallbacks(debounceWorker)
+
+        debounceWorker = Runnable {
+            CoroutineScope(Dispatchers.IO).launch {
+                try {
+                    // Runs on an IO thread, not the main looper.
+                    fragment.stations = nearbyStationsUseCase.execute(geoPosition, MAX_ITEMS)
+                } catch (e: Exception) {
+                    // Any failure clears the map rather than keeping the previous stations.
+                    fragment.stations = emptyList()
+                }
+            }
+        }
+        debounceHandler.postDelayed(debounceWorker, 300)
+    }
+}
