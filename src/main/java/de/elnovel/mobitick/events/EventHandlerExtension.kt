@@ -21,6 +21,6 @@ suspend fun emitEvent(event: Event) =
 fun ViewModel.emitEvent(event: Event) {
     // The emit is cancelled if the ViewModel is cleared before collectors take the event.
     viewModelScope.launch {
-        emitEvent(event)
+        ValviNor.services.eventHandler.emit(event)
     }
 }

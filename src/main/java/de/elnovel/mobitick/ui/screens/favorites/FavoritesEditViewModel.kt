@@ -30,7 +30,7 @@ class FavoritesEditViewModel : ViewModel() {
         .stateInCatching(
             this.viewModelScope,
             FallbackErrorConfig(R.string.mt_favorites_error_load),
-            initialValue = emptyList(),
+            initialValue = null,
         )
 
     fun onDelete(favorite: Favorite) {

@@ -1,0 +1,110 @@
+package de.elnovel.mobitick.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performClick
+import de.elnovel.mobitick.TestTicketing
+import de.elnovel.mobitick.api.HeadlessMobitickIntegratorActivityScope
+import de.elnovel.mobitick.api.MobitickUseCase
+import de.elnovel.mobitick.api.ValviNor
+import de.elnovel.mobitick.api.auth.MobitickSession
+import de.elnovel.mobitick.view.MobitickNavDestination
+import de.elnovel.mobitick.view.MobitickNavigator
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Test helper: the module's Compose host (ValviNor.createViewModel + createComposeHostView) in an
+ * activity, opened with a use case and driven by the module's own navigation, against the test
+ * ticketing backend.
+ */
+class TestHost(private val compose: ComposeTestRule, val backend: TestTicketing) {
+    val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    lateinit var navigator: MobitickNavigator
+
+    init {
+        ValviNor.configureActivityScope(activity, HeadlessMobitickIntegratorActivityScope())
+    }
+
+    fun open(useCase: MobitickUseCase): TestHost {
+        activity.setContent {
+            navigator = ValviNor.createComposeHostView(ValviNor.createViewModel(useCase)) { _, _, _ -> }
+        }
+        compose.waitForIdle()
+        return this
+    }
+
+    /** A logged-in ticketing session, as the login leaves it, which the backend confirms. */
+    fun logIn() {
+        backend.answer("/session", """{"lastname":"M","forename":"E","email":"e@example.org","userId":"u1","hasActiveAbo":false}""")
+        runBlocking { ValviNor.authService.saveSession(MobitickSession.authenticated("u1", "user", "s-token", 0)) { throw it } }
+    }
+
+    fun navigate(destination: MobitickNavDestination) {
+        compose.runOnUiThread { navigator.navigate(destination) }
+        compose.waitForIdle()
+    }
+
+    fun text(id: Int, vararg args: Any): String = activity.getString(id, *args)
+
+    /** Waits until a node shows the text (loads run on other threads), scrolling lists to it. */
+    fun shows(text: String) = compose.waitUntil(10_000) { found(text) || scrolledTo(text) }
+
+    private fun found(text: String) =
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun scrolledTo(text: String): Boolean {
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        lists.fetchSemanticsNodes().indices.forEach {
+            runCatching { lists[it].performScrollToNode(hasText(text, substring = true)) }
+        }
+        return found(text)
+    }
+
+    fun click(text: String) {
+        shows(text)
+        compose.onAllNodesWithText(text, substring = true)[0].performClick()
+        compose.waitForIdle()
+    }
+
+    /** Clicks the element that a caption labels from beside it (a tile above its name). */
+    fun clickBeside(text: String) {
+        shows(text)
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(text)))[0].performClick()
+        compose.waitForIdle()
+    }
+
+    /** Waits until the classic view screen of the given type is in the window and shows the text. */
+    fun <T : View> viewShows(type: Class<T>, text: String): T {
+        var found: T? = null
+        compose.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper()
+            found = find(activity.window.decorView, type)
+            found?.let { texts(it).any { t -> t.contains(text) } } ?: false
+        }
+        return found!!
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
