@@ -38,3 +38,8 @@ class MobitickMapPresenter(private val fragment: MobitickMapFragment) : BasePres
     }
 
 }
+
+/**
+ * Item cap, visible only within this file.
+ */
+private const val MAX_ITEMS = 300

@@ -1,6 +1,8 @@
 package de.elnovel.mobitick.ui.screens.onboarding
 
 import androidx.compose.foundation.layout.p_2
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.e_2
 import c0.c_2
 import kotlin.jvm.functions.Function2
@@ -33,4 +35,11 @@ internal object AppOnboardingLambda11 : Lambda<Unit>(2), Function2<l_2, Int, Uni
             }
         } else composer.E()
     }
+}
+
+/**
+ * Wraps AppOnboardingLambda10 in a Surface, giving it Surface's background and content colour.
+ */
+internal val AppOnboardingLambda11: @Composable () -> Unit = {
+  Surface(content = AppOnboardingLambda10)
 }

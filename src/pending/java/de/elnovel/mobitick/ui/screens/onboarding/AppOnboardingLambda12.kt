@@ -1,5 +1,7 @@
 package de.elnovel.mobitick.ui.screens.onboarding
 
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.runtime.Composable
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import q0.l_2
@@ -24,4 +26,16 @@ internal object AppOnboardingLambda12 : Lambda<Unit>(2), Function2<l_2, Int, Uni
             }
         } else composer.E()
     }
+}
+
+/**
+ * Needs a BoxWithConstraintsScope receiver, which rememberOnboardingState(this) takes from the
+ * enclosing box.
+ */
+internal val AppOnboardingLambda12: @Composable BoxWithConstraintsScope.() -> Unit = {
+  AppOnboardingPage2(
+    rememberOnboardingState(this),
+    true,
+    AppOnboardingLambda12Click
+  )
 }

@@ -1,5 +1,7 @@
 package de.elnovel.mobitick.ui.screens.onboarding
 
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
 import c0.d_2
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
@@ -30,4 +32,11 @@ internal object AppOnboardingLambda14 : Lambda<Unit>(3), Function3<d_2, l_2, Int
             }
         } else composer.E()
     }
+}
+
+/**
+ * Surface around the full-size box from AppOnboardingLambda13, giving it Surface's colours.
+ */
+internal val AppOnboardingLambda14: @Composable () -> Unit = {
+  Surface(content = AppOnboardingLambda13)
 }

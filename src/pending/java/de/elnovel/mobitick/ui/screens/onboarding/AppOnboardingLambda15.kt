@@ -1,6 +1,8 @@
 package de.elnovel.mobitick.ui.screens.onboarding
 
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.p_2
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.e_2
 import c0.c_2
 import kotlin.jvm.functions.Function2
@@ -33,4 +35,15 @@ internal object AppOnboardingLambda15 : Lambda<Unit>(2), Function2<l_2, Int, Uni
             }
         } else composer.E()
     }
+}
+
+/**
+ * Same setup as AppOnboardingLambda9, but renders AppOnboardingPage3 instead with false.
+ */
+internal val AppOnboardingLambda15: @Composable BoxWithConstraintsScope.() -> Unit = {
+  AppOnboardingPage3(
+    rememberOnboardingState(this),
+    false,
+    AppOnboardingLambda15Click
+  )
 }

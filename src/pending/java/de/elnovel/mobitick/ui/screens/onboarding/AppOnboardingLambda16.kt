@@ -1,5 +1,9 @@
 package de.elnovel.mobitick.ui.screens.onboarding
 
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import l0.g2_2
@@ -31,4 +35,14 @@ internal object AppOnboardingLambda16 : Lambda<Unit>(2), Function2<l_2, Int, Uni
             }
         } else composer.E()
     }
+}
+
+/**
+ * fillMaxSize makes the constraints given to AppOnboardingLambda15 match the whole available area.
+ */
+internal val AppOnboardingLambda16: @Composable () -> Unit = {
+  BoxWithConstraints(
+    modifier = Modifier.fillMaxSize(),
+    content = AppOnboardingLambda15
+  )
 }

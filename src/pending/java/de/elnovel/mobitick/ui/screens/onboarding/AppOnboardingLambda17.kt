@@ -1,5 +1,7 @@
 package de.elnovel.mobitick.ui.screens.onboarding
 
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
 import b2.h_2
 import c0.g0_2
 import de.elnovel.mobitick.R
@@ -36,4 +38,12 @@ internal object AppOnboardingLambda17 : Lambda<Unit>(3), Function3<g0_2, l_2, In
             }
         } else composer.E()
     }
+}
+
+/**
+ * Outermost layer: Surface, then full-size BoxWithConstraints, then AppOnboardingPage3 via
+ * AppOnboardingLambda15.
+ */
+internal val AppOnboardingLambda17: @Composable () -> Unit = {
+  Surface(content = AppOnboardingLambda16)
 }

@@ -16,11 +16,11 @@ class DefaultMobitickMoticsHandler(
 ): MobitickMoticsHandler {
     private val moticsIntegrator = MoticsIntegrator(
         context,
-        mobitickEnvironment.isMoticsTestEnvironment(),
+        mobitickEnvironment.isMoticsTestEnvironment,
         logError
     )
 
-    override fun moticsClientId(): String {
+    override fun moticsClientId(): String? {
         return moticsIntegrator.clientId
     }
 
@@ -41,11 +41,11 @@ class DefaultMobitickMoticsHandler(
     /**
      * Delegates synchronously and returns the integrator's signature bytes as they are.
      */
-    override fun moticsSign(static: ByteArray, timeOffset: Int): ByteArray {
+    override fun moticsSign(static: ByteArray, timeOffset: Int): ByteArray? {
         return moticsIntegrator.sign(static, timeOffset)
     }
 
-    override fun moticsVersion(callback: (String?) -> Unit) {
+    override fun moticsVersion(callback: (String) -> Unit) {
         moticsIntegrator.getVersion(callback)
     }
 }

@@ -11,6 +11,6 @@ class DefaultMobitickScreenshotHandler(
     private val rootView: () -> View
 ): MobitickScreenshotHandler {
     override fun getScreenshot(): Bitmap {
-        return getBitmap(rootView())
+        return rootView().bitmap
     }
 }
