@@ -9,7 +9,10 @@ import de.elnovel.mobitick.model.Ticket
 import de.elnovel.mobitick.model.TicketConfig
 import de.elnovel.mobitick.model.TicketProduct
 import de.elnovel.mobitick.model.Zone
+import de.elnovel.mobitick.repository.DeprecationRepository
+import de.elnovel.mobitick.ui.MTComposeNavigator
 import de.elnovel.mobitick.ui.TestHost
+import de.elnovel.mobitick.view.MobitickNavDestination
 import de.elnovel.mobitick.usecase.cart.SaveCartUseCase
 import org.junit.After
 import org.junit.Rule
@@ -29,6 +32,22 @@ class CartViewImplTest {
 
     @Test
     fun theCartListsTheTicketsAddedToIt() {
+        cartWithATicket()
+        host.open(MobitickUseCase.CART)
+        host.viewShows(CartViewImpl::class.java, "Einzelfahrt M")
+    }
+
+    @Test
+    fun anAppVersionThatMustBeUpdatedLeavesTheCartForTheProductList() {
+        cartWithATicket()
+        DeprecationRepository(ValviNor.services.mobitickSharedPrefs).forceUpdateInDays = 0
+        host.open(MobitickUseCase.CART)
+        compose.waitUntil(10_000) {
+            (host.navigator as MTComposeNavigator).destination.value is MobitickNavDestination.ProductList
+        }
+    }
+
+    private fun cartWithATicket() {
         host.logIn()
         val ticket = ValviNor.services.database.ticketRepo.save(
             Ticket(
@@ -39,7 +58,5 @@ class CartViewImplTest {
             )
         )
         SaveCartUseCase().save(Cart(listOf(ticket), "cart-token"))
-        host.open(MobitickUseCase.CART)
-        host.viewShows(CartViewImpl::class.java, "Einzelfahrt M")
     }
 }
