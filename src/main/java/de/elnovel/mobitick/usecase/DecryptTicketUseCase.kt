@@ -3,8 +3,8 @@ package de.elnovel.mobitick.usecase
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
-import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.api.MobitickCrashlyticsHandler
+import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.common.BarcodeEncoder
 import de.elnovel.mobitick.common.hexStringToByteArray
 import de.elnovel.mobitick.common.timer
@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx3.awaitFirst
+import kotlinx.coroutines.withContext
 
 /**
  * 1_500 ms is 1.5 seconds.

@@ -1,9 +1,9 @@
 package de.elnovel.mobitick.usecase.cart
 
-import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.api.MobitickCrashlyticsHandler
 import de.elnovel.mobitick.api.MobitickEventHandler
 import de.elnovel.mobitick.api.MobitickGooglePayHandler
+import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.common.isConnectivityException
 import de.elnovel.mobitick.error.ErrorType
 import de.elnovel.mobitick.error.RestError
@@ -24,8 +24,8 @@ import de.elnovel.mobitick.usecase.PaymentMethodsUseCase
 import de.elnovel.mobitick.usecase.ProductCatalogUseCase
 import de.elnovel.mobitick.usecase.SettingsUseCase
 import io.reactivex.rxjava3.core.Observable
-import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.Flow
 
 private const val MAX_RETRIES = 5
 private const val RETRY_DELAY_MS: Long = 500
