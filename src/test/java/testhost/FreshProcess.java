@@ -1,13 +1,21 @@
 package testhost;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
+import kotlin.Lazy;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * The host's part that Robolectric leaves out: on a device every start is a new process, so a
  * library's process-wide singleton starts empty. Robolectric resets the framework's own state
  * between tests but not a library's; this plugin (registered in META-INF/services) drops the one
- * that carries receivers of an earlier test's screens into the next: LocalBroadcastManager.
+ * that carries receivers of an earlier test's screens into the next: LocalBroadcastManager, and
+ * frees Compose's main-thread dispatcher (AndroidUiDispatcher.Main): it posts one looper message for
+ * all its queued work and posts again only after that message ran, so when Robolectric empties the
+ * main looper after a test that left work queued, no effect (LaunchedEffect) of a later test runs.
+ * The earlier test's queued work goes with its looper messages.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -17,8 +25,25 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
                     .getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Class<?> type = Class.forName("androidx.compose.ui.platform.AndroidUiDispatcher");
+            Lazy<?> main = (Lazy<?>) field(type, "Main$delegate").get(null);
+            if (main.isInitialized()) {
+                Object dispatcher = ((CoroutineContext) main.getValue()).get(ContinuationInterceptor.Key);
+                synchronized (field(type, "lock").get(dispatcher)) {
+                    ((Collection<?>) field(type, "toRunTrampolined").get(dispatcher)).clear();
+                    ((Collection<?>) field(type, "toRunOnFrame").get(dispatcher)).clear();
+                    field(type, "scheduledTrampolineDispatch").setBoolean(dispatcher, false);
+                    field(type, "scheduledFrameDispatch").setBoolean(dispatcher, false);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
