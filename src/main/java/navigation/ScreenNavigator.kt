@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.OutOfOrderInfo
@@ -585,6 +586,23 @@ object ScreenNavigator {
         bundle.putSerializable(ScreenExtras.screenKey, screen)
         bundle.putParcelable(DepartureSearchExtras.stationKey, location)
         launchActivity(activity, screen.activityClazz, bundle)
+    }
+
+    /**
+     * Opens the station search; the chosen location comes back to [fragment]'s onActivityResult
+     * under [requestCode], which the search also returns as its result code.
+     */
+    fun openStationSearch(fragment: Fragment, query: String?, userPosition: android.location.Location?, addressAndPoiSearchAllowed: Boolean, isBringMeHomeFavorite: Boolean, showMyPlaces: Boolean, requestCode: Int) {
+        val bundle = Bundle()
+        if (query != null) bundle.putString(AddressSearchExtras.queryKey, query)
+        if (userPosition != null) bundle.putParcelable(GeneralExtras.userPositionKey, userPosition)
+        bundle.putInt(AddressSearchExtras.requestCodeKey, requestCode)
+        bundle.putBoolean(AddressSearchExtras.addressAndPoiSearchAllowedKey, addressAndPoiSearchAllowed)
+        bundle.putBoolean(AddressSearchExtras.isBringMeHomeFavoriteKey, isBringMeHomeFavorite)
+        bundle.putBoolean(AddressSearchExtras.showMyPlacesKey, showMyPlaces)
+        val intent = Intent(fragment.requireActivity(), SearchActivity::class.java)
+        intent.putExtra(GeneralExtras.extrasKey, bundle)
+        fragment.startActivityForResult(intent, requestCode)
     }
 
     fun openDepartureSearch(locationId: String?, footwayTime: Int?, restoreFromPersistentState: Boolean, addLocationToHistory: Boolean, activity: Activity) {

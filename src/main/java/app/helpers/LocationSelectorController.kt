@@ -43,6 +43,9 @@ class LocationSelectorController(
 
     private var displayOnly: Boolean = false
 
+    /** Whether the location is merely shown (a nearby station), not chosen by the user. */
+    val isSelectedLocationIsJustForDisplay: Boolean get() = displayOnly
+
     init {
         // Installed at construction; a click with a null mode throws at mode!! below.
         setupMapIconClick()
@@ -140,9 +143,6 @@ class LocationSelectorController(
         selectedLocationIsJustForDisplay: Boolean = false,
         distanceFromUser: Int = 0
     ) {
-        // applyLocation below resets displayOnly to false.
-        displayOnly = selectedLocationIsJustForDisplay
-
         // A null location changes nothing else; applyLocation(null) clears the field.
         if (location != null) {
             isLocationSelected = true
@@ -159,6 +159,8 @@ class LocationSelectorController(
             }
             locationSelectorView.setExtraInfo(extraInfo)
         }
+        // Set last, because applyLocation above resets displayOnly to false.
+        displayOnly = selectedLocationIsJustForDisplay
     }
 
     /** Show or hide the search loading indicator for this selector. */

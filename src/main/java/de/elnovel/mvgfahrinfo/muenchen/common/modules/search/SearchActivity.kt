@@ -399,6 +399,9 @@ class SearchActivity : AppCompatActivity() {
         fun onCloseDesired(): Boolean
     }
 
-    companion object
+    companion object {
+        /** The search radius (degrees) around a position for nearby stations. */
+        const val CLUSTER_OFFSET = 0.010
+    }
 
 }

@@ -1,61 +1,59 @@
-package de.elnovel.mvgfahrinfo.muenchen.departures.fragments
+package departure2
 
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.database.DataSetObserver
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.baoyz.swipemenulistview.SwipeMenu
-import com.baoyz.swipemenulistview.SwipeMenuCreator
-import com.baoyz.swipemenulistview.SwipeMenuItem
-import com.baoyz.swipemenulistview.SwipeMenuListView
+import androidx.recyclerview.widget.RecyclerView
+import app.helpers.LocationHistoryFilter
+import app.helpers.LocationSelectorController
+import app.helpers.SelectorType
+import app.helpers.TourGuideSequenceHandler
+import app.history.ServiceLocator2
+import app.myplaces.MyPlaceClickListener
+import app.transit.HistoryList
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
+import de.elnovel.mvgfahrinfo.muenchen.common.general.model.HistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.LocationHistoryItem
-import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.EventTracker
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.GeoMathUtil
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Glyphicons
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.JsonObjects
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.LocationHistoryItemPredicate
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.LocationSelectorBehaviourDecorator
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.LocationSelectorType
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TourGuideSequenceHandler
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Typefaces
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.IconFontTextView
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.dialog.DialogButton
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.dialog.StyledDialog
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.alarm.receiver.NotificationBroadcastReceiver
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.location.LocationAwareFragment
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.myPlaces.repository.MyPlaceEntity
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.myPlaces.views.MyPlacesShortcutItemClickedClickListener
+import location.tracking.AbstractLocationFragment as LocationAwareFragment
+import myplaces.MyPlaceEntity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.myPlaces.views.MyPlacesShortcutsView
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.search.SearchActivity
-import de.elnovel.mvgfahrinfo.muenchen.departures.adapter.HistoryListAdapter
-import de.elnovel.mvgfahrinfo.muenchen.departures.view.HistoryList
-import de.elnovel.mvgfahrinfo.muenchen.navigation.Navigator
-import de.elnovel.mvgfahrinfo.muenchen.navigation.Screen
+import de.elnovel.mvgfahrinfo.muenchen.departures.fragments.MinutePicker
+import navigation.ScreenNavigator
+import navigation.ScreenNavigator.GeneralExtras.AddressSearchExtras
+import navigation.ScreenNavigator.GeneralExtras.DepartureSearchExtras
+import navigation.ScreenNavigator.GeneralExtras.ScreenExtras
+import navigation.Screen
 import org.apache.commons.lang3.StringUtils
+import trip.history.HistoryListBehaviour
+import java.util.concurrent.Callable
 import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
@@ -64,18 +62,19 @@ import tourguide.tourguide.Overlay
 class DepartureSearchFragment : LocationAwareFragment() {
     private var rootView: View? = null
     private var locationSelectorView: LocationSelector? = null
-    private var locationSelectorBehaviourDecorator: LocationSelectorBehaviourDecorator? = null
+    private var locationSelectorBehaviourDecorator: LocationSelectorController? = null
     private var searchButton: Button? = null
     private var clockIcon: IconFontTextView? = null
     private var clockSelection: TextView? = null
-    private var listView: SwipeMenuListView? = null
+    private var listView: RecyclerView? = null
+    private var historyListBehaviour: HistoryListBehaviour<LocationHistoryItem>? = null
 
     private var clockSelectionValue = 0
     private var departureHistoryList: HistoryList<LocationHistoryItem>? = null
 
     private var tourGuideSequenceHandler: TourGuideSequenceHandler? = null
 
-    override fun screen(): Screen {
+    override fun getScreen(): Screen {
         return Screen.DEPARTURE_SEARCH
     }
 
@@ -87,7 +86,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         // The handler is registered with the activity only when the activity is a
         // BaseFragmentActivity.
         if (activity is BaseFragmentActivity) {
-            (activity as BaseFragmentActivity).setTourGuideSequenceHandler(tourGuideSequenceHandler!!)
+            (activity as BaseFragmentActivity).setTourGuideHandler(tourGuideSequenceHandler!!)
         }
         EventTracker.logScreen("departure_search")
     }
@@ -96,7 +95,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         inflater.inflate(R.menu.menu_departure_actions, menu)
         // Shown here only when alarms are pending. onPrepareOptionsMenu keeps the visibility
         // current afterwards.
-        if (RepositoryProvider.getAlarmRepo().hasPendingAlarms()) {
+        if (ServiceLocator2.alarmStore.hasPendingAlarms()) {
             menu.findItem(R.id.action_delete_all_alarms).isVisible = true
         }
     }
@@ -110,7 +109,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         } else {
             menu.findItem(R.id.action_fahrinfo_settings).setIcon(R.drawable.ic_settings)
         }
-        if (RepositoryProvider.getAlarmRepo().hasPendingAlarms()) {
+        if (ServiceLocator2.alarmStore.hasPendingAlarms()) {
             menu.findItem(R.id.action_delete_all_alarms).isVisible = true
         } else {
             menu.findItem(R.id.action_delete_all_alarms).isVisible = false
@@ -121,18 +120,18 @@ class DepartureSearchFragment : LocationAwareFragment() {
         val itemId = item.itemId
         // The settings item is handled before the when block and always consumes the click.
         if (itemId == R.id.action_fahrinfo_settings) {
-            Navigator.showFahrinfoSettings(activity!!)
+            ScreenNavigator.openSettings(activity!!)
             return true
         }
         return when (itemId) {
             R.id.action_delete_all_alarms -> {
-                RepositoryProvider.getAlarmRepo().deleteAllAlarms()
+                ServiceLocator2.alarmStore.deleteAll()
                 // The repository is cleared first, and then the receiver is told to cancel every
                 // scheduled alarm.
                 val alarmActionIntent = Intent(context, NotificationBroadcastReceiver::class.java)
                 alarmActionIntent.putExtra(
-                    NotificationBroadcastReceiver.ALARM_ACTION_EXTRA,
-                    NotificationBroadcastReceiver.CANCEL_ALL_ALARM_ACTION
+                    NotificationBroadcastReceiver.EXTRA_ACTION,
+                    NotificationBroadcastReceiver.ACTION_CANCEL_ALL_ALARMS
                 )
                 activity!!.sendBroadcast(alarmActionIntent)
                 // Triggers onPrepareOptionsMenu, which hides the delete-all item now that no
@@ -141,7 +140,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
                 true
             }
             R.id.action_help -> {
-                tourGuideSequenceHandler!!.toggle()
+                tourGuideSequenceHandler!!.nextOrStart()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -159,57 +158,58 @@ class DepartureSearchFragment : LocationAwareFragment() {
         rootView =
             inflater.inflate(R.layout.departure_search_fragment, container, false)
         // The history must be loaded before the adapter is created from it further down.
-        departureHistoryList!!.renewList(
-            RepositoryProvider.getHistoryRepo()
-                .findLocationHistoryItemByType(Location.LocationType.STATION).toList()
+        departureHistoryList!!.replaceAll(
+            ServiceLocator2.historyStore
+                .findLocationHistory(Location.LocationType.STATION).toList()
         )
         locationSelectorView = rootView!!.findViewById(R.id.location_selector)
-        locationSelectorView!!.setDescription(getString(R.string.fragment_departure_search__from))
-        locationSelectorView!!.setHint(getString(R.string.viewcomponent_location_selector__placeholder_station))
+        locationSelectorView!!.descriptionTextView.text = getString(R.string.fragment_departure_search__from)
+        locationSelectorView!!.searchView.queryHint = getString(R.string.viewcomponent_location_selector__placeholder_station)
 
-        locationSelectorBehaviourDecorator = LocationSelectorBehaviourDecorator(
+        locationSelectorBehaviourDecorator = LocationSelectorController(
             locationSelectorView!!,
-            LocationSelectorType.DEPARTURE,
+            SelectorType.DEPARTURE,
             this,
-            myLocationManager!!.getLastKnownUserPosition(),
+            locationTracker()!!.getCurrentLocation(),
             activity!! as Context
         )
-        locationSelectorBehaviourDecorator!!.setTourGuide(
-            tourGuideSequenceHandler,
+        setupStationSearch(locationSelectorView!!)
+        locationSelectorBehaviourDecorator!!.showTourGuide(
+            tourGuideSequenceHandler!!,
             context!!.getString(R.string.tourguide_hint60),
             context!!.getString(R.string.tourguide_hint61)
         )
 
         // Runs before any station from the arguments or the saved state is selected.
-        locationSelectorBehaviourDecorator!!.focused()
+        locationSelectorBehaviourDecorator!!.activate()
 
         if (arguments != null) {
-            val argumentsStationId = arguments!!.getString(Navigator.BundleKey.Shared.STATION_ID)
+            val argumentsStationId = arguments!!.getString(ScreenExtras.stationIdKey)
             if (StringUtils.isNotBlank(argumentsStationId)) {
                 var location: Location? = null
 
                 // If the lookup throws NumberFormatException, location stays null, so the history
                 // step below is skipped.
                 try {
-                    location = RepositoryProvider.getLocationRepo().searchById(argumentsStationId)
+                    location = ServiceLocator2.locations.getById(argumentsStationId)
                     if (location != null) {
-                        locationSelectorBehaviourDecorator!!.setSelectedLocation(location)
+                        locationSelectorBehaviourDecorator!!.setLocation(location)
                     }
                 } catch (nfe: NumberFormatException) {
                     Timber.e("Failed to parse location ID (taken from fragment arguments): $argumentsStationId")
                 }
                 // The station is inserted into history only if it is not already there. If insert
                 // throws a RuntimeException, the error is swallowed and the list is not refreshed.
-                if (location != null && arguments!!.getBoolean(Navigator.BundleKey.Shared.ADD_STATION_TO_HISTORY)) {
-                    if (!departureHistoryList!!.isHistoricized(
-                            LocationHistoryItemPredicate(
+                if (location != null && arguments!!.getBoolean(ScreenExtras.addStationToHistoryKey)) {
+                    if (!departureHistoryList!!.anyMatch(
+                            LocationHistoryFilter(
                                 location
                             )
                         )
                     ) {
                         val locHistItem = LocationHistoryItem(location!!)
                         try {
-                            RepositoryProvider.getHistoryRepo().insert(locHistItem)
+                            ServiceLocator2.historyStore.insert(locHistItem)
                             refreshHistoryList(true)
                         } catch (ignored: RuntimeException) {
                         }
@@ -222,7 +222,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         clockIcon = timeLayout.findViewById(R.id.departure_clock)
         clockSelection = timeLayout.findViewById(R.id.departure_clock_selection)
 
-        tourGuideSequenceHandler!!.addToolTip(
+        tourGuideSequenceHandler!!.addStep(
             timeLayout,
             activity!!.getString(R.string.tourguide_hint62),
             Overlay.Style.CIRCLE
@@ -236,43 +236,22 @@ class DepartureSearchFragment : LocationAwareFragment() {
         })
 
         listView = rootView!!.findViewById(R.id.history_list)
-        listView!!.setMenuCreator(createSwipeMenuCreator())
-        listView!!.setAdapter(
-            createNewHistoryListAdapter(
-                departureHistoryList!!,
-                listView!!,
-                activity!!,
-                tourGuideSequenceHandler
-            )
+        // The behaviour deletes a swiped entry, and marks a tapped entry as modified and reloads
+        // the list from the repository before the listener below selects the station.
+        historyListBehaviour = HistoryListBehaviour(
+            listView!!,
+            departureHistoryList!!,
+            Callable { ServiceLocator2.historyStore.findLocationHistory(Location.LocationType.STATION) },
+            activity!!
         )
-        listView!!.setOnMenuItemClickListener(object : SwipeMenuListView.OnMenuItemClickListener {
-            override fun onMenuItemClick(position: Int, menu: SwipeMenu, index: Int): Boolean {
-                val item = listView!!.getAdapter()
-                    .getItem(position) as LocationHistoryItem
-                if (RepositoryProvider.getHistoryRepo().delete(item)) {
-                    refreshHistoryList(true)
-                }
-                // Returning false lets the swipe menu close after the delete.
-                return false
-            }
-        })
-        listView!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
-            override fun onItemClick(
-                parent: AdapterView<*>,
-                view: View,
-                position: Int,
-                id: Long
-            ) {
-                val item = parent.adapter.getItem(position) as LocationHistoryItem
-                // Marks the tapped entry as modified and reloads the list from the repository
-                // before selecting the station.
-                RepositoryProvider.getHistoryRepo().setModified(item)
-                refreshHistoryList(true)
+        historyListBehaviour!!.setItemClickListener(object : HistoryListBehaviour.HistoryItemClickListener() {
+            override fun onHistoryItemClicked(historyItem: HistoryItem?) {
+                val item = historyItem as LocationHistoryItem
                 // The location is looked up by ID. If nothing is found, the selection is left
                 // unchanged.
-                val location = RepositoryProvider.getLocationRepo().searchById(item.id)
+                val location = ServiceLocator2.locations.getById(item.id)
                 if (location != null) {
-                    locationSelectorBehaviourDecorator!!.setSelectedLocation(location)
+                    locationSelectorBehaviourDecorator!!.setLocation(location)
                 }
             }
         })
@@ -282,7 +261,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         searchButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // With no station selected, a dialog is shown and no search is started.
-                if (locationSelectorBehaviourDecorator!!.getSelectedLocation() == null) {
+                if (locationSelectorBehaviourDecorator!!.location == null) {
                     StyledDialog(
                         activity!!
                     ).showDialog(
@@ -297,8 +276,8 @@ class DepartureSearchFragment : LocationAwareFragment() {
                     val activeNetwork = cm.activeNetworkInfo
                     val isConnected = activeNetwork != null && activeNetwork.isConnected
                     if (isConnected) {
-                        Navigator.showDepartureResults(
-                            locationSelectorBehaviourDecorator!!.getSelectedLocation()!!,
+                        ScreenNavigator.openDepartureResults(
+                            locationSelectorBehaviourDecorator!!.location!!,
                             clockSelectionValue, activity!!
                         )
                     } else {
@@ -314,14 +293,14 @@ class DepartureSearchFragment : LocationAwareFragment() {
         })
 
         val shortCutsView = rootView!!.findViewById<MyPlacesShortcutsView>(R.id.my_places_shortcuts_view)
-        shortCutsView.showOnlyStations()
+        shortCutsView.releaseAdapter()
         // The shortcuts view starts hidden, but its click listener is still attached.
         shortCutsView.visibility = View.GONE
         shortCutsView.setMyPlacesShortcutItemClickedClickListener(object :
-            MyPlacesShortcutItemClickedClickListener() {
-            override fun onItemClick(myPlace: MyPlaceEntity) {
-                val station = myPlace.asLocation()
-                locationSelectorBehaviourDecorator!!.setSelectedLocation(station)
+            MyPlaceClickListener {
+            override fun onMyPlaceClicked(myPlace: MyPlaceEntity) {
+                val station = myPlace.toLocation()
+                locationSelectorBehaviourDecorator!!.setLocation(station)
             }
         })
 
@@ -330,8 +309,8 @@ class DepartureSearchFragment : LocationAwareFragment() {
             // The saved state is restored only when no station ID was passed and
             // RESTORE_PERSISTENT_STATE is true. That branch returns early and keeps the stored
             // state. In every other case with arguments present, the stored state is removed.
-            if (StringUtils.isBlank(arguments!!.getString(Navigator.BundleKey.Shared.STATION_ID))
-                && arguments!!.getBoolean(Navigator.BundleKey.Departures.RESTORE_PERSISTENT_STATE, false)
+            if (StringUtils.isBlank(arguments!!.getString(ScreenExtras.stationIdKey))
+                && arguments!!.getBoolean(DepartureSearchExtras.restorePersistentStateKey, false)
             ) {
                 val departureSearchFragmentState =
                     PreferencesRepository.getDepartureSearchFragmentState(activity!!)
@@ -340,7 +319,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
                 // Sets both the label and clockSelectionValue before the station is restored.
                 updateFootwayTime(state.footwayTime)
                 if (state.station != null) {
-                    locationSelectorBehaviourDecorator!!.setSelectedLocation(state.station!!)
+                    locationSelectorBehaviourDecorator!!.setLocation(state.station!!)
                 }
                 return rootView
             }
@@ -405,50 +384,21 @@ class DepartureSearchFragment : LocationAwareFragment() {
         // Pass false to rebuild the adapter from the in-memory list without querying the
         // repository.
         if (renewStateFromRepo) {
-            departureHistoryList!!.renewList(
-                RepositoryProvider.getHistoryRepo()
-                    .findLocationHistoryItemByType(Location.LocationType.STATION)
+            departureHistoryList!!.replaceAll(
+                ServiceLocator2.historyStore
+                    .findLocationHistory(Location.LocationType.STATION)
             )
         }
-        // A new adapter is installed on every refresh instead of notifying the existing one.
-        listView!!.setAdapter(
-            createNewHistoryListAdapter(
-                departureHistoryList!!,
-                listView!!,
-                activity!!,
-                tourGuideSequenceHandler
-            )
-        )
-    }
-
-    private fun createSwipeMenuCreator(): SwipeMenuCreator {
-        return object : SwipeMenuCreator {
-
-            override fun create(menu: SwipeMenu) {
-                val appContext = activity!!.applicationContext
-                val deleteItem = SwipeMenuItem(appContext)
-                deleteItem.background = ColorDrawable(Color.WHITE)
-                // Converts 50 dp to pixels, for example 150 px at a density of 3.0.
-                val width = TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, 50f,
-                    appContext.resources.displayMetrics
-                ).toInt()
-                val item = SwipeMenuItem(
-                    appContext
-                )
-                item.setBackground(R.color.history_item_delete_background)
-                item.width = width
-                item.setIcon(R.drawable.ic_action_discard)
-                menu.addMenuItem(item)
-            }
-        }
+        // A new adapter is installed on every refresh instead of notifying the existing one. Before
+        // the list view exists, its adapter is later built from the renewed list.
+        historyListBehaviour?.reloadHistory(false)
     }
 
     override fun onResume() {
         super.onResume()
         // Pushes the last known position on every resume, because updates may have been missed
         // while paused.
-        provideLastUserPosition(myLocationManager!!.getLastKnownUserPosition())
+        provideLastUserPosition(locationTracker()!!.getCurrentLocation())
     }
 
     override fun onPause() {
@@ -458,7 +408,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         PreferencesRepository.commitDepartureSearchFragmentState(
             activity!!,
             DepartureSearchFragmentPersistentJsonState.newState(
-                locationSelectorBehaviourDecorator!!.getSelectedLocation(),
+                locationSelectorBehaviourDecorator!!.location,
                 clockSelectionValue
             ).toJson()!!
         )
@@ -472,15 +422,15 @@ class DepartureSearchFragment : LocationAwareFragment() {
         // Location callbacks that arrive before onCreateView has created the decorator are
         // ignored.
         if (locationSelectorBehaviourDecorator != null) {
-            locationSelectorBehaviourDecorator!!.setLastKnownUserLocation(
+            locationSelectorBehaviourDecorator!!.setUserLocation(
                 newLocation,
-                selectIfChanged = false,
-                viaShortcut = false
+                writeToTextfield = false,
+                overwriteExistingValue = false
             )
             // A nearby station is filled in only when nothing is selected or the current selection
             // is display-only, so a station the user chose is never replaced by a position update.
-            if (newLocation != null && (locationSelectorBehaviourDecorator!!.getSelectedLocation() == null || locationSelectorBehaviourDecorator!!.isSelectedLocationIsJustForDisplay())) {
-                val nearby = RepositoryProvider.getLocationRepo().searchNearby(
+            if (newLocation != null && (locationSelectorBehaviourDecorator!!.location == null || locationSelectorBehaviourDecorator!!.isSelectedLocationIsJustForDisplay)) {
+                val nearby = ServiceLocator2.locations.findNearby(
                     newLocation.latitude,
                     newLocation.longitude,
                     SearchActivity.CLUSTER_OFFSET
@@ -497,10 +447,10 @@ class DepartureSearchFragment : LocationAwareFragment() {
                         newLocation.latitude, newLocation.longitude
                     ) / 10.0).toInt() * 10
 
-                    locationSelectorBehaviourDecorator!!.defineSelectedLocation(
+                    locationSelectorBehaviourDecorator!!.setLocation(
                         nearby[0],
-                        justForDisplay = true,
-                        distanceMeters = distance
+                        selectedLocationIsJustForDisplay = true,
+                        distanceFromUser = distance
                     )
                 }
             }
@@ -512,18 +462,18 @@ class DepartureSearchFragment : LocationAwareFragment() {
         // Only results for request code 200 that carry data are handled. A null Intent is ignored.
         if (requestCode == DEPARTURES_RESULT_REQUEST_CODE && data != null) {
             val selectedLocation = data.getParcelableExtra<Location>(
-                Navigator.BundleKey.Search.SELECTED_LOCATION
+                AddressSearchExtras.selectedLocationKey
             )
 
-            locationSelectorBehaviourDecorator!!.setSelectedLocation(selectedLocation!!)
+            locationSelectorBehaviourDecorator!!.setLocation(selectedLocation!!)
 
-            val item = LocationHistoryItemPredicate(selectedLocation)
+            val item = LocationHistoryFilter(selectedLocation)
             // A station that is already in history is marked as modified instead of being inserted
             // a second time.
-            if (departureHistoryList!!.isHistoricized(item)) {
-                RepositoryProvider.getHistoryRepo().setModified(departureHistoryList!!.get(item)!!)
+            if (departureHistoryList!!.anyMatch(item)) {
+                ServiceLocator2.historyStore.update(departureHistoryList!!.find(item)!!)
             } else {
-                RepositoryProvider.getHistoryRepo().insert(LocationHistoryItem(selectedLocation))
+                ServiceLocator2.historyStore.insert(LocationHistoryItem(selectedLocation))
             }
             refreshHistoryList(true)
             EventTracker.logEvent(
@@ -603,47 +553,41 @@ class DepartureSearchFragment : LocationAwareFragment() {
     }
 
     /**
-     * On each data change, reloads the station history and installs a fresh adapter, and that
-     * adapter registers its own new observer.
+     * A tap on the station field opens the station search prefilled with the current selection.
+     * Its result comes back under the selector type's request code (onActivityResult).
      */
-    private class HistoryListAdapterObserver constructor(
-        private val itemList: HistoryList<LocationHistoryItem>,
-        private val listView: SwipeMenuListView,
-        private val context: Context,
-        private val tourGuideSequenceHandler: TourGuideSequenceHandler?
-    ) : DataSetObserver() {
-        override fun onChanged() {
-            super.onChanged()
-            itemList.renewList(
-                RepositoryProvider.getHistoryRepo()
-                    .findLocationHistoryItemByType(Location.LocationType.STATION)
-            )
-            listView.adapter = createNewHistoryListAdapter(
-                itemList,
-                listView,
-                context,
-                tourGuideSequenceHandler
-            )
+    private fun setupStationSearch(selector: LocationSelector) {
+        selector.searchView.setIconifiedByDefault(false)
+        selector.autoCompleteTextView.isFocusable = false
+        selector.autoCompleteTextView.setOnClickListener { openStationSearch() }
+        selector.setOnClickListener { openStationSearch() }
+    }
+
+    private fun openStationSearch() {
+        val selector = locationSelectorBehaviourDecorator!!
+        // A location that is only shown for display is dropped before searching.
+        if (selector.isSelectedLocationIsJustForDisplay) {
+            selector.applyLocation(null)
+            locationSelectorView!!.searchView.setQuery("", false)
         }
+        // Example: name "Marienplatz", no house number, place "München" gives "Marienplatz
+        // München". A current-position entry contributes only its name.
+        val sb = StringBuilder()
+        selector.location?.run {
+            sb.append(this.name)
+            if (this.locationType != Location.LocationType.CURRENT_POSITION) {
+                this.houseNumber?.run { sb.append(" ").append(this) }
+                this.place?.run { sb.append(" ").append(this) }
+            }
+        }
+        ScreenNavigator.openStationSearch(
+            this, sb.toString(), locationTracker()!!.getCurrentLocation(),
+            false, false, true, selector.selectorType!!.resultRequestCode
+        )
     }
 
     companion object {
         private val TAG = DepartureSearchFragment::class.java.name
         private const val DEPARTURES_RESULT_REQUEST_CODE = 200
-
-        private fun createNewHistoryListAdapter(
-            list: HistoryList<LocationHistoryItem>,
-            listView: SwipeMenuListView,
-            context: Context,
-            tourGuideSequenceHandler: TourGuideSequenceHandler?
-        ): HistoryListAdapter {
-            // Every adapter gets its own observer, which rebuilds the list when the data changes.
-            val historyListAdapter =
-                HistoryListAdapter(list, context, tourGuideSequenceHandler)
-            historyListAdapter.registerDataSetObserver(
-                HistoryListAdapterObserver(list, listView, context, tourGuideSequenceHandler)
-            )
-            return historyListAdapter
-        }
     }
 }
