@@ -495,7 +495,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
 
         // wait for the rest of the minute if the last check was less than a minute ago
         var minuteDelay: Long = 10L
-        val lastCheck = AppPreferences.getStationListUpdateCheck(this)
+        val lastCheck = AppPreferences.getIncidentsLastUpdateTime(this)
         if (lastCheck != null) {
             val currentDateMillis = Date().time
             // 60000 ms is one minute. With the last check 20 s ago, the delay is 40000 ms.
