@@ -31,6 +31,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.runTaskRunner
 import de.elnovel.mvgfahrinfo.muenchen.navigation.NavigationDrawerFragment
 import navigation.Screen
 import navigation.ScreenNavigator
@@ -322,12 +323,15 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
 
     /**
      * The app's start-up work, off the main thread: once per process the initialisation and the
-     * banners, then the station list update check.
+     * banners, then the server configuration (once loaded, the tasks that preloadFeatures
+     * registered run) and the station list update check.
      */
-    private fun startupCoroutine(app: App, activity: Activity) {
-        if (app.initialize(activity)) {
+    private suspend fun CoroutineScope.startupCoroutine(app: App, activity: Activity) {
+        val isStartup = app.initialize(activity)
+        if (isStartup) {
             app.showStartup(activity)
         }
+        runTaskRunner(isStartup)
         app.scheduleStationUpdate(activity, eventChannel)
     }
 

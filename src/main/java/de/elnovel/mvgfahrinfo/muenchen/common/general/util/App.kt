@@ -16,6 +16,7 @@ import androidx.multidex.MultiDexApplication
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import app.banners.BannerStore
+import app.currentinfo.CurrentInformationTask
 import app.eol.EolStatusCheck
 import app.positioning.PositioningSyncTask
 import app.rating2.LoadAppRatingConfigurationTask
@@ -379,6 +380,7 @@ class App : MultiDexApplication() {
             )
         )
         tasks.addTask(FutureTask(CheckCarSharingSupportedTask(activity)))
+        tasks.addTask(FutureTask(CurrentInformationTask(activity)))
         tasks.addTask(FutureTask(LoadAppRatingConfigurationTask(activity)))
     }
 

@@ -205,6 +205,10 @@ open class BackgroundTasks(
         APP_RATING_CONFIGURATION("apprating.configuration", String::class.java),
         EOL_ACTIVE("eol.active", Boolean::class.javaPrimitiveType!!),
         EOL_ANNOUNCEMENT("eol.announcement", Boolean::class.javaPrimitiveType!!),
+        INFORMATION_URL("information.url", String::class.java),
+        INFORMATION_DATE("information.date", String::class.java),
+        INFORMATION_INTERVAL("information.interval", String::class.java),
+        INFORMATION_MAX_VERSION("information.maxversion", String::class.java),
     }
 
     class EmptyServerConfig(date: Date) : BackgroundTasks(Properties(), date, false)
