@@ -31,6 +31,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.runTaskRunner
 import de.elnovel.mvgfahrinfo.muenchen.navigation.NavigationDrawerFragment
 import navigation.Screen
 import navigation.ScreenNavigator
@@ -322,12 +323,15 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
 
     /**
      * The app's start-up work, off the main thread: once per process the initialisation and the
-     * banners, then the station list update check.
+     * banners, then the server configuration (once loaded, the tasks that preloadFeatures
+     * registered run) and the station list update check.
      */
-    private fun startupCoroutine(app: App, activity: Activity) {
-        if (app.initialize(activity)) {
+    private suspend fun CoroutineScope.startupCoroutine(app: App, activity: Activity) {
+        val isStartup = app.initialize(activity)
+        if (isStartup) {
             app.showStartup(activity)
         }
+        runTaskRunner(isStartup)
         app.scheduleStationUpdate(activity, eventChannel)
     }
 
@@ -495,7 +499,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
 
         // wait for the rest of the minute if the last check was less than a minute ago
         var minuteDelay: Long = 10L
-        val lastCheck = AppPreferences.getStationListUpdateCheck(this)
+        val lastCheck = AppPreferences.getIncidentsLastUpdateTime(this)
         if (lastCheck != null) {
             val currentDateMillis = Date().time
             // 60000 ms is one minute. With the last check 20 s ago, the delay is 40000 ms.
