@@ -14,6 +14,7 @@ import de.elnovel.mobitick.model.TicketProduct
 import de.elnovel.mobitick.model.Zone
 import de.elnovel.mobitick.usecase.ProductCalculateUseCase
 import de.elnovel.mobitick.usecase.ProductDefaultConfigUseCase
+import de.elnovel.mobitick.usecase.cart.BuyCartUseCase
 import de.elnovel.mobitick.usecase.cart.SyncCartUseCase
 import java.net.HttpURLConnection
 import java.net.URI
@@ -95,6 +96,14 @@ object TicketingBackends {
             )
         )
         return SyncCartUseCase().executeObservable(Cart(listOf(ticket), basket.purchaseToken)).blockingFirst() to price
+    }
+
+    /** Buys the cart with its order set paid on the billing side (the purchase before that stays unpaid). */
+    fun buyPaid(cart: Cart): Ticket {
+        val buy = BuyCartUseCase()
+        runCatching { buy.confirm(buy.preauth(cart)) }
+        ticketing.markPaid(ticketing.unpaidOrders().single())
+        return buy.confirm(buy.preauth(cart)).single()
     }
 
     /** Lets the main thread run until the value is there: the module hands results over to it. */

@@ -13,11 +13,14 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
-import de.elnovel.mobitick.TestTicketing
+import app.valvinor.TicketingBackends
 import de.elnovel.mobitick.api.HeadlessMobitickIntegratorActivityScope
 import de.elnovel.mobitick.api.MobitickUseCase
 import de.elnovel.mobitick.api.ValviNor
-import de.elnovel.mobitick.api.auth.MobitickSession
+import de.elnovel.mobitick.model.Cart
+import de.elnovel.mobitick.model.Ticket
+import de.elnovel.mobitick.usecase.ProductCatalogUseCase
+import de.elnovel.mobitick.usecase.cart.SaveCartUseCase
 import de.elnovel.mobitick.view.MobitickNavDestination
 import de.elnovel.mobitick.view.MobitickNavigator
 import kotlinx.coroutines.runBlocking
@@ -26,10 +29,10 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Test helper: the module's Compose host (ValviNor.createViewModel + createComposeHostView) in an
- * activity, opened with a use case and driven by the module's own navigation, against the test
- * ticketing backend.
+ * activity, opened with a use case and driven by the module's own navigation, against the ticketing
+ * stand-in (TicketingBackends, started before the test class).
  */
-class TestHost(private val compose: ComposeTestRule, val backend: TestTicketing) {
+class TestHost(private val compose: ComposeTestRule) {
     val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     lateinit var navigator: MobitickNavigator
 
@@ -45,11 +48,15 @@ class TestHost(private val compose: ComposeTestRule, val backend: TestTicketing)
         return this
     }
 
-    /** A logged-in ticketing session, as the login leaves it, which the backend confirms. */
-    fun logIn() {
-        backend.answer("/session", """{"lastname":"M","forename":"E","email":"e@example.org","userId":"u1","hasActiveAbo":false}""")
-        runBlocking { ValviNor.authService.saveSession(MobitickSession.authenticated("u1", "user", "s-token", 0)) { throw it } }
+    /** Signed in at the stand-in with its catalogue loaded, a single ticket for zones M and 1 in the cart. */
+    fun cartWithATicket(): Cart {
+        TicketingBackends.signIn()
+        runBlocking { ProductCatalogUseCase().getProductGroups() }
+        return TicketingBackends.putInCart("ZONE_M-ZONE_1").first.also { SaveCartUseCase().save(it) }
     }
+
+    /** A ticket bought from the stand-in with its order set paid: on the device and in the user's history. */
+    fun paidTicket(): Ticket = TicketingBackends.buyPaid(cartWithATicket())
 
     fun navigate(destination: MobitickNavDestination) {
         compose.runOnUiThread { navigator.navigate(destination) }

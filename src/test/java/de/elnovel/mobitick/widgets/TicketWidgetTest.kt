@@ -14,10 +14,8 @@ import app.valvinor.TicketPurchaseTest
 import app.valvinor.TicketingBackends
 import app.valvinor.ValviNorFragment
 import de.elnovel.mobitick.api.ValviNor
-import de.elnovel.mobitick.model.Ticket
 import de.elnovel.mobitick.ui.MobitickViewModel
 import de.elnovel.mobitick.usecase.LoadTicketsUseCase
-import de.elnovel.mobitick.usecase.cart.BuyCartUseCase
 import de.elnovel.mobitick.view.MobitickNavDestination
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.StartupActivity
 import de.elnovel.mvgfahrinfo.muenchen.valvinor.ValviNorActivity
@@ -46,14 +44,7 @@ class TicketWidgetTest {
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
     private val widget = widgets.createWidget(TicketWidget::class.java, R.layout.ticket_widget_no_tickets_small)
 
-    /** Buys a ticket whose order the billing side was told is paid (the purchase before it stays unpaid). */
-    private fun buyPaidTicket(): Ticket {
-        val (cart, _) = TicketPurchaseTest.cartInTicketing()
-        val buy = BuyCartUseCase()
-        runCatching { buy.confirm(buy.preauth(cart)) }
-        TicketingBackends.ticketing.markPaid(TicketingBackends.ticketing.unpaidOrders().single())
-        return buy.confirm(buy.preauth(cart)).single()
-    }
+    private fun buyPaidTicket() = TicketingBackends.buyPaid(TicketPurchaseTest.cartInTicketing().first)
 
     private fun widgetText(id: Int) = TicketingBackends.idleUntil {
         widgets.getViewFor(widget).findViewById<TextView>(id)?.text?.toString()?.takeIf { it.isNotEmpty() }

@@ -1,14 +1,13 @@
 package de.elnovel.mobitick.view.suggestion
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import de.elnovel.mobitick.TestTicketing
+import app.valvinor.TicketingBackends
 import de.elnovel.mobitick.api.MobitickUseCase
 import de.elnovel.mobitick.model.TicketData
-import de.elnovel.mobitick.ui.MobitickComposeHostViewTest.Companion.DEFAULT_CONFIG
-import de.elnovel.mobitick.ui.MobitickComposeHostViewTest.Companion.GROUP
 import de.elnovel.mobitick.ui.TestHost
 import java.time.ZonedDateTime
-import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,20 +17,17 @@ import org.robolectric.RobolectricTestRunner
 class TicketSuggestionViewImplTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val backend = TestTicketing().apply { answerRefresh() }
-    private val host = TestHost(compose, backend)
+    private val host = TestHost(compose)
 
-    @After
-    fun close() = backend.close()
+    companion object {
+        @JvmStatic @BeforeClass fun startBackends() = TicketingBackends.start()
+        @JvmStatic @AfterClass fun stopBackends() = TicketingBackends.stop()
+    }
 
     @Test
-    fun aTripGetsTheTicketsTheBackendSuggestsForIt() {
-        backend.answer(
-            "/product/availableProducts",
-            """{"clusterErwachsener":[{"shelfTitle":"Für deine Fahrt","shelfId":"S1","productsByConsumer":
-                [{"consumer":"ERWACHSENER","products":[{"productGroupDto":$GROUP,"productDefaultConfigDto":$DEFAULT_CONFIG}]}]}]}""",
-        )
-        host.open(MobitickUseCase.SUGGESTIONS(TicketData(1, 2, listOf("D1"), 48.1, 11.5, ZonedDateTime.now(), 0, 0)))
-        host.viewShows(TicketSuggestionViewImpl::class.java, "3,90 €")
+    fun aTripGetsTheTicketsTheBackendSuggestsForItsZones() {
+        // From Marienplatz (zone M) to Garching (zone 1).
+        host.open(MobitickUseCase.SUGGESTIONS(TicketData(3, 8, listOf("D1"), 48.13725, 11.57573, ZonedDateTime.now(), 0, 1)))
+        host.viewShows(TicketSuggestionViewImpl::class.java, "5,80 €")
     }
 }
