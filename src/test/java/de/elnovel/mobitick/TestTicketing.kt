@@ -3,8 +3,6 @@ package de.elnovel.mobitick
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sun.net.httpserver.HttpServer
 import de.elnovel.mobitick.api.MobitickConfig
@@ -40,6 +38,7 @@ class TestTicketing : Closeable {
     }
 
     val app: Application = ApplicationProvider.getApplicationContext()
+    private val previousUrl: String? = System.getProperty("mobitick.local.url")
 
     init {
         System.setProperty("mobitick.local.url", "http://127.0.0.1:${server.address.port}")
@@ -80,25 +79,11 @@ class TestTicketing : Closeable {
 
     fun requestsTo(path: String) = requests.filter { it.path == "/v7$path" }
 
-    /** Runs the unique work as WorkManager would once its constraints and delays are met. */
-    fun runWork(uniqueName: String): WorkInfo {
-        val workManager = WorkManager.getInstance(app)
-        val id = workManager.getWorkInfosForUniqueWork(uniqueName + app.packageName).get().single().id
-        val periodic = workManager.getWorkInfoById(id).get()!!.periodicityInfo != null
-        WorkManagerTestInitHelper.getTestDriver(app)!!.apply {
-            setAllConstraintsMet(id)
-            if (periodic) setPeriodDelayMet(id)
-        }
-        // Coroutine workers finish on other threads; a periodic run ends enqueued for its next period.
-        repeat(100) {
-            val info = workManager.getWorkInfoById(id).get()!!
-            if (info.state.isFinished || periodic) return info
-            Thread.sleep(50)
-        }
-        error("work $uniqueName did not finish")
+    /** Stops; the stand-in's address (set for the class, if any) applies again to the next test. */
+    override fun close() {
+        server.stop(0)
+        previousUrl?.let { System.setProperty("mobitick.local.url", it) }
     }
-
-    override fun close() = server.stop(0)
 
     companion object {
         fun config() = MobitickConfig(

@@ -1,30 +1,37 @@
 package de.elnovel.mobitick.usecase
 
-import de.elnovel.mobitick.TestTicketing
-import kotlinx.coroutines.runBlocking
-import org.junit.After
+import androidx.test.core.app.ApplicationProvider
+import app.valvinor.TicketingBackends
+import de.elnovel.mobitick.api.ValviNor
+import de.elnovel.mobitick.repository.ProductRepository
+import de.elnovel.mobitick.repository.StationRepository
+import java.util.concurrent.TimeUnit
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** The refresh steps against the ticketing stand-in (TicketingBackends, started before the class). */
 @RunWith(RobolectricTestRunner::class)
 class OnResumeUseCaseTest {
 
-    private val backend = TestTicketing()
-
-    @After
-    fun stop() = backend.close()
+    companion object {
+        @JvmStatic @BeforeClass fun startBackends() = TicketingBackends.start()
+        @JvmStatic @AfterClass fun stopBackends() = TicketingBackends.stop()
+    }
 
     @Test
     fun firstResumeRefreshesTheModuleDataFromTheBackend() {
-        backend.answerRefresh()
-
-        val resume = OnResumeUseCase().execute(backend.app).test()
-        backend.idleMainUntil { resume.await(0, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        val resume = OnResumeUseCase().execute(ApplicationProvider.getApplicationContext()).test()
+        TicketingBackends.idleUntil { resume.await(0, TimeUnit.MILLISECONDS).takeIf { it } }
 
         resume.assertComplete()
-        assertEquals(listOf("Marienplatz"), runBlocking { StationsUseCase().search("Marien", null) }.map { it.name })
-        assertEquals(1, backend.requestsTo("/product/categories").size)
+        val prefs = ValviNor.services.mobitickSharedPrefs
+        val stations = StationRepository(prefs).getStations().map { it.name }
+        assertTrue(stations.size == 8 && "Marienplatz" in stations)
+        assertEquals(listOf("Einzelfahrkarte", "Tageskarte"), ProductRepository(prefs).products.map { it.displayName })
     }
 }
