@@ -12,7 +12,13 @@ import de.elnovel.mobitick.TestTicketing
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.api.auth.MobitickSession
 import de.elnovel.mobitick.http.AdditionalEventTypeDto
+import de.elnovel.mobitick.integration.SecureLibsWorker
+import de.elnovel.mobitick.model.Ticket
+import de.elnovel.mobitick.model.TicketConfig
+import de.elnovel.mobitick.model.TicketPayload
+import de.elnovel.mobitick.model.TicketProduct
 import de.elnovel.mobitick.model.TicketStatus
+import de.elnovel.mobitick.model.TicketUnlockKey
 import de.elnovel.mobitick.repository.AboRepository
 import de.elnovel.mobitick.repository.EventRepository
 import de.elnovel.mobitick.repository.SharedPrefs
@@ -29,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.attestation.AttestationServer
 
 /** The module's workers against the ticketing stand-in (TicketingBackends, started before the class). */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +43,10 @@ class TicketingWorkersTest {
 
     companion object {
         @JvmStatic @BeforeClass fun startBackends() = TicketingBackends.start()
-        @JvmStatic @AfterClass fun stopBackends() = TicketingBackends.stop()
+        @JvmStatic @AfterClass fun stopBackends() {
+            TicketingBackends.stop()
+            System.clearProperty("motics.url")
+        }
     }
 
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -141,5 +151,29 @@ class TicketingWorkersTest {
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertEquals(1, notifications.allNotifications.size)
         assertEquals(runBlocking { LoadTicketsUseCase().all() }.single().ticketUuid, aboRepository.aboLastNotifiedTicket)
+    }
+
+    @Test
+    fun secureLibsWorkerRegistersTheDeviceForTheUsersMoticsTicket() = AttestationServer().use { attestation ->
+        attestation.acceptDevices(true)
+        System.setProperty("motics.url", attestation.baseUrl())
+        TicketingBackends.signIn()
+        val now = System.currentTimeMillis()
+        ValviNor.services.database.ticketRepo.save(
+            Ticket(
+                product = TicketProduct("p", "Tageskarte", "icon", "MOTICS", 0, null, "g", 0),
+                config = TicketConfig(0, "ERWACHSENER", "", "", "", "", emptyList()),
+                ticketUuid = "motics-ticket",
+                downloadKey = "k",
+                payload = TicketPayload("1", false, null, "", "", now - 60_000, now + 3_600_000, "Kunde", false,
+                    aboUuid = "", aboPt120SubscriptionID = ""),
+            ).toUnlocked(TicketUnlockKey("key", "iv"))
+        )
+
+        SecureLibsWorker.run(app, ValviNor.services.config)
+        assertEquals(WorkInfo.State.SUCCEEDED, runWork("ValviNorSmtWorkerOnce").state)
+
+        TicketingBackends.idleUntil { aboRepository.moticsClientId.ifEmpty { null } }
+        assertTrue(attestation.requests.contains("requestCertificate"))
     }
 }
