@@ -169,7 +169,7 @@ object ServiceLocator2 {
         return pushRepository!!
     }
 
-    // Stores of the other version's network plans and station exits (p11-legacy)
+    // Stores of the other version's network plans and station exits
     private var networkPlansRepository: INetworkPlansRepository? = null
 
     fun getNetworkPlans(): INetworkPlansRepository {

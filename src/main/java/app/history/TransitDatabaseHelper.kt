@@ -88,7 +88,7 @@ class TransitDatabaseHelper private constructor(private val context: Context) :
         db.execSQL(MediaAssetSqlDao.getCreateTableSql())
 
         db.execSQL(ParcelableCache.CREATE_TABLE_SQL)
-        // tables of the other version's More tabs and network plans stores (p11-legacy)
+        // tables of the other version's More tabs and network plans stores
         db.execSQL(SQLiteMoreTabsRepository.TABLE_CREATE)
         db.execSQL(SQLiteNetworkPlansRepository.TABLE_CREATE)
     }

@@ -7,6 +7,5 @@ package app.resourceids;
 public final class ResourceIdsSetB {
     public static int a = 2131427399;
     public static int messageTitles = de.elnovel.mvgfahrinfo.muenchen.R.array.messageTitles;
-    // part: p07-trip
     public static int vehicleCacheValidity = de.elnovel.mvgfahrinfo.muenchen.R.integer.vehicleCacheValidity;
 }

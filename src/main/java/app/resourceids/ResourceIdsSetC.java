@@ -121,12 +121,12 @@ public final class ResourceIdsSetC {
     public static int A0 = 2131558665;
     public static int B0 = 2131558666;
 
-    // part p03-start: the layouts of the start's host activities
+    // the layouts of the start's host activities
     public static int baseFragmentActivity = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_base_fragment;
     public static int layoutDepartureSearch = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_base_fragment;
     public static int currentInformation = de.elnovel.mvgfahrinfo.muenchen.R.layout.activity_current_information;
 
-    // part p10-settings: the my places lists' rows
+    // the my places lists' rows
     public static int myPlacesShortcutItem = de.elnovel.mvgfahrinfo.muenchen.R.layout.my_places_shortcut_item;
     public static int my_place_type_item = de.elnovel.mvgfahrinfo.muenchen.R.layout.my_place_type_item;
     public static int layoutMessageDetail = de.elnovel.mvgfahrinfo.muenchen.R.layout.fragment_message_detail;
@@ -135,6 +135,5 @@ public final class ResourceIdsSetC {
     public static int departure_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.departure_row;
     public static int message_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.message_row;
     public static int vehicle_info_row = de.elnovel.mvgfahrinfo.muenchen.R.layout.vehicle_info_row;
-    // part: p07-trip
     public static int fragment_station_details = de.elnovel.mvgfahrinfo.muenchen.R.layout.fragment_station_details;
 }

@@ -25,7 +25,6 @@ public final class ResourceIdsSetD {
     public static int n = 2131689488;
     public static int o = 2131689489;
     public static int departureResults = de.elnovel.mvgfahrinfo.muenchen.R.menu.departure_results;
-    // part: p07-trip
     public static int menu_pdf_context = de.elnovel.mvgfahrinfo.muenchen.R.menu.menu_pdf_context;
     public static int menu_station_details = de.elnovel.mvgfahrinfo.muenchen.R.menu.menu_station_details;
 }

@@ -5,8 +5,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.oktoberfest.Wiesn
 
 /*
  * The Oktoberfest feature under the names the live code uses (WiesnFeature has the live member
- * names loadState, isFeatureActive, setCardDismissed, setDialogDismissed). Waits in pending with
- * WiesnFeature, whose BavarianFeatureDialog needs StartupActivity and App (p03).
+ * names loadState, isFeatureActive, setCardDismissed, setDialogDismissed).
  */
 typealias WiesnFeatureManager = WiesnFeature
 typealias WiesnFeatureUpdateTask = WiesnFeatureUpdateFutureTask

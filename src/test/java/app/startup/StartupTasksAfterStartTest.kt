@@ -27,10 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * DRAFT: moves to src/test/java with EolStatusCheck and the Oktoberfest feature (WiesnFeature,
- * BavarianFeatureDialog, feature/wiesn) once StartupActivity, EndOfLifeActivity and App (p03) are in
- * the build; checked to pass in a merge with p03-start. The startup tasks that open screens of the
- * start: the server's values decide the screen.
+ * The startup tasks that open screens of the start: the server's values decide the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartupTasksAfterStartTest {

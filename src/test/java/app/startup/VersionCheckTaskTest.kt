@@ -24,8 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * DRAFT: moves to src/test/java with VersionCheckTask (needs the transit client of p06 and
- * AppPreferences of p05). The forced-update check: the server's answer decides the dialog.
+ * The forced-update check: the server's answer decides the dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class VersionCheckTaskTest {

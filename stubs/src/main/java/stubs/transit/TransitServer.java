@@ -772,7 +772,7 @@ public final class TransitServer {
   }
 
   /**
-   * The station's plan (part p08-maps): a PNG large enough for the devices' positions, a light
+   * The station's plan: a PNG large enough for the devices' positions, a light
    * floor with a darker platform band across it. The app places the device pins on it.
    */
   private static byte[] planImage(List<JsonObject> devices) {
