@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -96,6 +97,33 @@ class ConnectionDetailsFragmentTest {
 
         assertEquals(listOf("Marienplatz", "Münchner Freiheit"), page.texts(R.id.details_stop_name))
         assertEquals(listOf("Odeonsplatz"), page.texts(R.id.connection_details_stopover_stop))
+
+        // a tap on the segment opens its stopovers, a second tap closes them
+        val segment = page.findViewById<View>(R.id.details_stopovers_toggle).parent.parent.parent as View
+        val stopovers = segment.findViewById<View>(R.id.connection_details_stopovers_content)
+        segment.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, stopovers.visibility)
+        segment.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, stopovers.visibility)
+    }
+
+    @Test
+    fun sharedTextHasOneLinePerPart() {
+        val (activity, _) = openFirstConnection()
+        activity.details().onOptionsItemSelected(RoboMenuItem(R.id.shareConnection))
+        val text = shadowOf(activity).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!
+
+        val lines = text.split("\n")
+        assertEquals(text, 7, lines.size)
+        assertEquals("Marienplatz – Münchner Freiheit", lines[0])
+        assertEquals("Route", lines[1])
+        assertTrue(text, lines[2].contains(" Dauer "))
+        assertTrue(text, lines[3].endsWith(" ab Marienplatz"))
+        assertTrue(text, lines[4].contains(" Richtung "))
+        assertTrue(text, lines[5].endsWith(" an Münchner Freiheit"))
+        assertEquals("", lines[6])
     }
 
     @Test
