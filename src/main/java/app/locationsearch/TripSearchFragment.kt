@@ -1150,13 +1150,13 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         // destination is stored as the last destination.
         if (type == SelectorType.FROM) {
             val fromSelector = selectorOf(SelectorType.FROM)
-            fromSelector.location = location
+            fromSelector.setLocation(location)
             fromSelector.deactivate()
             selectorOf(SelectorType.TO).activate()
             Analytics.trackEvent("trip_search", "origin", location.locationType?.name ?: "")
         } else if (type == SelectorType.TO) {
             val toSelector = selectorOf(SelectorType.TO)
-            toSelector.location = location
+            toSelector.setLocation(location)
             toSelector.deactivate()
             selectorOf(SelectorType.FROM).activate()
             Analytics.trackEvent("trip_search", "destination", location.locationType?.name ?: "")

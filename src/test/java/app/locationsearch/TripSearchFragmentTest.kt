@@ -114,6 +114,8 @@ class TripSearchFragmentTest {
 
         (from.autoCompleteTextView as SearchView.SearchAutoComplete).onItemClickListener.onItemClick(null, null, 0, 0)
         settle()
+        // the chosen station's name stands in the field
+        assertEquals("Marienplatz", from.searchViewTextView.text.toString())
         // the chosen station goes into the location history (as its most recent use)
         val history = ServiceLocator2.historyStore.findLocationHistory(Location.LocationType.STATION)
         assertTrue(history.any { it.name == "Marienplatz" && System.currentTimeMillis() - it.lastModified.time < 60_000 })
