@@ -3,10 +3,6 @@ package res
 import de.elnovel.mvgfahrinfo.muenchen.R as AppR
 
 /* Resource holders under this package's names; see app.resourceids. */
-typealias Drawables = AppR.drawable
-typealias Ids = AppR.id
 typealias ViewIds = AppR.id
-typealias Layouts = AppR.layout
 typealias LayoutIds = AppR.layout
-typealias Strings = AppR.string
 typealias RawIds = AppR.raw

@@ -3,9 +3,9 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
-import app.history.ServiceLocator2
 import json.JsonConverter
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
+import app.history.ServiceLocator2
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.appRating.model.AppRatingConfiguration
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.AccessibilityOptions
@@ -18,12 +18,12 @@ import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import de.elnovel.mvgfahrinfo.muenchen.more.model.TabData
 import app.helpers.LocationJsonMapper
-import logging.Logger2
 import navigation.Screen
+import tariff.TariffRepository.TariffInformation
+import logging.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import tariff.TariffRepository.TariffInformation
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -248,6 +248,14 @@ object AppPreferences {
         val editor = getPreferences(context).edit()
         editor.remove("de.elnovel.mvgfahrinfo.muenchen.my_place_widget_content_" + widgetID)
         editor.apply()
+    }
+
+    fun getLanguageOptions(context: Context): LanguageOptions {
+        val languageOptions = LanguageOptions()
+        val prefs = getPreferences(context)
+        languageOptions.setLanguage(prefs.getString("SELECTED_LANGUAGE", null))
+        languageOptions.setUseSystemDefault(prefs.getBoolean("USE_SYSTEM_LANGUAGE", true))
+        return languageOptions
     }
 
     /**
@@ -503,6 +511,49 @@ object AppPreferences {
     }
 
     /**
+     * Returns null when nothing is stored, the JSON is invalid, "screen" is missing, or the name
+     * is not a Screen constant. A missing or unparseable exitDate does not drop the entry.
+     */
+    fun getLastVisitedScreenInfo(context: Context): ScreenInfo? {
+        val lastVisitedScreen: String? = getPreferences(context).getString("de.elnovel.mvgfahrinfo.muenchen.last_visited_screen", null)
+
+        return try {
+            if (lastVisitedScreen?.isNotEmpty() == true) {
+                val json = JSONObject(lastVisitedScreen)
+                val screen = json.getString("screen")
+                val worker = try {
+                    // valueOf matches constant names, so this depends on setLastVisitedScreen
+                    // writing the screen's name.
+                    Screen.valueOf(screen)
+                } catch (e: IllegalArgumentException) {
+                    Logger2.logger.warning(e, "Last visited screen is unknown:$screen")
+                    null
+                }
+
+                // The fallback is the current time with its year replaced by the fixed year shown,
+                // so the entry reads as old instead of being lost.
+                val exitDate = try {
+                    val exitDateString = json.getString("exitDate")
+                    DATE_FORMAT.parse(exitDateString)
+                } catch (e: ParseException) {
+                    Logger2.logger.warning(e, "Failed to parse exitDate of screen info.")
+                    null
+                } catch (e: JSONException) {
+                    Logger2.logger.exception(e, "Failed to parse routing options json.")
+                    null
+                } ?: Calendar.getInstance(Locale.GERMANY).apply { set(Calendar.YEAR, 2000) }.time
+
+                if (worker != null) ScreenInfo(worker, exitDate) else null
+            } else {
+                null
+            }
+        } catch (e: JSONException) {
+            Logger2.logger.exception(e, "Failed to parse routing options json.")
+            null
+        }
+    }
+
+    /**
      * The checks short-circuit: once one is true, the later preferences are not read. The option
      * checks compare against freshly built objects, so they depend on those classes' equals.
      */
@@ -570,6 +621,41 @@ object AppPreferences {
         val editor = getPreferences(context).edit()
         editor.putString("de.elnovel.mvgfahrinfo.muenchen.active_history_tab", historyTab)
         editor.apply()
+    }
+
+    /**
+     * Absent or empty JSON gives an empty list. Entries are read in order, and a malformed one
+     * stops the loop but keeps those already added. Example: with three tariffs where the second
+     * lacks "text", only the first is returned. "link" is optional and becomes null when absent.
+     */
+    fun getLineTariffInformations(context: Context): List<TariffInformation> {
+        val tariffInformations: MutableList<TariffInformation> = ArrayList()
+        val lineTariffInformationsJson = getPreferences(context).getString("de.elnovel.mvgfahrinfo.muenchen.line_tariff_informations_v2", null)
+
+        try {
+            if (lineTariffInformationsJson != null && lineTariffInformationsJson.isNotEmpty()) {
+                val lineTariffInformationsObject = JSONObject(lineTariffInformationsJson)
+                val lineTariffInformationsArray = lineTariffInformationsObject.getJSONArray("tariffs")
+
+                val tariffsCount = lineTariffInformationsArray.length()
+                for (i in 0 until tariffsCount) {
+                    val tariffJson = lineTariffInformationsArray.getJSONObject(i)
+                    val transportTypeString = tariffJson.getString("transportType")
+                    // Names are matched exactly; setLineTariffInformations writes
+                    // transportType.name to fit this.
+                    val transportType = TransportType.valueOf(transportTypeString)
+                    val lineLabeling = tariffJson.getString("lineLabeling")
+                    val text = tariffJson.getString("text")
+                    val language = tariffJson.getString("language")
+                    val link = if (tariffJson.has("link")) tariffJson.getString("link") else null
+                    tariffInformations.add(TariffInformation(transportType, lineLabeling, language, text, link))
+                }
+            }
+        } catch (e: JSONException) {
+            Logger2.logger.exception(e, "Failed to parse line tariff informations json.")
+        }
+
+        return tariffInformations
     }
 
     fun setAlarmInMinutes(context: Context, alarmInMinutes: Int) {
@@ -794,6 +880,16 @@ object AppPreferences {
         return getPreferences(context).getBoolean("de.elnovel.mvgfahrinfo.muenchen.has_app_crashed", false)
     }
 
+    fun setLanguageOptions(context: Context, languageOptions: LanguageOptions) {
+        val editor = getPreferences(context).edit()
+
+        // These two keys have no package prefix and must match getLanguageOptions exactly.
+        editor.putString("SELECTED_LANGUAGE", languageOptions.returnCurrentLanguage().toString())
+        editor.putBoolean("USE_SYSTEM_LANGUAGE", languageOptions.useSystemDefault())
+
+        editor.apply()
+    }
+
     fun hasFabricPreference(context: Context): Boolean {
         return getPreferences(context).contains("de.elnovel.mvgfahrinfo.muenchen.use_fabric")
     }
@@ -810,6 +906,24 @@ object AppPreferences {
 
     fun hasMatomoPreference(context: Context): Boolean {
         return getPreferences(context).contains("de.elnovel.mvgfahrinfo.muenchen.use_matomo")
+    }
+
+    /**
+     * exitDate is the moment of this call. The screen is stored in its string form, which the
+     * reader passes to Screen.valueOf. If building the JSON fails, the failure is reported and
+     * nothing is written.
+     */
+    fun setLastVisitedScreen(context: Context, screen: Screen) {
+        val editor = getPreferences(context).edit()
+        try {
+            val json = JSONObject()
+            json.put("screen", screen)
+            json.put("exitDate", DATE_FORMAT.format(Date()))
+            editor.putString("de.elnovel.mvgfahrinfo.muenchen.last_visited_screen", json.toString())
+            editor.apply()
+        } catch (e: JSONException) {
+            Logger2.logger.report(e, "Failed to store last visited screen.")
+        }
     }
 
     fun isAppRatingEnabled(context: Context): Boolean {
@@ -847,6 +961,43 @@ object AppPreferences {
 
     fun hasBringMeHomeBeenActive(context: Context): Boolean {
         return getPreferences(context).getBoolean("de.elnovel.mvgfahrinfo.muenchen.bring_me_home_favorite_has_already_been_active", false)
+    }
+
+    /**
+     * A null link is left out of the JSON, and the reader turns an absent "link" back into null.
+     * If building the JSON fails, the previously stored list is kept.
+     */
+    fun setLineTariffInformations(context: Context, tariffInformations: List<TariffInformation>) {
+        val editor = getPreferences(context).edit()
+        var jsonString: String
+
+        try {
+            val jsonObject = JSONObject()
+            val jsonArray = JSONArray()
+            for (tariffInformation in tariffInformations) {
+                val transportType = tariffInformation.transportType
+                val lineLabeling = tariffInformation.lineLabeling
+                val lan = tariffInformation.language
+                val text = tariffInformation.text
+                val link = tariffInformation.link
+                val json = JSONObject()
+                json.put("transportType", transportType.name)
+                json.put("lineLabeling", lineLabeling)
+                json.put("text", text)
+                json.put("language", lan)
+                if (link != null) {
+                    json.put("link", link)
+                }
+                jsonArray.put(json)
+            }
+            jsonObject.put("tariffs", jsonArray)
+            jsonString = jsonObject.toString()
+        } catch (e: JSONException) {
+            Logger2.logger.error("Failed to stringify tariff informations to json.")
+            return
+        }
+        editor.putString("de.elnovel.mvgfahrinfo.muenchen.line_tariff_informations_v2", jsonString)
+        editor.apply()
     }
 
     fun setBringMeHomeBeenActive(context: Context, active: Boolean) {
@@ -961,155 +1112,4 @@ object AppPreferences {
      */
     @Suppress("ClassNaming")
     private class TabDataListType internal constructor() : TypeToken<List<TabData>>()
-
-    fun getLanguageOptions(context: Context): LanguageOptions {
-        val languageOptions = LanguageOptions()
-        val prefs = getPreferences(context)
-        languageOptions.setLanguage(prefs.getString("SELECTED_LANGUAGE", null))
-        languageOptions.setUseSystemDefault(prefs.getBoolean("USE_SYSTEM_LANGUAGE", true))
-        return languageOptions
-    }
-
-    /**
-     * Returns null when nothing is stored, the JSON is invalid, "screen" is missing, or the name
-     * is not a Screen constant. A missing or unparseable exitDate does not drop the entry.
-     */
-    fun getLastVisitedScreenInfo(context: Context): ScreenInfo? {
-        val lastVisitedScreen: String? = getPreferences(context).getString("de.elnovel.mvgfahrinfo.muenchen.last_visited_screen", null)
-
-        return try {
-            if (lastVisitedScreen?.isNotEmpty() == true) {
-                val json = JSONObject(lastVisitedScreen)
-                val screen = json.getString("screen")
-                val worker = try {
-                    // valueOf matches constant names, so this depends on setLastVisitedScreen
-                    // writing the screen's name.
-                    Screen.valueOf(screen)
-                } catch (e: IllegalArgumentException) {
-                    Logger2.logger.warning(e, "Last visited screen is unknown:$screen")
-                    null
-                }
-
-                // The fallback is the current time with its year replaced by the fixed year shown,
-                // so the entry reads as old instead of being lost.
-                val exitDate = try {
-                    val exitDateString = json.getString("exitDate")
-                    DATE_FORMAT.parse(exitDateString)
-                } catch (e: ParseException) {
-                    Logger2.logger.warning(e, "Failed to parse exitDate of screen info.")
-                    null
-                } catch (e: JSONException) {
-                    Logger2.logger.exception(e, "Failed to parse routing options json.")
-                    null
-                } ?: Calendar.getInstance(Locale.GERMANY).apply { set(Calendar.YEAR, 2000) }.time
-
-                if (worker != null) ScreenInfo(worker, exitDate) else null
-            } else {
-                null
-            }
-        } catch (e: JSONException) {
-            Logger2.logger.exception(e, "Failed to parse routing options json.")
-            null
-        }
-    }
-
-    /**
-     * Absent or empty JSON gives an empty list. Entries are read in order, and a malformed one
-     * stops the loop but keeps those already added. Example: with three tariffs where the second
-     * lacks "text", only the first is returned. "link" is optional and becomes null when absent.
-     */
-    fun getLineTariffInformations(context: Context): List<TariffInformation> {
-        val tariffInformations: MutableList<TariffInformation> = ArrayList()
-        val lineTariffInformationsJson = getPreferences(context).getString("de.elnovel.mvgfahrinfo.muenchen.line_tariff_informations_v2", null)
-
-        try {
-            if (lineTariffInformationsJson != null && lineTariffInformationsJson.isNotEmpty()) {
-                val lineTariffInformationsObject = JSONObject(lineTariffInformationsJson)
-                val lineTariffInformationsArray = lineTariffInformationsObject.getJSONArray("tariffs")
-
-                val tariffsCount = lineTariffInformationsArray.length()
-                for (i in 0 until tariffsCount) {
-                    val tariffJson = lineTariffInformationsArray.getJSONObject(i)
-                    val transportTypeString = tariffJson.getString("transportType")
-                    // Names are matched exactly; setLineTariffInformations writes
-                    // transportType.name to fit this.
-                    val transportType = TransportType.valueOf(transportTypeString)
-                    val lineLabeling = tariffJson.getString("lineLabeling")
-                    val text = tariffJson.getString("text")
-                    val language = tariffJson.getString("language")
-                    val link = if (tariffJson.has("link")) tariffJson.getString("link") else null
-                    tariffInformations.add(TariffInformation(transportType, lineLabeling, language, text, link))
-                }
-            }
-        } catch (e: JSONException) {
-            Logger2.logger.exception(e, "Failed to parse line tariff informations json.")
-        }
-
-        return tariffInformations
-    }
-
-    fun setLanguageOptions(context: Context, languageOptions: LanguageOptions) {
-        val editor = getPreferences(context).edit()
-
-        // These two keys have no package prefix and must match getLanguageOptions exactly.
-        editor.putString("SELECTED_LANGUAGE", languageOptions.returnCurrentLanguage().toString())
-        editor.putBoolean("USE_SYSTEM_LANGUAGE", languageOptions.useSystemDefault())
-
-        editor.apply()
-    }
-
-    /**
-     * exitDate is the moment of this call. The screen is stored in its string form, which the
-     * reader passes to Screen.valueOf. If building the JSON fails, the failure is reported and
-     * nothing is written.
-     */
-    fun setLastVisitedScreen(context: Context, screen: Screen) {
-        val editor = getPreferences(context).edit()
-        try {
-            val json = JSONObject()
-            json.put("screen", screen)
-            json.put("exitDate", DATE_FORMAT.format(Date()))
-            editor.putString("de.elnovel.mvgfahrinfo.muenchen.last_visited_screen", json.toString())
-            editor.apply()
-        } catch (e: JSONException) {
-            Logger2.logger.report(e, "Failed to store last visited screen.")
-        }
-    }
-
-    /**
-     * A null link is left out of the JSON, and the reader turns an absent "link" back into null.
-     * If building the JSON fails, the previously stored list is kept.
-     */
-    fun setLineTariffInformations(context: Context, tariffInformations: List<TariffInformation>) {
-        val editor = getPreferences(context).edit()
-        var jsonString: String
-
-        try {
-            val jsonObject = JSONObject()
-            val jsonArray = JSONArray()
-            for (tariffInformation in tariffInformations) {
-                val transportType = tariffInformation.transportType
-                val lineLabeling = tariffInformation.lineLabeling
-                val lan = tariffInformation.language
-                val text = tariffInformation.text
-                val link = tariffInformation.link
-                val json = JSONObject()
-                json.put("transportType", transportType.name)
-                json.put("lineLabeling", lineLabeling)
-                json.put("text", text)
-                json.put("language", lan)
-                if (link != null) {
-                    json.put("link", link)
-                }
-                jsonArray.put(json)
-            }
-            jsonObject.put("tariffs", jsonArray)
-            jsonString = jsonObject.toString()
-        } catch (e: JSONException) {
-            Logger2.logger.error("Failed to stringify tariff informations to json.")
-            return
-        }
-        editor.putString("de.elnovel.mvgfahrinfo.muenchen.line_tariff_informations_v2", jsonString)
-        editor.apply()
-    }
 }

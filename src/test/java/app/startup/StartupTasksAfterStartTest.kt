@@ -58,7 +58,7 @@ class StartupTasksAfterStartTest {
             start()
         }
         System.setProperty(Config.REST_BASE_URL, "http://localhost:${server!!.address.port}/")
-        BackgroundTasks.addTask(FutureTask(task))
+        BackgroundTasks.registerTask(FutureTask(task))
         BackgroundTasks.TaskRunner({ it.run() }, true).run()
         shadowOf(Looper.getMainLooper()).idle()
     }

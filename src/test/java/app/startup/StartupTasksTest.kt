@@ -45,7 +45,7 @@ class StartupTasksTest {
     /** As the app does at its start: tasks registered, then the configuration loaded (here on this thread). */
     private fun runAtStart(vararg tasks: Callable<*>): List<FutureTask<*>> {
         val futures = tasks.map { FutureTask(it) }
-        futures.forEach { BackgroundTasks.addTask(it) }
+        futures.forEach { BackgroundTasks.registerTask(it) }
         BackgroundTasks.setTestValuesEnabled(AppPreferences.isTestValuesEnabled(activity))
         BackgroundTasks.TaskRunner({ it.run() }, true).run()
         shadowOf(Looper.getMainLooper()).idle()
@@ -85,7 +85,7 @@ class StartupTasksTest {
 
     @Test
     fun theTestValuesSwitchLoadsTheTestConfiguration() {
-        BackgroundTasks.addTask(FutureTask(ApplyLoggingLevelTask(activity)))
+        BackgroundTasks.registerTask(FutureTask(ApplyLoggingLevelTask(activity)))
         BackgroundTasks.setTestValuesEnabled(true)
         BackgroundTasks.TaskRunner({ it.run() }, false).run()
         shadowOf(Looper.getMainLooper()).idle()

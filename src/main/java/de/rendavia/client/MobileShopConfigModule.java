@@ -98,7 +98,7 @@ public class MobileShopConfigModule {
     }
 
     /**
-     * The ticket shows the moving security image (the library's "-mvg" build).
+     * The ticket shows the moving security image.
      */
     @Provides
     @Named("has_ticket_mvg_animation")

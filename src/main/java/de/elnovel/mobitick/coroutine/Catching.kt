@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import timber.log.Timber
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import timber.log.Timber
 
 /**
- * Passes the throwable to a_2.a.d, then to handleError with the given context.
+ * Passes the throwable to Timber.d, then to handleError with the given context.
  */
 private val DEFAULT_ERROR_HANDLER = { context: ErrorContext?, throwable: Throwable ->
     Timber.d(throwable)

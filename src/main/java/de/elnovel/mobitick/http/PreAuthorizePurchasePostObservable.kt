@@ -3,7 +3,7 @@ package de.elnovel.mobitick.http
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// Switches to the coroutine dispatcher from d1_2 before performing the request.
+// Switches to the IO dispatcher before performing the request.
 suspend fun RestClient.preAuthorizePurchasePostObservable(
     url: String,
     body: Any,

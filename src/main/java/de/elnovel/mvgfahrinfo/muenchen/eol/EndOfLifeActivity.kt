@@ -46,7 +46,7 @@ class EndOfLifeActivity : AppCompatActivity() {
      */
     private fun checkAppVersion() {
         BackgroundTasks.apply {
-            submit(FutureTask(EolStatusCheck(this@EndOfLifeActivity, true)))
+            registerTask(FutureTask(EolStatusCheck(this@EndOfLifeActivity, true)))
             // The enabled state follows the test-values preference, which is read again on each
             // check.
             setEnabled(AppPreferences.isTestValuesEnabled(this@EndOfLifeActivity))

@@ -22,6 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
+import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
@@ -46,7 +47,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
 
 import logging.Logger2
-import de.elnovel.mobitick.api.ValviNor
 
 class NavigationDrawerFragment : Fragment() {
 
@@ -312,5 +312,4 @@ class NavigationDrawerFragment : Fragment() {
                     }
             }
     }
-
 }

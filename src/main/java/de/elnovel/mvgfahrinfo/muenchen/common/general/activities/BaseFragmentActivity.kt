@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import app.helpers.LocationPermissionHelper
@@ -24,10 +25,11 @@ import app.history.ServiceLocator2
 import app.listeners.OnBackPressedListener
 import app.prefs.AppPreferences
 import app.resourceids.R
+import app.startup.IncidentsRefreshTask
+import app.startup.MessagesRefreshTask
 import app.startup.VersionCheckTask
 import app.station.StationRepository2
 import app.transport.TransportIcons
-import androidx.core.content.res.ResourcesCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
@@ -43,8 +45,6 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.util.Date
 import java.util.LinkedList
-import app.startup.IncidentsRefreshTask
-import app.startup.MessagesRefreshTask
 
 /**
  * Base for activities whose layout holds a NavigationDrawerFragment under R.id.fragment_drawer, a
@@ -234,7 +234,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
         }
 
         val fm = supportFragmentManager
-        // Requires u0() to be non-empty; the drawer fragment from the layout keeps it so. The last
+        // Requires fragments to be non-empty; the drawer fragment from the layout keeps it so. The last
         // entry is taken as the top fragment.
         val currentFragment = fm.fragments[fm.fragments.size - 1]
         var backHandled = false

@@ -9,6 +9,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatDelegate
 
+import de.elnovel.mobitick.widgets.popWidgetNavigationUseCase
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.model.DisplayMode
@@ -29,7 +30,6 @@ import app.resourceids.StringIds
 
 import navigation.ScreenNavigator
 import navigation.Screen
-import de.elnovel.mobitick.widgets.popWidgetNavigationUseCase
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -87,7 +87,6 @@ class StartupActivity : Activity() {
             false
         }
     }
-
 
     private fun isStartupBlocked(): Boolean {
         // No flag is required: returns true. Required and not yet shown: marks it shown and still
@@ -171,6 +170,7 @@ class StartupActivity : Activity() {
         Analytics.logEvent("app_start", "version", "9.26.0_851_release")
 
         val intent = intent
+
         if (intent != null) {
             val isWidget = handleWidgetIntent(intent)
             if (isWidget) {

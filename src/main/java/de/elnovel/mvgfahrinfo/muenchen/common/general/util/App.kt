@@ -13,54 +13,54 @@ import android.os.Looper
 import android.os.Parcelable
 import android.widget.Toast
 import androidx.multidex.MultiDexApplication
+import app.banners.BannerStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
-import app.banners.BannerStore
 import app.currentinfo.CurrentInformationTask
-import app.eol.EolStatusCheck
-import app.positioning.PositioningSyncTask
-import app.rating2.LoadAppRatingConfigurationTask
-import app.startup.ApplyLoggingLevelTask
-import app.startup.CheckCarSharingSupportedTask
-import app.startup.SyncBooleanSettingTask
-import app.transport.TransportIcons
-import feature.wiesn.WiesnFeatureUpdateTask
-import tariff.TariffRepository
-import feature.wiesn.WiesnFeatureManager
 import app.history.ServiceLocator2
 import app.history.TransitException
+import de.elnovel.mobitick.api.ValviNor
+import de.elnovel.mobitick.api.MobitickConfig
+import de.elnovel.mobitick.api.MobitickConfigTracking
+import de.elnovel.mobitick.api.MobitickEnvironment
+import de.elnovel.mobitick.integration.SecureLibsWorker
+import de.elnovel.mobitick.widgets.MobitickWidgetComponent
+import de.rendavia.ems.EmsLibrary
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.TransportDevice
+import de.elnovel.mvgfahrinfo.muenchen.client.station.dto.StationList
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions
 import de.elnovel.mvgfahrplan.webservices.client.DynamicDataClient
 import de.elnovel.mvgfahrplan.webservices.client.ResponseException
 import deeplink.DeepLinkRouter
-import de.elnovel.mobitick.api.MobitickConfig
-import de.elnovel.mobitick.api.MobitickConfigTracking
-import de.elnovel.mobitick.api.MobitickEnvironment
-import de.elnovel.mobitick.api.ValviNor
-import de.rendavia.ems.EmsLibrary
-import de.elnovel.mobitick.integration.SecureLibsWorker
-import de.elnovel.mobitick.widgets.MobitickWidgetComponent
-import app.valvinor.HostAppHolder
-import app.valvinor.MobitickIntegrator
-import app.valvinor.WidgetIntentFactory
+import app.eol.EolStatusCheck
 import app.helpers.DiagnosticsInfo
 import app.helpers.RestClientFactory
 import app.helpers.ToastFactory
 import location.tracking.LocationTracker
 import app.map2.StationMapData
-import app.prefs.AppPreferences
-import app.resourceids.StringIds
-import app.station.StationRepository2
 import app.transit.mapping.LocationMapper
-import de.elnovel.mvgfahrinfo.muenchen.client.station.dto.StationList
+import app.positioning.PositioningSyncTask
+import app.prefs.AppPreferences
+import app.rating2.LoadAppRatingConfigurationTask
+import app.resourceids.StringIds
+import app.startup.ApplyLoggingLevelTask
+import app.startup.CheckCarSharingSupportedTask
+import app.startup.SyncBooleanSettingTask
+import app.station.StationRepository2
 import store.ParcelStore
+import tariff.TariffRepository
+import app.valvinor.HostAppHolder
+import app.valvinor.MobitickIntegrator
+import app.valvinor.WidgetIntentFactory
+import app.transport.TransportIcons
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import feature.wiesn.WiesnFeatureManager
+import feature.wiesn.WiesnFeatureUpdateTask
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
@@ -238,6 +238,7 @@ class App : MultiDexApplication() {
             // never checked before
             update = true
         }
+
         if (update) {
             // A zero delay runs the update at once, but on a new background thread, so the network
             // load does not block the activity.
@@ -311,6 +312,7 @@ class App : MultiDexApplication() {
         scope.launch {
             ServiceLocator2.warmUp()
         }
+
         // The environment is a setting (default P); the start command and the tests choose LOCAL,
         // whose address (mobitick.local.url) points at the ticketing stand-in.
         val environment = MobitickEnvironment.fromString(System.getProperty("mobitick.environment", "P"))
@@ -355,15 +357,15 @@ class App : MultiDexApplication() {
         val tasks = BackgroundTasks
         // The test-values flag is set before any task is added.
         tasks.setTestValuesEnabled(AppPreferences.isTestValuesEnabled(activity))
-        tasks.addTask(FutureTask(EolStatusCheck(activity)))
-        tasks.addTask(FutureTask(WiesnFeatureUpdateTask(activity)))
-        tasks.addTask(FutureTask(TransportIcons.getInstance().createSpinnerTask(activity)))
-        tasks.addTask(FutureTask(PositioningSyncTask(activity)))
+        tasks.registerTask(FutureTask(EolStatusCheck(activity)))
+        tasks.registerTask(FutureTask(WiesnFeatureUpdateTask(activity)))
+        tasks.registerTask(FutureTask(TransportIcons.getInstance().createSpinnerTask(activity)))
+        tasks.registerTask(FutureTask(PositioningSyncTask(activity)))
 
-        tasks.addTask(FutureTask(TariffRepository.TariffLoadTask(activity)))
+        tasks.registerTask(FutureTask(TariffRepository.TariffLoadTask(activity)))
 
-        tasks.addTask(FutureTask(ApplyLoggingLevelTask(activity)))
-        tasks.addTask(
+        tasks.registerTask(FutureTask(ApplyLoggingLevelTask(activity)))
+        tasks.registerTask(
             FutureTask(
                 SyncBooleanSettingTask(
                     activity,
@@ -371,7 +373,7 @@ class App : MultiDexApplication() {
                 )
             )
         )
-        tasks.addTask(
+        tasks.registerTask(
             FutureTask(
                 SyncBooleanSettingTask(
                     activity,
@@ -379,9 +381,9 @@ class App : MultiDexApplication() {
                 )
             )
         )
-        tasks.addTask(FutureTask(CheckCarSharingSupportedTask(activity)))
-        tasks.addTask(FutureTask(CurrentInformationTask(activity)))
-        tasks.addTask(FutureTask(LoadAppRatingConfigurationTask(activity)))
+        tasks.registerTask(FutureTask(CheckCarSharingSupportedTask(activity)))
+        tasks.registerTask(FutureTask(CurrentInformationTask(activity)))
+        tasks.registerTask(FutureTask(LoadAppRatingConfigurationTask(activity)))
     }
 
     /**
@@ -407,12 +409,8 @@ class App : MultiDexApplication() {
     var appComponent: DiagnosticsInfo? = null
         private set
 
-    /** True while the other version's More tabs loader runs (MoreTabsConfigurationTask). */
-    var isMoreTabsLoading = false
-
-    fun setMoreTabsLoadingState(loading: Boolean) {
-        isMoreTabsLoading = loading
-    }
+    /** MoreTabsConfigurationTask reports its loading state here; nothing reads it. */
+    fun setMoreTabsLoadingState(loading: Boolean) {}
     private var initialized = false
     private var cache: MutableMap<Int, StationMapData>? = null
     private var dynamicDataClient: DynamicDataClient? = null
@@ -452,8 +450,6 @@ class App : MultiDexApplication() {
             }
             return context
         }
-
-        fun wrapContext(context: Context): Context = wrapWithLanguage(context)
 
         fun wrapBaseContext(context: Context): Context = wrapWithLanguage(context)
 

@@ -60,10 +60,6 @@ open class BackgroundTasks(
             futureTaskList.add(futureTask)
         }
 
-        fun addTask(futureTask: FutureTask<*>) = registerTask(futureTask)
-
-        fun submit(futureTask: FutureTask<*>) = registerTask(futureTask)
-
         fun setTestValuesEnabled(useTestValues: Boolean) {
             this.useTestValues = useTestValues
         }
