@@ -21,8 +21,9 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.VialogTextView
 
-import androidx.cursoradapter.widget.CursorAdapter
 import com.google.gson.Gson
+
+import androidx.cursoradapter.widget.CursorAdapter
 
 class LocationAdapter(
     private var context: Context,

@@ -2,7 +2,6 @@ package de.elnovel.mobitick.model
 
 import com.google.gson.annotations.SerializedName
 
-
 /**
  * Every property has a default, so this can be built with no arguments.
  */

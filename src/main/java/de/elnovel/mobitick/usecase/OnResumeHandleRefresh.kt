@@ -2,7 +2,6 @@ package de.elnovel.mobitick.usecase
 
 import io.reactivex.rxjava3.core.Single
 
-
 interface OnResumeHandleRefresh : OnResumeHandle {
     /**
      * Pairs a should-run check with the refresh work for one resume context.

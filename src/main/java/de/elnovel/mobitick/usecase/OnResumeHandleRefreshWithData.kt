@@ -2,7 +2,6 @@ package de.elnovel.mobitick.usecase
 
 import io.reactivex.rxjava3.core.Single
 
-
 /**
  * Same shape as OnResumeHandleRefresh, but handleResume receives a DataResumeContext.
  */

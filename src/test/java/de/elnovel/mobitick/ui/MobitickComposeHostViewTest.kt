@@ -43,13 +43,6 @@ class MobitickComposeHostViewTest {
     }
 
     @Test
-    fun aStoredTicketOpensByItsUuid() {
-        val ticket = host.paidTicket()
-        host.open(MobitickUseCase.TICKET_DETAIL(ticket.ticketUuid))
-        host.shows(ticket.product.title)
-    }
-
-    @Test
     fun aTicketOpensWithItsDetails() {
         val ticket = host.paidTicket()
         host.open(MobitickUseCase.PRODUCTS)

@@ -3,6 +3,7 @@ package de.elnovel.mobitick.api.auth
 import de.elnovel.mobitick.http.HostAppDto
 
 import io.reactivex.rxjava3.core.Observable
+
 import kotlinx.coroutines.flow.Flow
 
 interface  MobitickAuthService {

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.eol.EolStatusCheck
 import app.prefs.AppPreferences
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import databinding.ActivityEndOfLifeBinding
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import navigation.ScreenNavigator
 import java.util.concurrent.FutureTask
 

@@ -3,12 +3,13 @@ package de.elnovel.mvgfahrinfo.muenchen.trip
 import android.os.Bundle
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import app.history.ServiceLocator2 as ServiceLocator
+import app.valvinor.ActivityMobitickScope
 import navigation.Screen
 import app.rating.AppRatingDialog
-import app.valvinor.ActivityMobitickScope
 import resourceids.R
 
 class TripActivity : BaseFragmentActivity(R.layout.activity_trip, Screen.TRIP_SEARCH, true) {
+
     private val controller: ActivityMobitickScope by lazy {
         // The drawer layout is passed as a lambda, so it is read when the controller needs it, not
         // when the controller is built.

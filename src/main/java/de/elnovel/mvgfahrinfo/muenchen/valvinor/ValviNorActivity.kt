@@ -11,6 +11,7 @@ import navigation.Screen
  * Activity hosting the ValviNor feature flow.
  */
 class ValviNorActivity : BaseFragmentActivity(ResourceIdsSetC.baseFragmentActivity, Screen.MOBILITY_TICKETING) {
+
     /**
      * Built lazily so the activity, its fragment manager and drawer are used only after onCreate
      * has begun; first access is in onCreate.
@@ -32,7 +33,6 @@ class ValviNorActivity : BaseFragmentActivity(ResourceIdsSetC.baseFragmentActivi
             drawerProvider = { drawerLayout }
         )
     }
-
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

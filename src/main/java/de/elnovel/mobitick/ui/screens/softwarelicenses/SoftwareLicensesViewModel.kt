@@ -14,8 +14,9 @@ import de.elnovel.mobitick.model.SoftwareLicensePackage
 import de.elnovel.mobitick.usecase.SoftwareLicensesUseCase
 import de.elnovel.mobitick.view.MobitickNavDestination
 
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class SoftwareLicensesViewModel : ViewModel() {
     private val softwareLicensesUseCase = SoftwareLicensesUseCase()

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import app.api.TransitServerRule
 import app.prefs.AppPreferences
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.privacy.PrivacySettingsActivity
 import de.elnovel.mvgfahrinfo.muenchen.departures.DeparturesActivity
@@ -16,6 +18,8 @@ import navigation.Screen
 import navigation.ScreenNavigator
 import navigation.ScreenNavigator.GeneralExtras
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,11 +52,16 @@ class StartupActivityTest {
         assertEquals(PrivacySettingsActivity::class.java.name, privacy.component!!.className)
 
         val settings = Robolectric.buildActivity(PrivacySettingsActivity::class.java, privacy).setup().get()
+        // Usage statistics accepted, crash reports left declined.
+        settings.findViewById<SwitchCompat>(R.id.privacyNotificationSwitch).performClick()
         settings.onBackPressed()
         val next = shadowOf(settings).nextStartedActivity
         assertEquals(TripActivity::class.java.name, next.component!!.className)
         assertEquals(Screen.TRIP_SEARCH, next.screenExtras().getSerializable(GeneralExtras.ScreenExtras.screenKey))
         assertEquals(true, AppPreferences.isPrivacySettingsDisplayed(context))
+        assertTrue(AppPreferences.isMatomoEnabled(context))
+        assertFalse(AppPreferences.isFabricEnabled(context))
+        assertTrue(settings.isFinishing)
     }
 
     @Test
