@@ -198,7 +198,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
     private fun updateStationIcons(emptyStationIconId: Int, stationWithBikesIconId: Int) {
         Logger.logger.log("Change bike station icons.")
         stationMarkers.values.map {
-            // Stations for which d() returns "0" get the empty icon, and all others get the
+            // Stations whose snippet is "0" get the empty icon, and all others get the
             // with-bikes icon.
             if ("0" == it.snippet) {
                 it.setIcon(loadIcon(emptyStationIconId))

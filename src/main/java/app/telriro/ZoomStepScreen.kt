@@ -39,7 +39,7 @@ abstract class ZoomStepScreen(map: GoogleMap, activity: Activity) :
      * Initialize this screen, e.g. map current values
      */
     init {
-        // cameraPosition is declared above this block, so it already holds map.e() when this runs.
+        // cameraPosition2 is declared above this block, so it already holds map.cameraPosition when this runs.
         zoomStep = createZoomStep(cameraPosition2, false)
     }
 
