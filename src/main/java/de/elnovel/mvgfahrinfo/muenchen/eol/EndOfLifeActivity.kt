@@ -5,8 +5,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.eol.EolStatusCheck
 import app.prefs.AppPreferences
-import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import databinding.ActivityEndOfLifeBinding
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import navigation.ScreenNavigator
 import java.util.concurrent.FutureTask
 
@@ -46,7 +46,7 @@ class EndOfLifeActivity : AppCompatActivity() {
      */
     private fun checkAppVersion() {
         BackgroundTasks.apply {
-            submit(FutureTask(EolStatusCheck(this@EndOfLifeActivity, true)))
+            registerTask(FutureTask(EolStatusCheck(this@EndOfLifeActivity, true)))
             // The enabled state follows the test-values preference, which is read again on each
             // check.
             setEnabled(AppPreferences.isTestValuesEnabled(this@EndOfLifeActivity))
