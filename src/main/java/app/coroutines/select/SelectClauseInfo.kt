@@ -1,4 +1,7 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package app.coroutines.select
+
+import kotlinx.coroutines.selects.SelectInstance
 
 /**
  * Internal representation of select clause. It represents a clauseObject with a registration function,

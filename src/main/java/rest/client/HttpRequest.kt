@@ -1,5 +1,7 @@
 package rest.client
 
+import de.elnovel.mobitick.http.HttpHeader
+
 data class HttpRequest<T>(
     val url: String,
     val method: HttpMethod,

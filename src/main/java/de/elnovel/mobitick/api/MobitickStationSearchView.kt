@@ -8,7 +8,7 @@ import de.elnovel.mobitick.view.product.attributes.station.StationSearchViewImpl
 /**
  * Open so host apps can subclass it; it adds nothing beyond StationSearchViewImpl.
  */
-open class MobitickStationSearchView(
+internal open class MobitickStationSearchView(
     context: Context,
     attrs: AttributeSet?,
     stationSearchContext: StationSearchContext

@@ -14,17 +14,17 @@ class DefasIdsRepository(private val sharedPrefs: MobitickSharedPrefs) {
     var defaIds
         get() = jsonSerializer.fromJson(
             sharedPrefs.getString(SHARED_PREF_DEFASIDS, "{}"),
-            object : TypeToken<HashSet<String>>() {}.type
-        ) as HashSet<String>
+            object : TypeToken<HashSet<String>>() {}
+        )
         set(value) = sharedPrefs.edit {
-            it.putString(
+            putString(
                 SHARED_PREF_DEFASIDS, jsonSerializer.toJson(value)
             )
         }
 
     var hash: String
         get() = sharedPrefs.getString(SHARED_PREF_DEFASIDS_HASH, "")
-        set(value) = sharedPrefs.edit { it.putString(SHARED_PREF_DEFASIDS_HASH, value) }
+        set(value) = sharedPrefs.edit { putString(SHARED_PREF_DEFASIDS_HASH, value) }
 
     /**
      * Resets hash and ids together so neither outlives the other.

@@ -1,7 +1,7 @@
 package image.cache
 
 import java.io.Closeable
-import wg.BufferedSource
+import okio.BufferedSource
 
 /**
  * Sealed: FileCacheEntry and LazyCacheEntry are the only subclasses; source throws once closed.

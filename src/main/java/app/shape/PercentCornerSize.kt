@@ -1,7 +1,6 @@
 package app.shape
 
-import app.geometry.Sizes
-import app.unit.Density
+import androidx.compose.ui.unit.Density
 
 /**
  * Class representing an corner size in percent of the size of the shape
@@ -16,7 +15,7 @@ internal class PercentCornerSize(private val percent: Float) : CornerSize {
 
     override fun toPx(shapeSize: Long, density: Density): Float {
         // With a smaller side of 200 px and 25 percent, the corner is 50 px.
-        return Sizes.minDimension(shapeSize) * (percent / 100.0F)
+        return minOf(Float.fromBits((shapeSize shr 32).toInt()), Float.fromBits(shapeSize.toInt())) * (percent / 100.0F)
     }
 
     override fun equals(other: Any?): Boolean {

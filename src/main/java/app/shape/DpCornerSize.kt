@@ -1,7 +1,7 @@
 package app.shape
 
-import app.unit.Density
-import app.unit.DpValues
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 
 /**
  * Class representing an corner size in DP.
@@ -10,7 +10,7 @@ internal class DpCornerSize(private val size: Float) : CornerSize {
     /**
      * The shapeSize is ignored, so the corner stays fixed whatever the shape's dimensions.
      */
-    override fun toPx(shapeSize: Long, density: Density): Float = with(density) { size.toDp() }
+    override fun toPx(shapeSize: Long, density: Density): Float = with(density) { Dp(size).toPx() }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -18,13 +18,13 @@ internal class DpCornerSize(private val size: Float) : CornerSize {
 
         // Both equals and hashCode go through DpValues, so values that compare equal also hash
         // alike.
-        if (!DpValues.areEqual(size, other.size)) return false
+        if (size != other.size) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        return DpValues.hash(size)
+        return size.hashCode()
     }
 
     override fun toString(): String {

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Function
 internal object ZoneRangeMapper : Function<SeasonTicketZonesResponse, ObservableSource<out ZoneRange>> {
     override fun apply(it: SeasonTicketZonesResponse): ObservableSource<out ZoneRange> {
         return if (it.zoneRange != null) {
-            Observable.just(ZoneRange.parse(it.zoneRange!!))
+            Observable.just(ZoneRange.parse(it.zoneRange!!)!!)
         } else
             Observable.error(NoSeasonTicketFound())
     }

@@ -1,6 +1,6 @@
 package app.shape
 
-import app.unit.Density
+import androidx.compose.ui.unit.Density
 
 /**
  * ofPercent throws IllegalArgumentException for values outside 0..100, because the

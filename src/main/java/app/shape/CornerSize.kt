@@ -1,6 +1,6 @@
 package app.shape
 
-import app.unit.Density
+import androidx.compose.ui.unit.Density
 
 /**
  * Defines the size of the corner of an component. Only absolute pixel values
