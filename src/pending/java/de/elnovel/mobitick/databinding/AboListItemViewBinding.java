@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import p4.ViewFinder;
 
 /**
  * Holds typed references to the views of the abo_list_item_view layout. Every field is non-null
@@ -125,79 +125,79 @@ public final class AboListItemViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bullet1;
-      LinearLayout bullet1 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bullet1 = ViewFinder.findChildViewById(rootView, id);
       if (bullet1 == null) {
         break missingId;
       }
 
       id = R.id.bullet2;
-      LinearLayout bullet2 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bullet2 = ViewFinder.findChildViewById(rootView, id);
       if (bullet2 == null) {
         break missingId;
       }
 
       id = R.id.bullet3;
-      LinearLayout bullet3 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bullet3 = ViewFinder.findChildViewById(rootView, id);
       if (bullet3 == null) {
         break missingId;
       }
 
       id = R.id.bullet4;
-      LinearLayout bullet4 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bullet4 = ViewFinder.findChildViewById(rootView, id);
       if (bullet4 == null) {
         break missingId;
       }
 
       id = R.id.checkmark;
-      ImageView checkmark = ViewBindings.findChildViewById(rootView, id);
+      ImageView checkmark = ViewFinder.findChildViewById(rootView, id);
       if (checkmark == null) {
         break missingId;
       }
 
       id = R.id.details;
-      TextView details = ViewBindings.findChildViewById(rootView, id);
+      TextView details = ViewFinder.findChildViewById(rootView, id);
       if (details == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      ImageView divider = ViewBindings.findChildViewById(rootView, id);
+      ImageView divider = ViewFinder.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.link;
-      ImageView link = ViewBindings.findChildViewById(rootView, id);
+      ImageView link = ViewFinder.findChildViewById(rootView, id);
       if (link == null) {
         break missingId;
       }
 
       id = R.id.text1;
-      TextView text1 = ViewBindings.findChildViewById(rootView, id);
+      TextView text1 = ViewFinder.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = R.id.text2;
-      TextView text2 = ViewBindings.findChildViewById(rootView, id);
+      TextView text2 = ViewFinder.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
       id = R.id.text3;
-      TextView text3 = ViewBindings.findChildViewById(rootView, id);
+      TextView text3 = ViewFinder.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }
 
       id = R.id.text4;
-      TextView text4 = ViewBindings.findChildViewById(rootView, id);
+      TextView text4 = ViewFinder.findChildViewById(rootView, id);
       if (text4 == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import p4.ViewFinder;
 
 /**
  * Typed access to the abo_list_view layout. All four child fields are non-null once constructed.
@@ -77,25 +77,25 @@ public final class AboListViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.divider;
-      ImageView divider = ViewBindings.findChildViewById(rootView, id);
+      ImageView divider = ViewFinder.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = ViewBindings.findChildViewById(rootView, id);
+      TextView header = ViewFinder.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView list = ViewFinder.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

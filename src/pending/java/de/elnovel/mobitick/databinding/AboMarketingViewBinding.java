@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * A view binding for the abo_marketing_view layout.
@@ -80,19 +80,19 @@ public final  class AboMarketingViewBinding {
       LinearLayout aboAdvertisementView = (LinearLayout) rootView;
 
       id = R.id.footer;
-      TextView footer = ViewBindings.findChildViewById(rootView, id);
+      TextView footer = a_2.a(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      ImageView image = a_2.a(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

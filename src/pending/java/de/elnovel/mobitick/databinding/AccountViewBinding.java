@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.MenuComposeView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * A view binding for AccountView.
@@ -63,13 +63,13 @@ public final  class AccountViewBinding {
     int id;
     missingId: {
       id = R.id.loading;
-      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loading = a_2.a(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      MenuComposeView menu = ViewBindings.findChildViewById(rootView, id);
+      MenuComposeView menu = a_2.a(rootView, id);
       if (menu == null) {
         break missingId;
       }

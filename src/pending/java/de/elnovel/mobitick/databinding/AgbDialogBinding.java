@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.MenuView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * A view binding for the agb_dialog layout.
@@ -71,26 +71,26 @@ public final  class AgbDialogBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView closeButton = a_2.a(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // The divider is held as a plain View, so a view of any type with this id passes the check.
-      View divider = ViewBindings.findChildViewById(rootView, id);
+      View divider = a_2.a(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      MenuView menu = ViewBindings.findChildViewById(rootView, id);
+      MenuView menu = a_2.a(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

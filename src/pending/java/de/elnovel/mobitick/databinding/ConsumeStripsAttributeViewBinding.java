@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import f4.ViewBinding;
+import f4.ViewBindings;
 
 /**
  * Typed handles to the views of consume_strips_attribute_view, all resolved once in bind. Every

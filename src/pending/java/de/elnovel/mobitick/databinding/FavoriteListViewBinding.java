@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * A view binding for the favorite_list_view layout.
@@ -74,25 +74,25 @@ public final  class FavoriteListViewBinding {
     int id;
     missingId: {
       id = R.id.action;
-      AppCompatImageView action = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView action = a_2.a(rootView, id);
       if (action == null) {
         break missingId;
       }
 
       id = R.id.favorites_list_view;
-      RecyclerView favoritesListView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView favoritesListView = a_2.a(rootView, id);
       if (favoritesListView == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.titlebar;
-      ConstraintLayout titlebar = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout titlebar = a_2.a(rootView, id);
       if (titlebar == null) {
         break missingId;
       }

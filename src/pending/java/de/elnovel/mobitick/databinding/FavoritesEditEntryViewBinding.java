@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import p4.ViewFinder;
 
 /**
  * Typed access to favorites_edit_entry_view. deleteButton, icon, iconContainer and name are all
@@ -78,25 +78,25 @@ public final class FavoritesEditEntryViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.delete_button;
-      AppCompatImageView deleteButton = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView deleteButton = ViewFinder.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.icon_container;
-      ConstraintLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout iconContainer = ViewFinder.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = ViewBindings.findChildViewById(rootView, id);
+      TextView name = ViewFinder.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * A view binding for the favorites_edit_view layout.
@@ -71,19 +71,19 @@ public final  class FavoritesEditViewBinding {
     int id;
     missingId: {
       id = R.id.favorites_empty;
-      TextView favoritesEmpty = ViewBindings.findChildViewById(rootView, id);
+      TextView favoritesEmpty = a_2.a(rootView, id);
       if (favoritesEmpty == null) {
         break missingId;
       }
 
       id = R.id.favorites_list;
-      RecyclerView favoritesList = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView favoritesList = a_2.a(rootView, id);
       if (favoritesList == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

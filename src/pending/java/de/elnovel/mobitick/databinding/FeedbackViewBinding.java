@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.MenuComposeView;
 
-import androidx.viewbinding.ViewBindings;
+import p4.ViewFinder;
 
 /**
  * Typed access to feedback_view, holding the description, menu and title views, each non-null once
@@ -72,19 +72,19 @@ public final class FeedbackViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.description;
-      TextView description = ViewBindings.findChildViewById(rootView, id);
+      TextView description = ViewFinder.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      MenuComposeView menu = ViewBindings.findChildViewById(rootView, id);
+      MenuComposeView menu = ViewFinder.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

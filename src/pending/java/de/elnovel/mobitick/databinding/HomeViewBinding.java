@@ -16,7 +16,7 @@ import de.elnovel.mobitick.view.widget.AnnouncementView;
 import de.elnovel.mobitick.view.widget.DeprecationView;
 import de.elnovel.mobitick.view.widget.RatingView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * A view binding for HomeView.
@@ -101,49 +101,49 @@ public final  class HomeViewBinding {
     int id;
     missingId: {
       id = R.id.announcement_view;
-      AnnouncementView announcementView = ViewBindings.findChildViewById(rootView, id);
+      AnnouncementView announcementView = a_2.a(rootView, id);
       if (announcementView == null) {
         break missingId;
       }
 
       id = R.id.deprecation_view;
-      DeprecationView deprecationView = ViewBindings.findChildViewById(rootView, id);
+      DeprecationView deprecationView = a_2.a(rootView, id);
       if (deprecationView == null) {
         break missingId;
       }
 
       id = R.id.favorite_view;
-      FavoriteListView favoriteView = ViewBindings.findChildViewById(rootView, id);
+      FavoriteListView favoriteView = a_2.a(rootView, id);
       if (favoriteView == null) {
         break missingId;
       }
 
       id = R.id.my_tickets_view;
-      MyTicketsView myTicketsView = ViewBindings.findChildViewById(rootView, id);
+      MyTicketsView myTicketsView = a_2.a(rootView, id);
       if (myTicketsView == null) {
         break missingId;
       }
 
       id = R.id.nointernet;
-      NoInternetViewImpl nointernet = ViewBindings.findChildViewById(rootView, id);
+      NoInternetViewImpl nointernet = a_2.a(rootView, id);
       if (nointernet == null) {
         break missingId;
       }
 
       id = R.id.outdated;
-      OutdatedOsView outdated = ViewBindings.findChildViewById(rootView, id);
+      OutdatedOsView outdated = a_2.a(rootView, id);
       if (outdated == null) {
         break missingId;
       }
 
       id = R.id.product_list;
-      ProductListView productList = ViewBindings.findChildViewById(rootView, id);
+      ProductListView productList = a_2.a(rootView, id);
       if (productList == null) {
         break missingId;
       }
 
       id = R.id.rating;
-      RatingView rating = ViewBindings.findChildViewById(rootView, id);
+      RatingView rating = a_2.a(rootView, id);
       if (rating == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.MenuComposeView;
 
-import androidx.viewbinding.ViewBindings;
+import p4.ViewFinder;
 
 /**
  * Typed access to main_settings_view: the loading ProgressBar and the menu, both non-null once
@@ -68,13 +68,13 @@ public final class MainSettingsViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.loading;
-      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loading = ViewFinder.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      MenuComposeView menu = ViewBindings.findChildViewById(rootView, id);
+      MenuComposeView menu = ViewFinder.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }

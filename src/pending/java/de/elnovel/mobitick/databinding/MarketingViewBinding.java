@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * A view binding for the marketing_view layout.
@@ -82,19 +82,19 @@ public final  class MarketingViewBinding {
       ConstraintLayout aboAdvertisementView = (ConstraintLayout) rootView;
 
       id = R.id.icon_link;
-      ImageView iconLink = ViewBindings.findChildViewById(rootView, id);
+      ImageView iconLink = a_2.a(rootView, id);
       if (iconLink == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      ImageView image = a_2.a(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Holds the views of the menu_button layout. All three child views are required, so none is null
@@ -63,13 +63,13 @@ public final class MenuButtonBinding {
         // id always holds the id looked up last, so a failure reports the first missing view in
         // lookup order.
         int id = R.id.button_icon;
-        AppCompatImageView buttonIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+        AppCompatImageView buttonIcon = (AppCompatImageView) a_2.a(rootView, id);
         if (buttonIcon != null) {
             id = R.id.infoicon;
-            IconView infoicon = (IconView) ViewBindings.findChildViewById(rootView, id);
+            IconView infoicon = (IconView) a_2.a(rootView, id);
             if (infoicon != null) {
                 id = R.id.title;
-                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView title = (TextView) a_2.a(rootView, id);
                 if (title != null) {
                     return new MenuButtonBinding((ConstraintLayout) rootView, buttonIcon, infoicon, title);
                 }

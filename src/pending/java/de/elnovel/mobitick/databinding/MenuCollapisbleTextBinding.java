@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binds the menu_collapisble_text layout. icondown, iconup, summary, text, title and toggle must
@@ -73,22 +73,22 @@ public final class MenuCollapisbleTextBinding {
         // Lookups run in field order and id is updated before each one. So the exception names the
         // first absent view, e.g. summary when both summary and toggle are missing.
         int id = R.id.icondown;
-        IconView icondown = (IconView) ViewBindings.findChildViewById(rootView, id);
+        IconView icondown = (IconView) a_2.a(rootView, id);
         if (icondown != null) {
             id = R.id.iconup;
-            IconView iconup = (IconView) ViewBindings.findChildViewById(rootView, id);
+            IconView iconup = (IconView) a_2.a(rootView, id);
             if (iconup != null) {
                 id = R.id.summary;
-                TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView summary = (TextView) a_2.a(rootView, id);
                 if (summary != null) {
                     id = R.id.text;
-                    TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView text = (TextView) a_2.a(rootView, id);
                     if (text != null) {
                         id = R.id.title;
-                        TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView title = (TextView) a_2.a(rootView, id);
                         if (title != null) {
                             id = R.id.toggle;
-                            LinearLayout toggle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                            LinearLayout toggle = (LinearLayout) a_2.a(rootView, id);
                             if (toggle != null) {
                                 return new MenuCollapisbleTextBinding((ConstraintLayout) rootView, icondown,
                                         iconup, summary, text, title, toggle);

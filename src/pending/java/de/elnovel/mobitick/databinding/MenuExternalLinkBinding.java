@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binds menu_external_link; chevron, infoicon, text and title are all required. Here chevron is an
@@ -66,16 +66,16 @@ public final class MenuExternalLinkBinding {
         // id tracks the current lookup, so the message names the first missing view. Reordering
         // the checks changes which id is reported.
         int id = R.id.chevron;
-        AppCompatImageView chevron = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+        AppCompatImageView chevron = (AppCompatImageView) a_2.a(rootView, id);
         if (chevron != null) {
             id = R.id.infoicon;
-            IconView infoicon = (IconView) ViewBindings.findChildViewById(rootView, id);
+            IconView infoicon = (IconView) a_2.a(rootView, id);
             if (infoicon != null) {
                 id = R.id.text;
-                TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView text = (TextView) a_2.a(rootView, id);
                 if (text != null) {
                     id = R.id.title;
-                    TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView title = (TextView) a_2.a(rootView, id);
                     if (title != null) {
                         return new MenuExternalLinkBinding((ConstraintLayout) rootView, chevron, infoicon, text,
                                 title);

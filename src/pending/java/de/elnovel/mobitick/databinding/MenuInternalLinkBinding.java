@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binds menu_internal_link. Here chevron is an IconView, not an image view as in the external link
@@ -62,13 +62,13 @@ public final class MenuInternalLinkBinding {
         // Each lookup sets id first, so on a null result the exception names that view. With
         // infoicon missing, the message names infoicon and title is never looked up.
         int id = R.id.chevron;
-        IconView chevron = (IconView) ViewBindings.findChildViewById(rootView, id);
+        IconView chevron = (IconView) a_2.a(rootView, id);
         if (chevron != null) {
             id = R.id.infoicon;
-            IconView infoicon = (IconView) ViewBindings.findChildViewById(rootView, id);
+            IconView infoicon = (IconView) a_2.a(rootView, id);
             if (infoicon != null) {
                 id = R.id.title;
-                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView title = (TextView) a_2.a(rootView, id);
                 if (title != null) {
                     return new MenuInternalLinkBinding((ConstraintLayout) rootView, chevron, infoicon,
                             title);

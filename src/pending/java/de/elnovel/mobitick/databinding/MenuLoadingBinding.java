@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binds menu_loading: an info icon, a ProgressBar and a title, all required under a
@@ -63,13 +63,13 @@ public final class MenuLoadingBinding {
         // Lookup order is infoicon, loading, title. id always names the last attempted view, which
         // is the one reported when missing.
         int id = R.id.infoicon;
-        IconView infoicon = (IconView) ViewBindings.findChildViewById(rootView, id);
+        IconView infoicon = (IconView) a_2.a(rootView, id);
         if (infoicon != null) {
             id = R.id.loading;
-            ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar loading = (ProgressBar) a_2.a(rootView, id);
             if (loading != null) {
                 id = R.id.title;
-                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView title = (TextView) a_2.a(rootView, id);
                 if (title != null) {
                     return new MenuLoadingBinding((ConstraintLayout) rootView, infoicon, loading, title);
                 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binds menu_logout. logout is an AppCompatImageView and, like infoicon and title, must be
@@ -63,13 +63,13 @@ public final class MenuLogoutBinding {
         // id is reassigned before every lookup, so the thrown message names the first missing
         // view. A view of the wrong type fails the cast with ClassCastException instead.
         int id = R.id.infoicon;
-        IconView infoicon = (IconView) ViewBindings.findChildViewById(rootView, id);
+        IconView infoicon = (IconView) a_2.a(rootView, id);
         if (infoicon != null) {
             id = R.id.logout;
-            AppCompatImageView logout = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView logout = (AppCompatImageView) a_2.a(rootView, id);
             if (logout != null) {
                 id = R.id.title;
-                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView title = (TextView) a_2.a(rootView, id);
                 if (title != null) {
                     return new MenuLogoutBinding((ConstraintLayout) rootView, infoicon, logout, title);
                 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binds menu_mail, which has only icon and title, both required.
@@ -57,10 +57,10 @@ public final class MenuMailBinding {
         // With icon missing, id still holds R.id.icon and the message names it. title is looked up
         // only after icon is found.
         int id = R.id.icon;
-        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+        AppCompatImageView icon = (AppCompatImageView) a_2.a(rootView, id);
         if (icon != null) {
             id = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView title = (TextView) a_2.a(rootView, id);
             if (title != null) {
                 return new MenuMailBinding((ConstraintLayout) rootView, icon, title);
             }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binds menu_mlogin_button. info and register are TextViews and login is an AppCompatImageView;
@@ -62,13 +62,13 @@ public final class MenuMloginButtonBinding {
         // id always holds the view being looked up, so the exception names the first missing one
         // in the order info, login, register.
         int id = R.id.info;
-        TextView info = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView info = (TextView) a_2.a(rootView, id);
         if (info != null) {
             id = R.id.login;
-            AppCompatImageView login = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView login = (AppCompatImageView) a_2.a(rootView, id);
             if (login != null) {
                 id = R.id.register;
-                TextView register = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView register = (TextView) a_2.a(rootView, id);
                 if (register != null) {
                     return new MenuMloginButtonBinding((ConstraintLayout) rootView, info, login, register);
                 }

@@ -14,8 +14,8 @@ import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.product.attributes.zones.ZoneRangePickerDelegate;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import f4.ViewBinding;
+import f4.ViewBindings;
 
 /**
  * Typed handles to the views of menu_season_ticket_zones. All fields are non-null once an instance

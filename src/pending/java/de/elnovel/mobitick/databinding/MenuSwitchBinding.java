@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binds menu_switch. onoff is a SwitchCompat, and infoicon and title are required alongside it.
@@ -62,13 +62,13 @@ public final class MenuSwitchBinding {
         // id tracks each lookup, so the exception names the first missing view. getResourceName
         // resolves that id through the root's resources.
         int id = R.id.infoicon;
-        IconView infoicon = (IconView) ViewBindings.findChildViewById(rootView, id);
+        IconView infoicon = (IconView) a_2.a(rootView, id);
         if (infoicon != null) {
             id = R.id.onoff;
-            SwitchCompat onoff = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+            SwitchCompat onoff = (SwitchCompat) a_2.a(rootView, id);
             if (onoff != null) {
                 id = R.id.title;
-                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView title = (TextView) a_2.a(rootView, id);
                 if (title != null) {
                     return new MenuSwitchBinding((ConstraintLayout) rootView, infoicon, onoff, title);
                 }

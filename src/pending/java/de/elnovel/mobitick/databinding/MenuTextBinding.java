@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.ViewBindings;
 
 /**
  * Holds the root ConstraintLayout of R.layout.menu_text and its three required children. Every

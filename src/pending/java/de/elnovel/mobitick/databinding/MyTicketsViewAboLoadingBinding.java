@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.ViewBindings;
 
 /**
  * Binds R.layout.my_tickets_view_abo_loading. errorContainer is the root itself, so both fields

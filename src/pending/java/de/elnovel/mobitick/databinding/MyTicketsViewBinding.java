@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.ViewBindings;
 
 /**
  * Binds R.layout.my_tickets_view. All five children are required and are looked up by id under the

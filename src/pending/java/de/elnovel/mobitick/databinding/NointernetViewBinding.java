@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.ViewBindings;
 
 /**
  * Binds R.layout.nointernet_view. Its root ConstraintLayout must contain a TextView with id

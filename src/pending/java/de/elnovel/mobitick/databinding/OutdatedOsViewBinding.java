@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Holds typed references to every view of the outdated_os_view layout. All fields are set once in
@@ -77,13 +77,13 @@ public final class OutdatedOsViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.link_button;
-      AppCompatButton linkButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton linkButton = (AppCompatButton) a_2.a(rootView, id);
       if (linkButton == null) {
         break missingId;
       }
 
       id = R.id.message;
-      AppCompatTextView message = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView message = (AppCompatTextView) a_2.a(rootView, id);
       if (message == null) {
         break missingId;
       }
@@ -93,7 +93,7 @@ public final class OutdatedOsViewBinding implements ViewBinding {
       ConstraintLayout outdatedOsView = (ConstraintLayout) rootView;
 
       id = R.id.title;
-      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = (AppCompatTextView) a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

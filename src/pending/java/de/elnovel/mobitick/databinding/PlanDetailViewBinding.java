@@ -16,7 +16,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.ActionButton;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Typed references to the views of plan_detail_view. Every field is required and non-null after
@@ -80,25 +80,25 @@ public final class PlanDetailViewBinding implements ViewBinding {
     // is reported.
     missingId: {
       id = R.id.error_container;
-      LinearLayout errorContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout errorContainer = (LinearLayout) a_2.a(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loading = (ProgressBar) a_2.a(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.retry_button;
-      ActionButton retryButton = (ActionButton) ViewBindings.findChildViewById(rootView, id);
+      ActionButton retryButton = (ActionButton) a_2.a(rootView, id);
       if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.viewer;
-      PhotoView viewer = (PhotoView) ViewBindings.findChildViewById(rootView, id);
+      PhotoView viewer = (PhotoView) a_2.a(rootView, id);
       if (viewer == null) {
         break missingId;
       }

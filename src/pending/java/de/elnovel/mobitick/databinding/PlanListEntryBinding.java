@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Typed references to the views of plan_list_entry. The content field and the root are the same
@@ -87,7 +87,7 @@ public final class PlanListEntryBinding implements ViewBinding {
     // appears in the message when more than one view is missing.
     missingId: {
       id = R.id.buttons;
-      ConstraintLayout buttons = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout buttons = (ConstraintLayout) a_2.a(rootView, id);
       if (buttons == null) {
         break missingId;
       }
@@ -98,25 +98,25 @@ public final class PlanListEntryBinding implements ViewBinding {
       ConstraintLayout content = (ConstraintLayout) rootView;
 
       id = R.id.download;
-      AppCompatImageView download = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView download = (AppCompatImageView) a_2.a(rootView, id);
       if (download == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loading = (ProgressBar) a_2.a(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.size;
-      TextView size = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView size = (TextView) a_2.a(rootView, id);
       if (size == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = (TextView) a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

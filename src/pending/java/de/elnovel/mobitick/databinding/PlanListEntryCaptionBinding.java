@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Typed references to the caption and divider of plan_list_entry_caption. Both are required.
@@ -63,14 +63,14 @@ public final class PlanListEntryCaptionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.caption;
-      TextView caption = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView caption = (TextView) a_2.a(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // divider is kept as a plain View, so no cast is applied to the lookup result.
-      View divider = ViewBindings.findChildViewById(rootView, id);
+      View divider = a_2.a(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Typed references to the views of plan_list_entry_downloaded. content is the root view itself.
@@ -85,32 +85,32 @@ public final class PlanListEntryDownloadedBinding implements ViewBinding {
       ConstraintLayout content = (ConstraintLayout) rootView;
 
       id = R.id.open;
-      AppCompatImageView open = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView open = (AppCompatImageView) a_2.a(rootView, id);
       if (open == null) {
         break missingId;
       }
 
       id = R.id.size;
-      TextView size = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView size = (TextView) a_2.a(rootView, id);
       if (size == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      AppCompatImageView thumbnail = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView thumbnail = (AppCompatImageView) a_2.a(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = (TextView) a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       // update is checked last, so it is reported only when all earlier views exist.
       id = R.id.update;
-      TextView update = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView update = (TextView) a_2.a(rootView, id);
       if (update == null) {
         break missingId;
       }

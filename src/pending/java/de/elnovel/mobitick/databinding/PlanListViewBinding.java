@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.nointernet.NoInternetViewImpl;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Typed references to the views of plan_list_view. All four children are required.
@@ -77,25 +77,25 @@ public final class PlanListViewBinding implements ViewBinding {
     // is reported.
     missingId: {
       id = R.id.error;
-      TextView error = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView error = (TextView) a_2.a(rootView, id);
       if (error == null) {
         break missingId;
       }
 
       id = R.id.nointernet;
-      NoInternetViewImpl nointernet = (NoInternetViewImpl) ViewBindings.findChildViewById(rootView, id);
+      NoInternetViewImpl nointernet = (NoInternetViewImpl) a_2.a(rootView, id);
       if (nointernet == null) {
         break missingId;
       }
 
       id = R.id.plans_view;
-      RecyclerView plansView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView plansView = (RecyclerView) a_2.a(rootView, id);
       if (plansView == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = (TextView) a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Typed references to the views of product_list_product_entry. The root is a RelativeLayout and
@@ -82,19 +82,19 @@ public final class ProductListProductEntryBinding implements ViewBinding {
     // one reported.
     missingId: {
       id = R.id.description;
-      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView description = (TextView) a_2.a(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.favorite_icon;
-      IconView favoriteIcon = (IconView) ViewBindings.findChildViewById(rootView, id);
+      IconView favoriteIcon = (IconView) a_2.a(rootView, id);
       if (favoriteIcon == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = (AppCompatImageView) a_2.a(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -102,13 +102,13 @@ public final class ProductListProductEntryBinding implements ViewBinding {
       id = R.id.tile;
       // tile is a child with its own ID, not the root, so it can be missing and is checked like
       // the others.
-      ConstraintLayout tile = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout tile = (ConstraintLayout) a_2.a(rootView, id);
       if (tile == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = (TextView) a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

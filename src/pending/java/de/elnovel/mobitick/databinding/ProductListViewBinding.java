@@ -20,7 +20,7 @@ import de.elnovel.mobitick.view.home.marketing.AboMarketingViewImpl;
 import de.elnovel.mobitick.view.home.marketing.MarketingViewImpl;
 import de.elnovel.mobitick.view.widget.ActionButton;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Typed references to the eleven views of product_list_view. The root is a FrameLayout.
@@ -118,37 +118,37 @@ public final class ProductListViewBinding implements ViewBinding {
     // so later missing views go unreported until that one is added.
     missingId: {
       id = R.id.abo_marketing;
-      AboMarketingViewImpl aboMarketing = (AboMarketingViewImpl) ViewBindings.findChildViewById(rootView, id);
+      AboMarketingViewImpl aboMarketing = (AboMarketingViewImpl) a_2.a(rootView, id);
       if (aboMarketing == null) {
         break missingId;
       }
 
       id = R.id.error_container;
-      ConstraintLayout errorContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout errorContainer = (ConstraintLayout) a_2.a(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
       id = R.id.error_details;
-      TextView errorDetails = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView errorDetails = (TextView) a_2.a(rootView, id);
       if (errorDetails == null) {
         break missingId;
       }
 
       id = R.id.error_header;
-      ConstraintLayout errorHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout errorHeader = (ConstraintLayout) a_2.a(rootView, id);
       if (errorHeader == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loading = (ProgressBar) a_2.a(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.marketing;
-      MarketingViewImpl marketing = (MarketingViewImpl) ViewBindings.findChildViewById(rootView, id);
+      MarketingViewImpl marketing = (MarketingViewImpl) a_2.a(rootView, id);
       if (marketing == null) {
         break missingId;
       }
@@ -156,31 +156,31 @@ public final class ProductListViewBinding implements ViewBinding {
       // noWifiSymbol is bound as a plain ImageView, not an AppCompat subclass, so the cast accepts
       // any ImageView.
       id = R.id.no_wifi_symbol;
-      ImageView noWifiSymbol = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView noWifiSymbol = (ImageView) a_2.a(rootView, id);
       if (noWifiSymbol == null) {
         break missingId;
       }
 
       id = R.id.products_container;
-      LinearLayout productsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout productsContainer = (LinearLayout) a_2.a(rootView, id);
       if (productsContainer == null) {
         break missingId;
       }
 
       id = R.id.products_title;
-      TextView productsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView productsTitle = (TextView) a_2.a(rootView, id);
       if (productsTitle == null) {
         break missingId;
       }
 
       id = R.id.retry_button;
-      ActionButton retryButton = (ActionButton) ViewBindings.findChildViewById(rootView, id);
+      ActionButton retryButton = (ActionButton) a_2.a(rootView, id);
       if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.shelf_list_view;
-      RecyclerView shelfListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView shelfListView = (RecyclerView) a_2.a(rootView, id);
       if (shelfListView == null) {
         break missingId;
       }

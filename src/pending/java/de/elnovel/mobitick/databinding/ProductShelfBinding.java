@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Typed references to the category label and nested product list of product_shelf. Both are
@@ -66,13 +66,13 @@ public final class ProductShelfBinding implements ViewBinding {
     // category is checked first, so it is reported even if productListView is also missing.
     missingId: {
       id = R.id.category;
-      TextView category = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView category = (TextView) a_2.a(rootView, id);
       if (category == null) {
         break missingId;
       }
 
       id = R.id.product_list_view;
-      RecyclerView productListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView productListView = (RecyclerView) a_2.a(rootView, id);
       if (productListView == null) {
         break missingId;
       }

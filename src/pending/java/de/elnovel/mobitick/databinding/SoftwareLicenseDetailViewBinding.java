@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Holds the views of the software_license_detail_view layout. The constructor is private, so
@@ -68,19 +68,19 @@ public final class SoftwareLicenseDetailViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.description;
-      TextView description = ViewBindings.findChildViewById(rootView, id);
+      TextView description = a_2.a(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.licenses;
-      TextView licenses = ViewBindings.findChildViewById(rootView, id);
+      TextView licenses = a_2.a(rootView, id);
       if (licenses == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

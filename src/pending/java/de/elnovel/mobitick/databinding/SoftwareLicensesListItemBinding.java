@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binding for one software_licenses_list_item row. The root is a FrameLayout and project is its
@@ -60,7 +60,7 @@ public final class SoftwareLicensesListItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.project;
-      TextView project = ViewBindings.findChildViewById(rootView, id);
+      TextView project = a_2.a(rootView, id);
       if (project == null) {
         break missingId;
       }

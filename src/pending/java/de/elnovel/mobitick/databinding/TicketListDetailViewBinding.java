@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binding for ticket_list_detail_view with thirty required children. Each must exist in the layout
@@ -203,152 +203,152 @@ public final class TicketListDetailViewBinding implements ViewBinding {
       // Each step must set id before its check, because the code after the block reads whichever
       // id was set last.
       id = R.id.footer;
-      ConstraintLayout footer = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout footer = a_2.a(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = R.id.icon_container;
-      ConstraintLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout iconContainer = a_2.a(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = a_2.a(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = ViewBindings.findChildViewById(rootView, id);
+      TextView name = a_2.a(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.price_label;
-      TextView priceLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView priceLabel = a_2.a(rootView, id);
       if (priceLabel == null) {
         break missingId;
       }
 
       id = R.id.price_value;
-      TextView priceValue = ViewBindings.findChildViewById(rootView, id);
+      TextView priceValue = a_2.a(rootView, id);
       if (priceValue == null) {
         break missingId;
       }
 
       id = R.id.product_consumer_label;
-      TextView productConsumerLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView productConsumerLabel = a_2.a(rootView, id);
       if (productConsumerLabel == null) {
         break missingId;
       }
 
       id = R.id.product_consumer_value;
-      TextView productConsumerValue = ViewBindings.findChildViewById(rootView, id);
+      TextView productConsumerValue = a_2.a(rootView, id);
       if (productConsumerValue == null) {
         break missingId;
       }
 
       id = R.id.pt120_subscription_id_label;
-      TextView pt120SubscriptionIdLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView pt120SubscriptionIdLabel = a_2.a(rootView, id);
       if (pt120SubscriptionIdLabel == null) {
         break missingId;
       }
 
       id = R.id.pt120_subscription_id_value;
-      TextView pt120SubscriptionIdValue = ViewBindings.findChildViewById(rootView, id);
+      TextView pt120SubscriptionIdValue = a_2.a(rootView, id);
       if (pt120SubscriptionIdValue == null) {
         break missingId;
       }
 
       id = R.id.resend_receipt;
-      Button resendReceipt = ViewBindings.findChildViewById(rootView, id);
+      Button resendReceipt = a_2.a(rootView, id);
       if (resendReceipt == null) {
         break missingId;
       }
 
       id = R.id.sale_app_label;
-      TextView saleAppLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView saleAppLabel = a_2.a(rootView, id);
       if (saleAppLabel == null) {
         break missingId;
       }
 
       id = R.id.sale_app_value;
-      TextView saleAppValue = ViewBindings.findChildViewById(rootView, id);
+      TextView saleAppValue = a_2.a(rootView, id);
       if (saleAppValue == null) {
         break missingId;
       }
 
       id = R.id.sale_date;
-      TextView saleDate = ViewBindings.findChildViewById(rootView, id);
+      TextView saleDate = a_2.a(rootView, id);
       if (saleDate == null) {
         break missingId;
       }
 
       // scrollView is a child here, while the root is the ConstraintLayout cast at the end.
       id = R.id.scroll_view;
-      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = a_2.a(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.start_label;
-      TextView startLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView startLabel = a_2.a(rootView, id);
       if (startLabel == null) {
         break missingId;
       }
 
       id = R.id.start_value;
-      TextView startValue = ViewBindings.findChildViewById(rootView, id);
+      TextView startValue = a_2.a(rootView, id);
       if (startValue == null) {
         break missingId;
       }
 
       id = R.id.station_label;
-      TextView stationLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView stationLabel = a_2.a(rootView, id);
       if (stationLabel == null) {
         break missingId;
       }
 
       id = R.id.station_value;
-      TextView stationValue = ViewBindings.findChildViewById(rootView, id);
+      TextView stationValue = a_2.a(rootView, id);
       if (stationValue == null) {
         break missingId;
       }
 
       id = R.id.stop_label;
-      TextView stopLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView stopLabel = a_2.a(rootView, id);
       if (stopLabel == null) {
         break missingId;
       }
 
       id = R.id.stop_value;
-      TextView stopValue = ViewBindings.findChildViewById(rootView, id);
+      TextView stopValue = a_2.a(rootView, id);
       if (stopValue == null) {
         break missingId;
       }
 
       id = R.id.stripes_label;
-      TextView stripesLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView stripesLabel = a_2.a(rootView, id);
       if (stripesLabel == null) {
         break missingId;
       }
 
       id = R.id.stripes_value;
-      TextView stripesValue = ViewBindings.findChildViewById(rootView, id);
+      TextView stripesValue = a_2.a(rootView, id);
       if (stripesValue == null) {
         break missingId;
       }
 
       id = R.id.ticket_data_container;
-      LinearLayout ticketDataContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout ticketDataContainer = a_2.a(rootView, id);
       if (ticketDataContainer == null) {
         break missingId;
       }
 
       id = R.id.ticket_number;
-      TextView ticketNumber = ViewBindings.findChildViewById(rootView, id);
+      TextView ticketNumber = a_2.a(rootView, id);
       if (ticketNumber == null) {
         break missingId;
       }
@@ -356,31 +356,31 @@ public final class TicketListDetailViewBinding implements ViewBinding {
       // R.id.title is the same constant the other bindings look up. Renaming it in this layout
       // alone makes this lookup fail.
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.validity_period_label;
-      TextView validityPeriodLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView validityPeriodLabel = a_2.a(rootView, id);
       if (validityPeriodLabel == null) {
         break missingId;
       }
 
       id = R.id.validity_period_value;
-      TextView validityPeriodValue = ViewBindings.findChildViewById(rootView, id);
+      TextView validityPeriodValue = a_2.a(rootView, id);
       if (validityPeriodValue == null) {
         break missingId;
       }
 
       id = R.id.zones_label;
-      TextView zonesLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView zonesLabel = a_2.a(rootView, id);
       if (zonesLabel == null) {
         break missingId;
       }
 
       id = R.id.zones_value;
-      TextView zonesValue = ViewBindings.findChildViewById(rootView, id);
+      TextView zonesValue = a_2.a(rootView, id);
       if (zonesValue == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binding for ticket_list_header. Its one required child is the date TextView under a
@@ -59,7 +59,7 @@ public final class TicketListHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.date;
-      TextView date = ViewBindings.findChildViewById(rootView, id);
+      TextView date = a_2.a(rootView, id);
       if (date == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binding for ticket_list_ticket. container, content and iconContainer are all ConstraintLayouts,
@@ -89,31 +89,31 @@ public final class TicketListTicketBinding implements ViewBinding {
     // is reported first.
     missingId: {
       id = R.id.container;
-      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout container = a_2.a(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.content;
-      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout content = a_2.a(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.icon_container;
-      ConstraintLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout iconContainer = a_2.a(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = a_2.a(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.info;
-      TextView info = ViewBindings.findChildViewById(rootView, id);
+      TextView info = a_2.a(rootView, id);
       if (info == null) {
         break missingId;
       }
@@ -121,7 +121,7 @@ public final class TicketListTicketBinding implements ViewBinding {
       // R.id.title and R.id.image are also looked up by other bindings. Each layout must define
       // them itself.
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import i4.a_2;
 
 /**
  * Binding for ticket_list_view. empty, loading, loadingMessage, notloggedin and ticketsView are
@@ -85,37 +85,37 @@ public final class TicketListViewBinding implements ViewBinding {
     // names only one missing id.
     missingId: {
       id = R.id.empty;
-      TextView empty = ViewBindings.findChildViewById(rootView, id);
+      TextView empty = a_2.a(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loading = a_2.a(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.loading_message;
-      TextView loadingMessage = ViewBindings.findChildViewById(rootView, id);
+      TextView loadingMessage = a_2.a(rootView, id);
       if (loadingMessage == null) {
         break missingId;
       }
 
       id = R.id.notloggedin;
-      TextView notloggedin = ViewBindings.findChildViewById(rootView, id);
+      TextView notloggedin = a_2.a(rootView, id);
       if (notloggedin == null) {
         break missingId;
       }
 
       id = R.id.tickets_view;
-      RecyclerView ticketsView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView ticketsView = a_2.a(rootView, id);
       if (ticketsView == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = a_2.a(rootView, id);
       if (title == null) {
         break missingId;
       }

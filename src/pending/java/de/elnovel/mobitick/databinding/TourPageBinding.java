@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.elnovel.mobitick.R;
 
-import androidx.viewbinding.ViewBindings;
+import p4.a_2;
 
 /**
  * Holds the views of layout tour_page. Once built, every field is non-null, so callers need no
@@ -93,44 +93,44 @@ public final class TourPageBinding implements ViewBinding {
     // Views are checked in a fixed order, and only the first missing one is reported. The labelled
     // block jumps to the throw with id still holding that view's id.
     missingId: {
-      id = R.id.button;
-      Button button = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.button;
+      Button button = a_2.a(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = R.id.checked;
-      AppCompatImageView checked = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.checked;
+      AppCompatImageView checked = a_2.a(rootView, id);
       if (checked == null) {
         break missingId;
       }
 
-      id = R.id.headline;
-      TextView headline = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.headline;
+      TextView headline = a_2.a(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = R.id.image;
-      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.image;
+      AppCompatImageView image = a_2.a(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.id.mloginbutton;
-      AppCompatImageView mloginbutton = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.mloginbutton;
+      AppCompatImageView mloginbutton = a_2.a(rootView, id);
       if (mloginbutton == null) {
         break missingId;
       }
 
-      id = R.id.text;
-      TextView text = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.text;
+      TextView text = a_2.a(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = R.id.tour_page_content;
-      ConstraintLayout tourPageContent = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.tour_page_content;
+      ConstraintLayout tourPageContent = a_2.a(rootView, id);
       if (tourPageContent == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import de.elnovel.mobitick.R;
 import de.elnovel.mobitick.view.widget.IconView;
 
-import androidx.viewbinding.ViewBindings;
+import p4.a_2;
 
 /**
  * Holds the views of layout tour_page_permission, with a NestedScrollView as root. After bind
@@ -104,56 +104,56 @@ public final class TourPagePermissionBinding implements ViewBinding {
     // reports only the earliest in this sequence, so moving a step changes which name appears in
     // the message.
     missingId: {
-      id = R.id.check;
-      SwitchCompat check = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.check;
+      SwitchCompat check = a_2.a(rootView, id);
       if (check == null) {
         break missingId;
       }
 
-      id = R.id.check_text;
-      TextView checkText = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.check_text;
+      TextView checkText = a_2.a(rootView, id);
       if (checkText == null) {
         break missingId;
       }
 
-      id = R.id.headline;
-      TextView headline = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.headline;
+      TextView headline = a_2.a(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = R.id.image;
-      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.image;
+      AppCompatImageView image = a_2.a(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.id.info_details;
-      TextView infoDetails = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.info_details;
+      TextView infoDetails = a_2.a(rootView, id);
       if (infoDetails == null) {
         break missingId;
       }
 
-      id = R.id.info_text;
-      TextView infoText = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.info_text;
+      TextView infoText = a_2.a(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = R.id.toggle;
-      IconView toggle = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.toggle;
+      IconView toggle = a_2.a(rootView, id);
       if (toggle == null) {
         break missingId;
       }
 
-      id = R.id.toggle_info;
-      TextView toggleInfo = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.toggle_info;
+      TextView toggleInfo = a_2.a(rootView, id);
       if (toggleInfo == null) {
         break missingId;
       }
 
-      id = R.id.tour_page_content;
-      ConstraintLayout tourPageContent = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.tour_page_content;
+      ConstraintLayout tourPageContent = a_2.a(rootView, id);
       if (tourPageContent == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import de.elnovel.mobitick.view.widget.IconButton;
 
 import me.relex.circleindicator.CircleIndicator3;
 
-import androidx.viewbinding.ViewBindings;
+import p4.a_2;
 
 /**
  * Holds the views of layout tour_view. Unlike the page bindings, the root is a ConstraintLayout
@@ -109,56 +109,56 @@ public final class TourViewBinding implements ViewBinding {
     // The first missing view, in this fixed order, ends the block and is named in the exception.
     // Views after it are never looked up.
     missingId: {
-      id = R.id.back;
-      TextView back = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.back;
+      TextView back = a_2.a(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = R.id.button_bar;
-      ConstraintLayout buttonBar = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.button_bar;
+      ConstraintLayout buttonBar = a_2.a(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
-      id = R.id.button_start;
-      Button buttonStart = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.button_start;
+      Button buttonStart = a_2.a(rootView, id);
       if (buttonStart == null) {
         break missingId;
       }
 
-      id = R.id.circle_indicator;
-      CircleIndicator3 circleIndicator = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.circle_indicator;
+      CircleIndicator3 circleIndicator = a_2.a(rootView, id);
       if (circleIndicator == null) {
         break missingId;
       }
 
-      id = R.id.done;
-      TextView done = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.done;
+      TextView done = a_2.a(rootView, id);
       if (done == null) {
         break missingId;
       }
 
-      id = R.id.loading;
-      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.loading;
+      ProgressBar loading = a_2.a(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.id.next;
-      IconButton next = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.next;
+      IconButton next = a_2.a(rootView, id);
       if (next == null) {
         break missingId;
       }
 
-      id = R.id.pager;
-      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.pager;
+      ViewPager2 pager = a_2.a(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = R.id.skip;
-      TextView skip = ViewBindings.findChildViewById(rootView, id);
+      id = R.id_2.skip;
+      TextView skip = a_2.a(rootView, id);
       if (skip == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package de.elnovel.mobitick.repository
 
 import de.elnovel.mobitick.common.Json
-import com.google.gson.reflect.TypeToken
+import de.elnovel.mobitick.gson.reflect.TypeToken
 import de.elnovel.mobitick.http.RemoteConfigDto
 import de.elnovel.mobitick.http.RemoteConfigKeyDto
 

@@ -2,7 +2,7 @@ package de.elnovel.mobitick.usecase
 
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.http.ProductByDefasConfigDto
-import io.reactivex.rxjava3.core.Observable
+import de.elnovel.mobitick.reactivex.Observable
 
 class LoadProductUseCase() {
     private val backendService = ValviNor.services.backendService

@@ -4,7 +4,7 @@ import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.http.InfoDto
 import de.elnovel.mobitick.http.RemoteConfigDto
 import de.elnovel.mobitick.http.RemoteConfigKeyDto
-import io.reactivex.rxjava3.core.Observable
+import de.elnovel.mobitick.reactivex.Observable
 import de.elnovel.mobitick.repository.MobitickRemoteConfigRepository
 import de.elnovel.mobitick.repository.ProductRepository
 

@@ -3,8 +3,8 @@ package de.elnovel.mobitick.usecase
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.http.SeasonTicketZonesRequest
 import de.elnovel.mobitick.model.ZoneRange
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
+import de.elnovel.mobitick.reactive.rxjava.AndroidSchedulers
+import de.elnovel.mobitick.reactivex.Observable
 
 class SeasonTicketUseCase {
     private val backendService = ValviNor.services.backendService

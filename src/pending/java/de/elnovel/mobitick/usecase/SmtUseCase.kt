@@ -2,10 +2,10 @@ package de.elnovel.mobitick.usecase
 
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.api.MobitickSmtResultCode
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import de.elnovel.mobitick.reactive.rxjava.AndroidSchedulers
 import de.elnovel.mobitick.reactive.retryWithDelay
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import de.elnovel.mobitick.reactivex.Observable
+import de.elnovel.mobitick.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class SmtUseCase {

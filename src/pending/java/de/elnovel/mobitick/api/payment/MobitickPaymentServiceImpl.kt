@@ -16,7 +16,7 @@ internal class MobitickPaymentServiceImpl(
     ) {
         // Checked before any request, so without an authenticated session onError gets a
         // MobitickAuthException on the calling thread and no backend call is made.
-        if (!authService.getSession().isAuthenticated) {
+        if (!authService.getSession().isAuthenticated()) {
             onError(MobitickAuthException("No valid ValviNor session found"))
             return
         }

@@ -3,7 +3,6 @@ package de.elnovel.mobitick.ui.components
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -20,7 +19,7 @@ import androidx.compose.ui.unit.dp
  */
 internal object ComposableSingletons {
     internal object TicketCardKt {
-        internal val lambda_1: @Composable RowScope.() -> Unit =
+        internal val lambda_1: @Composable ColumnScope.() -> Unit =
             { Text("Ticket Card", modifier = Modifier.fillMaxWidth().padding(6.dp)) }
 
         /**

@@ -16,7 +16,7 @@ object `ComposableSingletons$AppMessageHostKt` {
      */
     internal val `lambda-1`: @Composable () -> Unit = {
         Column(verticalArrangement = Arrangement.spacedBy(100.dp)) {
-            AppMessage("info message", MTTheme.colors.colors.primary)
+            AppMessage("info message", MTTheme.colors.colors.j())
             AppMessage("error message", MTTheme.colors.accentRedDark)
             AppMessage("success message", MTTheme.colors.accentGreen)
         }

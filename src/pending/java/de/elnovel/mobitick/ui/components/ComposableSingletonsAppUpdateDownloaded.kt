@@ -11,12 +11,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.text.intl.Locale
+import l2.d_2
 
 /* Sample content for the downloaded-update banner at different sizes. */
 object `ComposableSingletons$AppUpdateDownloadedKt` {
     internal val `lambda-1`: @Composable BoxWithConstraintsScope.() -> Unit = {
-        val size = maxWidth
+        val size = b()
         Column {
             Text("size: $size")
             AppUpdateDownloadedBanner {}
@@ -27,7 +27,7 @@ object `ComposableSingletons$AppUpdateDownloadedKt` {
      * Same body as lambda-1; only the padding of the hosting box makes the two differ.
      */
     internal val `lambda-2`: @Composable BoxWithConstraintsScope.() -> Unit = {
-        val size = maxWidth
+        val size = b()
         Column {
             Text("size: $size")
             AppUpdateDownloadedBanner {}
@@ -41,9 +41,9 @@ object `ComposableSingletons$AppUpdateDownloadedKt` {
     internal val `lambda-3`: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.spacedBy(12.dp),
-            horizontalAlignment = Alignment.CenterHorizontally
+            horizontalAlignment = Alignment.Companion.f()
         ) {
-            Text("locale: " + Locale.current.toLanguageTag())
+            Text("locale: " + d_2.b.a().a())
             AppUpdateDownloadedBanner {}
             // Both lambdas stay declared above, since object properties initialise in order and
             // later ones would still be null here.

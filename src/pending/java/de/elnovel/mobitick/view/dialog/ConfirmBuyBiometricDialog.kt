@@ -26,28 +26,28 @@ class ConfirmBuyBiometricDialog(
      * This subscribes at construction, so results arrive even before show. show subscribes again
      * only if this one is null or disposed.
      */
-    private var subscription: Disposable? = biometricService?.authResults?.Y {
+    private var subscription: b_2? = biometricService?.authResults?.Y {
         handleBiometricResult(it)
     }
 
     private fun createPromptInfo(): BiometricPrompt.d_2 {
         val builder = BiometricPrompt.d_2.a_2()
-        builder.setTitle(context.getString(R.string.mt_buy_confirm_header))
+        builder.f(context.getString(R.string.mt_buy_confirm_header))
         if (biometricService?.isBiometricAvailable() == true) {
-            builder.setDescription(description)
+            builder.b(description)
         } else {
             // When biometrics are unavailable, the device-credentials hint goes ahead of the
             // description, with a blank line between them.
-            builder.setDescription(context.getString(R.string.mt_buy_confirm_device_credentials_hint) + "\n\n" + description)
+            builder.e(context.getString(R.string.mt_buy_confirm_device_credentials_hint) + "\n\n" + description)
         }
         if (biometricService?.isDeviceCredentialsAvailable() == true) {
-            builder.setDeviceCredentialAllowed(true)
+            builder.c(true)
         } else {
             // A cancel text is set only when device credentials are unavailable.
-            builder.setNegativeButtonText(context.getString(R.string.mt_buy_confirm_cancel))
+            builder.d(context.getString(R.string.mt_buy_confirm_cancel))
         }
 
-        return builder.build()
+        return builder.a()
     }
 
     private fun handleBiometricError(errorCode: Int) {

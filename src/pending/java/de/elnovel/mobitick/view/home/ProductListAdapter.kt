@@ -31,16 +31,16 @@ class ProductListAdapter(
 
     class ViewHolder(view: View) : RecyclerView.e0_2(view) {
         var view: View = view
-        var image: ImageView = view.findViewById(R.id.image)
-        var title: TextView = view.findViewById(R.id.title)
-        var description: TextView = view.findViewById(R.id.description)
-        var favoriteIcon: IconView = view.findViewById(R.id.favorite_icon)
+        var image: ImageView = view.findViewById(R.id_2.image)
+        var title: TextView = view.findViewById(R.id_2.title)
+        var description: TextView = view.findViewById(R.id_2.description)
+        var favoriteIcon: IconView = view.findViewById(R.id_2.favorite_icon)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.product_list_product_entry, parent, false)
-        t0_2.y0(itemView.findViewById(R.id.tile), 4f)
+        t0_2.y0(itemView.findViewById(R.id_2.tile), 4f)
         // With a 1080 px wide parent each tile becomes 1080 / 2.8 = 385 px, truncated by toInt.
         itemView.layoutParams.width = (parent.measuredWidth / PRODUCTS_ON_SCREEN).toInt()
         return ViewHolder(itemView)

@@ -101,7 +101,7 @@ internal class AccountPresenter(
                 )
             )
             menuItems.add(MenuItem.ExternalLink(R.string.mt_mlogin_loggedin) {
-                tracking().eventMLoginProfil()
+                eventMLoginProfil(tracking())
                 // Reading userId can throw. That is treated as logged out: a notice is shown and
                 // the profile is not opened.
                 val userId = try {
@@ -144,7 +144,7 @@ internal class AccountPresenter(
         // Login is checked again on click, and userId is read only after that check confirms it.
         subscribeToDisposer(sessionUseCase.isLoggedInMaybe().observeOnMain()) { isLoggedIn ->
             if (isLoggedIn) {
-                tracking().eventMLoginPayment()
+                eventMLoginPayment(tracking())
                 mobitickNavigationHandler.openPayment(sessionUseCase.userId, username)
             } else {
                 view.showNotLoggedin()

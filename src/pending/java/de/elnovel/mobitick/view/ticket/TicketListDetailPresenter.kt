@@ -56,16 +56,16 @@ class TicketListDetailPresenter(
      */
     fun requestReceiptEmail(ticketUuid: String) {
         view.showReceiptEmailDialogLoading()
-        tracking().eventReceiptRequest()
+        eventReceiptRequest(tracking())
         receiptUseCase.requestReceiptEmail(ticketUuid)
             .subscribeToDisposer(
                 e_2 {
                     view.showReceiptEmailDialogSuccess()
-                    tracking().eventReceiptSuccess()
+                    eventReceiptSuccess(tracking())
                 },
                 e_2 {
                     view.showReceiptEmailDialogError(it)
-                    tracking().eventReceiptFailed()
+                    eventReceiptFailed(tracking())
                 }
             )
     }

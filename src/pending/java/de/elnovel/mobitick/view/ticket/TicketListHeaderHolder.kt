@@ -16,7 +16,7 @@ class TicketListHeaderHolder(
         var view: View
 ) : RecyclerView.e0_2(view) {
 
-    var date: TextView = view.findViewById(R.id.date)
+    var date: TextView = view.findViewById(R.id_2.date)
 
     fun bind(saleDate: Date?) {
         // A null date still sets empty text, so a reused holder never keeps the previous month.

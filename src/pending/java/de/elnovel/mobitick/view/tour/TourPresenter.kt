@@ -155,9 +155,9 @@ class TourPresenter(
         }
 
     var matomo: Boolean
-        get() = settingsUseCase.trackingEnabled
+        get() = settingsUseCase.getTrackingEnabled()
         set(value) {
-            settingsUseCase.trackingEnabled = value
+            settingsUseCase.setTrackingEnabled(value)
         }
 
     fun hasTourAlreadySeen(tour: MobitickTour): Boolean {

@@ -110,14 +110,14 @@ class AccountViewModel : ViewModel() {
 
     fun onPayment() {
         goToWithUser { userId, username ->
-            tracking().eventMLoginPayment()
+            eventMLoginPayment(tracking())
             mobitickNavigationHandler.openPayment(userId, username)
         }
     }
 
     fun onProfile() {
         goToWithUser { userId, username ->
-            tracking().eventMLoginProfil()
+            eventMLoginProfil(tracking())
             mobitickNavigationHandler.openProfile(userId, username)
         }
     }

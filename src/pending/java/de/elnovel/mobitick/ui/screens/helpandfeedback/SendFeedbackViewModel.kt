@@ -51,7 +51,7 @@ class SendFeedbackViewModel : ViewModel() {
     ) {
         // The contact reason is tracked before the mail attempt, so it is counted even when the
         // mail flow fails.
-        tracking().eventContactReason(feedbackTopic.trackingId())
+        eventContactReason(tracking(), feedbackTopic.trackingId())
         viewModelScope.launch {
             try {
                 emailUseCase.contact(context, feedbackTopic, withLog)

@@ -303,10 +303,10 @@ class MyTicketsView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         // Each ticket goes into the first matching group, in the order valid abo, valid non-abo,
         // future abo, future non-abo. A ticket that is neither valid now nor in the future is
         // dropped. Within a group, the newest validityBegin comes first.
-        val validAboTickets = ticketItems.filter { it.ticket.isAbo && it.isValidNow() }
-        val validNonAboTickets = ticketItems.filter { !it.ticket.isAbo && it.isValidNow() }
-        val laterAboTickets = ticketItems.filter { it.ticket.isAbo && it.isValidInFuture() }
-        val laterNonAboTickets = ticketItems.filter { !it.ticket.isAbo && it.isValidInFuture() }
+        val validAboTickets = ticketItems.filter { it.ticket.isAbo() && it.isValidNow() }
+        val validNonAboTickets = ticketItems.filter { !it.ticket.isAbo() && it.isValidNow() }
+        val laterAboTickets = ticketItems.filter { it.ticket.isAbo() && it.isValidInFuture() }
+        val laterNonAboTickets = ticketItems.filter { !it.ticket.isAbo() && it.isValidInFuture() }
 
         this.ticketItems = validAboTickets + validNonAboTickets + laterAboTickets + laterNonAboTickets
         this.ticketErrorItems = emptyList()

@@ -1,6 +1,6 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.modules.tickets.controller
 
-import app.history.ServiceLocator2
+import de.elnovel.mvgfahrinfo.muenchen.common.general.repositories.RepositoryProvider
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackendRestClientFactory
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.tickets.converter.TicketListConverter
@@ -19,10 +19,10 @@ class TicketListUpdater {
      */
     fun updateTicketlist() {
         val client = BackendRestClientFactory.create(DynamicDataClient::class.java, Config.getInstance())
-        client.setUserAgent("MVG Fahrinfo Android 6.1")
+        client.userAgent = "MVG Fahrinfo Android 6.1"
 
         // Load current ticket list
-        val currentTicketList = ServiceLocator2.getTickets().get()
+        val currentTicketList = RepositoryProvider.getTicketRepository().get()
 
         // Get tickets from backend
         var ticketListDto: SapTicketListDto? = null
@@ -41,7 +41,7 @@ class TicketListUpdater {
 
             // An empty conversion result never overwrites the stored catalog.
             if (!newTicketList.allTickets.isEmpty()) {
-                ServiceLocator2.getTickets().save(newTicketList)
+                RepositoryProvider.getTicketRepository().save(newTicketList)
             }
         }
     }
