@@ -6,8 +6,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "de")
 class FormatExtensionTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()

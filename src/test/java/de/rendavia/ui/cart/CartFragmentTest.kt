@@ -34,10 +34,10 @@ class CartFragmentTest {
         awaitMain { shop.screen is CartFragment }
         val buy = shop.screen!!.requireView().findViewById<TextView>(R.id.btn_buy)
         // 5.60 + 16.10, paid with the customer's default card
-        awaitMain { buy.text.toString() == "Kaufen für €21.70\nVISA, *****4242" }
+        awaitMain { buy.text.toString() == "Kaufen für 21,70\u00A0€\nVISA, *****4242" }
         // the user chooses the SEPA mandate instead
         awaitMain { clickText(shop.screen!!.requireView(), "SEPA") }
-        awaitMain { buy.text.toString() == "Kaufen für €21.70\nSEPA, DE89370400440532013000" }
+        awaitMain { buy.text.toString() == "Kaufen für 21,70\u00A0€\nSEPA, DE89370400440532013000" }
 
         buy.performClick()
         awaitMain { jobs.shop.unpaidOrders().size == 1 }

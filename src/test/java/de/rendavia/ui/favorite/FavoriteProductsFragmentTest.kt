@@ -38,6 +38,6 @@ class FavoriteProductsFragmentTest {
         awaitMain { shop.screen is DashboardFragment && clickText(shop.screen!!.requireView(), "Alle Favoriten") }
         awaitMain { shop.screen is FavoriteProductsFragment && clickText(shop.screen!!.requireView(), "Kindertag") }
         // the favourite opens its product, configured as saved
-        awaitMain { shop.screen?.view?.findViewById<TextView>(R.id.tv_price_top)?.text?.toString() == "€3.40" }
+        awaitMain { shop.screen?.view?.findViewById<TextView>(R.id.tv_price_top)?.text?.toString() == "3,40\u00A0€" }
     }
 }

@@ -35,10 +35,10 @@ class ProductFragmentTest {
         val shop = jobs.open(EmsActionBuilder().product(product))
         awaitMain { shop.screen is ProductFragment }
         val price = shop.screen!!.requireView().findViewById<TextView>(R.id.tv_price_top)
-        awaitMain { price.text.toString() == "€5.60" }
+        awaitMain { price.text.toString() == "5,60\u00A0€" }
 
         clickText(shop.screen!!.requireView(), "Kind (6-14 Jahre)")
-        awaitMain { price.text.toString() == "€3.60" }
+        awaitMain { price.text.toString() == "3,60\u00A0€" }
 
         // the start stop, found by name
         val station = shop.screen!!.requireView().findViewById<EosTextInputLayout>(R.id.til_station)
@@ -49,6 +49,6 @@ class ProductFragmentTest {
         awaitMain { clickText(shop.screen!!.requireView(), "Marienplatz") }
         awaitMain { shop.screen is ProductFragment }
         assertEquals("Marienplatz", shop.screen!!.requireView().findViewById<EosTextInputLayout>(R.id.til_station).editText!!.text.toString())
-        assertEquals("€3.60", price.text.toString())
+        assertEquals("3,60\u00A0€", price.text.toString())
     }
 }

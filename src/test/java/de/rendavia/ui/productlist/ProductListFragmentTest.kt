@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ProductListFragmentTest {
@@ -32,11 +33,18 @@ class ProductListFragmentTest {
         val list = shop.screen!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         awaitMain { list.layout(0, 0, 1080, 1920); rows(list).any { it.contains("Tageskarte") } }
         // each product with the price of its cheapest article
-        assertEquals(listOf("Einzelfahrt|ab €1.70", "Tageskarte|ab €3.40"), rows(list).filter { it.contains("|") })
+        assertEquals(listOf("Einzelfahrt|ab 1,70\u00A0€", "Tageskarte|ab 3,40\u00A0€"), rows(list).filter { it.contains("|") })
 
         list.findViewHolderForAdapterPosition(rows(list).indexOfFirst { it.startsWith("Tageskarte") })!!.itemView.performClick()
         awaitMain { shop.screen is ProductFragment }
         assertTrue((shop.screen as ProductFragment).requireView().findViewById<TextView>(R.id.tv_title_top).text.contains("Tageskarte"))
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    fun anEnglishDeviceShowsTheShopInEnglish() {
+        val shop = jobs.open(EmsActionBuilder().dashboard())
+        assertEquals("Buy a new ticket", shop.findViewById<TextView>(R.id.btn_new_ticket).text.toString())
     }
 
     /** The rows the list shows: "name|price" for products, the text alone for others. */

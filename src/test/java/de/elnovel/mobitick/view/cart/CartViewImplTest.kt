@@ -15,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class CartViewImplTest {
@@ -33,6 +34,14 @@ class CartViewImplTest {
         host.open(MobitickUseCase.CART)
         host.viewShows(CartViewImpl::class.java, "Einzelfahrkarte")
         host.viewShows(CartViewImpl::class.java, 580.formatAsPrice())
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    fun anEnglishDeviceShowsTheCartInEnglish() {
+        host.cartWithATicket()
+        host.open(MobitickUseCase.CART)
+        host.viewShows(CartViewImpl::class.java, "Buy ticket for " + 580.formatAsPrice())
     }
 
     @Test
