@@ -17,8 +17,10 @@ import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.StartupActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.BasicItemView
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.privacy.PrivacySettingsActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.SettingsActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.model.DisplayMode
+import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import navigation.ScreenNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 
 /** The settings screen, opened from the drawer's navigator: display mode, language, transport and accessibility. */
@@ -60,6 +63,26 @@ class SettingsFragmentTest {
     private fun Activity.switchOf(label: Int): Switch = root().all<BasicItemView<*>>()
         .first { it.findViewById<TextView>(R.id.labelId).text == getString(label) }.all<Switch>().first()
 
+    private fun Activity.chooseLanguage(language: LanguageOptions.SupportedLanguages) {
+        root().all<Spinner>().first { it.adapter is LanguageSpinnerAdapter }
+            .setSelection(LanguageOptions.returnIndexInSupportedLanguageList(language), false)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+    }
+
+    /**
+     * Runs the restart that the language change starts, as a new user meets it: the start, its
+     * privacy settings (left with Back), then trip search.
+     */
+    private fun restartInto(restart: Intent): TripActivity {
+        assertEquals(StartupActivity::class.java.name, restart.component!!.className)
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, restart).setup().get()
+        val privacy = Robolectric.buildActivity(PrivacySettingsActivity::class.java, shadowOf(startup).nextStartedActivity).setup().get()
+        privacy.onBackPressed()
+        return Robolectric.buildActivity(TripActivity::class.java, shadowOf(privacy).nextStartedActivity).setup().get()
+    }
+
+    private fun TripActivity.searchButtonText() = findViewById<TextView>(R.id.searchButton).text.toString()
+
     @Test
     fun displayModeRestartsTheStartAndApplies() {
         val settings = openSettings().get()
@@ -84,12 +107,10 @@ class SettingsFragmentTest {
         val settings = openSettings().get()
         settings.switchOf(R.string.transportBus).performClick()
         settings.switchOf(R.string.wheelchairLabel).performClick()
-        val language = settings.root().all<Spinner>().first { it.adapter is LanguageSpinnerAdapter }
-        language.setSelection(LanguageOptions.returnIndexInSupportedLanguageList(LanguageOptions.SupportedLanguages.GERMAN), false)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        settings.chooseLanguage(LanguageOptions.SupportedLanguages.GERMAN)
 
-        // The language change restarts the app at once.
-        assertEquals(StartupActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+        // The language change restarts the app at once; on this English device the screens then speak German.
+        assertEquals("Verbindungen suchen", restartInto(shadowOf(settings).nextStartedActivity).searchButtonText())
         val reopened = openSettings().get()
         assertFalse(reopened.switchOf(R.string.transportBus).isChecked)
         assertTrue(reopened.switchOf(R.string.transportTram).isChecked)
@@ -97,6 +118,16 @@ class SettingsFragmentTest {
         assertFalse(AppPreferences.getRoutingOptions(context).isBus)
         assertTrue(AppPreferences.getAccessibilityOptions(context).isWheelchair)
         assertEquals(LanguageOptions.SupportedLanguages.GERMAN, AppPreferences.getLanguageOptions(context).returnCurrentLanguage())
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    fun englishChosenOnAGermanDeviceShowsEnglishAfterTheRestart() {
+        val settings = openSettings().get()
+        settings.chooseLanguage(LanguageOptions.SupportedLanguages.ENGLISH)
+
+        assertEquals("Find connections", restartInto(shadowOf(settings).nextStartedActivity).searchButtonText())
+        assertEquals(LanguageOptions.SupportedLanguages.ENGLISH, AppPreferences.getLanguageOptions(context).returnCurrentLanguage())
     }
 
     @Test

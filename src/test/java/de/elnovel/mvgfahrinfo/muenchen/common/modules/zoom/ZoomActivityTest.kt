@@ -22,8 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
+/** The plan's texts as a German device shows them (the stand-in's station data is German). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "de")
 class ZoomActivityTest {
     @get:Rule val backend = TransitServerRule()
 
