@@ -27,9 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testhost.awaitUntil
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class EmsLibraryTest {
@@ -66,9 +66,9 @@ class EmsLibraryTest {
             EmsLibrary.selectBackend(EmsLibrary.BackendKeys.MVG)
             EmsLibrary.getShared().notifyAppFocus()
 
-            // the asset files come from the same host (shop.assetsUrl defaults to the base URL)
-            val request = generateSequence { requests.poll(10, TimeUnit.SECONDS)!! }
-                .first { !it.contains("MANIFEST") }
+            // the asset files come from the same host (shop.assetsUrl defaults to the base URL);
+            // the refresh is posted to the main looper, which runs while the test waits
+            val request = awaitUntil { generateSequence { requests.poll() }.firstOrNull { !it.contains("MANIFEST") } }
             assertTrue(request, request.startsWith("/mobileapi/1.44.0/"))
             assertEquals("mvg", request.substringAfter(' '))
         } finally {

@@ -3,11 +3,13 @@ package de.elnovel.mvgfahrinfo.muenchen.messages.fragments
 import android.app.Activity
 import android.content.Intent
 import android.widget.ListView
+import androidx.appcompat.app.AppCompatActivity
 import app.api.TransitServerRule
 import app.resourceids.ViewIds
 import de.elnovel.mvgfahrinfo.muenchen.messages.MessagesActivity
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
+import de.elnovel.mvgfahrinfo.muenchen.more.MoreActivity
 import de.elnovel.mvgfahrinfo.muenchen.navigation.NavigationDrawerFragment
 import navigation.MenuItem2
 import navigation.Screen
@@ -21,33 +23,34 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testhost.awaitUntil
-import java.time.Duration
 
-/** The messages screen: the refresh fills it from the backend, the drawer counts unread incidents, a line's detail reads them. */
+/** The messages screen: the refresh fills it from the backend, the drawer counts unread incidents until the list's load marks them seen, a line's detail reads them. */
 @RunWith(RobolectricTestRunner::class)
 class MessageListFragmentTest {
     @get:Rule val backend = TransitServerRule()
 
     @Test
     fun listsTheIncidentsAndScheduleChangesAndTheDetailReadsThem() {
-        val messages = open(openedBy { ScreenNavigator.openMessages(it) })
+        // a drawer screen's refresh tasks fetch the incidents: its drawer counts them unread
+        val more = Robolectric.buildActivity(MoreActivity::class.java, openedBy { ScreenNavigator.openMore(it) }).setup().get()
+        assertEquals("2", awaitUntil { messagesEntry(more).subtitle?.takeIf { it.isNotEmpty() } })
+
+        val messages = open(openedBy(more) { ScreenNavigator.openMessages(it) })
         val list = messages.findViewById<ListView>(ViewIds.lineList)
 
-        // the refresh tasks of the screen's activity fetch the incidents, lines and schedule changes
+        // the list shows the incidents, lines and schedule changes; its load marks the incidents as seen
         val labels = awaitUntil { (0 until list.adapter.count).map { (list.adapter.getItem(it) as Line).labeling }.takeIf { "S1" in it && "U6" in it } }
         assertTrue(labels.any { it.startsWith("_event") })
-        assertEquals("2", awaitUntil { messagesEntry(messages).subtitle?.takeIf { it.isNotEmpty() } })
+        assertEquals("", awaitUntil { messagesEntry(messages).subtitle?.takeIf { it.isEmpty() } })
 
         val u6 = list.adapter.getView(labels.indexOf("U6"), null, list)
         u6.performClick()
         // the detail replaces the list in the same activity
         val detailList = awaitUntil { messages.findViewById<ListView>(ViewIds.messageList) }
         assertEquals("U6: Verspätungen", (detailList.adapter.getItem(0) as Message).title)
-        assertEquals("1", awaitUntil { messagesEntry(messages).subtitle?.takeIf { it == "1" } })
     }
 
-    private fun openedBy(navigate: (Activity) -> Unit): Intent {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private fun openedBy(from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get(), navigate: (Activity) -> Unit): Intent {
         navigate(from)
         return shadowOf(from).nextStartedActivity
     }
@@ -55,7 +58,7 @@ class MessageListFragmentTest {
     private fun open(intent: Intent): MessagesActivity =
         Robolectric.buildActivity(MessagesActivity::class.java, intent).setup().get()
 
-    private fun messagesEntry(activity: MessagesActivity): MenuItem2.Entry {
+    private fun messagesEntry(activity: AppCompatActivity): MenuItem2.Entry {
         val drawer = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_drawer) as NavigationDrawerFragment
         return (0 until drawer.adapter!!.itemCount).map { drawer.adapter!!.getItem(it) }
             .first { it is MenuItem2.Entry && it.screen == Screen.MESSAGES } as MenuItem2.Entry
