@@ -3,7 +3,6 @@ package de.rendavia
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -45,9 +44,6 @@ class ShopJobs {
         loginService.setUser("anna", "geheim")
         shop.useLoginService(loginService.baseUrl(), REDIRECT_URI)
         settings.forEach { (key, value) -> System.setProperty(key, value) }
-        // a device has an id (the library's client and device id derive from it)
-        Settings.Secure.putString(ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver,
-            Settings.Secure.ANDROID_ID, "5a3c0ffee0d15ea5")
         EmsLibrary.selectBackend(EmsLibrary.BackendKeys.MVG)
         EmsLibrary.getShared().onApplicationCreated()
         // the library loads its product configuration on start, before the user opens a screen

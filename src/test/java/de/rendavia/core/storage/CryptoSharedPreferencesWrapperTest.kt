@@ -23,7 +23,6 @@ class CryptoSharedPreferencesWrapperTest {
 
     @Test
     fun valuesComeBackOnlyThroughTheDeviceKey() {
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         safeStorage().edit().putString("login", "kunde@example.org").putLong("expires", 1_700_000_000_000L)
             .putBoolean("remember", true).putInt("count", 3).commit()
 

@@ -43,5 +43,7 @@ class DashboardFragmentTest {
         awaitMain { name.text.isNotEmpty() }
         assertEquals("Einzelfahrt", name.text.toString())
         assertEquals("Anna Berger", ticket.findViewById<TextView>(R.id.tv_ticketHolder).text.toString())
+        assertEquals("Hauptbahnhof, München", ticket.findViewById<TextView>(R.id.tv_ticketStartPoint).text.toString())
+        assertEquals("Preis: 5,60\u00A0€", ticket.findViewById<TextView>(R.id.tv_ticketPrice).text.toString())
     }
 }
