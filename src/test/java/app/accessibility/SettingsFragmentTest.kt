@@ -2,13 +2,21 @@ package app.accessibility
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import app.api.TransitServerRule
 import app.history.ServiceLocator2
@@ -17,6 +25,7 @@ import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.StartupActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.BasicItemView
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LanguageOptions
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.privacy.PrivacySettingsActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.SettingsActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.model.DisplayMode
 import navigation.ScreenNavigator
@@ -31,8 +40,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testhost.awaitUntil
 
-/** The settings screen, opened from the drawer's navigator: display mode, language, transport and accessibility. */
+/** The settings screen, opened from the drawer's navigator: display mode (dark screens after the restart, with the drawer's menu button), language, transport and accessibility. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
     @get:Rule val backend = TransitServerRule()
@@ -75,8 +85,29 @@ class SettingsFragmentTest {
         // includes the earlier tests' ones: this test's start applies the mode to none of them.
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
             .get(null) as MutableCollection<*>).clear()
-        Robolectric.buildActivity(StartupActivity::class.java, restart).setup()
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, restart).setup().get()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+
+        // the screen the restart opens (the privacy settings of this first start) is night and dark
+        val privacy = Robolectric.buildActivity(PrivacySettingsActivity::class.java, shadowOf(startup).nextStartedActivity).setup().get()
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, privacy.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        val windowBackground = TypedValue().also { privacy.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
+        assertTrue(Color.luminance(windowBackground) < 0.2f)
+
+        // a drawer screen opened now has a dark drawer panel too
+        val screen = openSettings().get()
+        val panel = screen.findViewById<View>(R.id.nav_menu)
+        assertTrue(Color.luminance((panel.background as ColorDrawable).color) < 0.2f)
+
+        // the action bar shows the drawer toggle's menu button; a tap on it opens the drawer
+        val found = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(found, screen.getString(R.string.navDrawerOpenDescription), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        val menuButton = found.single { it is ImageButton && it.isShown }
+        menuButton.performClick()
+        // the drawer slides open while the screen draws its frames
+        val drawer = screen.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val frame = Canvas(Bitmap.createBitmap(screen.window.decorView.width, screen.window.decorView.height, Bitmap.Config.ARGB_8888))
+        awaitUntil { screen.window.decorView.draw(frame); drawer.isDrawerOpen(panel).takeIf { it } }
     }
 
     @Test
