@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import java.util.Calendar
 
@@ -110,6 +111,7 @@ class ConnectionDetailsFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     fun sharedTextHasOneLinePerPart() {
         val (activity, _) = openFirstConnection()
         activity.details().onOptionsItemSelected(RoboMenuItem(R.id.shareConnection))
