@@ -68,8 +68,6 @@ class CartViewImpl(
     private val buyInProgressDialog = BuyInProgressDialog(context)
 
     init {
-        inflate(context, R.layout.cart_view, rootView as ViewGroup)
-
         binding.agbs.setHtmlText(R.string.mt_buy_agbs_without_dialog)
     }
 

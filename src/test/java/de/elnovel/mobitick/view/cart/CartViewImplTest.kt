@@ -1,7 +1,10 @@
 package de.elnovel.mobitick.view.cart
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.valvinor.TicketingBackends
+import de.elnovel.mobitick.R
 import de.elnovel.mobitick.api.MobitickUseCase
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.common.formatAsPrice
@@ -10,6 +13,7 @@ import de.elnovel.mobitick.ui.MTComposeNavigator
 import de.elnovel.mobitick.ui.TestHost
 import de.elnovel.mobitick.view.MobitickNavDestination
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -32,8 +36,12 @@ class CartViewImplTest {
         host.cartWithATicket()
         host.open(MobitickUseCase.CART)
         host.viewShows(CartViewImpl::class.java, "Einzelfahrkarte")
-        host.viewShows(CartViewImpl::class.java, 580.formatAsPrice())
+        val cart = host.viewShows(CartViewImpl::class.java, 580.formatAsPrice())
+        assertEquals(1, cart.count(R.id.buy_button))
     }
+
+    private fun View.count(id: Int): Int =
+        (if (this.id == id) 1 else 0) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { group.getChildAt(it).count(id) } } ?: 0)
 
     @Test
     fun anAppVersionThatMustBeUpdatedLeavesTheCartForTheProductList() {
