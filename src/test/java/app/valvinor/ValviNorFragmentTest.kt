@@ -3,8 +3,10 @@ package app.valvinor
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
+import app.api.RoutingClient
 import app.api.TransitServerRule
 import app.resourceids.ViewIds
+import app.transit.mapping.convertConnections
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.ui.MobitickViewModel
 import de.elnovel.mobitick.usecase.ProductCatalogUseCase
@@ -14,7 +16,9 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.StartupActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.FiTicketData
 import de.elnovel.mvgfahrinfo.muenchen.valvinor.ValviNorActivity
+import de.elnovel.mvgfahrplan.webservices.parameters.RoutingRequest
 import java.time.ZonedDateTime
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import navigation.MenuItem2
 import navigation.NavigationClickHandler
@@ -81,13 +85,22 @@ class ValviNorFragmentTest {
         val groups = TicketingBackends.idleUntil { runBlocking { ProductCatalogUseCase().getProductGroups() }.takeIf { it.isNotEmpty() } }
         val single = ProductDefaultConfigUseCase().execute(groups.first().id, null, null).blockingFirst()
 
-        assertEquals(listOf("Einzelfahrkarte", "Tageskarte"), groups.map { it.displayName })
+        assertEquals(listOf("Einzelfahrkarte", "Tageskarte", "Wochenkarte"), groups.map { it.displayName })
         assertEquals("3,90 €", single.ticketPriceFormatted)
     }
 
     @Test
     fun aTripsConnectionOffersTicketsForItsZones() {
-        val connection = FiTicketData(3, 8, listOf(0, 1), null, null, 48.13725, 11.57573, ZonedDateTime.now(), 0, 1)
+        // A trip of the transit stand-in from Marienplatz (inner zone) to Garching, handed on as its details do.
+        val search = RoutingRequest().apply {
+            fromStation = "de:09162:3"
+            toStation = "de:09184:8"
+            time = Date.from(ZonedDateTime.now().plusDays(1).withHour(10).toInstant())
+        }
+        val route = RoutingClient().findConnections(search).convertConnections(search).first()
+        val connection = FiTicketData(route.firstStation?.divaId ?: 0, route.lastStation?.divaId ?: 0, route.zones,
+            route.alternativeZones, route.efaTicketIDs, route.firstStation?.efaLatitude ?: 0.0,
+            route.firstStation?.efaLongitude ?: 0.0, ZonedDateTime.now(), route.ringFrom, route.ringTo)
 
         val model = ticketingOpenedBy { ScreenNavigator.openTicket(trip, connection) }
 

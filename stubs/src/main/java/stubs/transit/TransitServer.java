@@ -304,6 +304,12 @@ public final class TransitServer {
     return e == null || e.isJsonNull() ? null : e.getAsString();
   }
 
+  /** A station's tariff zone as the backend writes it: "m" for zone M (0), else the ring's number. */
+  private static String tariffZones(JsonObject st) {
+    int zone = st.get("zone").getAsInt();
+    return zone == 0 ? "m" : String.valueOf(zone);
+  }
+
   private static Long time(JsonObject o, String name) {
     String value = s(o, name);
     return value == null ? null : TransitData.millis(value);
@@ -666,7 +672,7 @@ public final class TransitServer {
       stations.add(obj("globalId", globalId, "divaId", st.get("divaId").getAsInt(), "name", s(st, "name"),
           "place", s(st, "place"), "aliases", s(st, "aliases"), "latitude", st.get("latitude").getAsDouble(),
           "longitude", st.get("longitude").getAsDouble(), "hasZoomData", !devices(globalId).isEmpty(),
-          "tariffZones", st.get("zone").getAsString(),
+          "tariffZones", tariffZones(st),
           "surroundingPlanLink", st.has("surroundingPlan") ? s(st, "surroundingPlan") : "", "transportTypes", types));
     }
     String hash = md5(GSON.toJson(stations).getBytes(StandardCharsets.UTF_8));
@@ -694,7 +700,7 @@ public final class TransitServer {
     return obj("type", type, "latitude", st.get("latitude").getAsDouble(), "longitude", st.get("longitude").getAsDouble(),
         "id", globalId, "divaId", st.get("divaId").getAsInt(), "place", s(st, "place"), "name", s(st, "name"),
         "hasLiveData", true, "hasZoomData", !devices(globalId).isEmpty(), "products", data.transportTypes(globalId),
-        "lines", labels, "aliases", s(st, "aliases"), "tariffZones", st.get("zone").getAsString(),
+        "lines", labels, "aliases", s(st, "aliases"), "tariffZones", tariffZones(st),
         "link", st.has("surroundingPlan") ? s(st, "surroundingPlan") : null,
         "efaLat", st.get("latitude").getAsDouble(), "efaLon", st.get("longitude").getAsDouble());
   }
