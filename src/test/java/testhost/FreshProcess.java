@@ -15,7 +15,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * frees Compose's main-thread dispatcher (AndroidUiDispatcher.Main): it posts one looper message for
  * all its queued work and posts again only after that message ran, so when Robolectric empties the
  * main looper after a test that left work queued, no effect (LaunchedEffect) of a later test runs.
- * The earlier test's queued work goes with its looper messages.
+ * The earlier test's queued work goes with its looper messages. It also empties the device-attestation
+ * client's cache of instances (MoticsFactory), each bound to the attestation backend of its test.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -25,6 +26,7 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
                     .getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            ((Collection<?>) field(Class.forName("de.cydenor.etmo.api.MoticsFactory"), "moticsList").get(null)).clear();
             Class<?> type = Class.forName("androidx.compose.ui.platform.AndroidUiDispatcher");
             Lazy<?> main = (Lazy<?>) field(type, "Main$delegate").get(null);
             if (main.isInitialized()) {

@@ -60,8 +60,14 @@ final class Tariff {
         dto.remove("products");
         dto.remove("periods");
         dto.remove("presaleDays");
+        dto.remove("secureMobileTicketingType");
         dto.addProperty("visibleForCustomer", true);
         return dto;
+    }
+
+    /** The secure-ticketing type of the group's tickets (SecureMobileTicketingTypeDto), NONE when the data set names none. */
+    static String secureType(JsonObject group) {
+        return group.has("secureMobileTicketingType") ? group.get("secureMobileTicketingType").getAsString() : "NONE";
     }
 
     JsonObject group(String id) {

@@ -32,6 +32,6 @@ class OnResumeUseCaseTest {
         val prefs = ValviNor.services.mobitickSharedPrefs
         val stations = StationRepository(prefs).getStations().map { it.name }
         assertTrue(stations.size == 8 && "Marienplatz" in stations)
-        assertEquals(listOf("Einzelfahrkarte", "Tageskarte"), ProductRepository(prefs).products.map { it.displayName })
+        assertEquals(listOf("Einzelfahrkarte", "Tageskarte", "Wochenkarte"), ProductRepository(prefs).products.map { it.displayName })
     }
 }

@@ -1,20 +1,38 @@
 package de.elnovel.mobitick.view.product
 
+import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.valvinor.TicketingBackends
 import de.elnovel.mobitick.R
 import de.elnovel.mobitick.api.MobitickUseCase
+import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.common.formatAsPrice
+import de.elnovel.mobitick.repository.CartRepository
 import de.elnovel.mobitick.ui.TestHost
+import de.elnovel.mobitick.usecase.DecryptTicketUseCase
+import de.elnovel.mobitick.usecase.cart.SyncCartUseCase
+import de.elnovel.mobitick.view.MobitickNavDestination
+import de.elnovel.mobitick.view.product.attributes.period.PeriodViewImpl
 import de.elnovel.mobitick.view.product.attributes.validfrom.ValidFromViewImpl
+import de.elnovel.mobitick.view.product.attributes.zones.ComposeZoneRangePicker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.attestation.AttestationServer
 
+/** The product page opened from the home screen (tall enough to show every shelf), and what it buys. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1400dp")
 class ProductDetailViewImplTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -22,7 +40,10 @@ class ProductDetailViewImplTest {
 
     companion object {
         @JvmStatic @BeforeClass fun startBackends() = TicketingBackends.start()
-        @JvmStatic @AfterClass fun stopBackends() = TicketingBackends.stop()
+        @JvmStatic @AfterClass fun stopBackends() {
+            TicketingBackends.stop()
+            System.clearProperty("motics.url")
+        }
     }
 
     @Test
@@ -32,5 +53,54 @@ class ProductDetailViewImplTest {
         host.viewShows(ProductDetailViewImpl::class.java, "Gilt drei Stunden ab Beginn")
         host.viewShows(ProductDetailViewImpl::class.java, host.text(R.string.mt_direct_buy, 390.formatAsPrice()))
         host.viewShows(ValidFromViewImpl::class.java, host.text(R.string.mt_validfrom_title, ""))
+    }
+
+    @Test
+    fun theDayTicketShowsItsZoneAndPeriodPickers() {
+        host.open(MobitickUseCase.PRODUCTS)
+        host.clickBeside("Tageskarte")
+        host.viewShows(PeriodViewImpl::class.java, host.text(R.string.mt_period_days_3))
+        val page = host.viewShows(ProductDetailViewImpl::class.java, host.text(R.string.mt_direct_buy, 920.formatAsPrice()))
+
+        TicketingBackends.idleUntil { page.findViewById<ComposeZoneRangePicker>(R.id.zone_range_picker).state.value }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.loading_message).visibility)
+    }
+
+    /** Signed in, the secure-ticketing product (Wochenkarte) put in the cart from its page; the attestation stand-in accepts or refuses the device. */
+    private fun addSecureTicket(attestation: AttestationServer, accept: Boolean) {
+        attestation.acceptDevices(accept)
+        System.setProperty("motics.url", attestation.baseUrl())
+        TicketingBackends.signIn()
+        host.open(MobitickUseCase.PRODUCTS)
+        host.clickBeside("Wochenkarte")
+        host.viewShows(ProductDetailViewImpl::class.java, host.text(R.string.mt_direct_buy, 1880.formatAsPrice()))
+            .findViewById<View>(R.id.add_to_cart_button).performClick()
+    }
+
+    private fun cart() = CartRepository(ValviNor.services.mobitickSharedPrefs, ValviNor.services.database.ticketRepo).cart
+
+    @Test
+    fun aSecureTicketRegistersTheDeviceAndShowsSigned() = AttestationServer().use { attestation ->
+        addSecureTicket(attestation, accept = true)
+        val added = TicketingBackends.idleUntil { cart().takeIf { it.tickets.isNotEmpty() } }
+        val ticket = TicketingBackends.buyPaid(SyncCartUseCase().executeObservable(added).blockingFirst())
+
+        host.navigate(MobitickNavDestination.TicketDetail(ticket))
+        host.shows("Wochenkarte")
+        var shown: String? = null
+        CoroutineScope(Dispatchers.IO).launch { shown = DecryptTicketUseCase().decryptBarcode(ticket).first().second }
+
+        // The barcode shown is the device's copy-protection container (tag 7f70) signing the ticket's own barcode.
+        assertTrue(TicketingBackends.idleUntil { shown }.let { it.startsWith("7f70") && it.contains(ticket.decryptBarcode().lowercase()) })
+        assertTrue(attestation.requests.containsAll(listOf("deviceAttestationAndroid", "requestCertificate")))
+    }
+
+    @Test
+    fun aRefusedDeviceGetsTheModulesMessageAndNoSecureTicket() = AttestationServer().use { attestation ->
+        addSecureTicket(attestation, accept = false)
+
+        host.shows(host.text(R.string.mt_error_ClientIdNotFoundException_title))
+        assertTrue(attestation.requests.contains("deviceAttestationAndroid"))
+        assertTrue(cart().tickets.isEmpty())
     }
 }
