@@ -81,11 +81,11 @@ class ProductDetailPresenter(
     private val showWarning: ProductByDefasConfigWarnigTypeDto?
 ) : DeprecationAwareBasePresenter(navigator) {
 
-    private val addToCartUseCase = AddToCartUseCase()
+    internal val addToCartUseCase = AddToCartUseCase()
     private val buyUseCase = BuyCartUseCase()
     private val moticsUseCase = MoticsUseCase()
     private val loadCartUseCase = LoadCartUseCase()
-    private val saveCartUseCase = SaveCartUseCase()
+    internal val saveCartUseCase = SaveCartUseCase()
     private val syncCartUseCase = SyncCartUseCase()
     private val sessionUseCase = SessionUseCase()
     private val connectionNoteUseCase = ConnectionNoteUseCase()
@@ -102,12 +102,12 @@ class ProductDetailPresenter(
     private val paymentConfirmationSubject: Subject<Boolean> = BehaviorSubject.create<Boolean>()
 
     private var latestStation: StationDto? = null
-    private var productGroup: ProductGroupDto? = null
+    internal var productGroup: ProductGroupDto? = null
     private lateinit var productConfigurator: ProductConfigurator
-    private var productConfig: ProductConfig? = null
+    internal var productConfig: ProductConfig? = null
 
     private var pendingPayment: Disposable? = null
-    private val integrator: MobitickEventHandler
+    internal val integrator: MobitickEventHandler
     internal var ticketUuidsCurrentInBuy = listOf<String>()
     /**
      * The constructor argument is shadowed by this property. onAttached passes the filtered value.

@@ -202,7 +202,7 @@ fun StripeNewCardDecorations(
 }
 
 @Composable
-private fun StripePickerBackgroundDecorations(
+internal fun StripePickerBackgroundDecorations(
     state: StripeCountPickerLayoutState,
     currentState: StripeCountState,
     theme: StripeCountPickerTheme,

@@ -53,7 +53,7 @@ fun OutdatedOs() {
 }
 
 @Composable
-private fun OutdatedOsUI(
+internal fun OutdatedOsUI(
     onLinkButton: () -> Unit
 ) {
     val cardTitleFontSize = dpText(17)

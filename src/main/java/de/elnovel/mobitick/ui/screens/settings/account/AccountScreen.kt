@@ -84,7 +84,7 @@ fun MTAccountScreen(viewModel: AccountViewModel = viewModel()) {
 }
 
 @Composable
-private fun MTAccountScreenAuthenticated(
+internal fun MTAccountScreenAuthenticated(
     username: String,
     onLogout: () -> Unit,
     onProfile: () -> Unit,
@@ -139,7 +139,7 @@ fun MTAccountScreenLoading() {
 }
 
 @Composable
-private fun MTAccountScreenNotAuthenticated(
+internal fun MTAccountScreenNotAuthenticated(
     onLogin: () -> Unit,
     onRegister: () -> Unit
 ) {

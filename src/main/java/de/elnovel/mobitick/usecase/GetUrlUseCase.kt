@@ -6,7 +6,7 @@ import de.elnovel.mobitick.common.isFlavorTest
 
 class GetUrlUseCase {
 
-    val integrator = ValviNor.services.integrator
+    val integrator = ValviNor.services.integratorAppScope
 
     fun execute(context: Context, id: String): String? {
         val env = if (integrator.appInfos.appFlavor.isFlavorTest()) "test" else "default"

@@ -12,11 +12,11 @@ import de.elnovel.mobitick.model.ZoneRange
 internal val menuSeasonTicketZonesLambda1: @Composable () -> Unit = {
     Column {
         MenuSeasonTicketZones(
-            MenuItem.SeasonTicketZones(zones = null) {
+            MenuItem.SeasonTicketZones(initZoneRange = null) {
             }
         )
         MenuSeasonTicketZones(
-            MenuItem.SeasonTicketZones(zones = ZoneRange(from = Zone.ZONE_M, to = Zone.ZONE_3)) {
+            MenuItem.SeasonTicketZones(initZoneRange = ZoneRange(from = Zone.ZONE_M, to = Zone.ZONE_3)) {
             }
         )
     }

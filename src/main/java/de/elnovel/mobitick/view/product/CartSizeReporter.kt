@@ -1,12 +1,12 @@
 package de.elnovel.mobitick.view.product
 
 import de.elnovel.mobitick.model.Cart
-import gf.e_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Hands the new number of cart entries to the integrator.
  */
-class CartSizeReporter(private val presenter: ProductDetailPresenter) : e_2<Cart> {
+class CartSizeReporter(private val presenter: ProductDetailPresenter) : Consumer<Cart> {
     override fun accept(it: Cart) {
         presenter.integrator.onCartUpdate(it.size())
     }

@@ -2,7 +2,7 @@ package de.elnovel.mobitick.ui.components.modal
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import c0.g_2
+import androidx.compose.foundation.layout.ColumnScope
 import de.elnovel.mobitick.R
 
 internal object ComposableSingletonsAgbModalKt {
@@ -16,7 +16,7 @@ internal object ComposableSingletonsAgbModalKt {
   /**
    * Runs with a g_2 receiver and shows the localized AGB title as the sheet headline.
    */
-  internal val `lambda-2`: @Composable g_2.() -> Unit = {
+  internal val `lambda-2`: @Composable ColumnScope.() -> Unit = {
     BottomSheetHeadline(stringResource(R.string.mt_note_agb_title))
   }
 }

@@ -13,8 +13,8 @@ internal val menuRadioLambda1: @Composable () -> Unit = {
         listOf(
             MenuItem.Radio(R.string.mt_caption_tracking, selected = false) {},
             MenuItem.Radio(R.string.mt_caption_tracking, selected = true) {},
-            MenuItem.Radio(R.string.mt_emailconfirmation, rightTextResId = R.string.mt_abo_send_notification_info, selected = false) {},
-            MenuItem.Radio(R.string.mt_caption_tracking, rightTextResId = R.string.mt_abo_send_notification_info, selected = true) {},
+            MenuItem.Radio(R.string.mt_emailconfirmation, info = R.string.mt_abo_send_notification_info, selected = false) {},
+            MenuItem.Radio(R.string.mt_caption_tracking, info = R.string.mt_abo_send_notification_info, selected = true) {},
         )
     )
 }

@@ -1,4 +1,7 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package app.coroutines.select
+
+import kotlinx.coroutines.selects.SelectInstance
 
 public class SelectResultClauseImpl<Q>(
     override val clauseObject: Any?,

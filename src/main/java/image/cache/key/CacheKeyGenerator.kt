@@ -1,6 +1,6 @@
 package image.cache.key
 
-import p5.m_2
+import coil.request.Options
 
 /**
  * Base interface for cache key generators.
@@ -10,5 +10,5 @@ interface CacheKeyGenerator<T: Any> {
     /**
      * Generate a cache key for the given data.
      */
-    fun generateKey(data: T, options: m_2): String
+    fun generateKey(data: T, options: Options): String
 }

@@ -2,10 +2,10 @@ package de.elnovel.mobitick.view.product
 
 import de.elnovel.mobitick.model.AuthorizedPayment
 import de.elnovel.mobitick.model.Cart
-import gf.b_2
+import io.reactivex.rxjava3.functions.BiFunction
 
 // Attaches the purchase token of the authorization to the synced cart
-internal object DirectBuyPaymentCombiner : b_2<Cart, AuthorizedPayment, AuthorizedPayment> {
+internal object DirectBuyPaymentCombiner : BiFunction<Cart, AuthorizedPayment, AuthorizedPayment> {
     /**
      * All other fields come from the authorization; only the cart is replaced.
      */

@@ -15,8 +15,8 @@ private class StripePickerBackgroundContent(
     @Composable
     operator fun invoke() {
         StripePickerBackgroundDecorations(
-            layoutState = layoutState,
-            state = currentState.value,
+            state = layoutState,
+            currentState = currentState.value,
             theme = theme
         )
     }
