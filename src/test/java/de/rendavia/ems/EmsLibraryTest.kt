@@ -6,9 +6,11 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import de.rendavia.client.MobileShop
+import de.rendavia.client.MobileShopPublic
 import de.rendavia.core.client.ClientConfig
 import de.rendavia.core.client.time.SystemTimeChangedBroadcastReceiver
 import de.rendavia.core.client.time.TimeSourceImpl
+import de.rendavia.core.product.ProductManager
 import de.elnovel.mlogin.activity.MAuthBaseActivity
 import de.rendavia.ems.model.EmsProductData
 import de.rendavia.ems.ui.R
@@ -64,6 +66,12 @@ class EmsLibraryTest {
         try {
             System.setProperty(MobileShop.SETTING_BASE_URL, "http://localhost:${backend.address.port}/mobileapi/1.44.0/")
             EmsLibrary.selectBackend(EmsLibrary.BackendKeys.MVG)
+            // the host's screen gains focus after the library's start update (begun by selectBackend) has
+            // ended; a focus while it still runs cancels it, and its token refresh, with an interrupt
+            val products = MobileShopPublic::class.java.getDeclaredField("mProductManager")
+                .apply { isAccessible = true }.get(EmsLibrary.getShared()) as ProductManager
+            awaitUntil { true.takeUnless { products.isUpdating } }
+            requests.clear()
             EmsLibrary.getShared().notifyAppFocus()
 
             // the asset files come from the same host (shop.assetsUrl defaults to the base URL);
