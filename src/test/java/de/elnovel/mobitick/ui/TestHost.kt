@@ -5,6 +5,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -65,8 +68,17 @@ class TestHost(private val compose: ComposeTestRule) {
 
     fun text(id: Int, vararg args: Any): String = activity.getString(id, *args)
 
-    /** Waits until a node shows the text (loads run on other threads), scrolling lists to it. */
-    fun shows(text: String) = compose.waitUntil(10_000) { found(text) || scrolledTo(text) }
+    /**
+     * Waits until a node shows the text (loads run on other threads), scrolling lists to it; when it
+     * does not come, the failure names the texts the screen shows instead.
+     */
+    fun shows(text: String) = try {
+        compose.waitUntil(10_000) { found(text) || scrolledTo(text) }
+    } catch (e: ComposeTimeoutException) {
+        val shown = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes().flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+        throw AssertionError("\"$text\" not shown within 10 s; the screen shows $shown", e)
+    }
 
     private fun found(text: String) =
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
