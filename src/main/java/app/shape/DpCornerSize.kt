@@ -16,15 +16,15 @@ internal class DpCornerSize(private val size: Float) : CornerSize {
         if (this === other) return true
         if (other !is DpCornerSize) return false
 
-        // Both equals and hashCode go through DpValues, so values that compare equal also hash
+        // Both equals and hashCode go through Dp, so values that compare equal also hash
         // alike.
-        if (size != other.size) return false
+        if (Dp(size) != Dp(other.size)) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        return size.hashCode()
+        return Dp(size).hashCode()
     }
 
     override fun toString(): String {
