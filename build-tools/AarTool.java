@@ -294,6 +294,7 @@ public class AarTool {
         if (o.containsKey("assets") && Files.isDirectory(Paths.get(o.get("assets")))) { link.add("-A"); link.add(o.get("assets")); }
         deleteRecursively(gen);
         Files.createDirectories(gen);
+        Files.createDirectories(apk.toAbsolutePath().getParent());
         Files.write(work.resolve("aapt2-command.txt"), String.join("\n", link).getBytes(StandardCharsets.UTF_8));
         if (run(link, "aapt2") != 0) throw new RuntimeException("aapt2 link failed (command in " + work.resolve("aapt2-command.txt") + ")");
         writeInheritingLibraryR(gen, appPackage, packages);
@@ -436,7 +437,8 @@ public class AarTool {
                 String text = a.group();
                 if (!seen.add(name)) { stats[1]++; a.appendReplacement(nb, ""); continue; }
                 if (name.startsWith("android:") && !frameworkAttrs.isEmpty() && !frameworkAttrs.contains(name.substring(8))) {
-                    removedFrameworkAttrs.computeIfAbsent(styleable.replace('.', '_'), k -> new ArrayList<>()).add(name.substring(8));
+                    List<String> removed = removedFrameworkAttrs.computeIfAbsent(styleable.replace('.', '_'), k -> new ArrayList<>());
+                    if (!removed.contains(name.substring(8))) removed.add(name.substring(8));
                     a.appendReplacement(nb, "");
                     continue;
                 }
