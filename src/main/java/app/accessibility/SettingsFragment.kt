@@ -353,6 +353,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     }
     cardInfoView = ticketSubView.findViewById(ViewIds.cardInfoText)
     updateCardInfo()
+    contentContainer!!.addView(ticketSubView)
   }
 
   private fun addEmptyFooter() {

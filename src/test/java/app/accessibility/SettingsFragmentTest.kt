@@ -171,4 +171,10 @@ class SettingsFragmentTest {
         assertTrue(settings.switchOf(R.string.useElevatorsLabel).isChecked)
         assertFalse(settings.switchOf(R.string.transportBike).isChecked)
     }
+
+    @Test
+    fun ticketCardRowShowsTheCardInfo() {
+        val settings = openSettings().get()
+        assertTrue(settings.root().all<TextView>().any { it.isShown && it.text == settings.getString(R.string.noCardSet) })
+    }
 }
