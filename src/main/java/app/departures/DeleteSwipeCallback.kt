@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat
@@ -63,16 +64,16 @@ abstract class DeleteSwipeCallback(private val context: Context) : ItemTouchHelp
         }
 
         // Draw the delete background
-        itemView.setBackgroundColor(ContextCompat.getColor(context, Colors.delete_swipe_background))
+        val background = ColorDrawable(ContextCompat.getColor(context, Colors.delete_swipe_background))
         // dX is negative on a left swipe, so only the revealed strip is filled. For example, right
         // 1080 and dX -200 cover 880 to 1080.
-        itemView.background.setBounds(
+        background.setBounds(
             itemView.right + dX.toInt(),
             itemView.top,
             itemView.right,
             itemView.bottom
         )
-        itemView.background.draw(canvas)
+        background.draw(canvas)
 
         // Calculate the position of the delete icon
         val iconTop = itemView.top + (itemHeight - iconHeight) / 2
