@@ -59,6 +59,7 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
 
     fun show(message: String) {
         this.message = message
+        view.findViewById<TextView>(ViewIds.loadingMessage).text = message
         setIndicatorDrawable(TransportIcons.getInstance().getIconResId(activity))
         dialog.show()
         // Runs after show(), once the dialog's views exist.
