@@ -309,7 +309,7 @@ class LocationSelectorController(
             } else if (location != null && "-1" == location?.id
                 && location!!.locationType === Location.LocationType.CURRENT_POSITION
             ) {
-                setLocation(null)
+                applyLocation(null)
             }
         }
 
