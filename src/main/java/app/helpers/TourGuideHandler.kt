@@ -126,9 +126,9 @@ class TourController(private val activity: Activity) {
             previousButton.visibility = View.GONE
         }
 
-        nextButton.setOnClickListener { nextOrStart() }
+        nextButton.setOnClickListener { showCurrentStep() }
         previousButton.setOnClickListener { goToPreviousStep() }
-        skipButton.setOnClickListener { showCurrentStep() }
+        skipButton.setOnClickListener { stopTour() }
 
         return view
     }

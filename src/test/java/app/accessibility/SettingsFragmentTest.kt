@@ -177,4 +177,16 @@ class SettingsFragmentTest {
         val settings = openSettings().get()
         assertTrue(settings.root().all<TextView>().any { it.isShown && it.text == settings.getString(R.string.noCardSet) })
     }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun tourNextShowsTheFollowingStep() {
+        val settings = openSettings().get()
+        fun shownTip() = settings.root().all<TextView>().single { it.id == R.id.tourTooltipDescription && it.isShown }
+        shadowOf(settings).clickMenuItem(R.id.actionTour)
+        assertEquals(settings.getString(R.string.tourTransport), shownTip().text)
+
+        settings.root().all<View>().single { it.id == R.id.tourTooltipNext && it.isShown }.performClick()
+        assertEquals(settings.getString(R.string.tourMyPlaces), shownTip().text)
+    }
 }
