@@ -49,9 +49,9 @@ class TripHistoryMatcher(tripHistoryItem: TripHistoryItem) : Filter<Any> {
             result = LocationHistoryFilter(tripHistoryItem.departureLocation!!.toAddressOrPoi()).test(this.departureLocation)
         }
 
-        if (result && tripHistoryItem.destinationLocation?.isStation == false && tripHistoryItem.destinationLocation != null) {
-            // Throws if this side's destination is null while o has a non-station destination.
-            result = LocationHistoryFilter(tripHistoryItem.destinationLocation!!.toAddressOrPoi()).test(this.destinationLocation!!)
+        if (result && tripHistoryItem.destinationLocation?.isStation == false && tripHistoryItem.destinationLocation != null && this.destinationLocation != null) {
+            // Skipped if this side's destination is null, as on the departure side.
+            result = LocationHistoryFilter(tripHistoryItem.destinationLocation!!.toAddressOrPoi()).test(this.destinationLocation)
         }
 
         return result
