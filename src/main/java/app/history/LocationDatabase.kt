@@ -444,8 +444,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
     internal class DistanceComparator(private val longitude: Double, private val latitude: Double) : Comparator<Location> {
 
         /**
-         * distanceTo returns metres as a float. The difference is truncated to Int, so distances
-         * less than one metre apart compare as equal.
+         * distanceTo returns metres as a float, and the two distances are compared directly.
          */
         override fun compare(lhs: Location, rhs: Location): Int {
             val lhsLocation = android.location.Location("Location A")
@@ -461,7 +460,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
             rhsLocation.setLatitude(rhs.latitude)
             rhsTarget.setLongitude(this.longitude)
             rhsTarget.setLatitude(this.latitude)
-            return (lhsDistance - rhsLocation.distanceTo(rhsTarget)).toInt()
+            return lhsDistance.compareTo(rhsLocation.distanceTo(rhsTarget).toDouble())
         }
     }
 
