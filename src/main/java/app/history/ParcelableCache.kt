@@ -16,11 +16,12 @@ class ParcelableCache(context: Context) : ByteCache {
         val db = dbHelper.getWritableDatabase()
         db.beginTransaction()
         try {
-            val stmt = db.compileStatement(INSERT_SQL)
-            stmt.clearBindings()
-            stmt.bindString(1, key)
-            stmt.bindBlob(2, data)
-            stmt.executeInsert()
+            db.compileStatement(INSERT_SQL).use { stmt ->
+                stmt.clearBindings()
+                stmt.bindString(1, key)
+                stmt.bindBlob(2, data)
+                stmt.executeInsert()
+            }
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
