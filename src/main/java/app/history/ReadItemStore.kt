@@ -70,13 +70,14 @@ class ReadItemStore(context: Context) : ItemStatusStore {
         val db = dbHelper.getWritableDatabase()
         db.beginTransaction()
         try {
-            val stmt = db.compileStatement(INSERT_SQL)
-            stmt.clearBindings()
-            stmt.bindString(1, itemID)
-            // Types are stored by enum name, so renaming a FavoriteKind constant leaves its old
-            // rows unmatched by every query here.
-            stmt.bindString(2, itemType.name)
-            stmt.executeInsert()
+            db.compileStatement(INSERT_SQL).use { stmt ->
+                stmt.clearBindings()
+                stmt.bindString(1, itemID)
+                // Types are stored by enum name, so renaming a FavoriteKind constant leaves its old
+                // rows unmatched by every query here.
+                stmt.bindString(2, itemType.name)
+                stmt.executeInsert()
+            }
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
