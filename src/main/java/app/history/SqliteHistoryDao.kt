@@ -602,6 +602,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()
+            statement.close()
         }
         if (rowid > -1) {
             historyItem.setUniqueId(rowid)
