@@ -13,9 +13,10 @@ object StationDataLoader {
      * rethrown as RuntimeException, so callers never receive a partial list.
      */
     fun loadLocations(context: Context): List<Location> {
+        var jsonReader: JsonReader? = null
         try {
             val inputStream = context.assets.open("station_data_list.json")
-            val jsonReader = JsonReader(InputStreamReader(inputStream))
+            jsonReader = JsonReader(InputStreamReader(inputStream))
             val result = mutableListOf<Location>()
 
             jsonReader.beginArray()
@@ -33,6 +34,7 @@ object StationDataLoader {
                             while (jsonReader.hasNext()) {
                                 jsonReader.nextName()
                                 jsonReader.beginArray()
+                                while (jsonReader.hasNext()) jsonReader.skipValue()
                                 jsonReader.endArray()
                             }
                             jsonReader.endObject()
@@ -79,6 +81,8 @@ object StationDataLoader {
             return result
         } catch (e: IOException) {
             throw RuntimeException("Fehler beim Parsen von serving_lines_muc.json")
+        } finally {
+            jsonReader?.close()
         }
 
     }
