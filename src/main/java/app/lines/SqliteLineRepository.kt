@@ -78,16 +78,19 @@ class SqliteLineRepository(context: Context) : LineRepository {
 
     private fun insertLine(line: Line, db: SQLiteDatabase) {
         val stmt = db.compileStatement(INSERT_SQL)
+        try {
+            stmt.clearBindings()
 
-        stmt.clearBindings()
+            // Bind indexes are 1-based and must match the column order in INSERT_SQL.
+            stmt.bindString(1, line.product)
+            stmt.bindString(2, line.lineNotation)
+            stmt.bindString(3, line.labeling)
+            stmt.bindString(4, line.network)
 
-        // Bind indexes are 1-based and must match the column order in INSERT_SQL.
-        stmt.bindString(1, line.product)
-        stmt.bindString(2, line.lineNotation)
-        stmt.bindString(3, line.labeling)
-        stmt.bindString(4, line.network)
-
-        stmt.executeInsert()
+            stmt.executeInsert()
+        } finally {
+            stmt.close()
+        }
     }
 
     override fun replaceAll(lines: Collection<Line>) {
