@@ -207,9 +207,9 @@ object LineSorter {
 
         // Within s put s999 first
         if ((line1.transportType == S_BAHN) && (line2.transportType == S_BAHN)) {
-            if ("S999" == line1.labeling) {
+            if ("S999" == line1.labeling && "S999" != line2.labeling) {
                 return -1
-            } else if ("S999" == line2.labeling) {
+            } else if ("S999" == line2.labeling && "S999" != line1.labeling) {
                 return 1
             }
         }
