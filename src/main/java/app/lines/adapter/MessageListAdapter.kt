@@ -62,7 +62,8 @@ class MessageListAdapter(
                 return 1
             }
 
-            if ("s" == message1.lineProduct && "s" == message2.lineProduct) { // Line 999 comes first
+            if ("s" == message1.lineProduct && "s" == message2.lineProduct &&
+                message1.lineNotation != message2.lineNotation) { // Line 999 comes first
                 if ("999" == message2.lineNotation) {
                     return 1
                 } else if ("999" == message1.lineNotation) {
