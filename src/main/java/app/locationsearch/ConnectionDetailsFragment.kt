@@ -434,6 +434,12 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        refreshMenuRunnable?.let { handler?.removeCallbacks(it) }
+        mapView?.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
 
@@ -516,10 +522,12 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
             // same key. The connection itself is handed over through the app store under a key
             // suffixed with the position.
             bundle.putInt(ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys.selectedConnectionIdKey, position)
-            bundle.putParcelableArrayList(
-                ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys.liveDataKey,
-                ArrayList(liveDataHolder!!.entriesByConnection(connection).values)
-            )
+            liveDataHolder?.let {
+                bundle.putParcelableArrayList(
+                    ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys.liveDataKey,
+                    ArrayList(it.entriesByConnection(connection).values)
+                )
+            }
 
             tripDetailsFragment.arguments = bundle
 

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import java.time.Duration
 import java.util.Calendar
 
 /** A searched connection's details: its stops, an alarm before departure, a station's details. */
@@ -168,5 +169,16 @@ class ConnectionDetailsFragmentTest {
         assertEquals("Marienplatz", station!!.name)
         // from a trip, the station's departures are offered
         assertEquals(View.VISIBLE, stationDetails.requireView().findViewById<View>(R.id.departures_item).visibility)
+    }
+
+    @Test
+    fun leavingRightAfterCancellingTheAlarmClosesTheScreenQuietly() {
+        val (activity, _) = openFirstConnection()
+        activity.details().onOptionsItemSelected(RoboMenuItem(R.id.cancelAlarm))
+        activity.onBackPressed()
+        // the menu refresh was due 200 ms after the alarm was cancelled
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ConnectionDetailsFragment })
     }
 }
