@@ -6,5 +6,5 @@ import app.helpers.LocationSelectorController
  * A null controller makes this a no-op.
  */
 fun hideProgressCoroutine(locationSelectorController: LocationSelectorController?) {
-    locationSelectorController?.setSearching(true)
+    locationSelectorController?.setSearching(false)
 }
