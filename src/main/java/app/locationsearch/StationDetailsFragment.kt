@@ -64,6 +64,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
     ScreenNavigator.Refreshable {
     override fun getScreen() = Screen.TRIP_RESULT_STATION_DETAILS
     private var loadJob: Job? = null
+    private var planCheckJob: Job? = null
     private var surroundingsPlan: SurroundingsPlan? = null
     private var pdfView: GeoPdfView? = null
     private var menuHelper: TourController? = null
@@ -244,7 +245,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         if (surroundingsPlan != null) {
             // Background check with saveOnConnect false. On success, onPlanLoaded only shows the
             // download button when the plan reports an update.
-            CoroutineScope(Dispatchers.Default + Job()).launch {
+            planCheckJob = CoroutineScope(Dispatchers.Default + Job()).launch {
                 downloadSurroundingsPlan(surroundingsPlan!!,
                     false)
             }
@@ -328,7 +329,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
 
     override fun onResume() {
         super.onResume()
-        updateTitle(location!!.name)
+        if (location != null) updateTitle(location!!.name)
         App.applyLanguage(requireContext())
         if (location != null) {
             val bikesLoader = NearbyBikesLoader(locationSource,
@@ -343,6 +344,16 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 bikesLoader.fetchBikeCounts(listOf(location!!))
             }
         }
+    }
+
+    override fun onPause() {
+        cancelLoading()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        planCheckJob?.cancel()
+        super.onDestroyView()
     }
 
     override fun onBackPressed(): Boolean {
@@ -410,11 +421,11 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         pdfView!!.setLoadButtonText(
             getString(StringIds.download_surroundings_plan) + "\n (" + fileSizekB + "kB)")
         pdfView!!.setDownloadButtonListener {
-            // The button shows the running state until onPlanLoaded(true) clears it. A failed
-            // download never reaches onPlanLoaded.
+            // The button shows the running state until onPlanLoaded(true) or a failed download
+            // clears it. A failed download never reaches onPlanLoaded.
             pdfView!!.setDownloadRunning(true)
             val surroundingsPlan = surroundingsPlan!!
-            CoroutineScope(Dispatchers.Default + Job()).launch {
+            planCheckJob = CoroutineScope(Dispatchers.Default + Job()).launch {
                 downloadSurroundingsPlan(surroundingsPlan,
                     true)
             }
@@ -447,8 +458,8 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
     }
 
     /**
-     * Any failure is logged and swallowed, so onPlanLoaded is skipped and the screen keeps its
-     * current state.
+     * Any failure is logged and swallowed, so onPlanLoaded is skipped. A failed user-started
+     * download clears the running state of the download button.
      */
     suspend fun downloadSurroundingsPlan(surroundingsPlan: SurroundingsPlan,
                                          saveOnConnect: Boolean) {
@@ -461,6 +472,11 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         } catch (e: Exception) {
             Logger2.log("Failed to download surroundings plan %s",
                 surroundingsPlan.planID)
+            if (saveOnConnect) {
+                withContext(Dispatchers.Main) {
+                    pdfView?.setDownloadRunning(false)
+                }
+            }
         }
     }
 
