@@ -20,6 +20,7 @@ import de.elnovel.mvgfahrinfo.muenchen.trip.model.LoadTripResultHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import navigation.ScreenNavigator
@@ -107,7 +108,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
                 var zipCodeAndPlace:String = ""
                 var location:Location?
 
-                val routingRequest = resultHolder!!.routingRequestOfExistingResult()!!
+                val routingRequest = resultHolder!!.routingRequestOfExistingResult() ?: return@launch
 
                 //there are 3 cases:
                 // (1) current location selected
@@ -182,6 +183,11 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
         super.onPause()
         // This stops loads from delivering results while the fragment is not in the foreground.
         cancelJobs()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
 
