@@ -179,6 +179,7 @@ class TripResultListFragment : TripResultFragment() {
     override fun onPause() {
         super.onPause()
         tripResultListHandler.removeCallbacks(connectionPartDelayRunnable)
+        TourController.CurrentStepHolder.listeners.remove(::onTooltipChange)
     }
 
     override fun onResume() {
