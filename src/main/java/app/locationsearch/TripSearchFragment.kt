@@ -456,8 +456,10 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             )
             return
         }
-        val locationEnabled = locationTracker()!!.isLocationEnabled()
-        // A selected current position needs enabled location services before a search.
+        val locationEnabled = locationTracker()!!.isLocationEnabled() &&
+            locationTracker()!!.getCurrentLocation() != null
+        // A selected current position needs enabled location services and a known position before
+        // a search.
         if (locationFrom.locationType == LocationType.CURRENT_POSITION && !locationEnabled ||
             locationTo.locationType == LocationType.CURRENT_POSITION && !locationEnabled
         ) {
@@ -527,8 +529,8 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         // The anchor is set by id. This relies on assignViewIds having given each selector its own
         // anchor id.
         autoCompleteTextView.setDropDownAnchor(controller.locationSelectorView.dropdownAnchor.id)
-        // Assigning inputType replaces all earlier type flags with this single flag.
-        autoCompleteTextView.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        // Assigning inputType replaces all earlier type flags with these flags.
+        autoCompleteTextView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
     }
 
     private fun updateDropdownSize(
@@ -754,8 +756,8 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     private fun restoreTripSearchState() {
         val state = TripSearchState.fromJson(AppPreferences.getTripSearchState(requireActivity()))
         arrivalTimeSelected = state.arrivalTimeSelected
-        clockInSync = state.keepClockInSync
-        if (!state.keepClockInSync) {
+        clockInSync = state.keepClockInSync || state.configuredDate == null
+        if (!clockInSync) {
             configuredDate = state.configuredDate
             // A fixed time from the saved state replaces the time that setupDateViews set, and the
             // date icon is switched.
@@ -986,8 +988,8 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
      * @return true if search was cancelled, false if search was not being performed.
      */
     private fun cancelSearch(): Boolean {
-        // A job that is already cancelled counts as no running search, and false is returned.
-        if (searchJob != null && !searchJob!!.isCancelled) {
+        // A job that is no longer active counts as no running search, and false is returned.
+        if (searchJob != null && searchJob!!.isActive) {
             // Cancelling also resets the progress bar and the search button, so the next screen
             // shows no loading state.
             searchJob!!.cancel()

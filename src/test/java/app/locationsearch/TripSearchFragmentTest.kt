@@ -1,5 +1,6 @@
 package app.locationsearch
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
@@ -11,19 +12,23 @@ import android.widget.TimePicker
 import androidx.appcompat.widget.SearchView
 import app.api.TransitServerRule
 import app.history.ServiceLocator2
+import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.RoutingOptions
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
 import navigation.ScreenNavigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
@@ -207,5 +212,31 @@ class TripSearchFragmentTest {
         trips.layout(0, 0, 1000, 4000)
         val texts = (0 until trips.childCount).map { trips.getChildAt(it).findViewById<TextView>(R.id.list_item_trip_with_action_text1)?.text.toString() }
         assertTrue(texts.toString(), texts.any { it.contains("Marienplatz") })
+    }
+
+    @Test
+    fun backAfterASearchWithoutConnectionsIsNotHeldByTheSearchScreen() {
+        val activity = openTripSearch("de:09162:3", "de:09162:7")
+        // only the U-Bahn serves Münchner Freiheit
+        AppPreferences.setRoutingOptions(activity, RoutingOptions().apply { isUnderground = false })
+        activity.chooseTomorrowAt(10)
+        activity.search()
+
+        // the search has finished, so back goes on to the screen before
+        assertFalse(activity.shown<TripSearchFragment>().onBackPressed())
+    }
+
+    @Test
+    fun currentPositionWithoutAFixAsksForTheLocationAndSendsNoRequest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = openTripSearch()
+        val here = Location().apply { locationType = Location.LocationType.CURRENT_POSITION }
+        ScreenNavigator.openTripSearch(here, station("de:09162:7"), false, true, false, activity)
+        settle(300)
+        activity.search()
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.current_position_disabled_dialog_message), shadowOf(dialog).message.toString())
+        assertTrue(backend.server.requestPaths().none { it.startsWith("v2/connections") })
     }
 }
