@@ -58,7 +58,7 @@ class BitmapCache private constructor(cacheSize: Int) : LruCache<String, Bitmap>
                 val newImage = BitmapFactory.decodeResource(activity.getResources(), bitmapResourceID)
                 Log.i("cache", " $key entry created")
 
-                newImage!!.also { cache.put(key, it) }
+                newImage?.also { cache.put(key, it) }
             }
         }
 
