@@ -75,7 +75,8 @@ object MarkerHelper {
     }
 
 
-    fun addWiesnMarkers(map: GoogleMap) {
+    /** Returns what stops the rotation; the map's screen runs it when it is destroyed. */
+    fun addWiesnMarkers(map: GoogleMap): Runnable {
         val markerOptions1 = MarkerOptions().apply {
             icon(BitmapDescriptorFactory.fromResource(Drawables.WIESN_MARKER))
             zIndex(0.995f)
@@ -104,6 +105,7 @@ object MarkerHelper {
         // Only the second marker rotates.
         val rotateMarkersRunnable = MarkerAnimator(wiesnMarker2, handler)
         handler.post(rotateMarkersRunnable)
+        return Runnable { handler.removeCallbacks(rotateMarkersRunnable) }
     }
 
     // Marker kinds are recognised by the z-index they were added with.

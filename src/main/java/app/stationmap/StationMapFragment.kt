@@ -80,6 +80,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
     private var mapReady = false
     lateinit var initState: MapArguments
     private var mapView: MapView? = null
+    private var stopWiesnAnimation: Runnable? = null
     
     /**
      * A refresh only cancels pending work and resets the controllers. It does not reload the map.
@@ -196,6 +197,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
     }
     
     override fun onDestroy() {
+        stopWiesnAnimation?.run()
         super.onDestroy()
         mapView?.onDestroy()
     }
@@ -276,7 +278,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
 
         // Wiesn markers are added only while that feature is active.
         if (WiesnFeatureManager.isFeatureActive) {
-            MarkerHelper.addWiesnMarkers(googleMap!!)
+            stopWiesnAnimation = MarkerHelper.addWiesnMarkers(googleMap!!)
         }
     }
     
