@@ -49,19 +49,20 @@ class MediaAssetSqlDao(context: Context) : MediaAssetDao {
         try {
             // Deleting first keeps one row per folder and title.
             db.delete(TABLE_NAME, "$COLUMN_FOLDER=? AND $COLUMN_TITLE=?", arrayOf(mediaAsset.folder, mediaAsset.title))
-            val statement = db.compileStatement(
+            db.compileStatement(
                 "INSERT INTO $TABLE_NAME(${COLUMNS.drop(1).joinToString(",")}) VALUES (?,?,?,?,?,?,?,?,?)"
-            )
-            statement.bindString(1, mediaAsset.folder)
-            statement.bindString(2, mediaAsset.title)
-            statement.bindString(3, mediaAsset.md5Hash ?: "")
-            statement.bindDouble(4, mediaAsset.minLatitude)
-            statement.bindDouble(5, mediaAsset.maxLatitude)
-            statement.bindDouble(6, mediaAsset.minLongitude)
-            statement.bindDouble(7, mediaAsset.maxLongitude)
-            statement.bindLong(8, if (mediaAsset.hasAlreadyBeenDeleted) 1 else 0)
-            statement.bindLong(9, mediaAsset.fileSize)
-            statement.executeInsert()
+            ).use { statement ->
+                statement.bindString(1, mediaAsset.folder)
+                statement.bindString(2, mediaAsset.title)
+                statement.bindString(3, mediaAsset.md5Hash ?: "")
+                statement.bindDouble(4, mediaAsset.minLatitude)
+                statement.bindDouble(5, mediaAsset.maxLatitude)
+                statement.bindDouble(6, mediaAsset.minLongitude)
+                statement.bindDouble(7, mediaAsset.maxLongitude)
+                statement.bindLong(8, if (mediaAsset.hasAlreadyBeenDeleted) 1 else 0)
+                statement.bindLong(9, mediaAsset.fileSize)
+                statement.executeInsert()
+            }
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
