@@ -65,25 +65,26 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
     ) {
         // Bind index i fills COLUMNS[i], because INSERT_SQL lists every column except _id in
         // COLUMNS order. Android's bindString throws on null, so every field must be non-null.
-        val statement = database.compileStatement(INSERT_SQL)
-        statement.clearBindings()
-        statement.bindString(1, message.title)
-        statement.bindString(2, message.description)
-        statement.bindString(3, message.type.name)
-        // A null date is stored as the time of saving, so it reads back as that time and not as
-        // null.
-        statement.bindString(4, CONVERTER.formatDate(df, message.publication))
-        statement.bindString(5, CONVERTER.formatDate(df, message.validFrom))
-        statement.bindString(6, CONVERTER.formatDate(df, message.validTo))
-        statement.bindString(7, CONVERTER.linksToJson(message.links))
-        statement.bindString(8, CONVERTER.stationsToJson(message.stationIds))
-        statement.bindString(9, message.id)
-        statement.bindString(10, message.lineProduct)
-        statement.bindString(11, message.lineNotation)
-        statement.bindString(12, message.lineLabeling)
-        statement.bindString(13, message.network)
-        statement.bindString(14, message.eventType.name)
-        statement.executeInsert()
+        database.compileStatement(INSERT_SQL).use { statement ->
+            statement.clearBindings()
+            statement.bindString(1, message.title)
+            statement.bindString(2, message.description)
+            statement.bindString(3, message.type.name)
+            // A null date is stored as the time of saving, so it reads back as that time and not as
+            // null.
+            statement.bindString(4, CONVERTER.formatDate(df, message.publication))
+            statement.bindString(5, CONVERTER.formatDate(df, message.validFrom))
+            statement.bindString(6, CONVERTER.formatDate(df, message.validTo))
+            statement.bindString(7, CONVERTER.linksToJson(message.links))
+            statement.bindString(8, CONVERTER.stationsToJson(message.stationIds))
+            statement.bindString(9, message.id)
+            statement.bindString(10, message.lineProduct)
+            statement.bindString(11, message.lineNotation)
+            statement.bindString(12, message.lineLabeling)
+            statement.bindString(13, message.network)
+            statement.bindString(14, message.eventType.name)
+            statement.executeInsert()
+        }
     }
 
     override fun findByLineLabeling(lineLabeling: String): Array<Message> {
