@@ -50,14 +50,14 @@ class MyPlacesAdapter(
      */
     fun loadItems() {
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-            // Cleared first so repeated loads do not duplicate places.
-            items.clear()
+            // Collected into a fresh list so repeated loads do not duplicate places.
+            val loaded = mutableListOf<MyPlaceEntity>()
 
             val places = ServiceLocator.myPlaces.loadPlaces()
 
             places.forEach { place ->
                 if (place.isComplete) {
-                    items.add(place)
+                    loaded.add(place)
                 } else {
                     // Incomplete places are deleted from storage, not only hidden.
                     ServiceLocator.myPlaces.delete(place)
@@ -66,6 +66,8 @@ class MyPlacesAdapter(
 
             // RecyclerView notifications must run on the UI thread.
             withContext(Dispatchers.Main) {
+                items.clear()
+                items.addAll(loaded)
                 notifyDataSetChanged()
             }
         }
