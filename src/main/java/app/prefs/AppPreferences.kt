@@ -1029,7 +1029,7 @@ object AppPreferences {
     }
 
     fun isCarsharingEnabled(context: Context): Boolean {
-        return false
+        return isCarsharingAvailabilityShown(context)
     }
 
     fun setMyPlaceWidgetContent(context: Context, widgetID: Int, myPlaceID: Long) {
