@@ -41,7 +41,7 @@ internal class IncidentsRefreshTask(
                     MessageMapper.toMessages(
                         messageDto = bean,
                         linesRepository = ServiceLocator2.getAlerts(),
-                        nolineIndex = messages.size,
+                        nolineIndex = beans.size,
                     )
             }
 
