@@ -179,7 +179,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
         } ?: run {
             requestCode = INVALID_REQUEST_CODE
         }
-        initState = MapArguments(requireArguments())
+        initState = MapArguments(arguments ?: Bundle())
         
         // If the check fails, the view is returned without a map. The timeout polling never
         // starts, because only onMapReady starts it.
@@ -197,6 +197,8 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
     }
     
     override fun onDestroy() {
+        mainHandler.removeCallbacks(refreshRunnable)
+        refreshHandler.removeMessages(1)
         stopWiesnAnimation?.run()
         super.onDestroy()
         mapView?.onDestroy()
@@ -307,6 +309,21 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
     override fun onResume() {
         mapView?.onResume()
         super.onResume()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        mapView?.onStop()
+        super.onStop()
     }
 
     private fun setupSwitchButton(switchButtonImgView: ImageView) {
