@@ -101,10 +101,10 @@ class ConnectionMapPresenter(
         if (lowLat == 90.0 || lowLng == 180.0) {
             // No location points found, take connection bounds
             lowLat = Math.min(connection.to?.latitude ?: 89.0, connection.from?.latitude ?: 89.0)
-            highLat = Math.max(connection.to?.latitude ?: -89.0, connection.from?.latitude ?: 89.0)
+            highLat = Math.max(connection.to?.latitude ?: -89.0, connection.from?.latitude ?: -89.0)
             lowLng = Math.min(connection.to?.longitude ?: 179.0, connection.from?.longitude ?: 179.0)
             highLng =
-                Math.max(connection.to?.longitude ?: -179.0, connection.from?.longitude ?: 179.0)
+                Math.max(connection.to?.longitude ?: -179.0, connection.from?.longitude ?: -179.0)
         }
         // LatLngBounds throws IllegalArgumentException if the southern latitude exceeds the
         // northern one; the error is logged and the camera stays put.
