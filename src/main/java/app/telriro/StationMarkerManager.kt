@@ -72,10 +72,10 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
             resourceIdMapping["bs"] = Drawables.largeBs
             resourceIdMapping["bt"] = Drawables.largeBt
             resourceIdMapping["u"] = Drawables.largeU
-            resourceIdMapping["t"] = Drawables.largeBt
+            resourceIdMapping["t"] = Drawables.largeT
             resourceIdMapping["s"] = Drawables.largeS
             resourceIdMapping["z"] = Drawables.largeZ
-            resourceIdMapping["b"] = Drawables.largeBt
+            resourceIdMapping["b"] = Drawables.largeB
             resourceIdMapping["f"] = Drawables.largeF
             return resourceIdMapping
         }
@@ -198,7 +198,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
         mapInitState2 = mapInitState
         clearMarkers()
 
-        // Without a connection, connectionStationIds keeps whatever value it already had.
+        // Without a connection, connectionStationIds is cleared.
         if (mapInitState.connection != null) {
             val connectionStationIds = mutableSetOf<String>()
             // Stops whose location or id is null are left out of the filter set.
@@ -210,6 +210,8 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                 }
             }
             this.connectionStationIds = connectionStationIds
+        } else {
+            this.connectionStationIds = null
         }
 
         val selection = mapInitState.selection
@@ -306,7 +308,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                 // The field is read when the coroutine runs, so it may already hold a newer
                 // loader. The params were captured here, so the load still uses this call's
                 // values.
-                CoroutineScope(Dispatchers.IO.plus(SupervisorJob())).launch {
+                job = CoroutineScope(Dispatchers.IO.plus(SupervisorJob())).launch {
                     stationLoader?.loadStations(params)
                 }
             }
@@ -500,11 +502,10 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
 
             // Uses the live zoom step at load time, not params.zoomStep.
             val resourceMapping = if (currentZoomStep == ZoomLevel.SMALL) SMALL_ZOOM_RESOURCES else LARGE_ZOOM_RESOURCES
-            // Throws if no selection was handed over, so a selection must be set whenever stations
-            // load.
-            val selection = mapInitState2!!.selection!!
-            val departure = selection.departure
-            val destination = selection.destination
+            // Without a selection, departure and destination are null.
+            val selection = mapInitState2!!.selection
+            val departure = selection?.departure
+            val destination = selection?.destination
 
             // Departure and destination that are POIs or addresses get their own markers
             if (departure != null && (departure.locationType == Location.LocationType.POI
