@@ -225,7 +225,7 @@ class TripSearchController(
         val customView = activity.layoutInflater.inflate(LayoutIds.tripInfoDialog, null)
         val textView = customView.findViewById<TextView>(ViewIds.dialogMessage)
         val weekday = SimpleDateFormat("EEEE").format(nextTripDate ?: Date())
-        val args = arrayOf(weekday + ", " + app.formatters.dateFormat.format(nextTripDate!!.time))
+        val args = arrayOf(weekday + ", " + app.formatters.dateFormat.format((nextTripDate ?: Date()).time))
         textView.text = activity.getString(StringIds.nextTripHint, *args)
         AlertBuilder(activity)
             .show(customView, DialogButton.builder.create(activity.getString(StringIds.dialogButton)))
