@@ -59,8 +59,11 @@ class TripSearchLoader(
 				callback?.onTripResult(result)
 			}
 		} catch(ex : Exception) {
-			// On any failure, only onComplete runs and no result is delivered.
-			withContext(Dispatchers.Main) { callback?.onComplete() }
+			// On any failure, the progress bar is hidden, onComplete runs and no result is delivered.
+			withContext(Dispatchers.Main) {
+				(activity as BaseFragmentActivity).setProgressBarVisible(false)
+				callback?.onComplete()
+			}
 		}
 	}
 
