@@ -40,22 +40,25 @@ class StationPickerDialog(
     override fun onStart() {
         super.onStart()
 
-        val fragment = MobitickMapFragment().apply {
-            setInitialPosition(initialLatitude, initialLongitude)
+        val existing = childFragmentManager.findFragmentById(R.id.content) as? MobitickMapFragment
+        val fragment = (existing ?: MobitickMapFragment()).apply {
+            if (existing == null) setInitialPosition(initialLatitude, initialLongitude)
             this.onSelectStation = onSelectStation
             // A close request from the map dismisses the whole dialog, the same as the toolbar's
             // close icon.
             closeRequest = { dismiss() }
         }
-        childFragmentManager.beginTransaction()
-            .replace(R.id.content, fragment)
-            .commit()
+        if (existing == null) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.content, fragment)
+                .commit()
+        }
 
         requireView().run {
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
             toolbar.setNavigationIcon(R.drawable.ic_close)
             toolbar.setNavigationOnClickListener { dismiss() }
-            toolbar.inflateMenu(R.menu.ticketing_map_fragment)
+            if (toolbar.menu.findItem(R.id.item_locate) == null) toolbar.inflateMenu(R.menu.ticketing_map_fragment)
             toolbar.setOnMenuItemClickListener { item ->
                 if (item.itemId == R.id.item_locate) {
                     fragment.focusCurrentPosition()
