@@ -177,7 +177,7 @@ object ConnectionTextFormatter {
         // An arrival time is only added when the walk ends the trip.
         if (partPosition === PartPosition.LAST) {
             footwayPart.realtimeArrival?.let {
-                builder.append(application.getString(R.string.x_from_name, application.formatters!!.dateTimeFormat!!.format(it), footwayPart.to!!.shortenName(true)))
+                builder.append(application.getString(R.string.line_display_p_20_params, application.formatters!!.dateTimeFormat!!.format(it), footwayPart.to!!.shortenName(true)))
             }
         }
     }
