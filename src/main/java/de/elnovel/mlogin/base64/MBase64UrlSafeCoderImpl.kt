@@ -4,7 +4,7 @@ import android.util.Base64
 
 internal class MBase64UrlSafeCoderImpl : MBase64Coder {
     override fun decode(data: ByteArray): ByteArray {
-        return Base64.decode(data, Base64.DEFAULT)
+        return Base64.decode(data, Base64.URL_SAFE)
     }
 
     override fun encode(data: ByteArray): ByteArray {
