@@ -10,7 +10,7 @@ import org.json.JSONObject
 fun JSONObject.getStringOrEmpty(key: String): String {
     val v = optString(key, null)
     // A JSON null read as the text "null" becomes an empty string.
-    return if (v == "null") "" else v
+    return if (v == null || v == "null") "" else v
 }
 
 /**
