@@ -15,6 +15,7 @@ import de.elnovel.mlogin.commons.MToken
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,6 +95,14 @@ class MLoginServiceTest {
             "&code_verifier=${response.codeVerifier}&redirect_uri=${URLEncoder.encode(REDIRECT_URI, "UTF-8")}").toByteArray())
         val token = JsonParser.parseString(exchange.inputStream.reader().readText()).asJsonObject["access_token"].asString
         assertEquals("anna", MToken.fromAccessToken(token)!!.userId)
+    }
+
+    @Test
+    fun aTokenWithAUrlSafePayloadIsRead() {
+        // JWTs normally encode their payload URL-safe; for "Groß" it holds a '_'.
+        val payload = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString("""{"user_name":"Groß","exp":1798000000,"scope":["profile"]}""".toByteArray())
+        assertEquals("Groß", MToken.fromAccessToken("e30.$payload.")!!.userId)
     }
 
     @Test

@@ -65,7 +65,8 @@ data class MToken(val accessToken: String, val expiration: Long, val userId: Str
             // Only a wrong part count gives null. Bad Base64 or missing claims throw instead.
             if (data.size != 3) return null
 
-            val json = String(Base64.decode(data[1].toByteArray(), Base64.DEFAULT))
+            // The payload may come in the URL-safe or the standard alphabet; both are read.
+            val json = String(Base64.decode(data[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT))
 
             val jsonObject = JSONObject(json)
             val expiration: Long = jsonObject.getLong("exp")
