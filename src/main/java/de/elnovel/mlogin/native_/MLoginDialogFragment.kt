@@ -31,6 +31,7 @@ class MLoginDialogFragment : DialogFragment() {
         // Together with setCanceledOnTouchOutside(false), back presses and outside taps are
         // ignored. The dialog then closes only through one of the three views.
         alertDialog.setCancelable(false)
+        isCancelable = false
         alertDialog.show()
         return alertDialog
     }
