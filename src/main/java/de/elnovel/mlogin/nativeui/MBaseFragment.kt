@@ -59,7 +59,8 @@ abstract class MBaseFragment: Fragment() {
     }
 
     fun showMessageBox(title: String, msg: String, okListener : (() -> Void)? = null) {
-        AlertDialog.Builder( context)
+        val ctx = context ?: return
+        AlertDialog.Builder( ctx)
                 .setTitle( title)
                 .setMessage( msg)
                 .setPositiveButton( R.string.ok) { dialog, _ ->
@@ -71,7 +72,8 @@ abstract class MBaseFragment: Fragment() {
     }
 
     fun showErrorMessage(msg: String) {
-        showMessageBox( getString( R.string.dialog_error), msg)
+        val ctx = context ?: return
+        showMessageBox( ctx.getString( R.string.dialog_error), msg)
     }
 
 }
