@@ -329,17 +329,20 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
      * This stays false until an address has been loaded, so the button cannot be enabled earlier.
      */
     private fun isAddressValid() = originalAddr != null &&
+            (baseActivity?.token?.hasAddressScope() != true ||
             requireView().findViewById<MPicker>(R.id.countryPicker).isValid() &&
             requireView().findViewById<MEditText>(R.id.streetEdit).isValid &&
             requireView().findViewById<MEditText>(R.id.houseNrEdit).isValid &&
             requireView().findViewById<MEditText>(R.id.addressSupplementEdit).isValid &&
             requireView().findViewById<MEditText>(R.id.zipEdit).isValid &&
-            requireView().findViewById<MEditText>(R.id.cityEdit).isValid
+            requireView().findViewById<MEditText>(R.id.cityEdit).isValid)
 
     private fun hasAddressChanged(): Boolean {
         // No loaded address means no change, which keeps change() from building an address
         // request.
         val orig = originalAddr ?: return false
+        // Without the address scope the address fields are hidden and never count as changed.
+        if (baseActivity?.token?.hasAddressScope() != true) return false
         // The selected item's type is compared with the stored country code. For example, if the
         // stored code is "X" and nothing is selected, null != "X" and this counts as a change.
         val countryChg =
