@@ -66,7 +66,7 @@ class MEmailFragment : MBaseFragment(), MEditTextListener {
             activity.contactService.contacts(activity.token) { result ->
                 activity.runOnUiThread {
                     when (result) {
-                        is MSuccess -> onCommLoaded(result.data)
+                        is MSuccess -> if (view != null) onCommLoaded(result.data) else showProgressBar(false)
                         is MFailure -> activity.onHandleFailure(result)
                     }
                 }
