@@ -126,7 +126,7 @@ class MOverviewFragment : MBaseFragment() {
                         when (it) {
                             is MSuccess -> {
                                 // continue to load contacts -> EMail logged in
-                                loadContacts(it.data)
+                                if (view != null) loadContacts(it.data) else showProgressBar(false)
                             }
                             is MFailure -> {
                                 // On failure the contacts request is never made and onDataLoaded
@@ -161,7 +161,7 @@ class MOverviewFragment : MBaseFragment() {
                         showProgressBar(false)
                         when (it) {
                             is MSuccess -> {
-                                onDataLoaded(profile, it.data)
+                                if (view != null) onDataLoaded(profile, it.data)
                             }
                             is MFailure -> baseActivity.onHandleFailure(it)
                         }
