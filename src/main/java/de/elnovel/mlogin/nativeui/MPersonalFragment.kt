@@ -241,7 +241,9 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
 
         return requireView().findViewById<MEditText>(R.id.titleEdit).isValid() &&
                 requireView().findViewById<MEditText>(R.id.givenNameEdit).isValid() &&
-                requireView().findViewById<MEditText>(R.id.familyNameEdit).isValid()
+                requireView().findViewById<MEditText>(R.id.familyNameEdit).isValid() &&
+                (requireView().findViewById<MPicker>(R.id.anredePicker).selectedItem != null ||
+                        !hasProfileChanged())
     }
 
     private fun hasProfileChanged(): Boolean {
