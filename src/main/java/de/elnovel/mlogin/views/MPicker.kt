@@ -43,7 +43,7 @@ open class MPicker : FrameLayout {
             try {
                 val pickerEditLayout = findViewById<MEditText>(R.id.pickerEdit)
                 pickerEditLayout.label = a.getString(R.styleable.MPicker_pickerLabel)
-                pickerTitle = a.getString(R.styleable.MPicker_pickerTitle)
+                pickerTitle = a.getString(R.styleable.MPicker_pickerTitle) ?: ""
             } finally {
                 a.recycle()
             }
