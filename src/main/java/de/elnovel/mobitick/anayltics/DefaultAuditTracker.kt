@@ -7,9 +7,7 @@ import de.elnovel.mobitick.usecase.EventUseCase
 import de.elnovel.mobitick.usecase.RemoteConfigUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Implements AnalyticsTracker only to receive screen calls, and event does nothing.
@@ -23,8 +21,8 @@ class DefaultAuditTracker(
     private val json = Json()
 
     private fun clearQueue() {
-        // clears the queued audit events in a new background scope without waiting for it
-        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch { eventUseCase.clear() }
+        // clears the queued audit events on a background dispatcher and waits for it to finish
+        runBlocking(Dispatchers.IO) { eventUseCase.clear() }
     }
 
     override fun associateWithTickets(ticketUuids: List<String>) {
