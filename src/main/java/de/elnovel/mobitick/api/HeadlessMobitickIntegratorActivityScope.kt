@@ -122,7 +122,7 @@ class HeadlessMobitickIntegratorActivityScope : MobitickIntegratorActivityScope,
     }
 
     override fun getScreenshot(): Bitmap {
-        return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888)
+        return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     }
 
     override fun openProfile(userId: String, userName: String?) {
