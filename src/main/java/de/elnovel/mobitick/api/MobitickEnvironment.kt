@@ -53,6 +53,6 @@ enum class MobitickEnvironment {
     companion object {
         /** Returns a MobitickEnvironment instance based on the given string. */
         @Suppress("NestedBlockDepth", "UnsafeCallOnNullableType")
-        fun fromString(str: String): MobitickEnvironment = valueOf(str.uppercase(Locale.getDefault()).trim())
+        fun fromString(str: String): MobitickEnvironment = valueOf(str.uppercase(Locale.ROOT).trim())
     }
 }
