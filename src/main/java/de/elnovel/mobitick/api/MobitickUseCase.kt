@@ -76,7 +76,8 @@ sealed class MobitickUseCase {
          * to "" for any other use case.
          */
         override fun toString(): String {
-            return "$PREFIX$trackingAction;$useCase"
+            val useCaseString = if (useCase is TICKET_DETAIL || useCase is OnWidgetClick) useCase.toString() else useCase.javaClass.simpleName
+            return "$PREFIX$trackingAction;$useCaseString"
         }
     }
 

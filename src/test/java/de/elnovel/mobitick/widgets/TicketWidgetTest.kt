@@ -84,4 +84,21 @@ class TicketWidgetTest {
         val shown = TicketingBackends.idleUntil { model.destination.value as? MobitickNavDestination.TicketDetailById }
         assertEquals(ticket.ticketUuid, shown.uuid)
     }
+
+    @Test
+    fun theTapOnTheWidgetWithoutTicketsOpensTheTicketList() {
+        MobitickWidgetComponent.refreshWidgets(app)
+        // Taps until the drawing with its tap intent is in place.
+        val launch = TicketingBackends.idleUntil {
+            widgets.getViewFor(widget).findViewById<View>(R.id.ticket_container).performClick()
+            generateSequence { shadowOf(app as Application).nextStartedActivity }
+                .firstOrNull { it.hasExtra(MobitickWidgetComponent.KEY_NAVIGATION_USECASE) }
+        }
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
+        val host = Robolectric.buildActivity(ValviNorActivity::class.java, shadowOf(startup).nextStartedActivity).setup().get()
+        val fragment = host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments) as ValviNorFragment
+        val model = TicketingBackends.idleUntil { runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull() }
+
+        TicketingBackends.idleUntil { model.destination.value.takeIf { it == MobitickNavDestination.TicketList } }
+    }
 }
