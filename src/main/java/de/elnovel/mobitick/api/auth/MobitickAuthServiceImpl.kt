@@ -189,9 +189,9 @@ internal class MobitickAuthServiceImpl(
             services.integratorAppScope as MobitickCrashlyticsHandler
           services.integratorActivityScope is MobitickCrashlyticsHandler ->
             services.integratorActivityScope as MobitickCrashlyticsHandler
-          else -> throw IllegalStateException("integrator not found for ${MobitickCrashlyticsHandler::class.java}")
+          else -> null
         }
-        crashlyticsHandler.recordException(exe, mapOf("reason" to "save failure"))
+        crashlyticsHandler?.recordException(exe, mapOf("reason" to "save failure"))
       }
 
       onError(MobitickAuthException("session save error", exe))
