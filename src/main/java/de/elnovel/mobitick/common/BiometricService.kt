@@ -4,7 +4,10 @@ import android.app.KeyguardManager
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -29,6 +32,12 @@ class BiometricService(private val activity: FragmentActivity) {
         executor,
         BiometricPromptCallbacks()
     )
+
+    init {
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) (executor as ExecutorService).shutdown()
+        })
+    }
 
     fun authenticate(promptInfo: BiometricPrompt.PromptInfo) {
         prompt.authenticate(promptInfo)
