@@ -8,13 +8,12 @@ import de.elnovel.mobitick.http.GuthabenKontoDto
 import de.elnovel.mobitick.http.ProductConsumerDto
 import de.elnovel.mobitick.model.Ticket
 import java.util.Locale
-import kotlin.math.max
 
 /**
  * Resource names allow only lowercase letters, digits and underscores, so dashes are removed:
  * "Abc-Def" becomes "abcdef".
  */
-fun String.getIconClientRefNormalized(): String = replace("-", "").lowercase(Locale.getDefault())
+fun String.getIconClientRefNormalized(): String = replace("-", "").lowercase(Locale.ROOT)
 /**
  * getIdentifier returns 0 when no drawable with that name exists.
  */
@@ -45,7 +44,7 @@ fun Ticket.icon(): Int {
 
 @Composable
 fun toStripesCardImage(stripes: Int, context: Context, guthabenKontoDto: GuthabenKontoDto): Int =
-    if (stripes >= 0) max(
-        context.resources.getIdentifier(if (guthabenKontoDto == GuthabenKontoDto.ERWACHSENER_KIND) "@drawable/ticket_streifenkarte_$stripes" else "@drawable/ticket_streifenkarte_u21_$stripes", null, context.packageName),
-        if (guthabenKontoDto == GuthabenKontoDto.ERWACHSENER_KIND) R.drawable.ticket_streifenkarte_8 else R.drawable.ticket_streifenkarte_u21_8)
+    if (stripes >= 0) (
+        context.resources.getIdentifier(if (guthabenKontoDto == GuthabenKontoDto.ERWACHSENER_KIND) "@drawable/ticket_streifenkarte_$stripes" else "@drawable/ticket_streifenkarte_u21_$stripes", null, context.packageName).takeIf { it != 0 }
+        ?: (if (guthabenKontoDto == GuthabenKontoDto.ERWACHSENER_KIND) R.drawable.ticket_streifenkarte_8 else R.drawable.ticket_streifenkarte_u21_8))
     else R.drawable.ticket_streifenkarte
