@@ -41,7 +41,7 @@ fun Date.formatDayMonthAndTime(context: Context): String {
 }
 
 // FORMAT ON SERVER
-fun Date.formatForServer(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(this)
+fun Date.formatForServer(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(this)
 
 // FORMAT LONG
 fun Long.format(pattern: String): String = Date(this).format(pattern)
