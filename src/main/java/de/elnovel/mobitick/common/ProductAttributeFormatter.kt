@@ -53,7 +53,7 @@ class ProductAttributeFormatter(private val context: Context) {
 
     fun formatConsumer(consumer: ProductConsumerDto): String {
         return try {
-            val resourceName = "mt_productconsumer_" + consumer.name.lowercase(Locale.getDefault())
+            val resourceName = "mt_productconsumer_" + consumer.name.lowercase(Locale.ROOT)
             // A missing resource gives id 0, and getString then throws; the catch turns that into
             // "".
             val id = context.resources.getIdentifier(resourceName, "string", context.packageName)
