@@ -16,11 +16,12 @@ public class SelfEncryptedSharedPrefs(
     }
 
     /**
-     * A missing or blank stored value yields null without attempting decryption. A failed
+     * A missing or blank stored value yields defaultValue without attempting decryption. A failed
      * decryption also yields null after it is logged and reported.
      */
     override suspend fun getString(key: String, defaultValue: String?): String? =
-        sharedPrefs.getString(key)?.takeIf { it.isNotBlank() }?.let { value ->
+        sharedPrefs.getString(key)?.takeIf { it.isNotBlank() }.let { value ->
+            if (value == null) return@let defaultValue
             try {
                 encryptionService.decryptToString(value)
             } catch (ex: Exception) {
