@@ -67,7 +67,8 @@ data class ProductDefaultConfigDto (
         if (consumer == null) {
             return null
         }
-        return currentStripConfig.find { it.productConsumer == ProductConsumerDto.valueOf(consumer) }
+        val parsedConsumer = ProductConsumerDto.parse(consumer) ?: return null
+        return currentStripConfig.find { it.productConsumer == parsedConsumer }
     }
 
     /**
