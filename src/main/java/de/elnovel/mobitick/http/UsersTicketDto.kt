@@ -77,7 +77,7 @@ data class UsersTicketDto(
             consumer = productConsumer.name,
             startLocationId = startStationId ?: "",
             startLocationName = startStationName ?: "",
-            startLocationRegion = "",
+            startLocationRegion = startStationRegion ?: "",
             validFrom = "",
             zones = zones
         ),
