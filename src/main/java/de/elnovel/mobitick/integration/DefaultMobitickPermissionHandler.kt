@@ -28,6 +28,7 @@ class DefaultMobitickPermissionHandler: MobitickPermissionHandler {
      */
     private val results: MutableSharedFlow<Map<String, MobitickPermissions>> = MutableSharedFlow(replay = 1)
     private val resultFlow =  results.asSharedFlow()
+    private val requestedPermissions = mutableSetOf<String>()
     var activity: AppCompatActivity? = null
 
     override suspend fun requestNotificationPermissions(): MobitickPermissions {
@@ -50,6 +51,8 @@ class DefaultMobitickPermissionHandler: MobitickPermissionHandler {
                 activity,
                 permission
             ) == PackageManager.PERMISSION_GRANTED -> MobitickPermissions.ALLOWED
+            // A permission not yet requested by this handler can still be asked for.
+            permission !in requestedPermissions -> MobitickPermissions.DENIED
             // A rationale is only offered after an earlier denial that can still be asked again.
             ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,
@@ -90,6 +93,7 @@ class DefaultMobitickPermissionHandler: MobitickPermissionHandler {
             // Clears the previous result so first() waits for the answer to this launch rather
             // than a stale replay.
             results.resetReplayCache()
+            requestedPermissions.addAll(permissions)
             permissionRequestLauncher?.launch(permissions)
             resultFlow.first()
         } else {
