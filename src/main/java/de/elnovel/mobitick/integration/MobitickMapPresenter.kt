@@ -6,6 +6,8 @@ import de.elnovel.mobitick.model.GeoPosition
 import de.elnovel.mobitick.usecase.NearbyStationsUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -18,21 +20,24 @@ class MobitickMapPresenter(private val fragment: MobitickMapFragment) {
     private val nearbyStationsUseCase = NearbyStationsUseCase()
     private val debounceHandler = Handler(Looper.getMainLooper())
     private var debounceWorker: Runnable = Runnable {}
+    private var loadJob: Job? = null
 
 
     fun loadStations(geoPosition: GeoPosition) {
         // Cancels the still-pending request, so a burst of calls within 300 ms loads only the last
         // position.
         debounceHandler.removeCallbacks(debounceWorker)
+        loadJob?.cancel()
 
         debounceWorker = Runnable {
-            CoroutineScope(Dispatchers.IO).launch {
+            loadJob = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     // Runs on an IO thread, not the main looper.
-                    fragment.stations = nearbyStationsUseCase.execute(geoPosition, MAX_ITEMS)
+                    val result = nearbyStationsUseCase.execute(geoPosition, MAX_ITEMS)
+                    if (isActive) fragment.stations = result
                 } catch (e: Exception) {
                     // Any failure clears the map rather than keeping the previous stations.
-                    fragment.stations = emptyList()
+                    if (isActive) fragment.stations = emptyList()
                 }
             }
         }
