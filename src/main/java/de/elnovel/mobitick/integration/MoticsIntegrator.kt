@@ -55,7 +55,7 @@ class MoticsIntegrator(
     fun init(callback: (MobitickMoticsResult) -> Unit) {
         // This is the same permit that sign takes, so signing waits while initialisation is in
         // progress.
-        semaphore.tryAcquire(1, TimeUnit.SECONDS)
+        val acquired = semaphore.tryAcquire(1, TimeUnit.SECONDS)
         try {
             if (motics != null) {
                 val result = MobitickMoticsResult(
@@ -69,11 +69,11 @@ class MoticsIntegrator(
                     motics = mot
                     // The permit is released before the callback runs, so the callback can call
                     // sign or init without blocking on it.
-                    semaphore.release()
+                    if (acquired) semaphore.release()
                     callback(MobitickMoticsResult(result = MobitickMoticsResultType.SUCCESS, resultCode = code))
                 },
                     { error, code ->
-                        semaphore.release()
+                        if (acquired) semaphore.release()
                         val msg = "initialize onError exception: MoticsError name = $error $code; environment = $environment orgId = $orgId sha = ${getApplicationSignature()} version = ${getAppVersion()}"
                         Log.e("MoticsIntegrator", msg)
                         logError(RuntimeException("MoticsIntegrator; $msg"))
@@ -82,7 +82,7 @@ class MoticsIntegrator(
                     })
             }
         } catch (e: Throwable) {
-            semaphore.release()
+            if (acquired) semaphore.release()
             val msg = "initialize catch exception: ${e.message}; environment = $environment orgId = $orgId sha = ${getApplicationSignature()} version = ${getAppVersion()}"
             Log.e("MoticsIntegrator", msg, e)
             logError(RuntimeException("MoticsIntegrator; $msg", e))
@@ -257,18 +257,18 @@ class MoticsIntegrator(
     }
 
     fun sign(data: ByteArray, timeOffset: Int): ByteArray? {
-        semaphore.tryAcquire(1, TimeUnit.SECONDS)
+        val acquired = semaphore.tryAcquire(1, TimeUnit.SECONDS)
         return try {
             withRetry(RETRY_COUNT, RETRY_DELAY) {
                 // Returns null when no init has succeeded yet, because motics is still null.
                 val result = motics?.getEticoreCopyProtectionContainer(data, null, null)
-                semaphore.release()
+                if (acquired) semaphore.release()
                 return@withRetry result
             }
         } catch (e: Throwable) {
             // Any failure is logged and reported as a null signature instead of being thrown to
             // the caller.
-            semaphore.release()
+            if (acquired) semaphore.release()
             Log.e("MoticsIntegrator", "Motics sign; message: ${e.message}", e)
             logError(RuntimeException("Motics sign; message: ${e.message}", e))
             null
