@@ -21,6 +21,14 @@ class Abo(
         } else false
     }
 
+    override fun hashCode(): Int {
+        var result = uuid.hashCode()
+        result = 31 * result + userUuid.hashCode()
+        result = 31 * result + (pt120ProductId?.hashCode() ?: 0)
+        result = 31 * result + (pt120SubscriptionId?.hashCode() ?: 0)
+        return result
+    }
+
     companion object {
         /**
          * Empty ids and null product data stand for no subscription; any two such instances are
