@@ -13,7 +13,7 @@ class DefasIdsRepository(private val sharedPrefs: MobitickSharedPrefs) {
      */
     var defaIds
         get() = jsonSerializer.fromJson(
-            sharedPrefs.getString(SHARED_PREF_DEFASIDS, "{}"),
+            sharedPrefs.getString(SHARED_PREF_DEFASIDS, "[]"),
             object : TypeToken<HashSet<String>>() {}
         )
         set(value) = sharedPrefs.edit {
