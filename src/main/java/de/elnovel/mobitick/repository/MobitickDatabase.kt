@@ -26,13 +26,16 @@ class MobitickDatabase(private val context: Context) :
     }
 
     /**
-     * Returns the callable's result. The transaction is marked successful and ended only after the
-     * callable returns.
+     * Returns the callable's result. The transaction is marked successful only after the callable
+     * returns, and is always ended.
      */
     fun <T> inTransaction(callable: () -> T) = with(writableDatabase) {
         beginTransaction()
-        callable().apply {
-            setTransactionSuccessful()
+        try {
+            callable().apply {
+                setTransactionSuccessful()
+            }
+        } finally {
             endTransaction()
         }
     }
