@@ -17,7 +17,7 @@ class SoftwareLicensesRepository {
 
     private fun loadContent(context: Context, path: String): List<SoftwareLicensePackage> {
         // The asset is decoded as UTF-8 and read completely before it is parsed.
-        return parse(InputStreamReader(context.assets.open(path), Charsets.UTF_8).readText())
+        return parse(InputStreamReader(context.assets.open(path), Charsets.UTF_8).use { it.readText() })
     }
 
     private fun parse(json: String): List<SoftwareLicensePackage> {
