@@ -32,9 +32,8 @@ fun AppMessageHost(
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
     var appMessage: AppMessage? by remember { mutableStateOf(null) }
-    // Keyed on appMessage, so each assigned message restarts this effect and starts collecting
-    // afresh.
-    LaunchedEffect(key1 = appMessage) {
+    // Keyed on appMessageFlow, so collection restarts only when a different flow is passed.
+    LaunchedEffect(key1 = appMessageFlow) {
         appMessageFlow.collect { msg ->
             appMessage = msg
             // A null message clears the content without showing a snackbar.
