@@ -131,15 +131,19 @@ fun Context.observeConnectivity(): Flow<Boolean> = callbackFlow {
     .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
     .build()
   val networkCallback = object : ConnectivityManager.NetworkCallback() {
+    private val networks = mutableSetOf<Network>()
+
     override fun onAvailable(network: Network) {
       super.onAvailable(network)
+      networks.add(network)
       // trySend never blocks the callback thread. If the channel is closed, the value is dropped.
       trySend(true)
     }
 
     override fun onLost(network: Network) {
       super.onLost(network)
-      trySend(false)
+      networks.remove(network)
+      trySend(networks.isNotEmpty())
     }
   }
   try {
