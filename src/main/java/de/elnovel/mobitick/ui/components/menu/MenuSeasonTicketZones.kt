@@ -37,9 +37,8 @@ fun MenuSeasonTicketZones(item: MenuItem.SeasonTicketZones) {
         onZoneRangeChanged = { newRange ->
             zoneRange = newRange
             scope.launch {
-                // This reads zoneRange when the coroutine runs, so it may send a newer range than
-                // newRange.
-                item.onZonesChanged(zoneRange)
+                // This sends the range that triggered this callback.
+                item.onZonesChanged(newRange)
             }
         }
     )
