@@ -43,6 +43,9 @@ import de.elnovel.mobitick.ui.components.isDragging
 import de.elnovel.mobitick.ui.components.modifier.BoxTopBottomShadow
 import de.elnovel.mobitick.ui.components.modifier.navigationDrawerGestureExclusion
 import de.elnovel.mobitick.view.product.attributes.strips.StripeCountState
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
@@ -73,7 +76,11 @@ fun LaunchWatchCurrentSelectedItem(
             .map { it.selectedAmount }
             .distinctUntilChanged()
             .collect { selectedAmount ->
-                scrollState.scrollToItem(layoutState, selectedAmount, animateScroll)
+                try {
+                    scrollState.scrollToItem(layoutState, selectedAmount, animateScroll)
+                } catch (e: CancellationException) {
+                    currentCoroutineContext().ensureActive()
+                }
             }
     }
     val hapticFeedback = LocalHapticFeedback.current
