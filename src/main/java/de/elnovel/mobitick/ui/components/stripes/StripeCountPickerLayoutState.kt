@@ -37,9 +37,9 @@ class StripeCountPickerLayoutState(
         return items.value.firstOrNull {
             val start = it.offset - scrollValue
             val end = start + it.width
-            // The comparison is strict, so a center lying exactly on an item edge matches nothing
-            // and gives null.
-            start < scrollToCenter && scrollToCenter < end
+            // The start edge is inclusive and the end edge exclusive, so a center lying exactly on
+            // a shared edge matches the later item.
+            start <= scrollToCenter && scrollToCenter < end
         }
     }
 }
