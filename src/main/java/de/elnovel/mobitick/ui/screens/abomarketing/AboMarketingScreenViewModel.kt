@@ -10,6 +10,7 @@ import de.elnovel.mobitick.events.emitEvent
 import de.elnovel.mobitick.model.AboMarketingItemData
 import de.elnovel.mobitick.usecase.AboMarketingUseCase
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 
@@ -23,13 +24,16 @@ class AboMarketingScreenViewModel : ViewModel() {
     val state: StateFlow<AboMarketingScreenState> = flow<AboMarketingScreenState> {
         emit(AboMarketingScreenState.Loading)
 
-        try {
-            val data = aboMarketingUseCase.loadData()
-            emit(AboMarketingScreenState.WithData(data))
+        val data = try {
+            aboMarketingUseCase.loadData()
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             handleError(throwable)
             emit(AboMarketingScreenState.Error)
+            return@flow
         }
+        emit(AboMarketingScreenState.WithData(data))
     }.stateInCatching(
         viewModelScope,
         initialValue = AboMarketingScreenState.Loading
