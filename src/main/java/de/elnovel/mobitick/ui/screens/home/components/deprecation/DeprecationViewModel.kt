@@ -20,7 +20,7 @@ import de.elnovel.mobitick.usecase.DeprecationUseCase
 import de.elnovel.mobitick.usecase.RemoteConfigUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
@@ -91,8 +91,8 @@ class DeprecationViewModel(application: Application) : AndroidViewModel(applicat
 
   private suspend fun startUpdateFlow(launcher: ActivityResultLauncher<IntentSenderRequest>) {
     withContext(Dispatchers.IO) {
-      manager.requestUpdateFlow()
-        .collectLatest {
+      manager.requestUpdateFlow().first()
+        .let {
           if (it is AppUpdateResult.Available) {
             // An Error deprecation forces an immediate (blocking) update; any other type offers a
             // flexible update the user can keep using the app through.
