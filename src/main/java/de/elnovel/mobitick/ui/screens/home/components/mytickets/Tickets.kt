@@ -455,7 +455,7 @@ private fun ColumnScope.TicketDescription(
 ) {
     Text(
         text = description,
-        modifier = Modifier.padding(top = 5.dp),
+        modifier = modifier,
         color = MTTheme.colors.secondaryLight,
         fontSize = fontSize,
         textAlign = TextAlign.Start,
