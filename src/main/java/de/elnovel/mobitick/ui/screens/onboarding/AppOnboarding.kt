@@ -107,7 +107,6 @@ fun AppOnboarding(onDismiss: () -> Unit, viewModel: AppOnboardingViewModel = vie
                 true
             ) {
                 onFinished()
-                onDismiss()
             }
         }
 
