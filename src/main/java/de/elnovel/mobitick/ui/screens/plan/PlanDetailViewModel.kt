@@ -9,8 +9,11 @@ import androidx.lifecycle.viewModelScope
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.model.Plan
 import de.elnovel.mobitick.usecase.PlansUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.concurrent.locks.ReentrantLock
@@ -26,47 +29,57 @@ class PlanDetailViewModel(private val application: Application) : AndroidViewMod
     val bitmap = MutableStateFlow<Bitmap?>(null)
     val error = MutableStateFlow(false)
     val plansUseCase = PlansUseCase(application)
+    private var job: Job? = null
 
     //pdf rendering on device.
     private fun pdfToBitmap(byteArray: ByteArray): Bitmap {
         //pdf renderer needs file instead of bytearray
         val file = File(application.cacheDir, "plan.pdf")
-        file.writeBytes(byteArray)
-        val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        val pdfRenderer = PdfRenderer(fileDescriptor)
-        //always only first page will be displayed
-        val page = pdfRenderer.openPage(0)
-        //bitmap based on aspect ratio.
-        val bitmap = Bitmap.createBitmap(
-            IMAGE_WIDTH.toInt(),
-            (IMAGE_WIDTH / page.width * page.height).toInt(),
-            Bitmap.Config.ARGB_8888
-        )
-        // Only the render call is serialised. Writing the file and opening the page happen outside
-        // the lock.
+        // The cache file is shared, so writing, opening and rendering all happen under the lock.
         lock.lock()
         try {
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+            file.writeBytes(byteArray)
+            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { fileDescriptor ->
+                val pdfRenderer = PdfRenderer(fileDescriptor)
+                try {
+                    //always only first page will be displayed
+                    val page = pdfRenderer.openPage(0)
+                    try {
+                        //bitmap based on aspect ratio.
+                        val bitmap = Bitmap.createBitmap(
+                            IMAGE_WIDTH.toInt(),
+                            (IMAGE_WIDTH / page.width * page.height).toInt(),
+                            Bitmap.Config.ARGB_8888
+                        )
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                        return bitmap
+                    } finally {
+                        page.close()
+                    }
+                } finally {
+                    pdfRenderer.close()
+                }
+            }
         } finally {
             lock.unlock()
         }
-        page.close()
-        pdfRenderer.close()
-        fileDescriptor.close()
-        return bitmap
     }
 
 
     fun initialize(plan: Plan) {
-        viewModelScope.launch(Dispatchers.IO) {
+        job?.cancel()
+        job = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Cleared first so a repeated call drops an earlier failure flag.
                 error.value = false
                 val byteArray = plansUseCase.getImage(plan)
-                bitmap.value = pdfToBitmap(byteArray)
+                val result = pdfToBitmap(byteArray)
+                if (isActive) bitmap.value = result
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ValviNor.log.e(PlanDetailViewModel::class.java.name, "error rendering pdf", e)
-                error.value = true
+                if (isActive) error.value = true
             }
         }
     }
