@@ -1,6 +1,10 @@
 package de.elnovel.mobitick.ui
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import app.valvinor.TicketingBackends
 import de.elnovel.mobitick.R
 import de.elnovel.mobitick.api.MobitickUseCase
@@ -103,6 +107,15 @@ class MobitickComposeHostViewTest {
         host.click("Tramnetz")
         // Robolectric has no PDF renderer, so the plan screen reports that it cannot draw the plan.
         host.shows(host.text(R.string.mt_plan_details_error))
+    }
+
+    @Test
+    fun aDownloadedPlanSwipedAcrossToTheEdgeIsDeleted() {
+        host.open(MobitickUseCase.PLANS)
+        host.click("Tramnetz")
+        host.shows(host.text(R.string.mt_downloaded_plans))
+        compose.onAllNodesWithText("Tramnetz")[0].performTouchInput { swipe(centerRight, Offset(-2 * width.toFloat(), centerY)) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(host.text(R.string.mt_downloaded_plans)).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

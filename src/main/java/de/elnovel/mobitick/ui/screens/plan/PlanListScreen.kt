@@ -103,8 +103,8 @@ fun MTPlanListScreen(
 				// snaps back.
 				val dismissState = rememberDismissState(
 					confirmStateChange = {
-						// only delete once the swipe passed the threshold without being fully dismissed
-						if (currentFraction.floatValue >= 0.25f && currentFraction.floatValue < 1f) {
+						// only delete once the swipe passed the threshold towards a dismissed value
+						if (currentFraction.floatValue >= 0.25f && it != DismissValue.Default) {
 							onDelete(plan)
 							true
 						} else {
