@@ -5,11 +5,11 @@ package de.elnovel.mobitick.ui.screens.plan
 import de.elnovel.mobitick.model.Plan
 
 /**
- * Fixed placeholder values; only title and file size vary. Every mock counts as downloaded, not
+ * Fixed placeholder values; only title, an id derived from it and file size vary. Every mock counts as downloaded, not
  * downloading and not an update.
  */
 fun createMockPlan(title: String, fileSize: String = "10MB") = Plan(
-    planId = "plan1",
+    planId = "plan-$title",
     provider = "mvv",
     fileSize = fileSize,
     validFrom = "2021-11-11",
