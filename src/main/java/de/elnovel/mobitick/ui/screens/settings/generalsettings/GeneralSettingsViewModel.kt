@@ -129,13 +129,16 @@ class GeneralSettingsViewModel : ViewModel(), Disposer by DefaultDisposer() {
             }
             // Read after the fetch so it holds backend values when the fetch succeeded, and local
             // ones otherwise.
-            seasonTicketZones = settingsUseCase.seasonTicket
-            loadUserAboUseCase.loadAboAndDetectChange()
-            // For users never logged in, aboId is left untouched, so hasAbo keeps its previous
-            // value (false initially).
-            if (sessionUseCase.isLoggedInOnce())
-                aboId.value = loadUserAboUseCase.getAbo()?.pt120SubscriptionId
-            internalLoading.value = false
+            try {
+                seasonTicketZones = settingsUseCase.seasonTicket
+                loadUserAboUseCase.loadAboAndDetectChange()
+                // For users never logged in, aboId is left untouched, so hasAbo keeps its previous
+                // value (false initially).
+                if (sessionUseCase.isLoggedInOnce())
+                    aboId.value = loadUserAboUseCase.getAbo()?.pt120SubscriptionId
+            } finally {
+                internalLoading.value = false
+            }
         }
         // Runs immediately, while the IO coroutine is still working, and replaces any instance
         // from an earlier load.
