@@ -55,6 +55,7 @@ fun ZonePresetSettingsView(viewModel: GeneralSettingsViewModel) {
                 if (it) {
                     // Turning the switch on resets the preset to zone M only; turning it off
                     // leaves the saved preset as it is.
+                    mvvChecked = true
                     zoneRange = ZoneRange.only(Zone.ZONE_M)
                     viewModel.presetZones = zoneRange
                 }
