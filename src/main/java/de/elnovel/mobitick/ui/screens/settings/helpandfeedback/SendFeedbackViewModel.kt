@@ -10,7 +10,9 @@ import de.elnovel.mobitick.anayltics.trackScreen
 import de.elnovel.mobitick.anayltics.tracking
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.api.MobitickInfoHandler
+import de.elnovel.mobitick.error.handleError
 import de.elnovel.mobitick.usecase.EmailUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import logging.Logger2
 
@@ -61,7 +63,9 @@ class SendFeedbackViewModel : ViewModel() {
             try {
                 emailUseCase.contact(context, feedbackTopic, withLog)
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 Logger2.d(t)
+                handleError(t)
             }
         }
     }
