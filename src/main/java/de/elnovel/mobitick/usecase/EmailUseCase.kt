@@ -251,7 +251,7 @@ class EmailUseCase(
         val subject = context.getString(
             R.string.mt_feedback_email_subject,
             appInfo.appName,
-            Date().format("yyyyMMddhhmm")
+            Date().format("yyyyMMddHHmm")
         )
 
         // Format arguments are positional, so appName fills both the first and second placeholders
