@@ -37,11 +37,11 @@ class EventUseCase(
             // Each event without a ticketUuid becomes one copy per ticket: one such event and
             // tickets A and B give two events.
             events = events.flatMap { event ->
-                ticketUuids.map { ticketUuid ->
-                    if (event.ticketUuid == null) {
+                if (event.ticketUuid != null || ticketUuids.isEmpty()) {
+                    listOf(event)
+                } else {
+                    ticketUuids.map { ticketUuid ->
                         event.copy(ticketUuid = ticketUuid)
-                    } else {
-                        event
                     }
                 }
             }
