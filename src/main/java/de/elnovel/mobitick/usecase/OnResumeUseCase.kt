@@ -145,7 +145,7 @@ class OnResumeUseCase internal constructor(
                 mapOf("type" to "onResume")
             )
         }
-    }
+    }.onErrorReturnItem(Unit)
 
     private fun handleLanguageChange() {
         // Handlers are notified only when the device display language differs from the stored one,

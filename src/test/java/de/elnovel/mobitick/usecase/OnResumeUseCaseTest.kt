@@ -2,6 +2,7 @@ package de.elnovel.mobitick.usecase
 
 import androidx.test.core.app.ApplicationProvider
 import app.valvinor.TicketingBackends
+import de.elnovel.mobitick.TestTicketing
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.repository.ProductRepository
 import de.elnovel.mobitick.repository.StationRepository
@@ -33,5 +34,17 @@ class OnResumeUseCaseTest {
         val stations = StationRepository(prefs).getStations().map { it.name }
         assertTrue(stations.size == 8 && "Marienplatz" in stations)
         assertEquals(listOf("Einzelfahrkarte", "Tageskarte", "Wochenkarte"), ProductRepository(prefs).products.map { it.displayName })
+    }
+
+    @Test
+    fun aFailingStepLeavesTheOtherStepsAndTheResumeToFinish() = TestTicketing().use { backend ->
+        backend.answerRefresh()
+        backend.answer("/ticket/activeWithRevoke", "", 503)
+
+        val resume = OnResumeUseCase().execute(backend.app).test()
+        backend.idleMainUntil { resume.await(0, TimeUnit.MILLISECONDS) }
+
+        resume.assertComplete()
+        assertEquals(listOf("Marienplatz"), StationRepository(ValviNor.services.mobitickSharedPrefs).getStations().map { it.name })
     }
 }
