@@ -31,9 +31,10 @@ class PlansUseCase(
     suspend fun download(plan: Plan): Plan {
         // Plans without an id are returned unchanged, and nothing is deleted or stored.
         val id = plan.planId ?: return plan
+        val image = backendService.planPdf(id)
         // Removes any stored copy first so the insert replaces it.
         delete(plan)
-        plan.image = backendService.planPdf(id)
+        plan.image = image
         plan.downloaded = true
         db.planRepository.insert(plan, context)
         return plan
