@@ -103,9 +103,9 @@ class AddToCartUseCase(
             val ticket = saveTicket(response)
             return@map cart.copyWithTicket(ticket, response.purchaseToken)
         }
-        .doOnError {
-            // Errors reaching this handler are rethrown as AddToCartError, with the original kept
+        .onErrorResumeNext {
+            // Errors reaching this handler are passed on as AddToCartError, with the original kept
             // as the cause.
-            throw AddToCartError(it.message, it)
+            Observable.error(AddToCartError(it.message, it))
         }
 }
