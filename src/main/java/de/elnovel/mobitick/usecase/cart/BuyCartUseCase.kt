@@ -125,7 +125,7 @@ class BuyCartUseCase(
                 clearInformationForRetry()
                 Observable.error<List<Ticket>>(it)
             }
-        }.doOnError { throw BuyCartError(it.message, it) }
+        }.onErrorResumeNext { Observable.error<List<Ticket>>(BuyCartError(it.message, it)) }
     }
 
     private fun processSuccessfulBuy(
