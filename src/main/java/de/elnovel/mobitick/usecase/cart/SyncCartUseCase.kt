@@ -80,7 +80,7 @@ class SyncCartUseCase(
           )
           Observable.error<Ticket>(
             SyncCartError(
-              "Could not sync ticket id=$ticket.id"
+              "Could not sync ticket id=${ticket.id}"
             )
           )
         } else {
