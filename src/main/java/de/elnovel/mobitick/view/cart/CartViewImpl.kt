@@ -128,7 +128,7 @@ class CartViewImpl(
                 setDrawable(ResourcesCompat.getDrawable(resources, R.drawable.list_divider, null)!!)
             }
             .also {
-                binding.ticketList.addItemDecoration(it)
+                if (binding.ticketList.itemDecorationCount == 0) binding.ticketList.addItemDecoration(it)
             }
 
         if (cart.isEmpty()) {
@@ -320,10 +320,11 @@ class CartViewImpl(
                             ticketConfig.startLocationName,
                             ticketConfig.startLocationRegion,
                         )
+                    } else {
+                        text = ""
                     }
 
-                    // A blank start location leaves the text untouched, so visibility here depends
-                    // on what the text already holds.
+                    // A blank start location clears the text, so the line is hidden.
                     hideIfBlank()
                 }
 

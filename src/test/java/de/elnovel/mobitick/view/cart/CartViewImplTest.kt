@@ -3,6 +3,7 @@ package de.elnovel.mobitick.view.cart
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.recyclerview.widget.RecyclerView
 import app.valvinor.TicketingBackends
 import de.elnovel.mobitick.R
 import de.elnovel.mobitick.api.MobitickUseCase
@@ -39,6 +40,15 @@ class CartViewImplTest {
         host.viewShows(CartViewImpl::class.java, "Einzelfahrkarte")
         val cart = host.viewShows(CartViewImpl::class.java, 580.formatAsPrice())
         assertEquals(1, cart.count(R.id.buy_button))
+    }
+
+    @Test
+    fun aCartShownAgainKeepsOneDividerBetweenItsRows() {
+        val cart = host.cartWithATicket()
+        host.open(MobitickUseCase.CART)
+        val view = host.viewShows(CartViewImpl::class.java, "Einzelfahrkarte")
+        compose.runOnUiThread { view.showCart(cart) }
+        assertEquals(1, view.findViewById<RecyclerView>(R.id.ticket_list).itemDecorationCount)
     }
 
     private fun View.count(id: Int): Int =
