@@ -60,7 +60,9 @@ class AboAnnouncementDialog(context: Context, announcement: MyTicketsItem.Ticket
 
         val start = findViewById<TextView>(R.id.start)
         start.visibility = View.GONE
-        val date = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(announcement.ticketAnnouncement.validityBegin)
+        val date = announcement.ticketAnnouncement.validityBegin?.let {
+            DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(it)
+        } ?: ""
         val starts = context.resources.getString(R.string.mt_my_mobiabo_pendinginfo_start)
         start.text = "$starts $date"
 
