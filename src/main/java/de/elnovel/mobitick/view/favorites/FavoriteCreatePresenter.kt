@@ -15,6 +15,8 @@ class FavoriteCreatePresenter(private val view: FavoriteCreateView) : BasePresen
 
     private val useCase = FavoritesUseCase()
 
+    private var latestNameCheck = 0
+
     private fun renderNameValidation(isValid: Boolean) {
         if (isValid) {
             view.hideError()
@@ -59,8 +61,13 @@ class FavoriteCreatePresenter(private val view: FavoriteCreateView) : BasePresen
 
     fun isValidNewName(name: String?) {
         // A null name is checked as an empty string. Every text change starts a new check.
+        val check = ++latestNameCheck
         val isValid = rxSingle { useCase.isValidNewName(name ?: "") }.toObservable()
-        subscribeToDisposer(isValid.observeOnMain(), { renderNameValidation(it) }, { renderNameValidationError(it) })
+        subscribeToDisposer(
+            isValid.observeOnMain(),
+            { if (check == latestNameCheck) renderNameValidation(it) },
+            { if (check == latestNameCheck) renderNameValidationError(it) }
+        )
     }
 
     override fun onAttached() {
