@@ -67,7 +67,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 
 class ProductDetailPresenter(
@@ -96,10 +96,10 @@ class ProductDetailPresenter(
     private val paymentMethodsUseCase = PaymentMethodsUseCase()
     private val cooldownErrorUseCase = CooldownErrorUseCase()
     /**
-     * A BehaviorSubject keeps the latest confirmation and hands it to each new subscriber, so
-     * paymentAuthorize still proceeds when confirmDirectBuy ran before the pre-auth subscribed.
+     * A PublishSubject hands each confirmation only to the pre-auth waiting at that moment. The
+     * pre-auth subscribes in the same main-thread pass that shows the confirm dialog.
      */
-    private val paymentConfirmationSubject: Subject<Boolean> = BehaviorSubject.create<Boolean>()
+    private val paymentConfirmationSubject: Subject<Boolean> = PublishSubject.create<Boolean>()
 
     private var latestStation: StationDto? = null
     internal var productGroup: ProductGroupDto? = null
@@ -342,6 +342,7 @@ class ProductDetailPresenter(
                     // The buy is held in pendingPayment rather than subscribeToDisposer, so
                     // onDetached disposes it explicitly and onViewHidden can tell a buy is still
                     // running.
+                    pendingPayment?.dispose()
                     pendingPayment = observeOnMain(
                         fillCart()
                             .flatMap { cart ->
@@ -389,6 +390,8 @@ class ProductDetailPresenter(
     fun  cancelDirectBuy(isBiometricError: Boolean) {
         ValviNor.log.i(ProductDetailPresenter::class.java.simpleName, "buy canceled " + isBiometricError)
         view.hideConfirmBuyDialog()
+        pendingPayment?.dispose()
+        pendingPayment = null
         if (!isBiometricError) {
             // Only a user cancel is tracked as a failed use with cancel type. A biometric error is
             // logged as its own audit event.
