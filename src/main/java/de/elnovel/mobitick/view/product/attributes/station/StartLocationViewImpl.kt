@@ -135,6 +135,7 @@ class StartLocationViewImpl(
             // Entries without a distance hide the distance field.
             if (station.distance != null) {
                 holder.distance.text = context.getString(R.string.mt_start_location_distance_m, station.distance)
+                holder.distance.visibility = View.VISIBLE
             } else {
                 holder.distance.visibility = View.GONE
             }
