@@ -17,8 +17,11 @@ import de.elnovel.mobitick.databinding.StationSearchViewBinding
 import de.elnovel.mobitick.error.handleError
 import de.elnovel.mobitick.http.StationDto
 import de.elnovel.mobitick.view.widget.EditTextDebounce
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 
 internal open class StationSearchViewImpl(
     context: Context,
@@ -26,6 +29,8 @@ internal open class StationSearchViewImpl(
     private val stationSearchContext: StationSearchContext,
 ) :
     ConstraintLayout(context, attrs), StationSearchView {
+    private var scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+
     /**
      * Initialized before the binding, so a missing GPS handler makes construction of this view
      * throw before anything is inflated.
@@ -38,11 +43,10 @@ internal open class StationSearchViewImpl(
     )
 
     /**
-     * Every access builds a new scope on the main dispatcher, so each search launches in its own
-     * scope.
+     * One scope on the main dispatcher, cancelled on detach and renewed on the next attach.
      */
     override val viewScope: CoroutineScope
-        get() = CoroutineScope(Dispatchers.Main)
+        get() = scope
 
     private fun search(q: String) {
         // Queries shorter than three characters, including an empty one, clear the list instead of
@@ -56,6 +60,7 @@ internal open class StationSearchViewImpl(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (!scope.isActive) scope = CoroutineScope(Dispatchers.Main)
         presenter.onAttached()
         // Typed text reaches search only through EditTextDebounce, with 300 passed as its delay.
         EditTextDebounce.create(findViewById(R.id.searchInput))
@@ -73,10 +78,12 @@ internal open class StationSearchViewImpl(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         presenter.onDetached()
+        scope.cancel()
     }
 
     override fun showError(throwable: Throwable) {
-        throwable.handleError()
+        // A search cancelled on detach is no error to show.
+        if (throwable !is CancellationException) throwable.handleError()
     }
     override fun showResult(stations: List<StationDto>) {
         findViewById<RecyclerView>(R.id.result).apply {
