@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import de.elnovel.mobitick.R
 import de.elnovel.mobitick.common.getStripesCountString
@@ -41,16 +42,28 @@ class ConsumeStripsViewImpl(
     private val presenter =
         ConsumeStripsPresenter(context, this, attributeBus)
 
+    private var presenterAttached = false
+
+    private val stateObserver = Observer<StripeCountState> {
+        refreshZonesLabel(it)
+        refreshGuthaben(it)
+        // The edit-mode picker keeps its own LiveData, so each state is passed on to it.
+        bindingEditMode?.stripeCountPicker?.state?.value = it
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        presenter.onAttached()
-        // The view must sit in a tree with a lifecycle owner, or the !! throws here.
-        state.observe(findViewTreeLifecycleOwner()!!) {
-            refreshZonesLabel(it)
-            refreshGuthaben(it)
-            // The edit-mode picker keeps its own LiveData, so each state is passed on to it.
-            bindingEditMode?.stripeCountPicker?.state?.value = it
+        if (!presenterAttached) {
+            presenterAttached = true
+            presenter.onAttached()
         }
+        // The view must sit in a tree with a lifecycle owner, or the !! throws here.
+        state.observe(findViewTreeLifecycleOwner()!!, stateObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        state.removeObserver(stateObserver)
+        super.onDetachedFromWindow()
     }
 
     private fun refreshGuthaben(it: StripeCountState) {
