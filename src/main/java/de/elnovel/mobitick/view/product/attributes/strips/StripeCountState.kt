@@ -89,7 +89,7 @@ data class StripeCountState(
                 // it will fit both criteria below
                 if (mostLeftVal == mostRightVal) mostLeftVal
                 // figure out the closer one
-                else if (((mostLeftVal..amount).count()) >= ((mostRightVal..amount).count())) mostRightVal
+                else if (Math.abs(amount - mostLeftVal) >= Math.abs(amount - mostRightVal)) mostRightVal
                 else mostLeftVal
             }
     // endregion
