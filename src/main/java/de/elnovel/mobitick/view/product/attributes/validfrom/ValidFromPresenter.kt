@@ -62,9 +62,9 @@ class ValidFromPresenter(
 
     private fun resetFixed(from: String? = null, to: String? = null) {
         if (from != null) {
-            // "NOW" is treated like "TODAY" here, so the bus receives "TODAY".
+            // Each keyword restores its matching preset, so the bus receives the same keyword.
             when (from) {
-                "NOW" -> setToday()
+                "NOW" -> setNow()
                 "TODAY" -> setToday()
                 "TOMORROW" -> setTomorrow()
                 else -> {
