@@ -292,7 +292,10 @@ internal class ValidFromViewImpl(context: Context, attrs: AttributeSet?,
             when {
                 // Precondition: a spec not available from now must carry availableForSaleFromDate.
                 !validFromSpec.isAvailableFromNow -> showFixedAvailableFrom(validFromSpec.availableForSaleFromDate!!)
-                validPeriod == ValidPeriod.CALENDAR_MONTH -> initButtonsCalendarMonth()
+                validPeriod == ValidPeriod.CALENDAR_MONTH -> {
+                    this.validFromSpec = validFromSpec
+                    initButtonsCalendarMonth()
+                }
                 else -> initButtons(validFromSpec)
             }
         }
