@@ -247,11 +247,17 @@ class StripeProductConfigurator(
                                 freshStripeTicketCalcResponse = it
                             }
                             .flatMap {
-                                // Recalculate the consumed ticket together with the buy configs
-                                val consumedCalcResponse = recalcConsumedStripeTicket()
+                                // Recalculate the consumed ticket before the buy configs are built
+                                // from it
+                                val consumedCalcResponse = recalcConsumedStripeTicket().doOnNext {
+                                    this.calcResponse = it
+                                    userConfig.updateByCalcResponse(it)
+                                }
                                 // Combines the consumed ticket calculation and both buy configs
                                 // into one response.
-                                Observable.zip(consumedCalcResponse, createDirectBuyAndCartConfig(), MixedCalcResponse.ZIPPER)
+                                consumedCalcResponse.flatMap { consumed ->
+                                    createDirectBuyAndCartConfig().map { MixedCalcResponse.ZIPPER.apply(consumed, it) }
+                                }
                             }
                             .doOnNext {
                                 this.calcResponse = it.consumedStripTicketCalcResponse
