@@ -27,8 +27,8 @@ internal class AboTourPresenter(
 
     internal var changeAboNotificationJob: Job? = null
     private val tourUseCase = TourUseCase()
-    private var emailNotificationEnabled: Boolean = false
     internal val settingsUseCase = SettingsUseCase()
+    private var emailNotificationEnabled: Boolean = settingsUseCase.sendAboEmailNotification
     internal val aboNotificationUseCase = AboNotificationUseCase(context)
     private val remoteConfigUseCase = RemoteConfigUseCase()
     internal var appNotificationEnabled: Boolean = aboNotificationUseCase.getEnabled()
@@ -68,12 +68,12 @@ internal class AboTourPresenter(
         changeAboNotificationJob =
             view.viewScope.launch(Dispatchers.IO) {
                 aboNotificationUseCase.onChangeSetting(value)
-                changeAboNotificationJob = null
                 // The state is read back from the use case, because the stored result can differ
                 // from the requested value. The pages are then rebuilt on the main thread so the
                 // switch shows it.
                 appNotificationEnabled = aboNotificationUseCase.getEnabled()
                 withContext(Dispatchers.Main) {
+                    changeAboNotificationJob = null
                     showMobiAboTour()
                 }
             }
