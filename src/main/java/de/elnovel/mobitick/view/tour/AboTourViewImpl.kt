@@ -160,11 +160,19 @@ class AboTourViewImpl(
      */
     override fun show(finished: ((Boolean) -> Unit)?) {
         if ( forceShow ) {
+            setOnDismissListener { finished?.invoke(true) }
             show()
             return
         }
-        if ( tour == MobitickTour.NONE ) return
-        if ( presenter.hasTourAlreadySeen( tour ) ) return
+        if ( tour == MobitickTour.NONE ) {
+            finished?.invoke(false)
+            return
+        }
+        if ( presenter.hasTourAlreadySeen( tour ) ) {
+            finished?.invoke(false)
+            return
+        }
+        setOnDismissListener { finished?.invoke(true) }
         show()
 
     }
