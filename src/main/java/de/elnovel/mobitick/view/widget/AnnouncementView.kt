@@ -49,8 +49,7 @@ class AnnouncementView(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     init {
         val inflater = LayoutInflater.from(context)
-        binding = AnnouncementViewBinding.inflate(inflater, rootView as ViewGroup, true)
-        inflate(context, R.layout.announcement_view, this)
+        binding = AnnouncementViewBinding.inflate(inflater, this as ViewGroup, true)
         with(binding) {
             // The listener reads onClosed at click time, so assigning a handler later still takes
             // effect.
