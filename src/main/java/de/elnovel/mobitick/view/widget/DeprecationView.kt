@@ -21,7 +21,6 @@ class DeprecationView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     init {
         val inflater = LayoutInflater.from(context)
         binding = DeprecationViewBinding.inflate(inflater, rootView as ViewGroup, true)
-        inflate(context, R.layout.announcement_view, this)
         binding.button.setOnClickListener {
             context.packageName.openAppDetails(context)
         }
