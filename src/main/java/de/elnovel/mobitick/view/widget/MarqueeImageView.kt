@@ -62,6 +62,7 @@ class MarqueeImageView(
     fun stopAnimation() {
         if (isAnimating) {
            binding.image.clearAnimation()
+           _isAnimating = false
         }
     }
 }
