@@ -30,6 +30,7 @@ class TicketWidget : AppWidgetProvider() {
         // returns before it completes.
         CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
             val tickets = MobitickWidgetComponent.ticketProvider.provideTickets(context)
+            tickets.forEach { it.nowProvider = { context.now() } }
             updateAppWidget(
                 context = context,
                 appWidgetManager = appWidgetManager,
