@@ -41,6 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.util.Date
@@ -260,7 +261,8 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
 
                 // info message
                 val msg = getString(R.string.to_close_navigation_press_again_back)
-                ToastFactory.makeToast(this, msg, Toast.LENGTH_SHORT).show()
+                exitToast = ToastFactory.makeToast(this, msg, Toast.LENGTH_SHORT)
+                exitToast!!.show()
                 lastBackPressTime = currentTime
             } else {
                 if (exitToast != null) {
@@ -337,6 +339,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        scope.cancel()
         super.onDestroy()
     }
 
