@@ -72,7 +72,7 @@ abstract class BaseFragment : Fragment() {
         // The drawer is looked up once and then reused on later resumes.
         if (drawer == null) {
             // Drawer fragment of the hosting activity
-            drawer = parentFragmentManager.findFragmentById(ViewIds.fragment_drawer) as NavigationDrawerFragment
+            drawer = parentFragmentManager.findFragmentById(ViewIds.fragment_drawer) as? NavigationDrawerFragment
         }
 
         if (drawer != null) {
