@@ -221,7 +221,6 @@ class Location : Parcelable, Serializable {
         result = 31 * result + if (isBoot) 1 else 0
         result = 31 * result + if (isBahn) 1 else 0
         result = 31 * result + if (isCable) 1 else 0
-        result = 31 * result + if (isBike) 1 else 0
         result = 31 * result + (locationType?.hashCode() ?: 0)
         result = 31 * result + (houseNumber?.hashCode() ?: 0)
         result = 31 * result + divaId.toInt()
