@@ -242,9 +242,11 @@ class App : MultiDexApplication() {
         if (update) {
             // A zero delay runs the update at once, but on a new background thread, so the network
             // load does not block the activity.
-            Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
+            val executor = Executors.newSingleThreadScheduledExecutor()
+            executor.schedule(Runnable {
                 updateStationsInBackground(activity, stationApi, this)
             }, 0, TimeUnit.SECONDS)
+            executor.shutdown()
         }
     }
 
@@ -289,15 +291,18 @@ class App : MultiDexApplication() {
 
         FirebaseMessaging.getInstance().isAutoInitEnabled = true
 
-        // The replacement handler only sets the app-crashed flag in preferences. It is installed
+        // The replacement handler sets the app-crashed flag in preferences and then passes the
+        // exception on to the previous handler. It is installed
         // only when Crashlytics collection is off.
         if (!fabricEnabled) {
+            val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
             Thread.setDefaultUncaughtExceptionHandler { thread, e ->
                 handleUncaughtException(
                     this,
                     thread,
                     e
                 )
+                previousHandler?.uncaughtException(thread, e)
             }
         }
 
