@@ -69,8 +69,7 @@ class StacktraceGrabberExceptionHandler(private val deviceDescriptor: DeviceDesc
             val filename = "er-" + Date().time + ".errorreport"
             val os: FileOutputStream
             os = application.openFileOutput(filename, Context.MODE_PRIVATE)
-            os.write(errorReport.toByteArray())
-            os.close()
+            os.use { it.write(errorReport.toByteArray()) }
         } catch (e: IOException) {
             Timber.e(e, "Failed to write error report to file system.")
         }
