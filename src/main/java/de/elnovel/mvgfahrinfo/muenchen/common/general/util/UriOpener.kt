@@ -13,9 +13,9 @@ object UriOpener {
         private set
 
     /**
-     * The store is used as fallback only when packageName is not blank.
+     * The store is used as fallback when the app is not installed; a blank packageName leads to a store search.
      */
-    fun openUriWithPlayStoreAsFallback(context: Context, uri: Uri, packageName: String) = openUri(context, uri, packageName, StringUtils.isNotBlank(packageName))
+    fun openUriWithPlayStoreAsFallback(context: Context, uri: Uri, packageName: String) = openUri(context, uri, packageName, true)
 
     fun openUri(context: Context, uri: Uri) {
         Timber.i("Open URI without fallback to PlayStore strategy")
