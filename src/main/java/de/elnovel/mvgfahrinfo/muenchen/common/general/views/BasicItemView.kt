@@ -310,7 +310,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
                         StyleableIds.BasicItemView_imageResource,
                         0
                 )
-                expanded = styleable.getBoolean(
+                animated = styleable.getBoolean(
                         StyleableIds.BasicItemView_animated,
                         false
                 )
@@ -467,12 +467,14 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
         if (measureHeight(descriptionView) + measureHeight(labelView!!) >= minRowHeight) {
             // The labels are too high, so align the control to the top.
             controlContainerLayoutParams.addRule(ALIGN_PARENT_TOP, TRUE)
+            controlContainerLayoutParams.removeRule(CENTER_VERTICAL)
         } else {
             // There's enough space for the labels, so center the control vertically.
             controlContainerLayoutParams.addRule(
                     CENTER_VERTICAL,
                     TRUE
                                                 )
+            controlContainerLayoutParams.removeRule(ALIGN_PARENT_TOP)
         }
 
         // Only one icon source is shown, in this order of priority: icon text, static image
@@ -490,6 +492,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
                     iconColor
                                                                                                                                        )
         } else if (imageResource != 0 && !animated) {
+            iconTextView.visibility = GONE
             imageView!!.setImageResource(imageResource)
             imageView!!.visibility = VISIBLE
 
@@ -516,15 +519,24 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
         } else if (imageBitmap != null) {
             imageView!!.setImageBitmap(imageBitmap)
             imageView!!.visibility = VISIBLE
+
+            if (imageSize != null) {
+                val imageLayoutParams = imageView!!.layoutParams as LayoutParams
+                imageLayoutParams.width = DensityUtil.dpToPx(context, imageSize!!.toFloat()).toInt()
+                imageLayoutParams.height = DensityUtil.dpToPx(context, imageSize!!.toFloat()).toInt()
+                val margin = DensityUtil.dpToPx(context, ((40 - imageSize!!) / 2).toFloat()).toInt()
+                imageLayoutParams.setMargins(margin, margin, margin, margin)
+                imageView!!.layoutParams = imageLayoutParams
+            }
         } else {
             sideMargin = 0
         }
 
-        // The margin is applied through DensityUtil.dpToPx as the icon container's left margin.
+        // The margin, already in pixels, is applied as the icon container's left margin.
         // When it is null, the layout's own margin stays.
         sideMargin?.let {
             val iconContainerPosition = iconContainer!!.layoutParams as LayoutParams
-            iconContainerPosition.leftMargin = DensityUtil.dpToPx(context, it.toFloat()).toInt()
+            iconContainerPosition.leftMargin = it
             iconContainer!!.layoutParams = iconContainerPosition
         }
     }
