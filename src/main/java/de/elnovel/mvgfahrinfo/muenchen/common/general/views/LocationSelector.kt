@@ -151,5 +151,6 @@ class LocationSelector : RelativeLayout {
 
     fun setText(text: String?) {
         adjustSearchViewWidth(text)
+        searchView.setQuery(text, false)
     }
 }
