@@ -130,7 +130,7 @@ class PrivacyView(context: Context, attributeSet: AttributeSet) : LinearLayout(c
     }
 
     private fun ignoreUncaughtException(thread: Thread, exception: Throwable) {
-        // The exception is swallowed.
+        // Nothing is recorded.
     }
 
     private fun handleUncaughtException(privacyView: PrivacyView, thread: Thread, exception: Throwable) {
@@ -144,11 +144,17 @@ class PrivacyView(context: Context, attributeSet: AttributeSet) : LinearLayout(c
             // that has no handler of its own.
             Thread.setDefaultUncaughtExceptionHandler { thread, exception ->
                 ignoreUncaughtException(thread, exception)
+                originalExceptionHandler?.uncaughtException(thread, exception)
             }
         } else {
             Thread.setDefaultUncaughtExceptionHandler { thread, exception ->
                 handleUncaughtException(this, thread, exception)
+                originalExceptionHandler?.uncaughtException(thread, exception)
             }
         }
+    }
+
+    private companion object {
+        val originalExceptionHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
     }
 }
