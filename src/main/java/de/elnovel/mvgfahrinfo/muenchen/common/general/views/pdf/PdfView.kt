@@ -48,6 +48,7 @@ open class PdfView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
     private lateinit var progressBar: ProgressBar
     private var pdfUri: Uri? = null
     private var previewResourceId = 0
+    private var downloadJob: Job? = null
     protected var imageWidth = 0
     protected var imageHeight = 0
 
@@ -98,7 +99,8 @@ open class PdfView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
     private fun launchDownload() {
         // The network read runs on the IO dispatcher. State and views are touched only on the main
         // thread.
-        CoroutineScope(
+        if (downloadJob?.isActive == true) return
+        downloadJob = CoroutineScope(
                 Dispatchers.IO + Job())
                 .launch {
                     downloadToCache()
@@ -124,6 +126,7 @@ open class PdfView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
         } catch (e: IOException) {
             // Errors are only logged. Callers learn the result through isCached.
             Logger2.e(e, "Cannot get PDF")
+            getCacheFile()?.delete()
         } finally {
             try {
                 inputStream?.close()
@@ -194,6 +197,7 @@ open class PdfView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
 
     fun showPreview(resId: Int, forceSetPreview: Boolean) {
         previewResourceId = resId
+        previewImageView.setImageResource(resId)
         // With forceSetPreview, the preview is shown even when the PDF is cached.
         if (!isCached || forceSetPreview) {
             loadButton.visibility = View.VISIBLE

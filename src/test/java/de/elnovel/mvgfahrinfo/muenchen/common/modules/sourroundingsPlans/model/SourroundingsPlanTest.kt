@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import app.api.TransitServerRule
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.pdf.GeoPdfView
@@ -13,6 +14,7 @@ import navigation.Screen
 import navigation.ScreenNavigator.GeneralExtras
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -46,5 +48,14 @@ class SourroundingsPlanTest {
         // on the next visit the plan comes from the app's store
         assertTrue(SurroundingsPlan("marienplatz", trip).hasMediaAsset())
         assertFalse(SurroundingsPlan("marienplatz", trip).hasUpdate())
+    }
+
+    @Test
+    fun offeredPlanShowsItsPreviewImage() {
+        val trip = Robolectric.buildActivity(TripActivity::class.java, Intent()).setup().get()
+        val pdfView = GeoPdfView(trip, Robolectric.buildAttributeSet().build())
+        // as the station details offer a plan that is not downloaded yet
+        pdfView.showPreview(R.drawable.pdf_preview, true)
+        assertNotNull(pdfView.findViewById<ImageView>(R.id.previewImageView).drawable)
     }
 }
