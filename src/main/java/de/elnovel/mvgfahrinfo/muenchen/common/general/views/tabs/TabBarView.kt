@@ -134,6 +134,7 @@ class TabBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun addTab(tabView: TabView) {
+        if (titlesContainer == null) bindChildViews()
         tabViews!!.add(tabView)
         val newIndex = addTabTitle(tabView)
         setClickListenerToTabTitle(newIndex)
@@ -144,7 +145,7 @@ class TabBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun selectTab(newTabIndex: Int) {
         animationEnabled = false
-        if (!AndroidVersion.isEarlierThan(15)) {
+        if (AndroidVersion.isEarlierThan(15)) {
             tabTitles!![newTabIndex].performClick()
         } else {
             tabTitles!![newTabIndex].callOnClick()
@@ -160,21 +161,28 @@ class TabBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // The detector sees every event, but its result is ignored and super decides whether the
-        // event is consumed.
-        gestureDetector!!.onTouchEvent(event)
-        return super.onTouchEvent(event)
+        // The detector sees every event; the event is consumed when either the detector or super
+        // handles it.
+        val handled = gestureDetector!!.onTouchEvent(event)
+        return super.onTouchEvent(event) || handled
     }
 
     private inner class FlingListener : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent): Boolean {
+            return true
+        }
+
         override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // A leftward swipe shows the next content and a rightward swipe shows the previous
             // one.
-            if (e1.x > e2.x) {
-                contentFlipper!!.showNext()
+            val current = selectedIndex
+            if (current != null && e1.x > e2.x) {
+                val next = (current + 1) % tabTitles!!.size
+                TabClickListener(next).onClick(tabTitles!![next])
             }
-            if (e1.x < e2.x) {
-                contentFlipper!!.showPrevious()
+            if (current != null && e1.x < e2.x) {
+                val previous = (current - 1 + tabTitles!!.size) % tabTitles!!.size
+                TabClickListener(previous).onClick(tabTitles!![previous])
             }
             return super.onFling(e1, e2, velocityX, velocityY)
         }
