@@ -13,6 +13,7 @@ abstract class MediaObjectsDatabase : RoomDatabase() {
 
   companion object {
 
+    @Volatile
     private var instance: MediaObjectsDatabase? = null
 
     /**
@@ -22,7 +23,7 @@ abstract class MediaObjectsDatabase : RoomDatabase() {
       if (instance == null) {
         synchronized(MediaObjectsDatabase::class) {
           // Passes the application context, so the singleton never holds on to an Activity.
-          instance = Room.databaseBuilder(context.applicationContext, MediaObjectsDatabase::class.java, "mediaObjects.db")
+          if (instance == null) instance = Room.databaseBuilder(context.applicationContext, MediaObjectsDatabase::class.java, "mediaObjects.db")
             .allowMainThreadQueries()
             .build()
         }
