@@ -13,12 +13,15 @@ abstract class ExitDatabase : RoomDatabase() {
     abstract fun mediaObjectsDao(): ExitDao
 
     companion object {
+        @Volatile
         private var INSTANCE: ExitDatabase? = null
 
         fun getInstance(context: Context): ExitDatabase? {
             if (INSTANCE == null) {
                 synchronized(ExitDatabase::class) {
-                    INSTANCE = Room.databaseBuilder(context.applicationContext, ExitDatabase::class.java, "exits.db").build()
+                    if (INSTANCE == null) {
+                        INSTANCE = Room.databaseBuilder(context.applicationContext, ExitDatabase::class.java, "exits.db").build()
+                    }
                 }
             }
             return INSTANCE
