@@ -5,6 +5,9 @@ import app.resourceids.StringIds
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import tariff.TariffRepository
 
+/** The live callers' name for the Badebus status. */
+typealias Availability = Badebus.BadebusStatus
+
 object Badebus {
 
     val BADEBUS_WEBSITE_URL = "http://www.badebus.com"
@@ -28,9 +31,6 @@ object Badebus {
     /** The Badebus notice of a departure or connection: the text with the Badebus website. */
     fun createBadeBusInfo(context: Context): TariffRepository.TicketInformation =
         TariffRepository.TicketInformation(TransportType.BUS, "96", "de", context.getString(StringIds.badebusInfo))
-
-    /** The live callers' name for the Badebus status. */
-    typealias Availability = BadebusStatus
 
     enum class BadebusStatus {
         AVAILABLE,
