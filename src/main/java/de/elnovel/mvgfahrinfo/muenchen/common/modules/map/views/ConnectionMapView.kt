@@ -91,6 +91,12 @@ class ConnectionMapView(
         }
     }
 
+    // the stale check posted in onMapReady must not show its dialog after the screen is gone
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun setupMarkers() {
         // Called only from onMapReady, after map is assigned.
         val googleMap = map!!
@@ -250,7 +256,7 @@ class ConnectionMapView(
         // set update time
         lastUpdateTime = Date().time
         // handle stale data
-        refreshIfStale()
+        handler?.postDelayed({ refreshIfStale() }, 90000)
 
         map.setOnMapLoadedCallback {
             // mapReady becomes true only here. The loop below covers every layer registered above,
