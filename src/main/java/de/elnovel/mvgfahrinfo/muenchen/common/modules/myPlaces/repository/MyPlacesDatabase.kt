@@ -16,13 +16,13 @@ abstract class MyPlacesDatabase : RoomDatabase() {
   abstract val placeDao: MyPlaceDao
 
   companion object {
-    private var instance: MyPlacesDatabase? = null
+    @Volatile private var instance: MyPlacesDatabase? = null
     fun getDatabase(context: Context): MyPlacesDatabase? {
       if (instance == null) {
         synchronized(MyPlacesDatabase::class) {
           // Built from the application context, so the cached instance never holds on to an
           // activity.
-          instance = Room.databaseBuilder(context.applicationContext, MyPlacesDatabase::class.java, "myPlaces.db")
+          if (instance == null) instance = Room.databaseBuilder(context.applicationContext, MyPlacesDatabase::class.java, "myPlaces.db")
             .allowMainThreadQueries()
             .build()
         }
