@@ -102,10 +102,12 @@ class NetworkPlansController {
         try {
             // A missing asset makes open throw, which the catch turns into null.
             val inputStream = context.assets.open(assetname) ?: return null
-            var read: Int
-            // read returns -1 at the end of the stream, which ends the loop.
-            while (inputStream.read(buf).also { read = it } > 0) {
-                outputBuilder.write(buf, 0, read)
+            inputStream.use { stream ->
+                var read: Int
+                // read returns -1 at the end of the stream, which ends the loop.
+                while (stream.read(buf).also { read = it } > 0) {
+                    outputBuilder.write(buf, 0, read)
+                }
             }
         } catch (e: IOException) {
             Timber.d("Cannot read networkplan image asset $assetname")
