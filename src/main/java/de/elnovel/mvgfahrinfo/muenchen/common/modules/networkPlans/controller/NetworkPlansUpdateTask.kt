@@ -102,9 +102,9 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                                 progress = 0f
                                 max = 0
                             }
-                            if (progress - lastPercent < 30) {
+                            if (progress - lastPercent < 30 && progress != 0f) {
                             } else {
-                                if (progress == 0f) {
+                                if (progress != lastPercent) {
                                     lastPercent = progress
                                     notificationBuilder.setProgress(max, progress.toInt(), false)
                                     downloadManager.notify(notificationID, notificationBuilder.build())
