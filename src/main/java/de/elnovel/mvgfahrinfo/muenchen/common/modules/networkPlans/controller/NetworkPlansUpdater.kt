@@ -79,7 +79,7 @@ class NetworkPlansUpdater {
 
                 if (localPlanRequest == null) {
                     // We need to fetch the thumbnail.
-                    val currentPlan = client.getPlan(remoteNetworkPlan.planId, true, true, false)
+                    val currentPlan = client.getPlan(remoteNetworkPlan.planId, !useTestValues, true, false)
                     localPlan.thumbnail = currentPlan.thumbnail
                 } else
                     localPlan.thumbnail = localPlanRequest.thumbnail
