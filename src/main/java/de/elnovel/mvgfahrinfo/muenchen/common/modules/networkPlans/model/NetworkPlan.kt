@@ -121,7 +121,7 @@ class NetworkPlan {
         return try {
             // The title may be a map of language short codes to titles written with single quotes;
             // they become double quotes so Jackson can parse it, and unquoted keys are allowed.
-            getMap(title.replace("'", "\""))[language.langShort].toString()
+            getMap(title.replace("'", "\""))[language.langShort]?.toString() ?: title
         } catch (e: Exception) {
             Timber.i("Cannot parse network plan title ${title}")
             // If the title is not such a map, or parsing fails, the raw title is returned
