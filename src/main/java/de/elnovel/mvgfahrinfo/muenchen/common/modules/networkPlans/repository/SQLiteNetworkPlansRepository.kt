@@ -270,14 +270,14 @@ class SQLiteNetworkPlansRepository(context: Context) : INetworkPlansRepository {
         // that a large Int cannot overflow.
         if (plan.fileSize.toLong() * 2 > maxSize - fileLength) {
             Timber.w("Cannot save network plan to database: not enough space available.")
-            return
+            throw SQLiteException("Not enough space available for network plan")
         }
 
         // The statement lists every column except _id, so bind positions 1 to 16 are
         // ALL_COLUMNS[1] to ALL_COLUMNS[16].
         val stmt = writableDatabase.compileStatement(INSERT_SQL_STATEMENT)
         stmt.clearBindings()
-        stmt.run {
+        stmt.use { it.run {
             bindString(1, plan.planId)
             bindLong(2, plan.fileSize.toLong())
             bindString(3, plan.md5Hash)
@@ -299,7 +299,7 @@ class SQLiteNetworkPlansRepository(context: Context) : INetworkPlansRepository {
             bindDouble(15, plan.maxLongitude)
             bindDouble(16, plan.rotationAngle)
             executeInsert()
-        }
+        } }
     }
 
     /**
