@@ -103,7 +103,7 @@ class RoutingOptions {
     }
 
     val isDefaultConfiguration: Boolean
-        get() = isBus && isUnderground && isSbahn && isBoat && isTrain && isTram
+        get() = isBus && isUnderground && isSbahn && isBoat && isTrain && isTram && isCallTaxi
 
     fun setOption(transportType: TransportType?, value: Boolean) {
         // Null is rejected before the when, so the else branch only sees real types without a
