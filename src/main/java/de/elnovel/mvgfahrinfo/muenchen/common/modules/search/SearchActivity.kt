@@ -90,6 +90,7 @@ class SearchActivity : AppCompatActivity() {
      * Results are only handed to the list via runOnUiThread.
      */
     private inner class SearchTask(private val query: String) : TimerTask() {
+        @Volatile
         private var cancelled = false
         /**
          * Timer.cancel alone cannot stop a run that has already started. The flag lets a run whose
@@ -141,7 +142,7 @@ class SearchActivity : AppCompatActivity() {
             // never overwrites the list.
             if (!cancelled) {
                 val activity = this@SearchActivity
-                activity.runOnUiThread { publishResults(activity, newResults) }
+                activity.runOnUiThread { if (!cancelled) publishResults(activity, newResults) }
             }
         }
     }
@@ -393,6 +394,14 @@ class SearchActivity : AppCompatActivity() {
             searchBox!!.setCursorVisible(true)
             searchBox!!.moveCursorToEnd()
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        timerTask?.cancel()
+        timerTask = null
+        super.onDestroy()
     }
 
     interface OnCloseDesiredListener {
