@@ -61,7 +61,8 @@ class SearchBox(context: Context, attrs: AttributeSet) : AppCompatEditText(conte
     }
 
     private fun isTouchOnClearIcon(event: MotionEvent): Boolean {
-        return event.rawX >= right - compoundDrawables[2].bounds.width() - compoundPaddingLeft
+        if (compoundDrawables[2] == null) return false
+        return event.x >= width - compoundPaddingRight
     }
 
     override fun setCompoundDrawables(
