@@ -28,6 +28,7 @@ abstract class PushSettingsDatabase : RoomDatabase() {
     abstract fun pushScheduleDao(): PushScheduleDao
 
     companion object {
+        @Volatile
         private var INSTANCE: PushSettingsDatabase? = null
 
         /**
@@ -36,7 +37,7 @@ abstract class PushSettingsDatabase : RoomDatabase() {
         fun getInstance(context: Context): PushSettingsDatabase? {
             if (INSTANCE == null) {
                 synchronized(PushSettingsDatabase::class) {
-                    INSTANCE = Room.databaseBuilder(
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(
                         context.applicationContext, PushSettingsDatabase::class.java, "push_settings.db"
                     ).fallbackToDestructiveMigration()
                         .build()
