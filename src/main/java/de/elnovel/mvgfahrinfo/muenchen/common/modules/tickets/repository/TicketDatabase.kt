@@ -9,6 +9,7 @@ abstract class TicketDatabase : RoomDatabase() {
     abstract fun getTicketDao(): TicketDao
 
     companion object {
+        @Volatile
         private var INSTANCE: TicketDatabase? = null
         /**
          * The only method that should be used to get an instance of the database
@@ -18,7 +19,7 @@ abstract class TicketDatabase : RoomDatabase() {
                 synchronized(TicketDatabase::class) {
                     // The application context is used so the long-lived singleton holds no
                     // reference to an Activity.
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         TicketDatabase::class.java, "tickets.db"
                     )
