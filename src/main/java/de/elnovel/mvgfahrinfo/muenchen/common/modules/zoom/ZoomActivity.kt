@@ -99,12 +99,17 @@ class ZoomActivity : AppCompatActivity() {
             idsSaved.forEach { stationIds.add(it) }
         }
 
-        // This scope is not tied to the activity lifecycle; only the dialog's cancel button
-        // cancels it.
+        // This scope is not tied to the activity lifecycle; the dialog's cancel button and
+        // onDestroy cancel it.
         loadJob = CoroutineScope(Dispatchers.IO + Job()).launch {
             StationLoader().loadStations(stationIds)
         }
         Analytics.trackScreen("zoom")
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -218,11 +223,12 @@ class ZoomActivity : AppCompatActivity() {
 
             }
 
-            // After this error dialog is shown, the pager setup below still runs.
-            if (app!!.getCache()!!.isEmpty()) {
+            // When every requested station failed, the error dialog is shown and the pager is not set up.
+            if (notServedStations.size == ids.size) {
                 withContext(Dispatchers.Main) {
                     handleResult(false)
                 }
+                return
             }
             withContext(Dispatchers.Main) {
                 // load any that are ready
