@@ -121,9 +121,10 @@ class MessageDetailFragment : BaseFragment() {
         Analytics.trackEvent("messages_favourite_creation", "name", line.labeling)
         AppPreferences.setLineFavorites(requireContext(), favorites)
         MessageHelper.setFavoriteIcon(favouriteButton, favorite)
+        val appContext = requireContext().applicationContext
         val notificationPermissionValidationAsync = CoroutineScope(Dispatchers.Default + SupervisorJob())
         notificationPermissionValidationAsync.launch {
-            PushRegistrar.applyPushSettings(requireContext())
+            PushRegistrar.applyPushSettings(appContext)
         }
     }
 
