@@ -37,6 +37,7 @@ import app.history.ItemStatusStore
 import app.history.ServiceLocator2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listeners.OnBackPressedListener
@@ -64,6 +65,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
     private var filter: String? = null
     private lateinit var tourGuideSequenceHandler: TourGuideHandler
     private var updateReceiver: BroadcastReceiver? = null
+    private var loadFavoritesJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // set fragment properties
@@ -357,7 +359,8 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
 
         // filter is read when the coroutine runs, so each keystroke builds its lines from the text
         // current at that moment; the adapter is only touched on the main thread.
-        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch(Dispatchers.IO) {
+        loadFavoritesJob?.cancel()
+        loadFavoritesJob = CoroutineScope(SupervisorJob() + Dispatchers.IO).launch(Dispatchers.IO) {
             // build lines from the current messages
             val lines = buildLines(filter)
 
