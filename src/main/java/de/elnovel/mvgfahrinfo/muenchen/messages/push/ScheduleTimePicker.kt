@@ -21,7 +21,7 @@ class ScheduleTimePicker : DialogFragment(), TimePickerDialog.OnTimeSetListener 
         scheduleIndex = arguments.getInt("scheduleIndex")
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The final true selects 24-hour display.
         return TimePickerDialog(activity, this, hour!!, minute!!, true)
     }
