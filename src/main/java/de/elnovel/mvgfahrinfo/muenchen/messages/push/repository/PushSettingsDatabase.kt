@@ -15,6 +15,7 @@ abstract class PushSettingsDatabase : RoomDatabase() {
     abstract fun settingsDao(): PushSettingsDao
 
     companion object {
+        @Volatile
         private var instance: PushSettingsDatabase? = null
 
         /**
@@ -24,10 +25,12 @@ abstract class PushSettingsDatabase : RoomDatabase() {
         fun getDatabase(context: Context): PushSettingsDatabase? {
             if (instance == null) {
                 synchronized(PushSettingsDatabase::class) {
-                    val builder = Room.databaseBuilder(context.applicationContext, PushSettingsDatabase::class.java, "push_settings.db")
-                        .allowMainThreadQueries()
-                    val newInstance = builder.build()
-                    instance = newInstance
+                    if (instance == null) {
+                        val builder = Room.databaseBuilder(context.applicationContext, PushSettingsDatabase::class.java, "push_settings.db")
+                            .allowMainThreadQueries()
+                        val newInstance = builder.build()
+                        instance = newInstance
+                    }
                 }
             }
 
