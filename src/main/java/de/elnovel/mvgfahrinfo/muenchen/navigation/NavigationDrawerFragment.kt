@@ -259,7 +259,7 @@ class NavigationDrawerFragment : Fragment() {
         val runningAnimation = img.animation
 
         if (runningAnimation == null ||
-            (runningAnimation.hasEnded() && !runningAnimation.hasStarted())
+            (runningAnimation.hasEnded() || !runningAnimation.hasStarted())
         ) {
             // The icon slides horizontally by 40 px in 300 ms. When the drawer is open it moves
             // from -40 to 0, otherwise from 0 to -40.
