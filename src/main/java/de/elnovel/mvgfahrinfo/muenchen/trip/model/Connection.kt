@@ -65,23 +65,23 @@ class Connection : Parcelable, Serializable {
         }
 
     /**
-     * Taken from the last part. A part list that is non-null but empty throws.
+     * Taken from the last part. A part list that is non-null but empty gives null.
      */
     val predictedArrival: Date?
         get() {
             connectionPartList?.let {
-                return connectionPartList!!.last().predictedArrival
+                return connectionPartList!!.lastOrNull()?.predictedArrival
             }
             return null
         }
 
     /**
-     * Taken from the first part. A part list that is non-null but empty throws.
+     * Taken from the first part. A part list that is non-null but empty gives null.
      */
     val predictedDeparture: Date?
         get() {
             connectionPartList?.let {
-                return connectionPartList!!.first().predictedDeparture
+                return connectionPartList!!.firstOrNull()?.predictedDeparture
             }
             return null
         }
