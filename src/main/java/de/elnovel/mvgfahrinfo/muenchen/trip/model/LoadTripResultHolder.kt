@@ -75,6 +75,7 @@ class LoadTripResultHolder {
         val idList: MutableList<Long> = ArrayList()
         if (loadTripResult != null) {
             Retry.retry(3, 20) {
+                idList.clear()
                 for (c in loadTripResult!!.connections!!) {
                     idList.add(c.serverId)
                 }
