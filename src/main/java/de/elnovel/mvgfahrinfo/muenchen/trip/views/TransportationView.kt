@@ -176,7 +176,7 @@ class TransportationView(
         }
 
         // Here the label itself, not product plus line, is parsed as a LineColor. A failure only
-        // logs; a U-Bahn then gets a flat rectangle and an S-Bahn falls back to the S6 drawable.
+        // logs; the line then gets a flat rectangle.
         if (!isSev() && isRailType(transportType)) {
             val ofExEnum = try {
                 LineColor.valueOf(label!!)
@@ -187,8 +187,8 @@ class TransportationView(
             if (transportType == TransportType.U_BAHN && (ofExEnum == LineColor.U7 || ofExEnum == LineColor.U8)) {
                 drawable = createStripedDrawable(ofExEnum, viewWidth.toInt(), viewHeight.toInt())
 
-            } else if (transportType == TransportType.S_BAHN) {
-                drawable = getBackgroundDrawable(ofExEnum ?: LineColor.S6, textBackgroundColor)
+            } else if (transportType == TransportType.S_BAHN && ofExEnum != null) {
+                drawable = getBackgroundDrawable(ofExEnum, textBackgroundColor)
             }
         }
 
@@ -203,7 +203,9 @@ class TransportationView(
         if (drawable != null) {
             // The sev offsets are only non-zero when isSev() holds.
             val backgroundWidth = (viewWidth + if (isSev()) sevOffsetX else 0).toInt()
-            val backgroundHeight = (viewHeight + if (isSev()) sevOffsetY else 0).toInt()
+            // The info text gets its own row below the background, so the background leaves it out.
+            val backgroundHeight = (viewHeight + (if (isSev()) sevOffsetY else 0) -
+                    (if (additionalInfo.isNullOrBlank()) 0 else infoTextSpacing)).toInt()
             val bitmap: Bitmap = drawable.toBitmap(backgroundWidth, backgroundHeight)
             backgroundBounds.set(
                 0f,
@@ -224,21 +226,21 @@ class TransportationView(
                 backgroundBounds.right.toInt(), backgroundBounds.bottom.toInt()
             )
 
-            // The offset now reserves room for the info text, replacing any sev offset, so the
-            // label is centred in the area above the info.
+            // The offset now also reserves room for the info text, added to any sev offset, so
+            // the label is centred in the background above the info.
             if (!additionalInfo.isNullOrBlank()) {
-                // From here on the offset makes room for the additional info below the label
-                sevOffsetY = infoTextSpacing
-                // Baseline sits one third of a text height below the background, then one text
-                // height further down.
+                // Baseline sits one third of a text height below the background (which a sev
+                // badge moves down by -sevOffsetY), then one text height further down.
                 canvas.drawText(
                     additionalInfo!!,
                     0,
                     additionalInfo!!.length,
                     canvasBounds.centerX().toFloat(),
-                    (backgroundHeight + infoBounds.height() / 3 + infoBounds.height()).toFloat(),
+                    (backgroundHeight - sevOffsetY + infoBounds.height() / 3 + infoBounds.height()).toFloat(),
                     infoTextPaint
                 )
+                // From here on the offset makes room for the additional info below the label
+                sevOffsetY += infoTextSpacing
             }
         } else {
             if (!additionalInfo.isNullOrBlank()) {
@@ -526,11 +528,15 @@ class TransportationView(
             }
         }
 
-        // These branches are exclusive, so the info text height is added only when none of the
-        // earlier ones applies. The badge-bus branch returns early with its own size.
+        // These branches are exclusive, so the info text height is added only for sev or when
+        // none of the earlier ones applies. The badge-bus branch returns early with its own size.
         if (isSev()) {
             viewWidth += sevBadge!!.width / 2
             viewHeight += sevBadge!!.height / 2
+            if (!additionalInfo.isNullOrBlank()) {
+                infoTextPaint.getTextBounds(additionalInfo, 0, additionalInfo!!.length, infoBounds)
+                viewHeight += infoTextSpacing
+            }
         } else if (transportType != null && BadeBusProvider.isBadeBusLine(transportType!!, servingLine)) {
             if (lineBadge == null) {
                 lineBadge = BitmapFactory.decodeResource(resources, Drawables.lineBadge)
@@ -550,7 +556,7 @@ class TransportationView(
         } else if (isSpecialLine()) {
             viewHeight = viewWidth
         } else if (!additionalInfo.isNullOrBlank()) {
-            // infoBounds is filled only here, and drawLine reads it through infoTextSpacing. A new
+            // infoBounds is filled only in onMeasure, and drawLine reads it through infoTextSpacing. A new
             // additionalInfo affects spacing only after the next measure, since its setter just
             // invalidates.
             infoTextPaint.getTextBounds(additionalInfo, 0, additionalInfo!!.length, infoBounds)
@@ -564,7 +570,7 @@ class TransportationView(
 
     /**
      * Multiplies the stored values, so repeated calls compound: scale(2) twice gives 4x.
-     * infoTextPaint's size was set during init, so the scaled infoTextSize does not reach it.
+     * infoTextPaint's size is updated from the scaled infoTextSize.
      */
     fun scale(scale: Float) {
         iconSize = scale * iconSize
@@ -574,6 +580,9 @@ class TransportationView(
         longTextSize = scaleValue(scale, longTextSize)
         mediumTextSize = scaleValue(scale, mediumTextSize)
         infoTextSize = scaleValue(scale, infoTextSize)
+        infoTextPaint.textSize = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP, infoTextSize, resources.displayMetrics
+        )
     }
 
     fun setFootway(footway: Boolean) {
