@@ -413,7 +413,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
 
             val hitArea = ConnectionHitArea(connection, emptyArray())
             // Hit areas are keyed by serverId, so a later connection with the same id replaces the
-            // earlier one's area. Entries are overwritten on each draw but never removed.
+            // earlier one's area. Entries are overwritten on each draw and cleared by setConnections.
             connectionHitAreas!![connection.serverId] = hitArea
 
             // The first column starts after the time axis and its padding, and each later column
@@ -602,7 +602,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                 // SEV labels use 80% of the normal text size.
                 textPaint.textSize = if (connectionPart.isSev) (textSize * 0.8f) else textSize
 
-                var label: CharSequence = Line.getLabeling(transportType!!, connectionPart.label!!, 40)
+                var label: CharSequence = if (transportType != null) Line.getLabeling(transportType, connectionPart.label!!, 40) else connectionPart.label!!
                 val trainTypeOrNull = connectionPart.trainType
                 // For trains a non-blank trainType replaces the label, and taxis show the enum
                 // name.
@@ -918,21 +918,21 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
         } else {
             super.scrollTo(scrollX, scrollY)
 
-            // The percentage uses integer division, so -30 / 60 * 100 gives 0. Only whole
-            // multiples of overscrollDistanceX produce non-zero values.
+            // The percentage multiplies by 100 before dividing, so -30 with a distance of 60
+            // gives 50.
             if (scrollX < 0) {
                 // The content size at overscroll time is kept so scrollToNow can offset by how
                 // much the content has grown since.
                 savedContentWidth = contentWidth
                 savedContentHeight = contentHeight
                 // scrolled more to the left than possible
-                scrollListener?.onOverscrollLeft(abs(scrollX / overscrollDistanceX * 100))
+                scrollListener?.onOverscrollLeft(abs(scrollX * 100 / overscrollDistanceX))
             } else if (scrollX > contentWidth - width) {
                 savedContentWidth = contentWidth
                 savedContentHeight = contentHeight
                 //scrolled more to the right than possible
                 scrollListener?.onOverscrollRight(abs(
-                    (scrollX - (savedContentWidth - width)) / overscrollDistanceX * 100
+                    (scrollX - (savedContentWidth - width)) * 100 / overscrollDistanceX
                 ))
             }
         }
@@ -1014,6 +1014,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                 ) {
                     invalidate()
                 }
+                onScrollEnd()
                 activePointerId = NO_POINTER
             }
             MotionEvent.ACTION_UP -> {
@@ -1080,6 +1081,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
     fun setConnections(connectionList: List<Connection>, liveDataEntries: Map<String, LiveDataEntry>, minHeight: Int) {
         this.connections = connectionList
         this.liveDataEntries = liveDataEntries
+        connectionHitAreas!!.clear()
         val timeRange = ConnectionBarTimes
             .computeTimeRange(connectionList)
         startTime = timeRange.start
