@@ -110,7 +110,7 @@ class TimeAxisView @JvmOverloads constructor(
             return
         }
         bounds[paddingLeft, 0, paddingLeft + calculatedWidth] =
-            paddingTop + dateToY(timeRange!!.end).toInt()
+            dateToY(timeRange!!.end).toInt()
         canvas.drawRect(bounds, fillPaint)
 
         calendar.time = timeRange!!.start
