@@ -351,8 +351,10 @@ public class BaseRestClient {
     final PushbackInputStream pushbackInputStream = new PushbackInputStream(inputStream, 2);
 
     final byte[] signature = new byte[2];
-    pushbackInputStream.read(signature);
-    pushbackInputStream.unread(signature);
+    final int signatureLength = pushbackInputStream.read(signature);
+    if (signatureLength > 0) {
+      pushbackInputStream.unread(signature, 0, signatureLength);
+    }
 
     // GZIP_MAGIC is 0x8b1f, stored low byte first, so a gzip stream starts with 0x1f and then
     // 0x8b.
@@ -400,16 +402,23 @@ public class BaseRestClient {
     String rawResult = null;
 
     try {
-      // Adds Accept-Encoding to the caller's own map. With null options no such header is sent.
-      // The bytes are returned as received, without gzip decoding.
-      if (options != null) {
-        acceptGzipEncoding(options);
+      // Adds Accept-Encoding to a copy of the caller's map. With null options no such header is
+      // sent. A gzip-encoded response is decoded before the bytes are returned.
+      final Map<String, String> headers =
+          options != null ? new HashMap<String, String>(options) : null;
+      if (headers != null) {
+        acceptGzipEncoding(headers);
       }
       final URL url = new URL(prepareGetHttpConnection(path, parameters));
-      urlConnection = createHttpConnection(url, options, Integer.valueOf(getConnectTimeout()), Integer.valueOf(connectTimeout_ms));
+      urlConnection = createHttpConnection(url, headers, Integer.valueOf(getConnectTimeout()), Integer.valueOf(connectTimeout_ms));
       urlConnection.setRequestMethod(HTTP_METHOD_GET);
 
-      responseRawData = StreamUtil.toByteArray(urlConnection.getInputStream());
+      InputStream inputStream = urlConnection.getInputStream();
+      final String contentEncoding = urlConnection.getHeaderField("Content-Encoding");
+      if (contentEncoding != null && contentEncoding.contains("gzip")) {
+        inputStream = decompressStream(inputStream);
+      }
+      responseRawData = StreamUtil.toByteArray(inputStream);
 
       if (monitor != null) {
         // The monitor gets the bytes decoded with the platform default charset.
@@ -420,6 +429,9 @@ public class BaseRestClient {
       // On failure, readResponse reads the error response and throws a ResponseException with the
       // server's details. Only an IOException from it is wrapped here. If it returns normally,
       // null is returned.
+      if (urlConnection == null) {
+        throw new ResponseException("GET Request Error while fetching file: " + e.getMessage(), e);
+      }
       try {
         readResponse(urlConnection, byte[].class);
       } catch (IOException ioexception) {
@@ -613,9 +625,12 @@ public class BaseRestClient {
   private <T> T readResponse(final HttpURLConnection urlConnection,
       Class<T> type) throws IOException, ResponseException {
     final int response = urlConnection.getResponseCode();
-    // Only status 200 counts as success. Every other status, including 201 and 204, goes to the
+    // Any 2xx status counts as success, and 204 returns null. Every other status goes to the
     // error branch.
-    if (response == HttpURLConnection.HTTP_OK) {
+    if (response >= HttpURLConnection.HTTP_OK && response < HttpURLConnection.HTTP_MULT_CHOICE) {
+      if (response == HttpURLConnection.HTTP_NO_CONTENT) {
+        return null;
+      }
 
       InputStream inputStream = urlConnection.getInputStream();
 

@@ -2,6 +2,7 @@ package de.elnovel.mvgfahrplan.webservices.client
 
 import app.api.TransitServerRule
 import app.helpers.RestClientFactory
+import com.sun.net.httpserver.HttpServer
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config
 import de.elnovel.mvgfahrplan.webservices.dto.Address
 import de.elnovel.mvgfahrplan.webservices.dto.Station
@@ -14,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetSocketAddress
 import stubs.transit.TransitServer
 
 /**
@@ -79,6 +81,19 @@ class BaseRestClientTest {
         } catch (e: ResponseException) {
             assertEquals(404, e.statusCode)
             assertEquals("unknown_device", e.exceptionType)
+        }
+    }
+
+    @Test
+    fun aDeleteAnsweredWithNoContentSucceeds() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+            start()
+        }
+        try {
+            RegistrationClient("http://127.0.0.1:${server.address.port}/", "key-1").delete("Fahrinfo", "token-1")
+        } finally {
+            server.stop(0)
         }
     }
 
