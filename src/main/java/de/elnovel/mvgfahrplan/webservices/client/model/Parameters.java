@@ -47,25 +47,23 @@ public class Parameters {
             if (includeParametersWithoutValue == false && (parameterList == null || parameterList.isEmpty())) {
                 continue;
             }
-            if (firstParam == false) {
-                parameterString.append(PARAMETER_DELIMITER);
-            }
-
-            firstValue = true;
+            firstValue = firstParam;
             for (String parameterValue : parameterList) {
+                // A null value is written as "name=" only when the flag is set; otherwise it is
+                // dropped.
+                if (parameterValue == null && includeParametersWithoutValue == false) {
+                    continue;
+                }
                 if (firstValue == false) {
                     parameterString.append(PARAMETER_DELIMITER);
                 }
                 // Only the value is URL-encoded (form style, space becomes '+'); the key is
                 // written as is. Example: q="a b" then q="c/d" gives "q=a+b&q=c%2Fd".
                 String key = parameterEntry.getKey();
-                // A null value is written as "name=" only when the flag is set; otherwise it is
-                // dropped.
                 if (parameterValue == null) {
-                    if (includeParametersWithoutValue) {
-                        parameterString.append(key);
-                        parameterString.append(PARAMETER_EQUALS_CHAR);
-                    }
+                    parameterString.append(key);
+                    parameterString.append(PARAMETER_EQUALS_CHAR);
+                    firstValue = false;
                     continue;
                 }
                 parameterString.append(key);
@@ -73,7 +71,7 @@ public class Parameters {
                 parameterString.append(URLEncoder.encode(parameterValue, UTF_8));
                 firstValue = false;
             }
-            firstParam = false;
+            firstParam = firstValue;
         }
         return parameterString.toString();
     }
