@@ -59,12 +59,12 @@ public class Connection implements Comparable<Connection> {
     }
 
     /**
-     * Returns 0 when the other connection or this departure is null, so such entries sort as equal
+     * Returns 0 when the other connection, either departure or this departure is null, so such entries sort as equal
      * to any neighbour. Otherwise earlier departures come first.
      */
     @Override
     public int compareTo(Connection o) {
-        if (o == null || getDeparture() == null) {
+        if (o == null || getDeparture() == null || o.getDeparture() == null) {
             return 0;
         } else {
             return getDeparture().compareTo(o.getDeparture());
