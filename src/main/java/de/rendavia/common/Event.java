@@ -56,13 +56,13 @@ public final class Event<T>
         Event<?> event = (Event<?>) o;
 
         // Equality and hash use only the value, not the handled flag.
-        return mValue.equals(event.mValue);
+        return mValue == null ? event.mValue == null : mValue.equals(event.mValue);
 
     }
 
     @Override
     public int hashCode()
     {
-        return mValue.hashCode();
+        return mValue == null ? 0 : mValue.hashCode();
     }
 }
