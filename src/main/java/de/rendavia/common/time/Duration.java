@@ -45,7 +45,7 @@ public class Duration {
     public static Duration between(Calendar start, Calendar end) {
         Duration diff = new Duration();
         diff.setDiff(start, end);
-        diff.normalize(start);
+        diff.normalize(diff.mNegative ? end : start);
         return diff;
     }
 
