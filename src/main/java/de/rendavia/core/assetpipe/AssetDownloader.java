@@ -201,6 +201,7 @@ public class AssetDownloader {
                 // reporting.
                 if (!setLock(assetInfo)) {
                     // don't do anything
+                    closeBody(response);
                     return;
                 }
 
@@ -243,6 +244,7 @@ public class AssetDownloader {
                     postDownloadFinished(assetInfo, AssetManager.STATUS_PENDING, null, response);
                 } finally {
                     // Released on every path, which wakes settleFor.
+                    closeBody(response);
                     freeLock(assetInfo);
                 }
             }
@@ -262,6 +264,10 @@ public class AssetDownloader {
 
     private synchronized boolean setLock(AssetInfo assetInfo) {
         if (!mInhibitors.isEmpty()) {
+            // Queued again so that a later resume fetches it.
+            if (mCurrentLoadingAssets.remove(assetInfo.getIdentifier()) != null) {
+                mPendingDownloads.add(assetInfo.getIdentifier());
+            }
             return false;
         }
         mAssetsLocks.add(assetInfo.getIdentifier());
@@ -271,6 +277,13 @@ public class AssetDownloader {
     private synchronized void freeLock(AssetInfo assetInfo) {
         mAssetsLocks.remove(assetInfo.getIdentifier());
         notifyAll();
+    }
+
+    private static void closeBody(Response<ResponseBody> response) {
+        ResponseBody body = response.body();
+        if (body != null) {
+            body.close();
+        }
     }
 
     /**
@@ -295,8 +308,8 @@ public class AssetDownloader {
     }
 
     /**
-     * Copies the stream to the file and feeds the digest as it goes. It stops early once the call
-     * is canceled.
+     * Copies the stream to the file and feeds the digest as it goes. It stops early with an
+     * IOException once the call is canceled.
      */
     private static void saveStream(InputStream inputStream, File filename, Call<ResponseBody> call, MessageDigest messageDigest) throws IOException {
         File parent = filename.getParentFile();
@@ -318,6 +331,9 @@ public class AssetDownloader {
                 }
                 messageDigest.update(buffer, 0, readBytes);
                 outputStream.write(buffer, 0, readBytes);
+            }
+            if (call.isCanceled()) {
+                throw new IOException("Canceled");
             }
         } finally {
             outputStream.close();
