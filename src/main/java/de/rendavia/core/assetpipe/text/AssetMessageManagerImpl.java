@@ -100,12 +100,13 @@ public class AssetMessageManagerImpl implements AssetMessageManager {
         String message = null;
         try {
             String[] columns = new String[]{"message"};
-            String selection = "errorCode = ? AND ref IS NULL";
+            String selection = "errorCode = ? AND (ref IS NULL";
             String[] selectionArgs = new String[]{assetString.getMessageId()};
             if (assetString.getFieldRef() != null) {
                 selection += " OR ref == ?";
                 selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{assetString.getFieldRef()});
             }
+            selection += ")";
             // The expression is 0 for rows with a ref and 1 for rows without one. Ascending order
             // therefore puts field-specific rows first, and limit 1 keeps only that best match.
             String orderBy = "ref IS NULL";
