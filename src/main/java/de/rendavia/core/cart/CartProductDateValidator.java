@@ -56,8 +56,8 @@ public class CartProductDateValidator {
      */
     public boolean isValidityStartDateValid(final @Nullable FieldValue value, final @NonNull Product product) {
         final ProductProperty property = product.getProperty(KnownPropertyName.VALIDITY_START.getSymbolicName());
-        if (property == null) {
-            // Only check validity start date if it is a property of the product.
+        if (property == null || value == null) {
+            // Only check validity start date if it is a property of the product and has a value.
             return true;
         }
         final long validityStartMillis;
