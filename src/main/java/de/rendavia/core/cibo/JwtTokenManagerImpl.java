@@ -110,23 +110,28 @@ public class JwtTokenManagerImpl implements JwtTokenManager
 
     private void loadJwtToken()
     {
-        // If a request is already loading, no second one is started.
-        if ((mInternalJwtToken != null) && mInternalJwtToken.isLoading())
+        final String old;
+        final Call<JwtTokenResponse> updateCall;
+        synchronized (mLock)
         {
-            return;
+            // If a request is already loading, no second one is started.
+            if ((mInternalJwtToken != null) && mInternalJwtToken.isLoading())
+            {
+                return;
+            }
+            final Resource<String> tokenValue = mInternalJwtToken;
+            // The previous token stays attached to the loading and error states, so consumers keep a
+            // usable value while refreshing.
+            old = tokenValue == null ? null : tokenValue.getValue();
+            setCurrent(Resource.loading(old));
+            final JwtTokenRequestBody requestBody = JwtTokenRequestBody.builder()
+                    .deviceId(mClientId)
+                    .language(LanguageUtils.getDefault(mContext.getResources().getConfiguration()).getLanguage())
+                    .build();
+            updateCall = mCiboApi.loadCiboJwtToken(requestBody);
+            // Kept so that clearJwtToken can cancel it on logout.
+            mUpdateCall = updateCall;
         }
-        final Resource<String> tokenValue = mJwtToken.getValue();
-        // The previous token stays attached to the loading and error states, so consumers keep a
-        // usable value while refreshing.
-        final String old = tokenValue == null ? null : tokenValue.getValue();
-        setCurrent(Resource.loading(old));
-        final JwtTokenRequestBody requestBody = JwtTokenRequestBody.builder()
-                .deviceId(mClientId)
-                .language(LanguageUtils.getDefault(mContext.getResources().getConfiguration()).getLanguage())
-                .build();
-        final Call<JwtTokenResponse> updateCall = mCiboApi.loadCiboJwtToken(requestBody);
-        // Kept so that clearJwtToken can cancel it on logout.
-        mUpdateCall = updateCall;
         updateCall.enqueue(new Callback<JwtTokenResponse>()
         {
             @Override
