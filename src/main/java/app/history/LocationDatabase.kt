@@ -88,6 +88,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
             insertStmt.bindString(17, location.tariffZones)
         }
         insertStmt.executeInsert()
+        insertStmt.close()
     }
 
     @Throws(TransitException::class)
