@@ -42,7 +42,7 @@ public class CartManagerImpl implements CartManager {
      */
     private final Map<String, CartProduct> mCartProducts = new LinkedHashMap<>();
 
-    private AsyncTask<?, ?, ?> mProductsSaveTask;
+    private AsyncTask<Void, Void, Void> mProductsSaveTask;
 
     private String mPaymentId;
 
