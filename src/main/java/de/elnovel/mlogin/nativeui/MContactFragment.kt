@@ -178,7 +178,7 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
         baseActivity?.contactService?.contacts(token) { result ->
             baseActivity?.runOnUiThread {
                 when (result) {
-                    is MSuccess -> onAddressesLoaded(addresses, result.data)
+                    is MSuccess -> if (view != null) onAddressesLoaded(addresses, result.data) else showProgressBar(false)
                     is MFailure -> {
                         baseActivity?.onHandleFailure(result)
                     }
@@ -255,7 +255,7 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
                 .change(activity.token, originalLinePhone!!.rid, request) { result ->
                     activity.runOnUiThread {
                         when (result) {
-                            is MSuccess -> changeMobilePhone()
+                            is MSuccess -> if (view != null) changeMobilePhone() else showProgressBar(false)
                             is MFailure -> activity.onHandleFailure(result)
                         }
                     }
@@ -275,7 +275,7 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
                 .change(activity.token, originalMobilePhone!!.rid, request) { result ->
                     activity.runOnUiThread {
                         when (result) {
-                            is MSuccess -> changeFaxPhone()
+                            is MSuccess -> if (view != null) changeFaxPhone() else showProgressBar(false)
                             is MFailure -> activity.onHandleFailure(result)
                         }
                     }
@@ -311,6 +311,8 @@ class MContactFragment : MBaseFragment(), MEditTextListener, MPickerListener {
             onChangeSuccess()
             return
         }
+        // The screen was left while the address was saved, so its phone fields are gone.
+        if (view == null) return
         showProgressBar(true)
         // This starts the chain line, then mobile, then fax, then success. Each step skips to the
         // next when its original entry is absent. A failure stops the chain, and numbers sent
