@@ -139,7 +139,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
                             loadBirthdate(result.data)
                         } else {
                             showProgressBar(false)
-                            onDataLoaded(result.data, null)
+                            if (view != null) onDataLoaded(result.data, null)
                         }
                     } else if (result is MFailure) {
                         showProgressBar(false)
@@ -156,7 +156,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
                 mainActivity.runOnUiThread {
                     showProgressBar(false)
                     if (result is MSuccess<BirthdateResponse>) {
-                        onDataLoaded(profile, result.data)
+                        if (view != null) onDataLoaded(profile, result.data)
                     } else if (result is MFailure) {
                         mainActivity.onHandleFailure(result)
                     }
@@ -194,7 +194,7 @@ class MPersonalFragment : MBaseFragment(), MEditTextListener, MPickerListener,
                             // profile change, even if only the profile differed. Success is shown
                             // only after both requests succeed.
                             if (mainActivity.token.hasBirthdateScope()) {
-                                changeBirthdate()
+                                if (view != null) changeBirthdate()
                             } else {
                                 onChangeSuccess()
                             }
