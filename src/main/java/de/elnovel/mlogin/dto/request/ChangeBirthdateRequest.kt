@@ -5,8 +5,9 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
-private val YEAR_MONTH_DAY_FORMATTER = SimpleDateFormat("yyyy-MM-dd")
+private val YEAR_MONTH_DAY_FORMATTER = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
 data class ChangeBirthdateRequest(val date: Date) : JSONEncodable {
 
