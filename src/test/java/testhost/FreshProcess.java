@@ -21,10 +21,17 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * The earlier test's queued work goes with its looper messages, and with it Compose's snapshot
  * manager is started anew (see restartGlobalSnapshotManager). It also empties the device-attestation
  * client's cache of instances (MoticsFactory), each bound to the attestation backend of its test.
+ * A process starts with a default handler for uncaught exceptions, which the app's and Crashlytics'
+ * handlers hand on to and which ends only that process; here it prints the exception, as the JVM does,
+ * so that an earlier test's leftover background work cannot end the whole test run.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            e.printStackTrace();
+        });
         try {
             Field instance = Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager")
                     .getDeclaredField("mInstance");
