@@ -495,18 +495,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
             iconTextView.visibility = GONE
             imageView!!.setImageResource(imageResource)
             imageView!!.visibility = VISIBLE
-
-            if (imageSize != null) {
-                val imageLayoutParams = imageView!!.layoutParams as LayoutParams
-                imageLayoutParams.width = DensityUtil.dpToPx(context, imageSize!!.toFloat()).toInt()
-                imageLayoutParams.height = DensityUtil.dpToPx(context, imageSize!!.toFloat()).toInt()
-
-                // Centres the image in a 40 dp box. For example, imageSize 24 gives 8 dp on every
-                // side, and 24 + 2 × 8 = 40.
-                val margin = DensityUtil.dpToPx(context, ((40 - imageSize!!) / 2).toFloat()).toInt()
-                imageLayoutParams.setMargins(margin, margin, margin, margin)
-                imageView!!.layoutParams = imageLayoutParams
-            }
+            applyImageSize()
         } else if (imageResource != 0 && animated) {
             // The animation is run as the background of the icon text view. The resource must be
             // an AnimationDrawable, or the cast on the next line throws ClassCastException.
@@ -519,15 +508,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
         } else if (imageBitmap != null) {
             imageView!!.setImageBitmap(imageBitmap)
             imageView!!.visibility = VISIBLE
-
-            if (imageSize != null) {
-                val imageLayoutParams = imageView!!.layoutParams as LayoutParams
-                imageLayoutParams.width = DensityUtil.dpToPx(context, imageSize!!.toFloat()).toInt()
-                imageLayoutParams.height = DensityUtil.dpToPx(context, imageSize!!.toFloat()).toInt()
-                val margin = DensityUtil.dpToPx(context, ((40 - imageSize!!) / 2).toFloat()).toInt()
-                imageLayoutParams.setMargins(margin, margin, margin, margin)
-                imageView!!.layoutParams = imageLayoutParams
-            }
+            applyImageSize()
         } else {
             sideMargin = 0
         }
@@ -538,6 +519,21 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
             val iconContainerPosition = iconContainer!!.layoutParams as LayoutParams
             iconContainerPosition.leftMargin = it
             iconContainer!!.layoutParams = iconContainerPosition
+        }
+    }
+
+    /** Gives the image view the set imageSize, for a resource and a bitmap alike. */
+    private fun applyImageSize() {
+        if (imageSize != null) {
+            val imageLayoutParams = imageView!!.layoutParams as LayoutParams
+            imageLayoutParams.width = DensityUtil.dpToPx(context, imageSize!!.toFloat()).toInt()
+            imageLayoutParams.height = DensityUtil.dpToPx(context, imageSize!!.toFloat()).toInt()
+
+            // Centres the image in a 40 dp box. For example, imageSize 24 gives 8 dp on every
+            // side, and 24 + 2 × 8 = 40.
+            val margin = DensityUtil.dpToPx(context, ((40 - imageSize!!) / 2).toFloat()).toInt()
+            imageLayoutParams.setMargins(margin, margin, margin, margin)
+            imageView!!.layoutParams = imageLayoutParams
         }
     }
 
