@@ -156,7 +156,7 @@ public class JourneyHistoryManagerImpl implements BestPriceManager {
    */
   private List<BestPriceCalculationResult> groupJourneys(BestPriceCalculationResult calcResult) {
     Map<String, BestPriceTrip> tripsByUuid = new HashMap<>();
-    for (BestPriceTrip trip : calcResult.getTrips()) {
+    for (BestPriceTrip trip : SafeUtils.safe(calcResult.getTrips())) {
       if (trip != null && trip.getUuid() != null) {
         // A later trip with the same uuid replaces an earlier one.
         tripsByUuid.put(trip.getUuid(), trip);
