@@ -89,7 +89,8 @@ public class OptimizeResultsRepositoryImpl implements OptimizeResultsRepository,
     private final Gson mGson;
 
     /**
-     * Shared by both loads. Either load sets it on subscribe and clears it when it emits.
+     * Shared by both loads. Either load sets it on subscribe and, when it emits, clears it unless
+     * the other load is still running.
      */
     private boolean mIsUpdating;
 
@@ -202,7 +203,7 @@ public class OptimizeResultsRepositoryImpl implements OptimizeResultsRepository,
                             // UI can keep showing stale data during a refresh.
                             mCurrentOptimizedResult.setValue(Resource.loading(mCurrentOptimizedResult.getValue()));
                         })
-                        .doOnEvent((result, e) -> mIsUpdating = false)
+                        .doOnEvent((result, e) -> mIsUpdating = isRunning(mUpdateBilledDisposable))
                         .subscribe(
                                 result -> mCurrentOptimizedResult.setValue(Resource.success(result)),
                                 e -> mCurrentOptimizedResult.setValue(Resource.error(e, mCurrentOptimizedResult.getValue()))
@@ -256,7 +257,7 @@ public class OptimizeResultsRepositoryImpl implements OptimizeResultsRepository,
                             mIsUpdating = true;
                             mBilledOptimizedResults.setValue(Resource.loading(mBilledOptimizedResults.getValue()));
                         })
-                        .doOnEvent((pair, e) -> mIsUpdating = false)
+                        .doOnEvent((pair, e) -> mIsUpdating = isRunning(mUpdateCurrentDisposable))
                         .subscribe(pair -> {
                                     // Set before the list, so observers reacting to the new list
                                     // already see the matching flag.
@@ -288,6 +289,11 @@ public class OptimizeResultsRepositoryImpl implements OptimizeResultsRepository,
         if (!ObjectUtils.equal(uid, mPreferences.getString(PREF_ACCOUNT_UID, null))) {
             clearData();
         }
+    }
+
+    private static boolean isRunning(AtomicReference<Disposable> slot) {
+        Disposable d = slot.get();
+        return d != null && !d.isDisposed();
     }
 
     private void saveToPref(String key, String value) {
