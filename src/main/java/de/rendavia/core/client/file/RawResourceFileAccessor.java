@@ -64,6 +64,7 @@ public class RawResourceFileAccessor implements FileAccessor {
     private void saveResource(File target) throws IOException {
         InputStream in = null;
         OutputStream out = null;
+        boolean complete = false;
         try {
             final byte[] buffer = new byte[8192];
             in = mContext.getResources()
@@ -74,11 +75,15 @@ public class RawResourceFileAccessor implements FileAccessor {
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
+            complete = true;
         } finally {
             // Both streams are closed even when opening or copying throws, and the IOException
             // still reaches the caller.
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
+            if (!complete) {
+                target.delete();
+            }
         }
     }
 }
