@@ -31,6 +31,9 @@ constructor(
     private fun isRebooted(bootCountProvider: BootCountProvider): Boolean {
         if (systemWrapper.elapsedTime() < offsetRepository.getLastSeenElapsed()) {
             // Elapsed time is milliseconds since system last booted. Always monotonic.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                offsetRepository.setLastSeenBootCount(bootCountProvider.getBootCount())
+            }
             return true
         }
 
@@ -38,6 +41,7 @@ constructor(
             // The boot count increases on every system boot.
             val bootCount = bootCountProvider.getBootCount()
             if (bootCount > offsetRepository.getLastSeenBootCount()) {
+                offsetRepository.setLastSeenBootCount(bootCount)
                 return true
             }
 
