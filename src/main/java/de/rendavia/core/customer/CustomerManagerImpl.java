@@ -297,6 +297,10 @@ public class CustomerManagerImpl implements ApplicationFocusListener, CustomerMa
                     })
                     .onErrorComplete();
         })
+                .onErrorResumeNext(error -> Completable.error(error)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(e -> mCustomerSubject.onNext(Resource.error(e, null)))
+                        .onErrorComplete())
                 .doOnSubscribe(disposable1 -> mIsLoading = true)
                 .doFinally(() -> mIsLoading = false)
                 .subscribe();
