@@ -53,10 +53,12 @@ public abstract class AssetPipelineModule {
     @Provides
     @Named("assets")
     static ThreadPoolExecutor provideThreadPool(@Named("assets_max_parallel_downloads") int parallel) {
-        // With a core size of 0, idle threads end after 5000 ms. The queue is unbounded, so
+        // Core threads may time out, so idle threads end after 5000 ms. The queue is unbounded, so
         // submissions are never rejected. A parallel value below 1 makes the constructor throw
         // IllegalArgumentException.
-        return new ThreadPoolExecutor(0, parallel, 5000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(parallel, parallel, 5000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     @Provides
