@@ -1,6 +1,7 @@
 package de.rendavia.core.exception;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import io.reactivex.Single;
@@ -23,10 +24,16 @@ public class InvalidCredentialsException extends RuntimeException {
             if (responseException.getResponseCode() == 400
                     && responseException.getResponse() != null
                     && responseException.getResponse().errorBody() != null) {
-                // Reading the body consumes it and may throw IOException out of this method.
-                String errorBodyString = responseException.getResponse().errorBody().string();
-                // Gson may return null, hence the check below; malformed JSON throws out of here.
-                ErrorBody errorBody = new Gson().fromJson(errorBodyString, ErrorBody.class);
+                // Reading buffers the body without consuming it and may throw IOException out of this method.
+                responseException.getResponse().errorBody().source().request(Long.MAX_VALUE);
+                String errorBodyString = responseException.getResponse().errorBody().source().buffer().clone().readUtf8();
+                // Gson may return null, hence the check below; malformed JSON returns the original error.
+                ErrorBody errorBody;
+                try {
+                    errorBody = new Gson().fromJson(errorBodyString, ErrorBody.class);
+                } catch (JsonParseException e) {
+                    return Single.error(throwable);
+                }
                 if (errorBody != null && "invalid_grant".equals(errorBody.error)) {
                     return Single.error(new InvalidCredentialsException());
                 }
