@@ -158,7 +158,7 @@ public class LogInterceptor implements OrderedInterceptor {
 	}
 
 	private boolean isTextualMediaType(final MediaType type) {
-		return type != null && (type.type().equals("text") || type.toString().equals("application/json"));
+		return type != null && (type.type().equals("text") || (type.type().equals("application") && type.subtype().equals("json")));
 	}
 
 	private void logResponseTime(final String tag, final String message, final long requestTime) {
