@@ -182,8 +182,10 @@ public class BrowserInteractionData implements Parcelable {
         mBase64HtmlData = in.readString();
         mStartUrl = in.readString();
         mDoneUrl = in.readString();
-        // The restored list is a plain ArrayList, not the unmodifiable list build() produces.
+        // The restored lists are plain ArrayLists, not the unmodifiable lists build() produces.
         mRemoveCookiesDomains = in.createStringArrayList();
+        mBasicAuths = new ArrayList<>();
+        in.readList(mBasicAuths, BasicAuthCredentials.class.getClassLoader());
     }
 
     @Override
@@ -192,6 +194,7 @@ public class BrowserInteractionData implements Parcelable {
         dest.writeString(mStartUrl);
         dest.writeString(mDoneUrl);
         dest.writeStringList(mRemoveCookiesDomains);
+        dest.writeList(mBasicAuths);
     }
 
     @Override
