@@ -138,12 +138,15 @@ public class BestPriceCalculationResult {
     }
 
     /**
-     * Lists are copied in through addAll, so a null mJourneys or mTrips (possible after Gson or
-     * the public constructor) throws NullPointerException here. The new builder owns separate list
-     * copies.
+     * Lists are copied in through addAll; a null mJourneys or mTrips (possible after Gson or
+     * the public constructor) is skipped, so build() gives an empty list for it. The new builder
+     * owns separate list copies.
      */
     public BestPriceCalculationResultBuilder toBuilder() {
-        return new BestPriceCalculationResultBuilder().journeys(this.mJourneys).trips(this.mTrips).baseline(this.mBaseline).bestPrice(this.mBestPrice).intervalStart(this.mIntervalStart).intervalEnd(this.mIntervalEnd);
+        BestPriceCalculationResultBuilder builder = new BestPriceCalculationResultBuilder().baseline(this.mBaseline).bestPrice(this.mBestPrice).intervalStart(this.mIntervalStart).intervalEnd(this.mIntervalEnd);
+        if (this.mJourneys != null) builder.journeys(this.mJourneys);
+        if (this.mTrips != null) builder.trips(this.mTrips);
+        return builder;
     }
 
     public static class BestPriceCalculationResultBuilder {
