@@ -133,7 +133,7 @@ public class OptimizeJourney {
      * list untouched; the other fields are shared.
      */
     public OptimizeJourneyBuilder toBuilder() {
-        return new OptimizeJourneyBuilder().deviceId(this.mDeviceId).uuid(this.mUuid).trips(this.mTrips).calculationTime(this.mCalculationTime).price(this.mPrice).ticketingAdvice(this.mTicketingAdvice);
+        return new OptimizeJourneyBuilder().deviceId(this.mDeviceId).uuid(this.mUuid).trips(this.mTrips == null ? Collections.<OptimizeTrip>emptyList() : this.mTrips).calculationTime(this.mCalculationTime).price(this.mPrice).ticketingAdvice(this.mTicketingAdvice);
     }
 
     public static class OptimizeJourneyBuilder {
