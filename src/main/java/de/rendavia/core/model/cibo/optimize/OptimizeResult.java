@@ -159,7 +159,7 @@ public class OptimizeResult {
      * result untouched. Dates and prices stay shared with this result.
      */
     public OptimizeResultBuilder toBuilder() {
-        return new OptimizeResultBuilder().travellerUid(this.mTravellerUid).startDate(this.mStartDate).endDate(this.mEndDate).optimizedPrice(this.mOptimizedPrice).unoptimizedPrice(this.mUnoptimizedPrice).optimizedBonus(this.mOptimizedBonus).tickets(this.mTickets).journeys(this.mJourneys);
+        return new OptimizeResultBuilder().travellerUid(this.mTravellerUid).startDate(this.mStartDate).endDate(this.mEndDate).optimizedPrice(this.mOptimizedPrice).unoptimizedPrice(this.mUnoptimizedPrice).optimizedBonus(this.mOptimizedBonus).tickets(this.mTickets == null ? Collections.<OptimizeTicket>emptyList() : this.mTickets).journeys(this.mJourneys == null ? Collections.<OptimizeJourney>emptyList() : this.mJourneys);
     }
 
     public static class OptimizeResultBuilder {
