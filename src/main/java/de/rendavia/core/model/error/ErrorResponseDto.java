@@ -74,7 +74,7 @@ public class ErrorResponseDto implements Parcelable {
         final JsonElement jsonElement = GsonParcelUtils.readFromParcel(in);
         // Gson's getAsJsonObject throws IllegalStateException when the element read back is not a
         // JSON object.
-        mData = jsonElement.getAsJsonObject();
+        mData = jsonElement == null || jsonElement.isJsonNull() ? null : jsonElement.getAsJsonObject();
     }
 
     @Override
