@@ -58,7 +58,7 @@ public final class JsonValue extends FieldValue implements Parcelable {
     }
 
     /**
-     * Returns true if the value is a number or a digits-only string.
+     * Returns true if the value is a number or a digits-only string that parses as int.
      */
     private boolean isNumber() {
         if (mValue instanceof JsonPrimitive) {
@@ -67,7 +67,12 @@ public final class JsonValue extends FieldValue implements Parcelable {
                 return true;
             }
             if (json.isString() && TextValue.isDigits(json.getAsString())) {
-                return true;
+                try {
+                    Integer.parseInt(json.getAsString());
+                    return true;
+                } catch (NumberFormatException e) {
+                    // outside the int range
+                }
             }
         }
         return false;
