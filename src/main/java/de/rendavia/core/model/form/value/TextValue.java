@@ -45,9 +45,9 @@ public final class TextValue extends FieldValue implements Parcelable {
     @Override
     public boolean isLossyAs(int valueType) {
         // Type 3 is never lossy. Types 2 and 4 lose only spans. Type 1 also needs span-free ASCII
-        // digits. Every other type is lossy.
+        // digits within int range. Every other type is lossy.
         if (valueType == 1) {
-            return hasSpans(this.mValue) || !isDigits(this.mValue);
+            return hasSpans(this.mValue) || !isDigits(this.mValue) || !fitsInt(this.mValue);
         } else if (valueType == 2 || valueType == 4) {
             return hasSpans(this.mValue);
         } else {
@@ -146,6 +146,15 @@ public final class TextValue extends FieldValue implements Parcelable {
             }
         }
         return true;
+    }
+
+    private static boolean fitsInt(@NonNull CharSequence text) {
+        try {
+            Integer.parseInt(text.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @VisibleForTesting
