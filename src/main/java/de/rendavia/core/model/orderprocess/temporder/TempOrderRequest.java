@@ -122,7 +122,7 @@ public class TempOrderRequest {
         return new TempOrderRequestBuilder()
                 .paymentDataUid(mPaymentDataUid)
                 .paymentMethod(mPaymentMethod)
-                .orderItems(mOrderItems)
+                .orderItems(mOrderItems == null ? Collections.<TempOrderItem>emptyList() : mOrderItems)
                 .customer(mCustomer)
                 .deviceId(mDeviceId);
     }
