@@ -14,8 +14,8 @@ public class InspectionBeaconInfo {
     String mBeaconAddress;
     InspectionData mInspectionData;
     /**
-     * Integer division truncates the exponent: txPower -59 and rssi -75 give 16/10 = 1, so the
-     * distance is sqrt(10), about 3.16.
+     * The exponent keeps its fraction: txPower -59 and rssi -75 give 16/10.0 = 1.6, so the
+     * distance is sqrt(10^1.6), about 6.31.
      */
     int mRssi;
     int mTxPower;
@@ -30,6 +30,6 @@ public class InspectionBeaconInfo {
         and the base is 10 and if the degree is (mTxPower - mRssi)/10,
         then the result is distance
          */
-        return Math.sqrt(Math.pow(10, (mTxPower - mRssi)/10));
+        return Math.sqrt(Math.pow(10, (mTxPower - mRssi)/10.0));
     }
 }
