@@ -43,6 +43,7 @@ public class AuthInterceptor implements OrderedInterceptor {
 
         // Unauthorized: refresh the tokens once and retry
         if (response.code() == 401) {
+            response.close();
             try {
                 // The rejected tokens are passed in; a second 401 is returned to the caller
                 // unchanged.
