@@ -297,6 +297,8 @@ public class OrderManagerImpl implements ApplicationFocusListener, OrderManager,
                     mUpdateTask.cancel(true);
                     mUpdateTask = null;
                 }
+                mLocalBroadcastManager.sendBroadcast(new Intent(ACTION_LIST_CHANGED));
+                mLocalBroadcastManager.sendBroadcast(new Intent(ACTION_STATUS_CHANGED));
             }
 
             // A new account starts with a fresh retry budget and a forced update.
