@@ -268,8 +268,8 @@ public class OrderPeer extends BaseSQLitePeer {
      * @return the above described list
      */
     List<OrderTicketKey> getEligibleOrderTicketKeys(long nowMillis, boolean tickets) {
-        // No partition filter is applied. The join on order_id spans both partitions, so an item
-        // whose order is stored in both partitions can be returned more than once.
+        // No partition filter is applied. Each item joins only its own order row by rowid, but an
+        // item whose order is stored in both partitions is returned once per partition.
         final SQLiteDatabase db = getDatabase();
 
         // nowMillis is compared with epoch milliseconds from Date.getTime(). For example, an end
@@ -289,8 +289,8 @@ public class OrderPeer extends BaseSQLitePeer {
                 OrderSchema.COL_ORDER_ITEM_ID + ", " +
                 OrderSchema.COL_ORIGIN +
                 " FROM " + OrderSchema.TABLE_ORDER +
-                " JOIN " + OrderSchema.TABLE_ORDER_ITEM + " ON " + OrderSchema.TABLE_ORDER_ITEM + "." + OrderSchema.COL_ORDER_ID + " = " +
-                OrderSchema.TABLE_ORDER + "." + OrderSchema.COL_ORDER_ID +
+                " JOIN " + OrderSchema.TABLE_ORDER_ITEM + " ON " + OrderSchema.TABLE_ORDER_ITEM + "." + OrderSchema.COL_ORDER_ROWID + " = " +
+                OrderSchema.TABLE_ORDER + ".rowid" +
                 " WHERE " + condition +
                 " ORDER BY " + OrderSchema.COL_VALIDITY_DATE_START;
 
