@@ -453,10 +453,10 @@ class TicketDownloader {
             }
 
             // only report when all done (none active or in progress)
-            final boolean done = mNumRunningTicketRequests == 0;
+            final boolean done = mNumRunningTicketRequests == 0 && mNumActiveSaveTasks == 0;
             mGetPendingTicketKeysTask = null;
 
-            // States are cleared only when no request runs, which lets failed and finished tickets
+            // States are cleared only when no request or save runs, which lets failed and finished tickets
             // be retried. While requests are in flight the states are kept, so running keys are
             // not started twice.
             if (done) {
@@ -533,14 +533,13 @@ class TicketDownloader {
 
         private void handleResult(final Throwable throwable) {
             mTicketLoadState.mTask = null;
+            mNumActiveSaveTasks--;
 
             // A save stopped by cancellation is not reported to listeners.
             if (throwable instanceof CanceledException) {
                 // ignore
                 return;
             }
-
-            mNumActiveSaveTasks--;
 
             if (throwable == null) {
                 mTicketLoadState.finished();
