@@ -54,6 +54,7 @@ public class PassengerManagerImpl implements ApplicationFocusListener, Passenger
 	private Map<String, Passenger> mPassengersMap;
 	private MutableLiveData<List<Passenger>> mPassengers;
 	private AsyncTask<List<Passenger>, Void, Void> mSaveTask;
+	private boolean mMapChanged;
 
 	@Inject
 	PassengerManagerImpl(PassengerPeer peer, PassengerApi passengerApi, LoginManager loginManager,
@@ -123,8 +124,10 @@ public class PassengerManagerImpl implements ApplicationFocusListener, Passenger
 
 	@Override
 	public void deletePassenger(final String passengerId, final PassengerCallback callback) {
-		// If the id is not in the map, no request is sent and the callback is never invoked.
-		if (mPassengersMap.containsKey(passengerId)) {
+		// If the id is not in the map, no request is sent and the callback fails at once.
+		if (!mPassengersMap.containsKey(passengerId)) {
+			callback.onPassengerCallFailed(new IllegalArgumentException("Unknown passenger id"));
+		} else {
 			final Call<Void> call = mPassengerApi.deleteProfile(passengerId);
 			call.enqueue(new Callback<Void>() {
 				@Override
@@ -180,6 +183,7 @@ public class PassengerManagerImpl implements ApplicationFocusListener, Passenger
 	private void onPassengerListChanged() {
 		// A copy is published, so observers and the background save never see later changes to the
 		// map. It is unmodifiable so receivers cannot alter it.
+		mMapChanged = true;
 		final List<Passenger> passengers = Collections.unmodifiableList(new ArrayList<>(mPassengersMap.values()));
 		// setValue must run on the main thread. Retrofit on Android delivers its callbacks there.
 		mPassengers.setValue(passengers);
@@ -196,7 +200,8 @@ public class PassengerManagerImpl implements ApplicationFocusListener, Passenger
 	}
 
 	/**
-	 * Replaces the whole map with the stored passengers, keeping database row order.
+	 * Replaces the whole map with the stored passengers, keeping database row order, unless the map
+	 * has already changed since startup.
 	 */
 	private class LoadTask extends AsyncTask<Void, Void, Map<String, Passenger>> {
 		@Override
@@ -211,6 +216,9 @@ public class PassengerManagerImpl implements ApplicationFocusListener, Passenger
 
 		@Override
 		protected void onPostExecute(Map<String, Passenger> passengers) {
+			if (mMapChanged) {
+				return;
+			}
 			mPassengersMap = passengers;
 			mPassengers.setValue(Collections.unmodifiableList(new ArrayList<>(passengers.values())));
 		}
