@@ -280,7 +280,13 @@ public class PaymentDataManagerImpl implements ApplicationFocusListener, Payment
     }
 
     private @NonNull List<PaymentData> predictTokenQuantityChange(int tokenQuantityChange, List<PaymentData> paymentDataList) {
-        PaymentData tokenPayment = getFirstPaymentByMethod("TOKEN");
+        PaymentData tokenPayment = null;
+        for (PaymentData data : paymentDataList) {
+            if ("TOKEN".equals(data.getMethod())) {
+                tokenPayment = data;
+                break;
+            }
+        }
         Map<String, String> properties;
         List<PaymentData> result;
         // Without a TOKEN entry, one without a UID is appended. Otherwise that entry is swapped,
@@ -336,14 +342,16 @@ public class PaymentDataManagerImpl implements ApplicationFocusListener, Payment
         // the next user never sees the previous user's payments.
         if (!ObjectUtils.equal(mCurrentUid, newUid)) {
             mCurrentUid = newUid;
+            DisposableHelper.set(mUpdateDisposable, null);
+            mUpdating = false;
+            // Disposes a cache load that may still be running for the old user.
+            DisposableHelper.set(mInitDisposable, null);
+            mInitSubject.onNext(true);
             mPayments.clear();
             mPaymentDataPeer.deletePaymentData();
             mPredictiveChanges.clear();
             if (newUid != null) {
                 startUpdate(true);
-            } else {
-                // Disposes a cache load that may still be running for the old user.
-                DisposableHelper.set(mInitDisposable, null);
             }
         }
     }
