@@ -48,7 +48,7 @@ public class ProcessManagerImpl<ProcessT extends Process> implements ProcessMana
     @Override
     public <T extends ProcessT> T createNewProcess(@NonNull String method, @NonNull Class<T> type) {
         // type.cast throws ClassCastException if the created process is not a T.
-        return type.cast(createFreshProcess(method));
+        return type.cast(createNewProcess(method));
     }
 
     @Override
