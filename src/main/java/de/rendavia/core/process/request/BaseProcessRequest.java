@@ -128,7 +128,7 @@ public abstract class BaseProcessRequest implements ActiveProcessRequest {
         mFinished = true;
         this.mThrowable = t;
         onFinish();
-        for (Listener l : mListeners) {
+        for (Listener l : new HashSet<Listener>(mListeners)) {
             callListener(l);
         }
         mListeners.clear();
