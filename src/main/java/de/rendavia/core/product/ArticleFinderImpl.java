@@ -148,7 +148,7 @@ public class ArticleFinderImpl implements ArticleFinder {
 		// Sorts a copy, so mArticles keeps its order. The first article that passes the predicate
 		// is the cheapest match. Equal prices keep the list order.
 		List<ArticleEntry> cheapestArticles = new ArrayList<>(mArticles);
-		Collections.sort(cheapestArticles, (a, b) -> a.mArticle.getPrice().compareTo(b.mArticle.getPrice()));
+		Collections.sort(cheapestArticles, (a, b) -> comparePrices(a.mArticle.getPrice(), b.mArticle.getPrice()));
 
 		for (ArticleEntry entry : cheapestArticles) {
 			if (predicate.test(entry.mArticle)) {
@@ -156,6 +156,19 @@ public class ArticleFinderImpl implements ArticleFinder {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Orders prices ascending, with a missing price after every known price.
+	 */
+	private static int comparePrices(BigDecimal a, BigDecimal b) {
+		if (a == null) {
+			return b == null ? 0 : 1;
+		}
+		if (b == null) {
+			return -1;
+		}
+		return a.compareTo(b);
 	}
 
 	@Override
