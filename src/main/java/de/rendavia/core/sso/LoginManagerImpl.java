@@ -2,6 +2,7 @@ package de.rendavia.core.sso;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
@@ -140,10 +141,10 @@ public class LoginManagerImpl implements LoginManager {
         // A null auth uid leaves the stored last uid as it was.
         if (lastUid != null) {
             editor.putString(KEY_LAST_ACCOUNT_UID, lastUid);
+            mLastUid = lastUid;
         }
         editor.putString(KEY_LOGIN_DATA, json);
         editor.apply();
-        mLastUid = lastUid;
         // update data
         mLoginData.setValue(loginData);
         mLoginUid.setValue(loginData.getAccountUid());
@@ -169,8 +170,13 @@ public class LoginManagerImpl implements LoginManager {
         // update store
         mPreferences.edit().remove(KEY_LOGIN_DATA).apply();
         // update data
-        mLoginData.postValue(null);
-        mLoginUid.postValue(null);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mLoginData.setValue(null);
+            mLoginUid.setValue(null);
+        } else {
+            mLoginData.postValue(null);
+            mLoginUid.postValue(null);
+        }
     }
 
     public LoginData getLoginData() {
