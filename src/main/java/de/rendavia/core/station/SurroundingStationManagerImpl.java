@@ -12,6 +12,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
@@ -114,8 +115,8 @@ public class SurroundingStationManagerImpl implements LocationListener, Surround
         if (!mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
             return SearchLocationResult.MISSING_PROVIDER;
 
-        // A time and distance of 0 deliver every update; the calling thread must have a Looper.
-        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+        // A time and distance of 0 deliver every update; updates arrive on the main Looper.
+        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this, Looper.getMainLooper());
 
         return SearchLocationResult.OK;
     }
