@@ -198,14 +198,14 @@ public class BluetoothTicketInspectionManagerImpl implements BluetoothTicketInsp
         double closestDistance = -1;
         for (InspectionBeaconInfo beaconInfo : mBeacons.values()) {
             double distance = beaconInfo.getDistance();
-            // Unlike onScanResult, beacons with a non-positive distance are accepted here.
-            if (closestDistance < 0 || distance < closestDistance) {
+            // As in onScanResult, only beacons with a positive distance are considered.
+            if (distance > 0 && (closestDistance < 0 || distance < closestDistance)) {
                 closestInfo = beaconInfo;
                 closestDistance = distance;
             }
         }
 
-        // closestInfo is null only when no beacons are left.
+        // closestInfo is null only when no beacon with a positive distance is left.
         if (closestInfo == null) {
             clearClosestBeacon();
         } else {
