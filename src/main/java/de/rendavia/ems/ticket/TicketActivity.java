@@ -225,13 +225,33 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
+        if (viewModel.getTicketContent().getValue() != null) {
+            mHandler.removeCallbacks(mCounterRunnable);
+            mHandler.removeCallbacks(mClockRunnable);
+            mHandler.removeCallbacks(mDotRunnable);
+            mCounterRunnable.run();
+        }
+        if (mBarcodeDrawable != null) {
+            mHandler.removeCallbacks(mSecureTicketRefreshRunnable);
+            mHandler.postDelayed(mSecureTicketRefreshRunnable, TICKET_REFRESH_DELAY);
+        }
+
         checkAnimationState();
     }
 
     @Override
+    protected void onDestroy() {
+        if (mErrorDialog != null) {
+            mErrorDialog.dismiss();
+            mErrorDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
-        // Stops every timer loop while not visible. They restart only when a ticket is shown again
-        // or checkAnimationState runs.
+        // Stops every timer loop while not visible. They restart in onResume, when a ticket is
+        // shown again or when checkAnimationState runs.
         mHandler.removeCallbacks(mDotRunnable);
         mHandler.removeCallbacks(mCounterRunnable);
         mHandler.removeCallbacks(mClockRunnable);
