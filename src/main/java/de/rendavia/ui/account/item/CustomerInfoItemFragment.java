@@ -51,6 +51,7 @@ public class CustomerInfoItemFragment extends BaseFragment {
 				updateCustomer(mLoginManager.isLoggedIn(), Objects.requireNonNull(customerDataResource)));
 
 		// A login change reuses the customer data resource the manager currently holds.
+		mLoginManager.loginUid().removeObservers(this);
 		mLoginManager.loginUid().observe(this, uid ->
 				updateCustomer(uid != null, mCustomerManager.getCustomerDataResource()));
 	}
