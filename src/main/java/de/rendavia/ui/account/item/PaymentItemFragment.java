@@ -54,7 +54,7 @@ public class PaymentItemFragment extends BaseFragment {
 		// Three states. A default payment gives the title plus a payment hint. Payments without a
 		// default give the title only. No payments gives the title plus a no-payments hint.
 		mPaymentListConnector.defaultPayment()
-				.observe(this, paymentInfoItem -> {
+				.observe(getViewLifecycleOwner(), paymentInfoItem -> {
 					if (paymentInfoItem != null) {
 						setDefaultPayment(paymentInfoItem);
 					} else if (mPaymentListConnector.getNumPayments() > 0) {
