@@ -96,6 +96,8 @@ public class ChangeEmailFragment extends BaseFormFragment implements ChangeEmail
         // Unbinding happens before super.onDestroyView. The delegates are dropped so a recreated
         // view builds fresh ones.
         mPresenter.setView(null);
+        dismissProgressDialog();
+        mProgressDialog = null;
         setFieldDelegates(null);
         mFields = null;
 
