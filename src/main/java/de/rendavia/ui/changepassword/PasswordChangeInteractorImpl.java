@@ -61,8 +61,9 @@ public class PasswordChangeInteractorImpl implements ChangePasswordContract.Pass
     public void changePassword(final String oldPassword, final String newPassword) {
         final String accountId = mLoginManager.getUid();
         final String authId = mLoginManager.getAuthUid();
-        // Without an account id, nothing is sent and no listener callback follows.
+        // Without an account id, nothing is sent and the listener is told of a failure without a hint.
         if (accountId == null) {
+            mListener.onPasswordChangeFailureNoHint();
             return;
         }
 
