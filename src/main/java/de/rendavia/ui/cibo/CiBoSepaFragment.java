@@ -168,7 +168,7 @@ public class CiBoSepaFragment extends BaseFormFragment implements View.OnClickLi
 
         editBic = view.findViewById(R.id.cibo_sepa_bic_input);
         editBic.addTextChangedListener(inputWatcher);
-        editBic.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        editBic.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         bicError = view.findViewById(R.id.cibo_sepa_bic_error);
         bicError.setText(getString(R.string.ems_eos_sepa_empty_error_message));
         bicError.setVisibility(View.GONE);
@@ -378,6 +378,10 @@ public class CiBoSepaFragment extends BaseFormFragment implements View.OnClickLi
         if (lastErrorDialog != null) {
             lastErrorDialog.dismiss();
             lastErrorDialog = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
         super.onDestroyView();
     }
