@@ -52,6 +52,7 @@ public class CiBoSepaViewModel extends ViewModel {
             return;
         }
 
+        DisposableHelper.set(saveDisposable, null);
         if (resumed) {
             isLoading.setValue(LoadingState.LOADING_RESUMED);
         } else {
