@@ -215,9 +215,10 @@ public class CreditCardConfigFragment extends BaseFormFragment implements View.O
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
             {
-                // Vertical movement below the system touch slop is treated as jitter and kept by
-                // the card.
-                if (Math.abs(distanceY) < touchSlop)
+                // Total vertical movement since the touch went down that stays below the system
+                // touch slop is treated as jitter and kept by the card.
+                float totalY = e1 != null ? e2.getY() - e1.getY() : distanceY;
+                if (Math.abs(totalY) < touchSlop)
                 {
                     return true;
                 }
