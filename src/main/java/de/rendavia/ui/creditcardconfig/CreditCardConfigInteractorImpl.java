@@ -112,7 +112,8 @@ public class CreditCardConfigInteractorImpl
         // Loads only when nothing is held. An already held process is kept even if its id differs
         // from processId.
         if (mProcess == null) {
-            mProcess = mProcessManager.getProcess(mPaymentMethod, processId,
+            mProcess = mProcessManager.getProcess(
+                    PaymentConstants.internalMethod(mPaymentMethod, "REGISTER"), processId,
                     CreditCardPaymentProcess.class);
         }
 
