@@ -203,6 +203,11 @@ public class CustomerAddressFragment extends BaseFormFragment {
             errorDialog = null;
         }
 
+        if (loadingErrorDialog != null) {
+            loadingErrorDialog.dismiss();
+            loadingErrorDialog = null;
+        }
+
         super.onDestroyView();
     }
 
