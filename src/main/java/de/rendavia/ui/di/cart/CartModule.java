@@ -32,12 +32,14 @@ public abstract class CartModule {
         @Binds
         abstract CartContract.CartInteractor bindInteractor(CartInteractorImpl interactorImpl);
 
+        private static final Executor LIST_DIFF_EXECUTOR = Executors.newFixedThreadPool(2);
+
         @Provides
         @Named("listDifferExecutor")
         static Executor provideListDiffExecutor() {
-            // Fixed at two threads. The method is unscoped, so each injection point in that
-            // subcomponent gets its own pool.
-            return Executors.newFixedThreadPool(2);
+            // Fixed at two threads. The method is unscoped, but every injection point shares
+            // one pool for the life of the process.
+            return LIST_DIFF_EXECUTOR;
         }
     }
 

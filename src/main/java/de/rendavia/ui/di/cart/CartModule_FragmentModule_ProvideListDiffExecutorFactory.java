@@ -25,8 +25,8 @@ public final class CartModule_FragmentModule_ProvideListDiffExecutorFactory impl
     }
 
     /**
-     * Calls the module method every time, so each call starts a new two-thread pool. A null result
-     * throws NullPointerException.
+     * Calls the module method every time, which hands out the module's one shared two-thread pool.
+     * A null result throws NullPointerException.
      */
     public static Executor proxyProvideListDiffExecutor() {
         return Preconditions.checkNotNull(CartModule.FragmentModule.provideListDiffExecutor(), "Cannot return null from a non-@Nullable @Provides method");
