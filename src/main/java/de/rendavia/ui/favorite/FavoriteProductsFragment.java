@@ -107,6 +107,10 @@ public class FavoriteProductsFragment extends BaseFragment implements FavoritePr
     @Override
     public void onDestroyView() {
         mPresenter.setView(null);
+        mItemTouchHelper.attachToRecyclerView(null);
+        mItemTouchHelper = null;
+        mRecyclerView.setAdapter(null);
+        mRecyclerView = null;
         super.onDestroyView();
     }
 
@@ -290,9 +294,9 @@ public class FavoriteProductsFragment extends BaseFragment implements FavoritePr
                     // finishes the mode and clears mContextActionMode.
                     mPresenter.deleteMultipleFavorites(mAdapter.getSelectedFavoritesAndRemove());
                     actionMode.finish();
-                    return false;
+                    return true;
                 }
-                return true;
+                return false;
             }
 
             @Override
