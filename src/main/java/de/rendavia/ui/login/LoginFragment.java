@@ -279,11 +279,15 @@ public class LoginFragment extends BaseFormFragment {
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Done on the password field calls login directly, without validateForm, unlike the login
+        // Done on the password field validates the form before calling login, like the login
         // button.
         if (v.getId() == R.id.edt_password) {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                mViewModel.login(getFormManager());
+                if (validateForm()) {
+                    mViewModel.login(getFormManager());
+                } else {
+                    getFormManager().updateAttributeAll(new FocusErrorAttribute());
+                }
                 return true;
             }
         }
