@@ -56,14 +56,14 @@ public class OAuthDonePresenter extends BasePresenter<OAuthDoneContract.View> im
 
     @Override
     public String getErrorMessage() {
-        return mErrorDescription + " (code " + mErrorCode + ")";
+        String description = mErrorDescription != null ? mErrorDescription : "Result URL is " + mResultUri;
+        return mErrorCode != null ? description + " (code " + mErrorCode + ")" : description;
     }
 
     @Override
     public void startOAuthLogin() {
-        if (!mIsError) {
-            // set() disposes the previous request, so repeated onStart calls keep only one
-            // exchange running.
+        if (!mIsError && (mOAuthDisposable.get() == null || mOAuthDisposable.get().isDisposed())) {
+            // A running exchange is kept, so repeated onStart calls do not send the code again.
             mOAuthDisposable.set(mOAuthService.oAuthLogin(mAuthCode, null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
