@@ -69,7 +69,7 @@ public class TokenDrawable extends Drawable {
     }
 
     /**
-     * Alpha and color filter are ignored, and the drawable always reports itself as opaque.
+     * Alpha and color filter are ignored, and the drawable always reports itself as translucent.
      */
     @Override
     public void setAlpha(int alpha) {}
@@ -79,6 +79,6 @@ public class TokenDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
