@@ -267,6 +267,10 @@ public class PassengerConfigFragment extends BaseFormFragment implements View.On
         setFieldDelegates(null);
         mPresenter.setView(null);
         mFields = null;
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
         super.onDestroyView();
     }
 
@@ -336,7 +340,7 @@ public class PassengerConfigFragment extends BaseFormFragment implements View.On
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setTitle(R.string.ems_progress_wait);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            // The user cannot close the dialog; only a later showProgress call removes it.
+            // The user cannot close the dialog; only a later showProgress call or onDestroyView removes it.
             mProgressDialog.setCancelable(false);
             mProgressDialog.setIndeterminate(true);
             // A messageRes of 0 or below means no message, so only the title is shown.
