@@ -261,7 +261,14 @@ public class PassengerConfigPresenterImpl extends BasePresenter<PassengerConfigC
         String gender = values.get(PassengerConfigView.FIELD_GENDER).getString();
 
         GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-        DateFieldValueHelper.parse(dateOfBirth, calendar);
+        Day birthDay = null;
+        switch (DateFieldValueHelper.parse(dateOfBirth, calendar)) {
+            case OK:
+                birthDay = new Day(calendar.getTimeInMillis());
+                break;
+            default:
+                break;
+        }
         // The uid comes from the passenger being edited; this decides between create and update in
         // savePassenger.
         Passenger editPassenger = getView().getEditPassenger();
@@ -269,7 +276,7 @@ public class PassengerConfigPresenterImpl extends BasePresenter<PassengerConfigC
                 .uid(editPassenger != null ? editPassenger.getUid() : null)
                 .firstName(firstName)
                 .lastName(lastName)
-                .dateOfBirth(new Day(calendar.getTimeInMillis()))
+                .dateOfBirth(birthDay)
                 .gender(gender)
                 .build();
 
