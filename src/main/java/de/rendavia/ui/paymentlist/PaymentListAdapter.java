@@ -347,6 +347,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
                 if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mListener.onSetDefaultPaymentClick(mPaymentItem);
                 }
+                return true;
             }
 
             return false;
