@@ -406,6 +406,7 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
         // First check if prefill has already been done or if product has no values
         if (!mFieldsPrefilled && mProductValues != null) {
             prefillFields(mProductValues, product, article);
+            mFieldsPrefilled = true;
         }
     }
 
@@ -491,9 +492,9 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
     }
 
     /**
-     * Order matters: the date check and the change check use the old form values, validators exist
-     * before the cart values are applied, and updatePrice runs last so price and proceed action
-     * reflect the applied values.
+     * Order matters: the date check uses the old form values, validators exist before the cart
+     * values are applied, the change check sees the applied values, and updatePrice runs last so
+     * price and proceed action reflect the applied values.
      */
     private void handleProductChange(Product product, ArticleFinder articleFinder) {
         mArticleFinder = articleFinder;
@@ -505,10 +506,10 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
         getView().showProduct(mProduct);
 
         checkDateValidity();
-        checkCartProductHasChanged();
         createFieldValidators(mProduct);
         updateValidFields(getFormManager());
         checkApplyCartProduct();
+        checkCartProductHasChanged();
 
         updatePrice();
     }
