@@ -262,6 +262,7 @@ public class ProductFragment extends BaseFormFragment
     @Override
     public void showUnknownPrice(final boolean additionalOrder, final Currency currency) {
         mPriceText = null;
+        mTvPriceTop.setText(null);
         updateCartButtonPrice(additionalOrder);
         updateProceedButton();
     }
