@@ -2,7 +2,6 @@ package de.rendavia.ui.register;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +90,6 @@ public class RegisterFragment extends BaseFormFragment implements View.OnClickLi
         mAgreementContainer = view.findViewById(R.id.ems_eos_toc_checkbox_accept_container);
         mCheckboxAgreement = view.findViewById(R.id.ems_eos_toc_checkbox_accept_label);
         mCheckboxAcceptBox = view.findViewById(R.id.ems_eos_toc_checkbox_accept_tos);
-        mCheckboxAcceptBox.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         // Tapping anywhere in the container toggles the box, not only the box itself.
         mAgreementContainer.setOnClickListener(v -> mCheckboxAcceptBox.setChecked(!mCheckboxAcceptBox.isChecked()));
         final TextView tocErrorView = view.findViewById(R.id.tv_toc_checkbox_error);
