@@ -122,6 +122,9 @@ public class RegisterInteractorImpl implements RegisterContract.RegisterInteract
 
     @Override
     public void findContact(final String name, final Set<FieldIdent> fields) {
+        if (mFindContactTask != null) {
+            mFindContactTask.cancel(true);
+        }
         mFindContactTask = new MyContactsRetrievalTask(this, name, fields);
         // THREAD_POOL_EXECUTOR lets the lookup run in parallel with other AsyncTasks instead of on
         // the serial default executor.
