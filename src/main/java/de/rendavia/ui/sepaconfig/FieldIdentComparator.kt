@@ -9,6 +9,7 @@ object FieldIdentComparator : Comparator<FieldIdent> {
     override fun compare(o1: FieldIdent, o2: FieldIdent) : Int = when {
         o1 == o2 -> 0
         o1 == SepaConfigurationContract.SepaConfigurationView.FIELD_IBAN -> -1
-        else -> 1
+        o2 == SepaConfigurationContract.SepaConfigurationView.FIELD_IBAN -> 1
+        else -> 0
     }
 }
