@@ -117,7 +117,7 @@ public class SepaConfigurationFragment extends BaseFormFragment implements
         LinearLayout layoutBic = root.findViewById(R.id.ems_eos_sepaconfiguration_input_bic);
         ((TextView) layoutBic.findViewById(R.id.tv_sepa_input_title)).setText(getText(R.string.ems_eos_payment_sepa_config_bic));
         mEtBic = layoutBic.findViewById(R.id.et_sepa_input);
-        mEtBic.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mEtBic.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         TextView tvBicError = layoutBic.findViewById(R.id.tv_sepa_input_error);
         mFields.add(mEosSepaFieldDelegateFactory.create(FIELD_BIC, mEtBic,tvBicError, 0));
 
