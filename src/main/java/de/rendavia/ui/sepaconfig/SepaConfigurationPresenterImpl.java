@@ -1,5 +1,6 @@
 package de.rendavia.ui.sepaconfig;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -206,8 +207,8 @@ public class SepaConfigurationPresenterImpl extends BasePresenter<SepaConfigurat
 
     @Override
     public void receiveResult(int requestCode, int resultCode, Intent data) {
-        // The current form is validated and saved again whatever the result code.
-        if (requestCode == REQUEST_PROCEED)
+        // The current form is validated and saved again only when customer data entry succeeded.
+        if (requestCode == REQUEST_PROCEED && resultCode == Activity.RESULT_OK)
             checkSave(getFormManager());
     }
 
