@@ -159,10 +159,10 @@ public class IbanFormattingTextWatcher implements TextWatcher {
                 // show numeric keyboard
                 setEditTextInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
-                setEditTextInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                setEditTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             }
         } else {
-            setEditTextInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            setEditTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
     }
 
