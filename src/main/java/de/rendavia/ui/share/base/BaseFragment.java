@@ -184,7 +184,8 @@ public abstract class BaseFragment extends Fragment implements
         // Unwraps the bundle built by executeDomainAction: the caller's request code and domain
         // come back out, and the original request parcelable is put back under REQUEST_DATA.
         if (requestCode == REQUEST_DOMAIN) {
-            Bundle requestData = data.getBundleExtra(ActionKeys.Extra.REQUEST_DATA);
+            Bundle requestData =
+                data != null ? data.getBundleExtra(ActionKeys.Extra.REQUEST_DATA) : null;
             if (requestData != null) {
                 int reqCode = requestData.getInt(EXTRA_REQUEST_CODE);
                 String domain = requestData.getString(EXTRA_DOMAIN);
