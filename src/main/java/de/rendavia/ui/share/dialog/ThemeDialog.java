@@ -159,6 +159,7 @@ public class ThemeDialog extends Dialog implements View.OnClickListener {
             mTvTitle.setVisibility(View.GONE);
         } else {
             mTvTitle.setText(title);
+            mTvTitle.setVisibility(View.VISIBLE);
         }
     }
 
