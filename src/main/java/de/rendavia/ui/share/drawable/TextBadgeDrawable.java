@@ -63,7 +63,9 @@ public class TextBadgeDrawable extends Drawable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        mDrawable.setBounds(bounds);
+        if (mDrawable != null) {
+            mDrawable.setBounds(bounds);
+        }
         invalidateDrawableBitmap(false);
     }
 
@@ -116,7 +118,7 @@ public class TextBadgeDrawable extends Drawable {
         addBadgePath(bounds, erasePath, textBounds, mBadgeMargin, null);
         canvas.drawPath(erasePath, mErasePaint);
 
-        mIsDrawableBitmapDrawn = false;
+        mIsDrawableBitmapDrawn = true;
     }
 
     /**
@@ -250,6 +252,9 @@ public class TextBadgeDrawable extends Drawable {
      */
     public void setDrawable(Drawable drawable) {
         mDrawable = drawable;
+        if (mDrawable != null) {
+            mDrawable.setBounds(getBounds());
+        }
         invalidateDrawableBitmap(true);
         invalidateSelf();
     }
