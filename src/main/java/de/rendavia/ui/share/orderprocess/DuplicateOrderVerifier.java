@@ -54,7 +54,7 @@ class DuplicateOrderVerifier extends BaseInteractor<DuplicateOrderVerifier.Liste
                 if (!mOrderManager.isUpdating() && isRunning()) {
                     verifyOrders();
                 }
-            } else if (OrderManager.ACTION_UPDATE_FAILED.equals(intent.getAction())) {
+            } else if (OrderManager.ACTION_UPDATE_FAILED.equals(intent.getAction()) && isRunning()) {
                 Throwable throwable = (Throwable) intent.getSerializableExtra(OrderManager.EXTRA_THROWABLE);
                 // The failure extra may be absent. A placeholder exception keeps the listener from
                 // receiving null.
