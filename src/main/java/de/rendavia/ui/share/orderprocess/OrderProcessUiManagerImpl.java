@@ -256,9 +256,10 @@ public class OrderProcessUiManagerImpl extends BaseInteractor<OrderProcessUiMana
                         getListener().onOrderProcessError(Error.OTHER, throwable);
                     }
                 }, () -> {
-                    // VERIFIED is set before the resume check so that onResumedChanged can
-                    // continue the order later. It does so only when mOrderData is already set.
+                    // VERIFIED and the order data are set before the resume check so that
+                    // onResumedChanged can continue the order later.
                     mRequestState = RequestState.VERIFIED;
+                    mOrderData = orderData;
                     if (isResumed()) {
                         continueStartOrderAfterOpenConfirmationCheck(orderData);
                     }
@@ -562,6 +563,7 @@ public class OrderProcessUiManagerImpl extends BaseInteractor<OrderProcessUiMana
         if (mRequestState == RequestState.INTERACTING) {
             mHandledBrowserInteraction = true;
             mOrderRequest = mOrderProcess.updateStartOrderResult(true);
+            mRequestState = RequestState.ACTIVE;
             startListen();
         }
     }
