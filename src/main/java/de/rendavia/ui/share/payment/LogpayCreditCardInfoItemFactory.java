@@ -130,7 +130,7 @@ public class LogpayCreditCardInfoItemFactory implements PaymentInfoItemFactory {
     private String getExpiryDateText(PaymentData data) {
         String expDateField = SafeUtils.safe(data.getProperties().get("com.ts.logpay.credit.card.ken.reply.expDate"));
         if (expDateField.length() != 4) {
-            return null;
+            return "";
         }
         // Stored as YYMM and shown as MM/YY, so "2703" becomes "03/27".
         String year = expDateField.substring(0, 2);
