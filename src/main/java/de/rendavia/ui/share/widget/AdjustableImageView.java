@@ -48,7 +48,7 @@ public class AdjustableImageView extends AppCompatImageView {
             return;
         }
 
-        if (viewBoundsAreAdjustable) {
+        if (viewBoundsAreAdjustable && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             int dWidth = d.getIntrinsicWidth();
             int dHeight = d.getIntrinsicHeight();
 
