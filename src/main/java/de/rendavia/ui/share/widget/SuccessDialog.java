@@ -157,12 +157,12 @@ public class SuccessDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void setTitle(final CharSequence title) {
 		mTitleText = title;
-		// A null title hides the view. A non-null title sets the text but leaves visibility as it
-		// is.
+		// A null title hides the view. A non-null title sets the text and shows the view.
 		if (title == null) {
 			mTvTitle.setVisibility(View.GONE);
 		} else {
 			mTvTitle.setText(title);
+			mTvTitle.setVisibility(View.VISIBLE);
 		}
 	}
 
