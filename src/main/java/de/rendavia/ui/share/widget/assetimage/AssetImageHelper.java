@@ -80,7 +80,11 @@ public class AssetImageHelper implements View.OnAttachStateChangeListener, FileC
 		// Sets the state from current attachment, because the attach callback fires only on later
 		// attaches.
 		final boolean isAttached = ViewCompat.isAttachedToWindow(view);
-		setResumed(isAttached);
+		if (isAttached) {
+			onViewAttachedToWindow(view);
+		} else {
+			setResumed(false);
+		}
 	}
 
 	@Override
