@@ -192,7 +192,7 @@ public class EosCardFlipView extends FrameLayout {
     public void flipLeft() {
         int side = mVisibleIndex - 1;
         if (side < 0) {
-            side = getChildCount() - 1;
+            side = Math.max(getChildCount() - 1, 0);
         }
         setFlipSide(side, DIR_LEFT);
     }
