@@ -1,7 +1,6 @@
 package de.rendavia.ui.share.widget.textinput;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -48,8 +47,7 @@ public class EosPasswordStrengthView extends View
 
     private void init(AttributeSet attrs, int defStyle, int styleRes)
     {
-        final Resources res = getResources();
-        final TypedArray a = res.obtainAttributes(attrs, R.styleable.EosPasswordStrengthView);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EosPasswordStrengthView, defStyle, styleRes);
 
         try
         {
