@@ -103,7 +103,7 @@ public class EosTextInputLayout extends RelativeLayout implements TextWatcher
         mHintState = HINT_LARGE; // the hint starts large, inside the input
 
         final Resources res = getContext().getResources();
-        final TypedArray a = res.obtainAttributes(attrs, R.styleable.EosTextInputLayout);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EosTextInputLayout, defStyle, styleRes);
 
         try
         {
