@@ -137,7 +137,7 @@ public class StationSearchPresenterImpl extends BasePresenter<StationSearchContr
 
         mDisposables.add(
             mStationManager.currentLocation()
-                .distinctUntilChanged((oldLoc, newLoc) -> oldLoc.getLatitude() != newLoc.getLatitude() || oldLoc.getLongitude() != newLoc.getLongitude())
+                .distinctUntilChanged((oldLoc, newLoc) -> oldLoc.getLatitude() == newLoc.getLatitude() && oldLoc.getLongitude() == newLoc.getLongitude())
                 .observeOn(mSchedulers.main())
                 .subscribe(newLocation -> {
                     mCurrentLocation = newLocation;
