@@ -2,12 +2,14 @@ package de.rendavia.ui.termsandconditions;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -147,6 +149,11 @@ public class TermsAndConditionsFragment extends BaseDialogFragment {
         // Lets the receiving viewer read the content URI without any storage permission.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(pdfFileUri, "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            final ExceptionEvent exceptionEvent = mExceptionUiHandler.handle(e);
+            Toast.makeText(requireContext(), exceptionEvent.getFullMessage(requireContext()), Toast.LENGTH_LONG).show();
+        }
     }
 }
