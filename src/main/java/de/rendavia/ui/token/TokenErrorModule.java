@@ -7,7 +7,6 @@ import dagger.Binds;
 import dagger.android.ContributesAndroidInjector;
 import dagger.multibindings.IntoMap;
 
-import de.rendavia.ui.receipt.ViewReceiptFragment;
 import de.rendavia.ui.di.share.viewmodel.ViewModelKey;
 
 @dagger.Module
@@ -21,7 +20,7 @@ public interface TokenErrorModule {
     @dagger.Module
     interface InnerModule {
         @Binds
-        Fragment fragment(ViewReceiptFragment fragment);
+        Fragment fragment(TokenErrorFragment fragment);
 
         @Binds
         @IntoMap
