@@ -187,7 +187,9 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
         // host handles back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView != null && mWebView.canGoBack()) {
-                mWebView.goBack();
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    mWebView.goBack();
+                }
                 return true;
             }
         }
@@ -196,7 +198,7 @@ public class WebViewFragment extends BaseFragment implements View.OnKeyListener,
 
     @Override
     public void loadHtmlData(String htmlData) {
-        mWebView.loadData(htmlData, "text/html", null);
+        mWebView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
     }
 
     @Override
