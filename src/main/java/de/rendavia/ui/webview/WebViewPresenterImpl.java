@@ -59,7 +59,7 @@ public class WebViewPresenterImpl extends BasePresenter<WebViewContract.View> im
     @Override
     public void onPageFinished(Uri uri) {
         // Only finished pages are checked, not each resource load.
-        if (matchesDoneUrl(uri)) {
+        if (!mIsDone && matchesDoneUrl(uri)) {
             performDoneAction(uri);
 
             // Keine weiteren loadResources mehr ausführen.
