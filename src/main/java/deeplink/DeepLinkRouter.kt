@@ -34,14 +34,14 @@ protected constructor(vararg uriHandlers: UriHandler) {
      * @return false if a matching handler could not handle the [Uri], true otherwise
      */
     fun route(uri: Uri, activity: Activity): Boolean {
-        // Handlers are tried in registration order. Every matching handler gets the URI, and no
-        // match at all still returns true.
+        // Handlers are tried in registration order. The first matching handler that handles the URI
+        // ends routing, and no match at all still returns true.
         for (uriHandler in handlers) {
             if (!uriHandler.matches(uri)) {
                 continue
             }
             if (uriHandler.handle(uri, activity)) {
-                continue
+                return true
             }
             // The first matching handler that returns false stops routing, so later handlers never
             // see the URI.
