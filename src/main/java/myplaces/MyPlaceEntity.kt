@@ -124,8 +124,8 @@ class MyPlaceEntity(
             this.latitude.compareTo(other.latitude) != 0 -> false
             this.longitude.compareTo(other.longitude) != 0 -> false
             this.sortNumber != other.sortNumber -> false
-            // The icon bytes are compared by reference
-            customIconBitmap != other.customIconBitmap -> false
+            // The icon bytes are compared by content
+            !customIconBitmap.contentEquals(other.customIconBitmap) -> false
             else -> true
         }
     }
