@@ -354,7 +354,7 @@ object ScreenNavigator {
                     stationId = it.divaId
                 } catch (ignored: NumberFormatException) {
                 }
-                if (stationId != null && station.hasZoomData()) stationIdsForZoom.add(stationId)
+                if (stationId != null && it.hasZoomData()) stationIdsForZoom.add(stationId)
             }
             hasOutOfOrderEscalator = connection.locationHasZoomNotice(station, true, false)
             hasOutOfOrderElevator = connection.locationHasZoomNotice(station, false, true)
