@@ -26,32 +26,37 @@ class PdfPageDecoder(
   @Throws(IOException::class)
     override fun decode(context: Context, uri: Uri): Bitmap {
         val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        val pdfRenderer = PdfRenderer(fd)
-        val currentPage = pdfRenderer.openPage(position)
+        var pdfRenderer: PdfRenderer? = null
+        var currentPage: PdfRenderer.Page? = null
+        try {
+            pdfRenderer = PdfRenderer(fd)
+            val page = pdfRenderer.openPage(position)
+            currentPage = page
 
-        // Rounds to the nearest pixel, e.g. a 595-wide page at scale 1.5 gives 892.5 + 0.5 = 893.
-        val width = (currentPage.width * scale + 0.5).toInt()
-        val height = (currentPage.height * scale + 0.5f).toInt()
+            // Rounds to the nearest pixel, e.g. a 595-wide page at scale 1.5 gives 892.5 + 0.5 = 893.
+            val width = (page.width * scale + 0.5).toInt()
+            val height = (page.height * scale + 0.5f).toInt()
 
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
-        // Below P, rendering waits on the shared lock; from P on it runs without it.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            PdfRenderLock.lock.withLock {
+            // Below P, rendering waits on the shared lock; from P on it runs without it.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                PdfRenderLock.lock.withLock {
+                    Logger2.instance.info("rendering full image")
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                    Logger2.instance.info("finished full rendering")
+                }
+            } else {
                 Logger2.instance.info("rendering full image")
-                currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                 Logger2.instance.info("finished full rendering")
             }
-        } else {
-            Logger2.instance.info("rendering full image")
-            currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-            Logger2.instance.info("finished full rendering")
+            return bitmap
+        } finally {
+            // Closed in reverse order of opening: page, then renderer, then descriptor.
+            currentPage?.close()
+            pdfRenderer?.close()
+            fd.close()
         }
-
-        // Closed in reverse order of opening: page, then renderer, then descriptor.
-        currentPage.close()
-        pdfRenderer.close()
-        fd.close()
-        return bitmap
     }
 }
