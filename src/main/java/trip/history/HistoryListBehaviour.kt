@@ -85,17 +85,18 @@ class HistoryListBehaviour<T : HistoryItem?> {
         // Each call starts its own scope, and the repository load runs on IO. If the load throws,
         // the error is logged and the list is rebuilt from whatever historyList already holds.
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch(Dispatchers.IO) {
+            var currentHistory: List<T>? = null
             if (renewStateFromRepo) {
                 try {
-                    val currentHistory: List<T> =
+                    currentHistory =
                         loadHistoryItemsCallable.call() as List<T>
-                    historyList.replaceAll(currentHistory)
                 } catch (e: Exception) {
                     Logger2.e(e, "Failed to load current history item in repository.")
                 }
             }
             // The adapter is swapped on the main thread because views may only be touched there.
             withContext(Dispatchers.Main) {
+                currentHistory?.let { historyList.replaceAll(it) }
                 // The filtered items are copied into a new list, so the new adapter does not hold
                 // historyList itself.
                 val filteredHistoryList: HistoryList<HistoryItem?> =
