@@ -74,6 +74,7 @@ class MoreFragment : BaseFragment() {
         viewModel.tabs.removeObserver(tabsObserver)
         viewModel.spinner.removeObserver(spinnerObserver)
         viewModel.footer.removeObserver(footerObserver)
+        binding = null
     }
 
     /**
