@@ -318,6 +318,7 @@ class MoticsImpl(private val orgId: Int, private val uiScope: CoroutineScope, en
                 // Any failure while signing clears the stored organisation data before the
                 // exception is rethrown.
                 storageHandler.clearOrgData(null)
+                state = RegistrationState.UNREGISTERED
                 throw AndroidKeyStoreException(e.message)
             }
         } else {
