@@ -49,7 +49,7 @@ class StorageHandler {
         log("Shared Preferences Migration: Run Migration for orgId: $orgId")
         // Only encrypted entries are checked. "last_used_env" has no org prefix and is shared by
         // all orgs.
-        val keysToBeFixed = listOf("last_used_env", "${orgId}_id", "${orgId}_certificate", "${orgId}_certificate_expiration", "${orgId}_last_attestation_rejected")
+        val keysToBeFixed = listOf("last_used_env", "${orgId ?: this.orgId}_id", "${orgId ?: this.orgId}_certificate", "${orgId ?: this.orgId}_certificate_expiration", "${orgId ?: this.orgId}_last_attestation_rejected")
         keysToBeFixed.forEach { key ->
             sharedPreferences.getString(key, null)?.let { value ->
                 val serializer = JsonCodec()
