@@ -26,7 +26,7 @@ class MobitickMapPresenter(private val fragment: MobitickMapFragment) : BasePres
             positionsSubject.debounce(300, TimeUnit.MILLISECONDS)
 
         source
-            .flatMap(Function { pos -> nearbyStationsUseCase.execute(pos, 300) })
+            .flatMap(Function { pos -> nearbyStationsUseCase.execute(pos, 300).onErrorReturnItem(listOf()) })
             .bindToPresenter(this)
             .onErrorReturnItem(listOf())
             .subscribe(Consumer { stations -> fragment.stations = stations })
