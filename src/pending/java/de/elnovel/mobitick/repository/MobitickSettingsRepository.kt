@@ -25,8 +25,8 @@ internal class MobitickSettingsRepository(private val mobitickSharedPrefs: Mobit
         set(value) = mobitickSharedPrefs.setBoolean(SHARED_PREF_SECURE_BUY, value)
 
     var seenConnectionNote: Boolean
-        get() = mobitickSharedPrefs.getBoolean(SHARED_PREF_EMAILCONFIRMATION, false)
-        set(value) = mobitickSharedPrefs.setBoolean(SHARED_PREF_EMAILCONFIRMATION, value)
+        get() = mobitickSharedPrefs.getBoolean(SHARED_PREF_SEEN_CONNECTION_NOTE, false)
+        set(value) = mobitickSharedPrefs.setBoolean(SHARED_PREF_SEEN_CONNECTION_NOTE, value)
 
     /**
      * Tours are stored by enum name. Stored names that match no MobitickTour constant are dropped
@@ -61,6 +61,8 @@ private const val SHARED_PREF_DUPLEX_PURCHASE_CHECK = "VALVINOR_DUPLEX_PURCHASE_
 private const val SHARED_PREF_EMAILCONFIRMATION = "VALVINOR_EMAILCONFIRMATION"
 
 private const val SHARED_PREF_SECURE_BUY = "VALVINOR_SECURE_BUY"
+
+private const val SHARED_PREF_SEEN_CONNECTION_NOTE = "VALVINOR_SEEN_CONNECTION_NOTE"
 
 private const val SHARED_PREF_TIMEOFFSET = "VALVINOR_TIMEOFFSET"
 
