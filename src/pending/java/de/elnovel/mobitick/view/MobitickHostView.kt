@@ -62,6 +62,7 @@ import java.util.Stack
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,6 +71,8 @@ class MobitickHostView(context: Context, attrs: AttributeSet?) : FrameLayout(con
   MobitickNavigator, Disposer by DefaultDisposer(), CoroutineViewScope {
 
   private val backstack = Stack<MobitickNavDestination>()
+
+  private var eventJob: Job? = null
 
   internal val onboarding = MutableStateFlow<Onboarding?>(null)
   internal var appMessage = MutableStateFlow<AppMessage?>(null)
@@ -90,6 +93,8 @@ class MobitickHostView(context: Context, attrs: AttributeSet?) : FrameLayout(con
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
 
+    eventJob?.cancel()
+    eventJob = null
     disposeAll()
   }
 
@@ -175,9 +180,10 @@ class MobitickHostView(context: Context, attrs: AttributeSet?) : FrameLayout(con
   private fun registerEventHandler() {
     val eventHandler = ValviNor.services.eventHandler
     (eventHandler as? EventStream)?.let {
-      // The collector runs in the lifecycle owner's scope, not the view's attach period, so it can
-      // outlive a detach.
-      viewScope.launch {
+      // The collector runs in the lifecycle owner's scope and is cancelled when the view is
+      // detached.
+      eventJob?.cancel()
+      eventJob = viewScope.launch {
         it.events.collect { event ->
           when (event) {
             is Event.GoTo -> withContext(Dispatchers.Main) {
