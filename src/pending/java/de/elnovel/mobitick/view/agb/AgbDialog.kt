@@ -73,6 +73,7 @@ class AgbDialog(
             val view = oldView ?: LayoutInflater.from(context)
                 .inflate(R.layout.agb_list_entry, parent, false)
             val check: CheckBox = view.findViewById(R.id.check)
+            check.isChecked = confirmed[agb] ?: false
             view.findViewById<TextView>(R.id.agb_title).apply {
                 text = agb.name
                 setOnClickListener { agb.url?.openUrl(this@AgbAdapter.context) }
