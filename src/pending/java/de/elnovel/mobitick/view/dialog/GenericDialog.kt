@@ -98,7 +98,7 @@ class GenericDialog(
                     // The dialog is dismissed before the callback runs, so the callback may open
                     // another dialog.
                     this@GenericDialog.dismiss()
-                    extraButtonCallback!!()
+                    extraButtonCallback?.invoke()
                 }
             }
         }
