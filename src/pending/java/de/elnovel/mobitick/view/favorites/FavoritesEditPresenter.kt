@@ -18,14 +18,14 @@ internal class FavoritesEditPresenter(
     private val favorites = ArrayList<Favorite>()
 
     fun delete(position: Int) {
-        // The id is read before removeAt shifts later entries. The position must be a valid index
-        // or this throws.
+        // The entry is removed locally only after the server delete succeeds. The position must be
+        // a valid index or this throws.
         val id = favorites[position].id
-        favorites.removeAt(position)
         favoritesUseCase.delete(id)
             .observeOnMain()
             .subscribeToDisposer(
                 onSuccess = {
+                    favorites.removeAll { it.id == id }
                     if (favorites.isEmpty()) {
                         view.showFavoritesEmpty()
                     } else {
