@@ -31,8 +31,6 @@ class FavoriteListView(context: Context, attrs: AttributeSet?) :
         )
 
     init {
-        View.inflate(context, R.layout.favorite_list_view, this)
-
         binding.action.setOnClickListener { onEditClicked() }
     }
 
