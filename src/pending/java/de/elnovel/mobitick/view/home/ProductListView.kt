@@ -85,7 +85,7 @@ class ProductListView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             shelves = shelves,
             onProductClicked = onProductClicked
         )
-        binding.shelfListView.addItemDecoration(
+        if (binding.shelfListView.itemDecorationCount == 0) binding.shelfListView.addItemDecoration(
             DividerItemDecoration(
                 binding.shelfListView.context,
                 DividerItemDecoration.VERTICAL
