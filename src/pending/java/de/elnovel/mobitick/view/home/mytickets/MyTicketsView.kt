@@ -112,9 +112,10 @@ class MyTicketsView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         private fun removeExpiredTickets() {
             itemsLock.withLock {
                 try {
-                    // Positions come from the list before any removal, and each removal shifts
-                    // later items left by one; any exception here is swallowed inside the lock.
-                    items.indicesMatching { it is MyTicketsItem.TicketItem && it.isExpired() }.forEach {
+                    // Positions come from the list before any removal and are removed from the last
+                    // one backwards, so earlier positions stay valid; any exception here is swallowed
+                    // inside the lock.
+                    items.indicesMatching { it is MyTicketsItem.TicketItem && it.isExpired }.reversed().forEach {
                         items.removeAt(it.toInt())
                         notifyItemRemoved(it.toInt())
                     }
@@ -303,10 +304,10 @@ class MyTicketsView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         // Each ticket goes into the first matching group, in the order valid abo, valid non-abo,
         // future abo, future non-abo. A ticket that is neither valid now nor in the future is
         // dropped. Within a group, the newest validityBegin comes first.
-        val validAboTickets = ticketItems.filter { it.ticket.isAbo() && it.isValidNow() }
-        val validNonAboTickets = ticketItems.filter { !it.ticket.isAbo() && it.isValidNow() }
-        val laterAboTickets = ticketItems.filter { it.ticket.isAbo() && it.isValidInFuture() }
-        val laterNonAboTickets = ticketItems.filter { !it.ticket.isAbo() && it.isValidInFuture() }
+        val validAboTickets = ticketItems.filter { it.ticket.isAbo() && it.isValidNow }
+        val validNonAboTickets = ticketItems.filter { !it.ticket.isAbo() && it.isValidNow }
+        val laterAboTickets = ticketItems.filter { it.ticket.isAbo() && it.isValidInFuture }
+        val laterNonAboTickets = ticketItems.filter { !it.ticket.isAbo() && it.isValidInFuture }
 
         this.ticketItems = validAboTickets + validNonAboTickets + laterAboTickets + laterNonAboTickets
         this.ticketErrorItems = emptyList()
