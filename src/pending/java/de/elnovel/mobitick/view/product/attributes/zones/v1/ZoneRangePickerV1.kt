@@ -108,6 +108,7 @@ class ZoneRangePickerV1(context: Context, private val attrs: AttributeSet?) :
 
     private var zoneButtons: List<ZoneRangeButtonView> = emptyList()
     private var isDragging = false
+    private var dragGrabX = 0f
 
     private val zoneButtonsLayout = LinearLayout(context, attrs)
     private val leftDragHandle = DragHandle(context, attrs, anchorSide = AnchorSide.LEFT)
@@ -126,6 +127,10 @@ class ZoneRangePickerV1(context: Context, private val attrs: AttributeSet?) :
 
         leftDragHandle.view.setOnTouchListener { _, event ->
             when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    dragGrabX = event.x
+                    true
+                }
                 MotionEvent.ACTION_MOVE -> updateLeftDragHandlePosition(event.x)
                 // Returning true for every action, including ACTION_DOWN, keeps the gesture
                 // delivered to this handle.
@@ -137,6 +142,10 @@ class ZoneRangePickerV1(context: Context, private val attrs: AttributeSet?) :
 
         rightDragHandle.view.setOnTouchListener { _, event ->
             when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    dragGrabX = event.x
+                    true
+                }
                 MotionEvent.ACTION_MOVE -> updateRightDragHandlePosition(event.x)
                 MotionEvent.ACTION_UP -> settleDragHandle(rightDragHandle)
                 MotionEvent.ACTION_CANCEL -> settleDragHandle(rightDragHandle)
@@ -377,15 +386,15 @@ class ZoneRangePickerV1(context: Context, private val attrs: AttributeSet?) :
 
     private fun updateLeftDragHandlePosition(x: Float): Boolean {
         isDragging = true
-        // event.x is in the handle's own coordinates, so it is applied as an offset from the
-        // handle's current left edge.
-        leftDragHandle.moveBy(x.toInt())
+        // event.x is in the handle's own coordinates, so its distance from the point grabbed at
+        // ACTION_DOWN is applied as an offset from the handle's current left edge.
+        leftDragHandle.moveBy((x - dragGrabX).toInt())
         return true
     }
 
     private fun updateRightDragHandlePosition(x: Float): Boolean {
         isDragging = true
-        rightDragHandle.moveBy(x.toInt())
+        rightDragHandle.moveBy((x - dragGrabX).toInt())
         return true
     }
 
