@@ -72,6 +72,7 @@ class FeedbackPresenter(
     }
 
     private fun setupFeedbackOptions() {
+        topicItems.clear()
         // In lib mode, the first topic is titled with the host app's name instead of the 6091
         // string.
         if (ValviNor.services.config.libMode) {
