@@ -393,25 +393,25 @@ internal class SettingsPresenter(
      */
     internal fun toggleSeasonTicketZones(enabled: Boolean) {
         // first set hasSeasonTicket state to have correct ui
-        // then refresh, then save setting in backend
+        // then save setting in backend, then show the menu
         if (enabled) {
             hasSeasonTicket = true
 
             //set default to mvv
             hasDeutschlandticket = false
-            saveSeasonTicketZones(
-                ZoneRangeUseCase().getZones().toRange()
-            )
+            seasonTicketZones = ZoneRangeUseCase().getZones().toRange()
+            saveSeasonTicketZones(seasonTicketZones)
         } else {
             hasSeasonTicket = false
 
             //set default to mvv
             hasDeutschlandticket = false
+            seasonTicketZones = null
             saveSeasonTicketZones(null)
         }
-        // The menu is rebuilt from the flags set above; hasSeasonTicket survives the refetch
-        // because it is already non-null.
-        refreshSettings()
+        // The menu is rebuilt from the flags and zones set above, without a refetch that could
+        // return settings older than the pending push.
+        showMenuItems()
     }
 
     private fun toggleSendAboEmailNotification(send: Boolean) {
