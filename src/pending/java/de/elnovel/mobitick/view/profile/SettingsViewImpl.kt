@@ -66,7 +66,7 @@ class SettingsViewImpl(
         presenter.onDetached()
     }
 
-    override fun showEmailNotificationSaveError(error: Throwable) {
+    override fun showEmailNotificationSaveError(error: Throwable?) {
         // Shown over the menu, with a fixed message whatever the error is.
         SnackbarHelper.error(context, R.string.mt_abo_send_email_notification_save_error, binding.menu)
     }
@@ -94,7 +94,7 @@ class SettingsViewImpl(
         NoSessionError().handleError()
     }
 
-    override fun showSeasonTicketZonesSaveError(error: Throwable) {
+    override fun showSeasonTicketZonesSaveError(error: Throwable?) {
         SnackbarHelper.error(context, R.string.mt_settings_suggestions_save_error, binding.menu)
     }
 }
