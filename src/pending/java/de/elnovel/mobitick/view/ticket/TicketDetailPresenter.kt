@@ -18,6 +18,7 @@ import de.elnovel.mobitick.view.BasePresenter
 import de.elnovel.mobitick.view.MobitickNavDestination
 import de.elnovel.mobitick.view.MobitickNavigator
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
@@ -81,14 +82,22 @@ class TicketDetailPresenter(
 
     private val timeOffsetUseCase = TimeOffsetUseCase()
     var timeOffset: Long = 0L
+        set(value) {
+            field = value
+            decryptTicket()
+        }
+    private var decryptJob: Job? = null
+    private var graphicJob: Job? = null
+    private var timerJob: Job? = null
 
     /**
      * Decrypts the barcode of the ticket and shows every barcode the decryption emits
      */
     private fun decryptTicket() {
-        view.viewScope.launch {
+        decryptJob?.cancel()
+        decryptJob = view.viewScope.launch {
             // timeOffset is passed by value, so this flow uses whatever it holds at this call;
-            // later updates from the subscription in onAttached don't reach it.
+            // setting timeOffset relaunches it.
             decryptTicketUseCase.decryptBarcode(ticket, timeOffset)
                 .catch { e -> view.showError(e) }
                 .collect {
@@ -101,7 +110,7 @@ class TicketDetailPresenter(
     }
 
     private fun decryptControlGraphic() {
-        view.viewScope.launch {
+        graphicJob = view.viewScope.launch {
             try {
                 view.showControlGraphic(decryptTicketUseCase.decryptGraphic(ticket))
             } catch (e: Exception) {
@@ -113,7 +122,7 @@ class TicketDetailPresenter(
     private fun updateUiPeriodically() {
         // Expired tickets keep the single updateUi from onAttached and get no per-second refresh.
         if (ticket.isExpired()) return
-        view.viewScope.launch {
+        timerJob = view.viewScope.launch {
             timer(COUNTER_PERIOD_TIMER_IN_MS)
                 .collect {
                     view.updateUi(ticket)
@@ -151,6 +160,9 @@ class TicketDetailPresenter(
 
     override fun onDetached() {
         super.onDetached()
+        decryptJob?.cancel()
+        graphicJob?.cancel()
+        timerJob?.cancel()
         resetBrightenScreen()
     }
 
