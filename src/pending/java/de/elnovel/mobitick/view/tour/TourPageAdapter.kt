@@ -21,6 +21,10 @@ class TourPageAdapter(private var pages: List<TourPage>) : RecyclerView.Adapter<
         private const val PERMISSION_PAGE_VIEW_TYPE = 1
     }
 
+    private val scrollToBottomListener = View.OnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+        (v as? ScrollView)?.fullScroll(View.FOCUS_DOWN)
+    }
+
     override fun onBindViewHolder(holder: TourViewImpl.PageViewHolder, position: Int) {
         val page = pages[position]
         if (holder is TourViewImpl.TourPageHolder) {
@@ -70,9 +74,8 @@ class TourPageAdapter(private var pages: List<TourPage>) : RecyclerView.Adapter<
         }
 
         // scroll to the bottom whenever the layout changes
-        holder.view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            (holder.view as? ScrollView)?.fullScroll(View.FOCUS_DOWN)
-        }
+        holder.view.removeOnLayoutChangeListener(scrollToBottomListener)
+        holder.view.addOnLayoutChangeListener(scrollToBottomListener)
     }
 
     private fun showDefaultButton(holder: TourViewImpl.TourPageHolder, page: MTTourPage) {
