@@ -74,7 +74,7 @@ class TourPresenter(
         // A new page list is built whenever the login state or the tour context changes. The login
         // flag from the session always replaces the one stored in TourContext.
         return sessionUseCase.isLoggedInObservable()
-            .flatMap { loggedIn ->
+            .switchMap { loggedIn ->
                 tourContext.map { it.copy(isLoggedIn = loggedIn) }
             }
             .observeOnMain()
@@ -108,7 +108,7 @@ class TourPresenter(
                         context.getString(R.string.mt_tour_page_3_info),
                         context.getString(R.string.mt_tour_page_3_detail),
                         it.matomoEnabled,
-                        { enabled -> matomo = enabled }
+                        { enabled -> matomo = enabled; updateTourContext() }
                     ),
                     MTPermissionTourPage(
                         R.drawable.tour_page_4_image,
@@ -117,7 +117,7 @@ class TourPresenter(
                         context.getString(R.string.mt_tour_page_4_info),
                         context.getString(R.string.mt_tour_page_4_detail),
                         it.crashlyticsEnabled,
-                        { enabled -> crashlytics = enabled }
+                        { enabled -> crashlytics = enabled; updateTourContext() }
                     )
                 )
             }
