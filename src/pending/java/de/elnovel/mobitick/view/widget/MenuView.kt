@@ -40,7 +40,6 @@ class MenuView(context: Context, attrs: AttributeSet) : LinearLayout(context, at
         val inflater = LayoutInflater.from(context)
         binding = MenuViewBinding.inflate(inflater, rootView as ViewGroup, true)
         menuAdapter = MenuAdapter()
-        View.inflate(context, R.layout.menu_view, rootView as ViewGroup)
         binding.menuView.visibility = VISIBLE
         // The RecyclerView's own size is declared independent of adapter content, so content
         // changes do not force it to resize itself.
@@ -289,7 +288,7 @@ class MenuView(context: Context, attrs: AttributeSet) : LinearLayout(context, at
         ) {
             view.findViewById<TextView>(R.id.title).also {
                 it.text = Html.fromHtml(
-                    context.getString(title),
+                    if (args.isEmpty()) context.getString(title) else context.getString(title, *args.toTypedArray()),
                     Html.FROM_HTML_MODE_COMPACT
                 )
             }
