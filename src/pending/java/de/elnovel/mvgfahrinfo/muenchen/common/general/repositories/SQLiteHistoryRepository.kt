@@ -331,6 +331,7 @@ class SQLiteHistoryRepository(context: Context) : IHistoryRepository {
                 setTransactionSuccessful()
             } finally {
                 endTransaction()
+                stmt?.close()
             }
             return if (uniqueId > -1) {
                 historyItem.apply {
@@ -437,9 +438,9 @@ class SQLiteHistoryRepository(context: Context) : IHistoryRepository {
         Validate.notNull(locationHistoryItemUniqueId, "locationHistoryItemUniqueId must not be null")
         // The same id fills both %d placeholders, matching either end of a trip. A null id is
         // rejected just above.
-        val stmt1 = String.format(TABLE_TRIPS_COUNT_REFERENCED_HISTORY, locationHistoryItemUniqueId, locationHistoryItemUniqueId)
+        val stmt1 = String.format(Locale.ROOT, TABLE_TRIPS_COUNT_REFERENCED_HISTORY, locationHistoryItemUniqueId, locationHistoryItemUniqueId)
         val stmt = database.readableDatabase.compileStatement(stmt1)
-        val count = stmt.simpleQueryForLong()
+        val count = stmt.use { it.simpleQueryForLong() }
         return count > 0
     }
 
