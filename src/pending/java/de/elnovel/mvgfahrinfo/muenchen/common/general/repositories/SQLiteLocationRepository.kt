@@ -196,8 +196,8 @@ class SQLiteLocationRepository(context: Context) : ILocationRepository {
         }
         c.close()
 
-        // distanceTo yields metres. Truncating the difference to Int makes stops less than one
-        // metre apart compare equal, and the stable sort keeps their query order.
+        // distanceTo yields metres. Stops at exactly equal distance compare equal, and the stable
+        // sort keeps their query order.
         val nearbyComparator = Comparator<Location> { o1, o2 ->
             val l1 = android.location.Location("Location A")
             val l2 = android.location.Location("Location B")
@@ -214,7 +214,7 @@ class SQLiteLocationRepository(context: Context) : ILocationRepository {
             l4.longitude = longitude
             l4.latitude = latitude
             val d2 = l3.distanceTo(l4).toDouble()
-            (d1 - d2).toInt()
+            java.lang.Double.compare(d1, d2)
         }
         Collections.sort(stops, nearbyComparator)
         return stops
@@ -474,6 +474,7 @@ class SQLiteLocationRepository(context: Context) : ILocationRepository {
         insertStmt.bindLong(16, location.divaId.toLong())
 
         insertStmt.executeInsert()
+        insertStmt.close()
     }
 
     /**
