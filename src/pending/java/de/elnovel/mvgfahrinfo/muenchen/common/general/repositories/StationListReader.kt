@@ -25,6 +25,7 @@ object StationListReader {
                 // Throws a NullPointerException if App has no context yet.
                 val `is` = context!!.assets.open("station_data_list.json")
                 val reader = JsonReader(InputStreamReader(`is`))
+                reader.use {
                 val entries = ArrayList<Location>()
                 reader.beginArray()
                 while (reader.hasNext()) {
@@ -109,6 +110,7 @@ object StationListReader {
                 }
                 reader.endArray()
                 entries
+                }
             } catch (e: IOException) {
                 throw RuntimeException("Fehler beim Parsen von serving_lines_muc.json")
             }
