@@ -37,12 +37,16 @@ class LoadingIndicatorDialog(private val activity: Activity, dismissOnOuterClick
 
     init {
         this.progressDialog = object : ProgressDialog(this.activity) {
-            override fun onCreate(savedInstanceState: Bundle) {
+            override fun onCreate(savedInstanceState: Bundle?) {
                 super.onCreate(savedInstanceState)
+                setContentView(customContentView)
+            }
+
+            override fun onStart() {
+                super.onStart()
                 val title = customContentView.findViewById<View>(R.id.loading_indicator_title) as TextView
                 // A null message gives an empty title instead of leftover text.
                 title.text = message ?: ""
-                setContentView(customContentView)
             }
         }
 
