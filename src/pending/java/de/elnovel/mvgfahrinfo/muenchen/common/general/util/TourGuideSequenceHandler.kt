@@ -203,7 +203,8 @@ class TourGuideSequenceHandler(private val activity: Activity) {
             tourGuide.playOn(toolTipInfo.view)
             return
         }
-        else previous()
+        else if (index > 1) previous()
+        else next()
     }
 
     private fun isVisible(view : View) : Boolean {
