@@ -81,6 +81,13 @@ class AbocardActivity : AppCompatActivity(), IBarcodeDetected {
         startCameraSource()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CAMERA_PERMISSION_CODE && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            init()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         preview?.stop()
