@@ -31,7 +31,8 @@ class SQLiteAlarmRepository(context: Context): IAlarmRepository {
     override fun findPendingAlarmIds(): List<Int> {
         val ids = ArrayList<Int>()
         val db = database.readableDatabase
-        val cursor = db.query(true, TABLE_NAME, arrayOf(COLUMN_ALARM_ID), null, null, null, null, null, null)
+        // Stored times share SDF's pattern, so text comparison orders them by time.
+        val cursor = db.query(true, TABLE_NAME, arrayOf(COLUMN_ALARM_ID), "${COLUMN_ALARM_DATETIME}>?", arrayOf(SDF.format(Date())), null, null, null, null)
         cursor.moveToFirst()
         while (!cursor.isAfterLast) {
             val id = cursor.getInt(0)
