@@ -13,6 +13,10 @@ abstract class LocationAwareFragment : BaseFragment(), LocationChangedListener {
     var myLocationManager: MyLocationManager? = null
         private set
 
+    private companion object {
+        var resumedCount = 0
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -31,8 +35,9 @@ abstract class LocationAwareFragment : BaseFragment(), LocationChangedListener {
         super.onResume()
 
         myLocationManager!!.registerOnLocationChangedListener(this)
+        resumedCount++
         // The manager is shared through the application, so updates start only when none are
-        // running. Stopping them in onPause ends them for every listener.
+        // running. They are stopped in onPause only when no other fragment is still resumed.
         if (!myLocationManager!!.isRequestingUserPosition) {
             myLocationManager!!.startLocationUpdates(createLocationRequest());
         }
@@ -41,7 +46,12 @@ abstract class LocationAwareFragment : BaseFragment(), LocationChangedListener {
     override fun onPause() {
         super.onPause()
 
-        myLocationManager!!.stopLocationUpdates()
+        if (resumedCount > 0) {
+            resumedCount--
+        }
+        if (resumedCount == 0) {
+            myLocationManager!!.stopLocationUpdates()
+        }
         myLocationManager!!.unregisterOnLocationChangedListener(this)
     }
 }
