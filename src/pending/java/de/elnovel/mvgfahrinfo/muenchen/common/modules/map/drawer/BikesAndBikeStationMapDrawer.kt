@@ -304,7 +304,7 @@ class BikesAndBikeStationMapDrawer(map: GoogleMap, activity: Activity, private v
         val agioInPercent: Float = DEFAULT_AGIO_FOR_BIKE_LOADING
         // Before the first load lastBikeLoadingCameraTarget is null, so any movement counts as
         // enough.
-        if (lastBikeLoadingCameraTarget != null && newCameraPosition.zoom == newCameraPosition.zoom) {
+        if (lastBikeLoadingCameraTarget != null && cameraPosition!!.zoom == newCameraPosition.zoom) {
             val lastPositionLocation: Location = Location("last")
             lastPositionLocation.latitude = lastBikeLoadingCameraTarget!!.latitude
             lastPositionLocation.longitude = lastBikeLoadingCameraTarget!!.longitude
@@ -395,7 +395,7 @@ class BikesAndBikeStationMapDrawer(map: GoogleMap, activity: Activity, private v
 
     private fun drawBikesAndStations(agioInPercent: Float) {
         // With no config applied yet, loading proceeds.
-        if (this.appliedMapConfig != null && !this.appliedMapConfig!!.getBikes()!!) {
+        if (this.appliedMapConfig != null && this.appliedMapConfig!!.getBikes() != true) {
             return
         }
         val bikeLoadingRadius: BikeLoadingRadius = calculateRadiusForBikeLoading(agioInPercent)
