@@ -407,7 +407,7 @@ class LinesMapDrawer(map: GoogleMap, activity: Activity, private val switchButto
         private fun parseGeoJsonFeatureCollection(fileName: String): FeatureCollection {
             try {
                 val geoJsonString = StringWriter()
-                IOUtils.copy(activity.assets.open(fileName), geoJsonString)
+                activity.assets.open(fileName).use { IOUtils.copy(it, geoJsonString) }
                 val featureCollection = JSONObject(geoJsonString.toString())
                 return FeatureCollection(featureCollection)
             } catch (e: IOException) {
