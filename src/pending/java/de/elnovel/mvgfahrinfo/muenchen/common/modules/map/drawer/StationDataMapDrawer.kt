@@ -27,6 +27,8 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.map.ZoomStep
 import org.apache.commons.lang3.Validate
 import org.apache.commons.lang3.time.StopWatch
 
+import java.util.concurrent.ConcurrentHashMap
+
 import timber.log.Timber
 
 /**
@@ -45,7 +47,7 @@ class StationDataMapDrawer(map: GoogleMap, activity: Activity) : ZoomStepAwareMa
          * Keyed by drawable resource id and shared by all instances, so each icon is decoded once
          * per process when caching is enabled.
          */
-        private val stationIconsBitmapDescriptorCache = HashMap<Int, BitmapDescriptor>()
+        private val stationIconsBitmapDescriptorCache = ConcurrentHashMap<Int, BitmapDescriptor>()
 
         /**
          * Unlike the other mappings, BT, T and B all map to the same default small icon.
@@ -345,7 +347,7 @@ class StationDataMapDrawer(map: GoogleMap, activity: Activity) : ZoomStepAwareMa
                 }
 
                 val locationRepository = RepositoryProvider.getLocationRepo()
-                loadStationsAndAddToMapTask = LoadStationsAndAddToMapTask(locationRepository)
+                loadStationsAndAddToMapTask = LoadStationsAndAddToMapTask(locationRepository, zoomStepHasChanged)
                 loadStationsAndAddToMapTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
             }
         }
@@ -472,6 +474,10 @@ class StationDataMapDrawer(map: GoogleMap, activity: Activity) : ZoomStepAwareMa
         private var currentZoomStep: ZoomStep? = null
         private var zoomStepChanged = false
 
+        constructor(locationRepository: ILocationRepository, zoomStepChanged: Boolean) : this(locationRepository) {
+            this.zoomStepChanged = zoomStepChanged
+        }
+
         /**
          * The location data must be fully loaded from the ILocationRepository.
          */
@@ -521,7 +527,7 @@ class StationDataMapDrawer(map: GoogleMap, activity: Activity) : ZoomStepAwareMa
             val stationDataMarkerCollection = ArrayList<StationDataMarker>()
 
             val LOD_resourceIDCollection: HashMap<String, Int>?
-            if (currentZoomStep() === ZoomStep.SMALL) {
+            if (currentZoomStep === ZoomStep.SMALL) {
                 LOD_resourceIDCollection = stationResourceIDCollection
             } else {
                 LOD_resourceIDCollection = smallStationResourceIDCollection
@@ -580,7 +586,7 @@ class StationDataMapDrawer(map: GoogleMap, activity: Activity) : ZoomStepAwareMa
             super.onPostExecute(asyncTaskResult)
 
             if (asyncTaskResult.hasError()) {
-                Timber.w(TAG, "Cannot add markers to GoogleMap because error occured.", asyncTaskResult.error)
+                Timber.w(asyncTaskResult.error, "Cannot add markers to GoogleMap because error occured.")
                 (activity as BaseFragmentActivity).setProgressBarIndeterminateVisibilityCustomImpl(false)
                 return
             }
