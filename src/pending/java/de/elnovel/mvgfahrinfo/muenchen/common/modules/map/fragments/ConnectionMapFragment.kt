@@ -116,7 +116,7 @@ class ConnectionMapFragment : LocationAwareFragment(), Navigator.NavigationListe
                 val lastKnown = locationManager!!.getLastKnownUserPosition()
                 if (lastKnown != null) {
                     val coord = LatLng(lastKnown.latitude, lastKnown.longitude)
-                    map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, CameraPositionHelper.INITIAL_ZOOM_LEVEL))
+                    map?.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, CameraPositionHelper.INITIAL_ZOOM_LEVEL))
                 }
                 return true
             }
@@ -450,7 +450,7 @@ class ConnectionMapFragment : LocationAwareFragment(), Navigator.NavigationListe
 
     override fun onLocationChanged(newLocation: Location?) {
         activity!!.supportInvalidateOptionsMenu()
-        if (newLocation != null) {
+        if (newLocation != null && map != null) {
             drawMyLocation(LatLng(newLocation.latitude, newLocation.longitude))
         }
     }
