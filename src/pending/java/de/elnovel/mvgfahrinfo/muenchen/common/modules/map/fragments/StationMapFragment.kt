@@ -236,7 +236,7 @@ class StationMapFragment : LocationAwareFragment(), Navigator.NavigationListener
             myLocationClickable = false
         }
 
-        initState = MapInitState(arguments!!)
+        initState = MapInitState(args ?: Bundle())
 
         // Initializes Google Maps and requests the map asynchronously
         if (MapsInitializer.initialize(activity!!) != ConnectionResult.SUCCESS) {
@@ -517,7 +517,7 @@ class StationMapFragment : LocationAwareFragment(), Navigator.NavigationListener
             // current position changed
             val myNewLatLng = LatLng(it.latitude, it.longitude)
 
-            drawMyLocation(myNewLatLng)
+            if (map != null) drawMyLocation(myNewLatLng)
         }
     }
 
