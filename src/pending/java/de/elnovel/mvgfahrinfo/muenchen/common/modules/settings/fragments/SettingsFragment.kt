@@ -169,6 +169,7 @@ class SettingsFragment : BaseFragment(), BackPressedListener {
                     // redrawn so the reset item hides again.
                     if (Navigator.navigationStackSize() == 1) {
                         syncSettingsViewStateWithRepository()
+                        updateTourGuide()
                         this@SettingsFragment.activity!!.invalidateOptionsMenu()
                     } else {
                         // Set before going back so that the onBackPressed and onPause saves are
@@ -201,6 +202,10 @@ class SettingsFragment : BaseFragment(), BackPressedListener {
         settingsContainerViewGroup = rootView.findViewById(R.id.settings_container)
         // A rebuilt view saves normally again, even after an earlier reset that suppressed saving.
         preventSavingViewState = false
+
+        // The spinners live as long as the fragment, so they leave the previous view before reuse.
+        (alarmSpinner!!.parent as? ViewGroup)?.removeView(alarmSpinner)
+        (languageSpinner!!.parent as? ViewGroup)?.removeView(languageSpinner)
 
         val activity = activity
         initTransportTypeMap(activity)
