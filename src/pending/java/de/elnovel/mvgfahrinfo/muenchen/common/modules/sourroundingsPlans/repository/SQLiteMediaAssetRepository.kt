@@ -160,13 +160,13 @@ class SQLiteMediaAssetRepository(context: Context): IMediaAssetRepository {
     }
 
     override fun store(mediaAsset: MediaAsset) {
-        // Deleting first keeps at most one row per folder and title. The delete commits in its own
-        // transaction before the insert's transaction begins.
-        remove(mediaAsset.folder, mediaAsset.title)
+        // Deleting first keeps at most one row per folder and title. The delete runs inside the
+        // insert's transaction, so both commit or roll back together.
         val db = database.writableDatabase
+        val statement = db.compileStatement(INSERT_SQL_STATEMENT)
         db.beginTransaction()
         try {
-            val statement = db.compileStatement(INSERT_SQL_STATEMENT)
+            remove(mediaAsset.folder, mediaAsset.title)
             statement.clearBindings()
             statement.bindString(1, mediaAsset.folder)
             statement.bindString(2, mediaAsset.title)
@@ -185,6 +185,7 @@ class SQLiteMediaAssetRepository(context: Context): IMediaAssetRepository {
             // Without this call, endTransaction rolls the insert back.
             db.setTransactionSuccessful()
         } finally {
+            statement.close()
             db.endTransaction()
         }
     }
