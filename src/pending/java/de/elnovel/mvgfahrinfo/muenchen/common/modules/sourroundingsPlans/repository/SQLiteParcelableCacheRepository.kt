@@ -38,7 +38,7 @@ class SQLiteParcelableCacheRepository(context: Context) : IParcelableCacheReposi
                     clearBindings()
                     bindString(1, key)
                     bindBlob(2, data)
-                }.executeInsert()
+                }.use { it.executeInsert() }
 
                 setTransactionSuccessful()
             } finally {
