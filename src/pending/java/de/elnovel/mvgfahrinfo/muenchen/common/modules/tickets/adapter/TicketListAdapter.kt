@@ -130,6 +130,8 @@ class TicketListAdapter(
                 val ticketListItemSeasonTicketMessage: TextView = convertView.findViewById(R.id.ticketlist_ticket_item_season_ticket_message)
                 ticketListItemSeasonTicketMessage.text = activity.getString(R.string.ticket_list_season_ticket_information)
                 ticketListItemSeasonTicketMessage.visibility = View.VISIBLE
+            } else {
+                convertView.findViewById<TextView>(R.id.ticketlist_ticket_item_season_ticket_message).visibility = View.GONE
             }
 
             convertView.setOnClickListener(object : View.OnClickListener {
