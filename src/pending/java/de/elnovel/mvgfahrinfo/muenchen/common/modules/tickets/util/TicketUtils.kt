@@ -187,6 +187,8 @@ class TicketUtils {
 				return true
 			} else if (containsRing(isarRingFrom, isarRingTo, reqRingTo)) {
 				return true
+			} else if (containsRing(reqRingFrom, reqRingTo, isarRingFrom)) {
+				return true
 			}
 			return false
 		}
