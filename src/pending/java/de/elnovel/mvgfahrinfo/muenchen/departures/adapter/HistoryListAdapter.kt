@@ -95,6 +95,15 @@ class HistoryListAdapter(
         return position.toLong()
     }
 
+    override fun getViewTypeCount(): Int {
+        return 3
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        val historyItem = historyItemList.get(position)
+        return if (isCorrupt(historyItem)) 0 else if (historyItem is LocationHistoryItem) 1 else 2
+    }
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView
         val historyItem = historyItemList.get(position)
