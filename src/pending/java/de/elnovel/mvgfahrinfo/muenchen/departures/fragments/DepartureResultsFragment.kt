@@ -402,6 +402,7 @@ class DepartureResultsFragment : BaseFragment() {
      * callback.
      */
     private fun reloadDepartures(departureResultOptions: DepartureResultOptions) {
+        loadDeparturesTask?.cancel(true)
         loadDeparturesTask = LoadDeparturesTask(
             resultState!!,
             resultListView!!,
