@@ -23,6 +23,7 @@ class DeparturesResultState {
         departureList.clear()
         linesList.clear()
         vehicleInfo = null
+        currentLineFilter = null
     }
 
     fun setDepartureList(departureList: List<Departure>) {
