@@ -181,7 +181,9 @@ class LineMessagesListAdapter(
                     if (!lhs.isIncident && rhs.isIncident) {
                         return 1
                     }
-                    if ("s" == lhs.lineProduct && "s" == rhs.lineProduct) {
+                    if ("s" == lhs.lineProduct && "s" == rhs.lineProduct &&
+                        ("999" == lhs.lineNotation) != ("999" == rhs.lineNotation)
+                    ) {
                         if ("999" == rhs.lineNotation) {
                             return 1
                         }
