@@ -30,6 +30,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.views.IconFontTextView
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.oktoberfest.WiesnFeature
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.PreferencesRepository
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.LineFavorites
+import de.elnovel.mvgfahrinfo.muenchen.messages.converter.EventType
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import de.elnovel.mvgfahrinfo.muenchen.messages.push.tasks.PushRegistrationSenderTask
@@ -135,14 +136,18 @@ class MessagesListAdapter(
                 val firstItem = line.firstMessage
                 val secondItem = otherLine.firstMessage
 
-                // The event type is compared only when both lines have a first message. Otherwise
-                // the comparison falls through to product type.
+                // A line without a first message ranks as event type NONE, which sorts last. On a
+                // tie the comparison falls through to product type.
                 if (firstItem != null && secondItem != null) {
                     if (firstItem.eventType.sortNumber < secondItem.eventType.sortNumber) {
                         return -1
                     } else if (firstItem.eventType.sortNumber > secondItem.eventType.sortNumber) {
                         return 1
                     }
+                } else if (firstItem != null && firstItem.eventType != EventType.NONE) {
+                    return -1
+                } else if (secondItem != null && secondItem.eventType != EventType.NONE) {
+                    return 1
                 }
 
                 // Dann U/SBahn voransortieren
