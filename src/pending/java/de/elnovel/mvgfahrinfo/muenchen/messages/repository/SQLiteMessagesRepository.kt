@@ -391,21 +391,22 @@ class SQLiteMessagesRepository(context: Context) : IMessagesRepository {
      * index 1 is title and index 13 is event type. Reordering ALL_COLUMNS means renumbering these.
      */
     private fun create(messages: Message, db: SQLiteDatabase) {
-        val statement = db.compileStatement(INSERT_SQL_STATEMENT)
-        statement.clearBindings()
-        statement.bindString(1, messages.title)
-        statement.bindString(2, messages.description)
-        statement.bindString(3, messages.type.name)
-        statement.bindString(4, formatDate(messages.publication))
-        statement.bindString(5, formatDate(messages.validFrom))
-        statement.bindString(6, formatDate(messages.validTo))
-        statement.bindString(7, writeLinksToJsonString(messages.links))
-        statement.bindString(8, writeStationIDsToJsonString(messages.stationIds))
-        statement.bindString(9, messages.id)
-        statement.bindString(10, messages.lineProduct)
-        statement.bindString(11, messages.lineNotation)
-        statement.bindString(12, messages.lineLabeling)
-        statement.bindString(13, messages.eventType.name)
-        statement.executeInsert()
+        db.compileStatement(INSERT_SQL_STATEMENT).use { statement ->
+            statement.clearBindings()
+            statement.bindString(1, messages.title)
+            statement.bindString(2, messages.description)
+            statement.bindString(3, messages.type.name)
+            statement.bindString(4, formatDate(messages.publication))
+            statement.bindString(5, formatDate(messages.validFrom))
+            statement.bindString(6, formatDate(messages.validTo))
+            statement.bindString(7, writeLinksToJsonString(messages.links))
+            statement.bindString(8, writeStationIDsToJsonString(messages.stationIds))
+            statement.bindString(9, messages.id)
+            statement.bindString(10, messages.lineProduct)
+            statement.bindString(11, messages.lineNotation)
+            statement.bindString(12, messages.lineLabeling)
+            statement.bindString(13, messages.eventType.name)
+            statement.executeInsert()
+        }
     }
 }
