@@ -118,11 +118,12 @@ class SQLiteReadMessagesRepository(context: Context) : IReadMessagesRepository {
     val db = database.writableDatabase
     db.beginTransaction()
     try {
-      val stat = db.compileStatement(INSERT_SQL_STATEMENT)
-      stat.clearBindings()
-      // Index 1 binds the single placeholder in INSERT_SQL_STATEMENT.
-      stat.bindString(1, messageID)
-      stat.executeInsert()
+      db.compileStatement(INSERT_SQL_STATEMENT).use { stat ->
+        stat.clearBindings()
+        // Index 1 binds the single placeholder in INSERT_SQL_STATEMENT.
+        stat.bindString(1, messageID)
+        stat.executeInsert()
+      }
       db.setTransactionSuccessful()
     } finally {
       db.endTransaction()
