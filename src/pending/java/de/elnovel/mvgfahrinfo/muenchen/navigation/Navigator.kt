@@ -380,8 +380,8 @@ object Navigator {
 
         val stationIds = ArrayList<Int>()
         if (connection != null) {
-            // A location whose divaId cannot be parsed is skipped. Because hasZoomData() is
-            // checked on the chosen station, either every parsable id is added or none is.
+            // A location whose divaId cannot be parsed, or which has no zoom data, is
+            // skipped.
             for (location in connection.allInvolvedLocations) {
                 var id: Int? = null
                 try {
@@ -389,7 +389,7 @@ object Navigator {
                 } catch (ignored: NumberFormatException) {
                 }
 
-                if (id != null && station.hasZoomData()) {
+                if (id != null && location.hasZoomData()) {
                     stationIds.add(id)
                 }
             }
