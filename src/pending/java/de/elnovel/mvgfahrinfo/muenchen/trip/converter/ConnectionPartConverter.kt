@@ -9,7 +9,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.lines.repository.ILinesRep
 import de.elnovel.mvgfahrinfo.muenchen.messages.converter.MessageConverter
 import de.elnovel.mvgfahrinfo.muenchen.messages.util.MessageUtils
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.ConnectionPart
-import de.elnovel.mvgfahrplan.webservices.dto.Message
+import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import java.util.Calendar
 
 object ConnectionPartConverter {
@@ -63,7 +63,7 @@ object ConnectionPartConverter {
             val convertedNotifications: MutableList<Message> = ArrayList(notifications.size)
             val linesRepo: ILinesRepository = RepositoryProvider.getLinesRepo()
             for (notification in notifications) {
-                convertedNotifications.addAll(MessageConverter.convert(notification, linesRepo, convertedNotifications.size))
+                convertedNotifications.addAll(MessageConverter.convert(notification, linesRepo, convertedNotifications.size)!!)
             }
             connectionPart.notifications = MessageUtils.filterMessagesByLine(convertedNotifications, connectionPart.product!!, connectionPart.label!!)
         }
