@@ -224,6 +224,7 @@ class TripResultBarsFragment : TripResultOverviewFragment() {
                 timeAxisView!!.scrollTo(0, scrollY.toInt())
 
                 pullToLoadEarlierView!!.pullToLoad()
+                pullToLoadLaterView!!.pullToLoad()
             }
 
             override fun onOverscrollLeft(overscrollPercentage: Int) {
