@@ -61,7 +61,7 @@ class TripResultConnectionPagerFragment : BaseFragment() {
         refreshMenuHandler = Handler()
         refreshOptionMenuRunnable = object : Runnable {
             override fun run() {
-                activity!!.invalidateOptionsMenu()
+                activity?.invalidateOptionsMenu()
             }
         }
 
