@@ -286,7 +286,8 @@ class TripResultListFragment : TripResultOverviewFragment() {
         // one more part to free room for the " ..." indicator. For example, with 300 px available
         // and 40 px per part, seven parts fit (280), the eighth makes 320 and breaks, and 320 plus
         // a 20 px indicator exceeds 300, so six parts remain.
-        if (usedWidth + moreItemsIndicatorTextViewWidth > resultListItemWidth) {
+        if (displayablePartsCount < connection.connectionPartList!!.size &&
+            usedWidth + moreItemsIndicatorTextViewWidth > resultListItemWidth) {
             displayablePartsCount -= 1
         }
 
@@ -690,8 +691,8 @@ class TripResultListFragment : TripResultOverviewFragment() {
         }
 
         private fun getViewByTagInListView(listView: ListView, tag: String): View? {
-            var i = listView.firstVisiblePosition
-            val len = listView.childCount + i - 1
+            var i = 0
+            val len = listView.childCount
             while (i < len) {
                 val v = listView.getChildAt(i)
                 if (v != null) {
