@@ -358,7 +358,7 @@ class TripResultStationDetailsFragment : LocationAwareFragment(), BackPressedLis
 
   override fun onResume() {
     super.onResume()
-    setActionBarTitle(station!!.name)
+    if (station != null) setActionBarTitle(station!!.name)
     getApp()!!.configureLanguage(true)
     // A new task is built on every resume, so vehicle counts are fetched again each time the
     // screen returns to the foreground.
