@@ -130,7 +130,8 @@ class TripSearchFragment : LocationAwareFragment(), BackPressedListener, Navigat
     private var closingBorderLine: View? = null
 
     /**
-     * Always FROM. onPause stores this constant, not the live focus, as the focus to restore.
+     * Always FROM. onPause stores the live focus as the focus to restore, and this constant only
+     * when the focused selector has no type.
      */
     private val focusedLocationSelector = LocationSelectorType.FROM
 
@@ -736,8 +737,8 @@ class TripSearchFragment : LocationAwareFragment(), BackPressedListener, Navigat
 
         // set focus
         val currentFocus = state.focus
-        if (currentFocus != null) {
-            locSelectorBehaviourByType(currentFocus).focused()
+        if (currentFocus != null && !locSelectorBehaviourByType(currentFocus).hasFocus()) {
+            changeFocus()
         }
 
         // set location from
@@ -1109,7 +1110,7 @@ class TripSearchFragment : LocationAwareFragment(), BackPressedListener, Navigat
         val json = TripSearchFragmentPersistentJsonState.newState(
                 locSelectorBehaviourByType(LocationSelectorType.FROM).selectedLocation,
                 locSelectorBehaviourByType(LocationSelectorType.TO).selectedLocation,
-                this.focusedLocationSelector,
+                focusedLocSelectorBehaviour.currentSelectorType() ?: this.focusedLocationSelector,
                 this.keepClockInSyncWithCurrentTime,
                 if (this.keepClockInSyncWithCurrentTime) null else this.selectedTripTime,
                 this.selectedTripTimeIsArrivalTime
@@ -1257,8 +1258,9 @@ class TripSearchFragment : LocationAwareFragment(), BackPressedListener, Navigat
 
         override fun onDismiss(dialog: DialogInterface) {
             // The parent is a plain field and is not restored, so a recreated dialog has no
-            // parent. It then returns here without copying the time or calling super.onDismiss.
+            // parent. It then calls super.onDismiss and returns here without copying the time.
             if (this.tripSearchFragment == null) {
+                super.onDismiss(dialog)
                 return
             }
 
