@@ -115,7 +115,7 @@ object ConnectionInWordsTransformer {
 
     private fun addTrip(transportationPart: ConnectionPart, sb: StringBuilder, application: App) {
         sb.append(application.getString(R.string.copy_to_calender_description_departure_block,
-                application.formatter!!.timeFormat!!.format(transportationPart.departure),
+                application.formatter!!.timeFormat!!.format(transportationPart.realtimeDeparture),
                 transportationPart.from?.shortenName(true) ?: throw NullPointerException()))
 
         val transportType = TransportType.byProductString(transportationPart.product)
