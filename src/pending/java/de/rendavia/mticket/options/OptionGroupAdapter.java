@@ -35,6 +35,7 @@ public class OptionGroupAdapter extends ArrayAdapter<Object>
     private final List<Object> mLoggedOutGroups = new ArrayList<Object>();
 
     private MobileShopAuthType mLastAuthType = null;
+    private boolean mListBuilt = false;
 
     public OptionGroupAdapter(Context context, List<OptionGroup> groups, List<Object> items)
     {
@@ -53,11 +54,13 @@ public class OptionGroupAdapter extends ArrayAdapter<Object>
     {
         final MobileShopAuthType authType = AuthPreferences.getAuthType(getContext());
 
-        if (authType == mLastAuthType)
+        if (mListBuilt && authType == mLastAuthType)
         {
             return;
         }
 
+        mListBuilt = true;
+        mLastAuthType = authType;
         mItems.clear();
 
         for (OptionGroup optionGroup : mGroups)
