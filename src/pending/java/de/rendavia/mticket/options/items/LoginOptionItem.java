@@ -100,9 +100,10 @@ public class LoginOptionItem extends BaseOptionItem
         // Without a listener, a click does nothing.
         if (mListener != null)
         {
-            // Chosen by auth type alone: password and TCONNECT go to logoutUser, and every other
-            // type goes to loginUser.
-            if (authtype == MobileShopAuthType.USER_PASSWORD || authtype == MobileShopAuthType.TCONNECT)
+            // Matches getName: password and TCONNECT with an active session go to logoutUser, and
+            // every other case goes to loginUser.
+            if ((authtype == MobileShopAuthType.USER_PASSWORD || authtype == MobileShopAuthType.TCONNECT)
+                    && AuthPreferences.isLoggedIn(getContext()))
             {
                 mListener.logoutUser();
             }
