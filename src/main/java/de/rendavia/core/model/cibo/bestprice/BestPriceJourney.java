@@ -118,8 +118,8 @@ public class BestPriceJourney {
     }
 
     public BestPriceJourneyBuilder toBuilder() {
-        // tripIds goes through addAll, so a null mTripIds throws NullPointerException here.
-        return new BestPriceJourneyBuilder().startTimestamp(this.mStartTimestamp).endTimestamp(this.mEndTimestamp).uuid(this.mUuid).tripIds(this.mTripIds).remoteJourneyId(this.mRemoteJourneyId);
+        // tripIds goes through addAll, so a null mTripIds is passed as an empty list.
+        return new BestPriceJourneyBuilder().startTimestamp(this.mStartTimestamp).endTimestamp(this.mEndTimestamp).uuid(this.mUuid).tripIds(this.mTripIds == null ? Collections.<String>emptyList() : this.mTripIds).remoteJourneyId(this.mRemoteJourneyId);
     }
 
     public static class BestPriceJourneyBuilder {
