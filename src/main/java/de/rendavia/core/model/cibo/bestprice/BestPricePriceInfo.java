@@ -79,8 +79,8 @@ public class BestPricePriceInfo {
 
     public BestPricePriceInfoBuilder toBuilder() {
         // products goes through addAll, so a null mProducts, possible after Gson or the public
-        // constructor, throws NullPointerException here.
-        return new BestPricePriceInfoBuilder().total(this.mTotal).products(this.mProducts);
+        // constructor, is passed as an empty list.
+        return new BestPricePriceInfoBuilder().total(this.mTotal).products(this.mProducts == null ? Collections.<BestPriceProductTripCombination>emptyList() : this.mProducts);
     }
 
     public static class BestPricePriceInfoBuilder {
