@@ -3,6 +3,8 @@ package de.rendavia.core.sso
 import de.rendavia.ShopStandIn
 import de.rendavia.awaitMain
 import de.rendavia.core.exception.InvalidCredentialsException
+import de.rendavia.core.model.auth.AuthTokens
+import de.rendavia.core.station.StationSearchApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,5 +36,14 @@ class LoginManagerImplTest {
         assertEquals("c-1001", manager.uid)
         assertEquals("c-1001", shop.auth.accountUid)
         assertEquals("max@example.org", manager.authUid)
+    }
+
+    @Test
+    fun aRejectedAccessTokenIsRefreshedAndTheCallRepeated() {
+        shop.logIn()
+        val tokens = shop.auth.tokens
+        shop.auth.setCurrentTokens(AuthTokens(tokens.accountUid, "expired", tokens.refreshToken, tokens.externalAccessToken))
+        val found = shop.api(StationSearchApi::class.java).getStationList("münchner frei").execute().body()!!
+        assertEquals(listOf("Münchner Freiheit"), found.stationList.map { it.name })
     }
 }
