@@ -350,6 +350,8 @@ public class PaymentDataManagerImpl implements ApplicationFocusListener, Payment
             mPayments.clear();
             mPaymentDataPeer.deletePaymentData();
             mPredictiveChanges.clear();
+            mLocalBroadcastManager.sendBroadcast(new Intent(ACTION_LIST_CHANGED));
+            notifyStatusChanged();
             if (newUid != null) {
                 startUpdate(true);
             }
