@@ -18,6 +18,7 @@ import de.rendavia.core.process.state.ProcessStateFactoryImpl_Factory
 import de.rendavia.core.sso.LoginManager
 import de.rendavia.shopGson
 import io.reactivex.Single
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +57,17 @@ class TransportOrderProcessImplTest {
         assertFalse(request.isFinished)
         reach(STATE_PREPARE_TICKET_AND_ENTITLEMENT)
         assertTrue(request.isFinished && !request.isFailed)
+    }
+
+    @Test
+    fun everySubscriberHearsThatTheOrderSucceeded() {
+        val request = process.updateStartOrderResult(true)
+        var completed = 0
+        request.toCompletable().subscribe { completed++ }
+        request.toCompletable().subscribe { completed++ }
+
+        reach(STATE_PREPARE_TICKET_AND_ENTITLEMENT)
+        assertEquals(2, completed)
     }
 
     @Test
