@@ -1,5 +1,9 @@
 package de.rendavia.core.order
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -105,6 +109,27 @@ class OrderManagerImplTest {
         assertEquals("Anna Berger", content.ticketHolder)
         assertEquals("Marienplatz", content.startPointName)
         assertEquals(BigDecimal("5.60"), content.totalPrice)
+    }
+
+    @Test
+    fun loggingOutTellsTheOrderListThatItIsEmpty() {
+        val peer = OrderPeer_Factory.newOrderPeer(shop.database(OrderSchema_Factory.newOrderSchema()), shop.gson)
+        val broadcasts = LocalBroadcastManager.getInstance(shop.context)
+        val manager = OrderManagerImpl_Factory.newOrderManagerImpl(
+            OrderUpdateTaskFactory_Factory.newOrderUpdateTaskFactory({ orderApi }, { peer }, { login }, { smt }),
+            broadcasts, login, peer,
+            TicketDownloader_Factory.newTicketDownloader(peer, orderApi, login, broadcasts, shop.gson, FixedTimeSource(0), smt),
+            Handler(Looper.getMainLooper()),
+        )
+        awaitMain { !manager.isUpdating }
+        var listChanged = false
+        broadcasts.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { listChanged = true }
+        }, IntentFilter(OrderManager.ACTION_LIST_CHANGED))
+
+        login.logout()
+        awaitMain { listChanged }
+        assertTrue(manager.orderList.isEmpty())
     }
 
     @Test
