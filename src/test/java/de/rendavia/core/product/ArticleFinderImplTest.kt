@@ -7,6 +7,7 @@ import de.rendavia.awaitMain
 import de.rendavia.core.model.form.MapFormValues
 import de.rendavia.core.model.form.ident.PropertyIdent
 import de.rendavia.core.model.form.value.FieldValue
+import de.rendavia.core.model.product.ProductArticle
 import de.rendavia.core.model.product.ProductEnumPropertyType
 import de.rendavia.core.station.StationSearchApi
 import org.junit.After
@@ -56,5 +57,16 @@ class ArticleFinderImplTest {
 
         val found = shop.api(StationSearchApi::class.java).getStationList("münchner frei").execute().body()!!
         assertEquals(listOf("Münchner Freiheit"), found.stationList.map { it.name })
+    }
+
+    @Test
+    fun anArticleWithoutAPriceComesAfterThePricedOnes() {
+        val single = shopProducts(shop).productCategories.single().products!![0]
+        val finder = ArticleFinderImplFactory { shop.gson }.create(single, listOf(
+            ProductArticle(1, "single-open", single.id, emptyList(), null),
+            ProductArticle(2, "single-2-ADULT", single.id, emptyList(), BigDecimal("5.60")),
+        ))
+
+        assertEquals("single-2-ADULT", finder.findCheapestArticle { true }.articleNumber)
     }
 }
