@@ -10,13 +10,17 @@ import androidx.test.core.app.ApplicationProvider
 import de.rendavia.ShopJobs
 import de.rendavia.awaitMain
 import de.rendavia.core.model.browser.BrowserInteractionData
+import de.rendavia.core.model.passenger.Passenger
 import de.rendavia.ems.ui.R
 import de.rendavia.screen
 import de.rendavia.showing
 import de.rendavia.ui.dashboard.DashboardFragment
 import de.rendavia.ui.passenger.PassengerConfigActivity
 import de.rendavia.ui.share.action.ActionKeys
+import de.rendavia.ui.share.widget.textinput.EosTextInputLayout
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,5 +102,21 @@ class FragmentHostActivityTest {
         val passengers = Robolectric.buildActivity(PassengerConfigActivity::class.java, started).setup().get()
             .findViewById<RecyclerView>(R.id.passenger_history)
         awaitMain { showing(passengers, "Herr Ben Berger 1.6.2014") != null }
+    }
+
+    @Test
+    fun passengerAddedWithoutTheOptionalBirthDateHasNone() {
+        // signed out, the passenger goes back to the product as entered, unsaved
+        val host = open("passenger_config")
+        lateinit var started: Intent
+        assertTrue(host.opened { started = it; it.component?.className == PassengerConfigActivity::class.java.name })
+        val screen = Robolectric.buildActivity(PassengerConfigActivity::class.java, started).setup().get()
+        screen.findViewById<EosTextInputLayout>(R.id.til_firstname).editText!!.setText("Ben")
+        screen.findViewById<EosTextInputLayout>(R.id.til_lastname).editText!!.setText("Berger")
+        screen.findViewById<android.view.View>(R.id.btn_add).performClick()
+
+        val passenger = shadowOf(screen).resultIntent.getParcelableExtra<Passenger>(ActionKeys.Extra.PASSENGER)!!
+        assertEquals("Ben", passenger.firstName)
+        assertNull(passenger.dateOfBirth)
     }
 }
