@@ -189,6 +189,7 @@ class CustomerDataViewModel @Inject constructor(
 	fun save(values: FormValues) {
 		// Setting a new save disposes any save still running, so only the latest request reports
 		// back. doFinally also runs on dispose, which resets isSaving after cancelSaving.
+		saveDisposable.set(null)
 		saveDisposable.set(customerManager.waitForCustomerData()
 			.flatMapCompletable { saveCustomer(values, it) }
 			.observeOn(AndroidSchedulers.mainThread())
