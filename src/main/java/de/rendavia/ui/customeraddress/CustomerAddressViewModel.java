@@ -229,6 +229,7 @@ public class CustomerAddressViewModel extends ViewModel {
     public void save(FormValues values) {
         // A second save disposes a save still running. isSaving is true from subscription until
         // completion, error or disposal.
+        DisposableHelper.set(saveDisposable, null);
         DisposableHelper.set(
                 saveDisposable,
                 customerManager.waitForCustomerData()
