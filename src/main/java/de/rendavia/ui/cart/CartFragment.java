@@ -110,6 +110,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         }
         mPresenter.setView(null);
 
+        mRecyclerView.setAdapter(null);
         mRecyclerView = null;
 
         super.onDestroyView();
