@@ -125,7 +125,6 @@ public class SepaConfigurationFragment extends BaseFormFragment implements
         TextView tvAcceptTosError = root.findViewById(R.id.tv_sepa_checkbox_error);
         mCheckboxAgreement = root.findViewById(R.id.ems_eos_sepaconfiguration_checkbox_accept_label);
         mCheckboxAcceptBox = root.findViewById(R.id.ems_eos_sepaconfiguration_checkbox_accept_tos);
-        mCheckboxAcceptBox.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         mFields.add(mEosCheckboxDelegateFactory.create(FIELD_ACCEPT, mCheckboxAcceptBox, tvAcceptTosError, mAgreementContainer));
         // Tapping anywhere in the agreement container toggles the checkbox, not just the box
         // itself.
