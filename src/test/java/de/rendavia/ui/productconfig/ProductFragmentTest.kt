@@ -1,10 +1,12 @@
 package de.rendavia.ui.productconfig
 
+import android.app.Activity
 import android.widget.TextView
 import de.rendavia.ShopJobs
 import de.rendavia.awaitMain
 import de.rendavia.clickText
 import de.rendavia.ems.EmsActionBuilder
+import de.rendavia.ems.FragmentHostActivity
 import de.rendavia.ems.model.EmsProductData
 import de.rendavia.ems.model.EmsStopPoint
 import de.rendavia.ems.ui.R
@@ -15,7 +17,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +54,25 @@ class ProductFragmentTest {
         awaitMain { shop.screen is ProductFragment }
         assertEquals("Marienplatz", shop.screen!!.requireView().findViewById<EosTextInputLayout>(R.id.til_station).editText!!.text.toString())
         assertEquals("3,60\u00A0€", price.text.toString())
+    }
+
+    @Test
+    fun purchaseGoesOnWhenTheUserLeavesAndReturnsWhileItStarts() {
+        jobs.logIn()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        EmsActionBuilder().product(EmsProductData.builder().journeyPlannerArticleNumber("single-2-ADULT")
+            .validityStart(Date(System.currentTimeMillis() + 3_600_000))
+            .validityStartPoint(EmsStopPoint.builder().stationId("de:09162:6").name("Hauptbahnhof").region("München").build())
+            .build()).startActivity(host)
+        val shop = Robolectric.buildActivity(FragmentHostActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        awaitMain { shop.get().screen?.view?.findViewById<TextView>(R.id.btn_proceed)?.text?.startsWith("Kaufen für") == true }
+
+        shop.get().screen!!.requireView().findViewById<TextView>(R.id.btn_proceed).performClick()
+        // the user leaves the app at once and comes back after the order has started
+        shop.pause().stop()
+        val back = System.currentTimeMillis() + 3_000
+        awaitMain { System.currentTimeMillis() > back }
+        shop.restart().resume()
+        awaitMain { jobs.shop.unpaidOrders().size == 1 }
     }
 }
