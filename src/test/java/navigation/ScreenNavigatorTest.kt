@@ -1,7 +1,10 @@
 package navigation
 
 import app.api.TransitServerRule
+import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
+import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
+import de.elnovel.mvgfahrinfo.muenchen.trip.model.ConnectionPart
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -23,5 +26,16 @@ class ScreenNavigatorTest {
         assertEquals(TripActivity::class.java.name, started.component!!.className)
         assertEquals(Screen.TRIP_SEARCH, started.getBundleExtra(ScreenNavigator.GeneralExtras.extrasKey)!!
             .getSerializable(ScreenNavigator.GeneralExtras.ScreenExtras.screenKey))
+    }
+
+    @Test
+    fun stationDetailsZoomOnlyTheConnectionsStationsWithZoomData() {
+        val bus = Location("bus", "Bus stop").apply { divaId = 5 }
+        val ubahn = Location("ubahn", "U-Bahn station").apply { divaId = 3; isUbahn = true }
+        val connection = Connection().apply { connectionPartList = mutableListOf(ConnectionPart().apply { from = bus; to = ubahn }) }
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).create().get()
+        ScreenNavigator.openStationDetails(ubahn, connection, activity)
+        val extras = shadowOf(activity).nextStartedActivity.getBundleExtra(ScreenNavigator.GeneralExtras.extrasKey)!!
+        assertEquals(arrayListOf(3), extras.getIntegerArrayList(ScreenNavigator.GeneralExtras.TripExtras.stationIdsKey))
     }
 }
