@@ -2,6 +2,7 @@ package de.rendavia.ems
 
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -18,6 +19,7 @@ import de.rendavia.ui.dashboard.DashboardFragment
 import de.rendavia.ui.passenger.PassengerConfigActivity
 import de.rendavia.ui.share.action.ActionKeys
 import de.rendavia.ui.share.widget.textinput.EosTextInputLayout
+import de.rendavia.ui.webview.WebViewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -118,5 +120,17 @@ class FragmentHostActivityTest {
         val passenger = shadowOf(screen).resultIntent.getParcelableExtra<Passenger>(ActionKeys.Extra.PASSENGER)!!
         assertEquals("Ben", passenger.firstName)
         assertNull(passenger.dateOfBirth)
+    }
+
+    @Test
+    fun oneBackPressStepsTheWebViewBackOnePage() {
+        val shop = open("webview", ActionKeys.Extra.BROWSER_DATA to BrowserInteractionData.builder().startUrl(jobs.shop.baseUrl() + "3ds").build())
+        val screen = shop.screen as WebViewFragment
+        val webView = screen.requireView().findViewById<WebView>(R.id.webview)
+        shadowOf(webView).setCanGoBack(true)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            screen.onKey(screen.requireView(), KeyEvent.KEYCODE_BACK, KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        }
+        assertEquals(1, shadowOf(webView).goBackInvocations)
     }
 }
