@@ -50,14 +50,14 @@ class TicketViewHolder(view: View) : RecyclerView.e0_2(view) {
         when {
             // The future check runs before the current check. Each branch sets both text and
             // background, so a recycled row never keeps an old counter.
-            ticketEntry.isValidInFuture() -> {
+            ticketEntry.isValidInFuture -> {
                 // The ticket will be valid in the future, so we show the date it will begin
                 val validityBegin = ticketEntry.ticket.payload?.validityBegin!!
                 // Date takes epoch milliseconds, so validityBegin is read as milliseconds.
                 ticketCounterValue.text = Date(validityBegin).formatDay()
                 ticketCounterValue.background = a_2.b(itemView.context, R.drawable.button_grey_default)
             }
-            ticketEntry.isValidNow() -> {
+            ticketEntry.isValidNow -> {
                 // The ticket is currently valid, so we show the remaining validity
                 val remainingValidity: Long = ticketEntry.remainingValidityInSeconds()
                 ticketCounterValue.text = remainingValidity.formatRemainingValidity(itemView.context)
