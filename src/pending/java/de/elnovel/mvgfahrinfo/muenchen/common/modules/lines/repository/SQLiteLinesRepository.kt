@@ -131,5 +131,6 @@ class SQLiteLinesRepository(context: Context) : ILinesRepository {
         statement.bindString(2, line.lineNotation)
         statement.bindString(3, line.labeling)
         statement.executeInsert()
+        statement.close()
     }
 }
