@@ -50,6 +50,7 @@ class SQLiteReadItemsRepository(context: Context): IReadItemsRepository {
                 statement.bindString(1, itemID)
                 statement.bindString(2, itemType.name)
                 statement.executeInsert()
+                statement.close()
                 db.setTransactionSuccessful()
             }
             finally {
