@@ -76,7 +76,7 @@ class BikesAndBikeStationMapDrawer(map: GoogleMap, activity: Activity, private v
                 Timber.d("New bike data loaded.")
                 return AsyncTaskResult<VehicleDataNearby?>(vehicleDataNearby)
             } catch (responseException: ResponseException) {
-                Timber.e(TAG, "An error occured while loading bike stations and bikes.", responseException)
+                Timber.e(responseException, "An error occured while loading bike stations and bikes.")
                 return AsyncTaskResult<VehicleDataNearby?>(responseException)
             }
         }
