@@ -134,7 +134,7 @@ class StationMapFragment : LocationAwareFragment(), Navigator.NavigationListener
             if (location != null) {
                 val myNewLatLng = LatLng(location.latitude, location.longitude)
 
-                map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(myNewLatLng, CameraPositionHelper.INITIAL_ZOOM_LEVEL))
+                map?.moveCamera(CameraUpdateFactory.newLatLngZoom(myNewLatLng, CameraPositionHelper.INITIAL_ZOOM_LEVEL))
             }
             true
         } else {
