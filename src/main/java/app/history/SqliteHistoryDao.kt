@@ -312,7 +312,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
     private fun isUsedInTrip(locationHistoryItemUniqueId: Long): Boolean {
         AccessGuard.instance.noOp()
         val countQuery =
-            String.format(COUNT_TRIP_USES_SQL, locationHistoryItemUniqueId, locationHistoryItemUniqueId)
+            String.format(Locale.ROOT, COUNT_TRIP_USES_SQL, locationHistoryItemUniqueId, locationHistoryItemUniqueId)
         helper.getReadableDatabase().compileStatement(countQuery).use { query ->
             return query.simpleQueryForLong() > 0
         }
