@@ -288,7 +288,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
         when (item.itemId) {
             R.id.location_item -> {
                 locationTracker2!!.getLocation()?.let { location ->
-                    googleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                    googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         LatLng(location.latitude, location.longitude), 
                         MapBoundsDistance.getMinZoom()
                     ))
