@@ -205,7 +205,7 @@ class TourController(private val activity: Activity) {
 
         // Subtracting 2 targets the step before the visible one, because showStep adds 1 again.
         stepIndex -= 2
-        showStep { goToPreviousStep() }
+        showStep { if (stepIndex > 1) goToPreviousStep() else showCurrentStep() }
     }
 
     fun removeToolTip(toolTip: ToolTip) {
