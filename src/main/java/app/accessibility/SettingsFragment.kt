@@ -919,6 +919,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
         // is left without saving.
         if(ScreenNavigator.historySize() == 1) {
           loadSettings()
+          updateSectionVisibility()
           requireActivity().invalidateOptionsMenu()
         }
         else {
