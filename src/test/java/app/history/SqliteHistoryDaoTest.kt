@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SqliteHistoryDaoTest {
@@ -62,5 +63,18 @@ class SqliteHistoryDaoTest {
         // Once the trip is gone, validate deletes the hidden location for good.
         assertTrue(history.remove(trip))
         assertEquals(1, history.validate())
+    }
+
+    @Test
+    fun removesALocationWhereTheDeviceWritesOtherDigits() {
+        val item = history.insert(station("p1", "Sendlinger Tor"))!!
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("fa"))
+        try {
+            assertTrue(history.remove(item))
+        } finally {
+            Locale.setDefault(saved)
+        }
+        assertFalse(storedIds().contains(item.uniqueId))
     }
 }
