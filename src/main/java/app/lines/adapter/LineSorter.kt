@@ -1,5 +1,6 @@
 package app.lines.adapter
 
+import app.messages.MessageCategory
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType.BUS
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType.EXPRESSBUS
@@ -93,7 +94,7 @@ object LineSorter {
         // Order by event type, lower is first
         val line1FirstMessage = line1.firstMessage
         val line2FirstMessage = line2.firstMessage
-        // Event type only decides when both lines have a first message. If either has none, the
+        // A line without a first message ranks as event type NONE, which sorts last. On a tie the
         // comparison falls through to transport type.
         if (line1FirstMessage != null && line2FirstMessage != null) {
             if (line1FirstMessage.eventType.sortNumber < line2FirstMessage.eventType.sortNumber) {
@@ -101,6 +102,10 @@ object LineSorter {
             } else if (line1FirstMessage.eventType.sortNumber > line2FirstMessage.eventType.sortNumber) {
                 return 1
             }
+        } else if (line1FirstMessage != null && line1FirstMessage.eventType != MessageCategory.NONE) {
+            return -1
+        } else if (line2FirstMessage != null && line2FirstMessage.eventType != MessageCategory.NONE) {
+            return 1
         }
 
         // Order by transport type
