@@ -710,9 +710,9 @@ class DepartureResultListAdapter(
 
                     // Only reached when both lines have equal product points.
                     if (line1.transportType === S_BAHN && line2.transportType === S_BAHN) {
-                        if (ServingLineEnum.S999.name == line1.labeling) {
+                        if (ServingLineEnum.S999.name == line1.labeling && ServingLineEnum.S999.name != line2.labeling) {
                             return  - 1
-                        } else if (ServingLineEnum.S999.name == line2.labeling) {
+                        } else if (ServingLineEnum.S999.name == line2.labeling && ServingLineEnum.S999.name != line1.labeling) {
                             return 1
                         }
                     }
