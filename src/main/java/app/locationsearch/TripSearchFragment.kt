@@ -1516,6 +1516,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         override fun onDismiss(dialog: DialogInterface) {
             // Without an owner the selection is dropped.
             if (owner == null) {
+                super.onDismiss(dialog)
                 return
             }
             owner!!.configuredDate = getSelectedDate()
