@@ -10,6 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.DialogFragment
 import app.api.TransitServerRule
 import app.history.ServiceLocator2
 import app.prefs.AppPreferences
@@ -22,6 +23,7 @@ import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
 import navigation.ScreenNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -141,6 +143,23 @@ class TripSearchFragmentTest {
         activity.chooseTomorrowAt(10)
 
         assertEquals("10:00", activity.findViewById<TextView>(R.id.dateText).text.toString())
+    }
+
+    @Test
+    fun dateDialogRestoredByARotationClosesWhenDismissed() {
+        ScreenNavigator.clearScreenHistory()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ScreenNavigator.openTripSearch(null, null, false, true, false, caller)
+        val screen = Robolectric.buildActivity(TripActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        screen.get().findViewById<View>(R.id.datePickerContainer).performClick()
+        settle(200)
+
+        // the rotated screen restores the dialog; the user closes it with back
+        val restored = screen.recreate().get().supportFragmentManager.findFragmentByTag("datePicker") as DialogFragment
+        restored.requireDialog().dismiss()
+        settle(200)
+
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("datePicker"))
     }
 
     @Test
