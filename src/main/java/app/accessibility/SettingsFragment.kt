@@ -546,7 +546,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     //This is done via invalidation of the options, which in turn causes
     //onPrepareOptionsMenu to be called.
     val invalidateOptionsMenuRunnable = Runnable {
-      requireActivity().invalidateOptionsMenu()
+      activity?.invalidateOptionsMenu()
     }
     val restartRunnable = Runnable {
       CoroutineScope(Dispatchers.Main + Job()).launch {
