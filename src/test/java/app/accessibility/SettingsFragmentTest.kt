@@ -173,6 +173,14 @@ class SettingsFragmentTest {
     }
 
     @Test
+    fun leavingRightAfterASwitchDoesNotCrash() {
+        val settings = openSettings()
+        settings.get().switchOf(R.string.transportBus).performClick()
+        settings.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+    }
+
+    @Test
     fun ticketCardRowShowsTheCardInfo() {
         val settings = openSettings().get()
         assertTrue(settings.root().all<TextView>().any { it.isShown && it.text == settings.getString(R.string.noCardSet) })
