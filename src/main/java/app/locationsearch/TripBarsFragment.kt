@@ -218,6 +218,7 @@ class TripBarsFragment : TripResultFragment() {
                 // ends.
                 timeAxis!!.scrollTo(0, dy.toInt())
                 topPullView.updateState()
+                bottomPullView.updateState()
             }
         })
     }
