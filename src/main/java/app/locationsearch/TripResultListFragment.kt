@@ -811,9 +811,9 @@ class TripResultListFragment : TripResultFragment() {
             // so cutting the list always drops one more part here. That leaves room for the " ..."
             // view measured into tooltipWidth. Example: with 300 px available and 56 px per part,
             // five parts fit, the sixth raises the total to 336, and 4.0 is returned. If every
-            // part fits but the ellipsis does not, one part is dropped too. getView then sees
-            // fewer parts than the list holds and adds the ellipsis.
-            if (currentRequiredWidth + tooltipWidth > availableWidth) {
+            // part fits, none is dropped and no ellipsis is needed.
+            if (fittingParts < connection.connectionPartList!!.size &&
+                currentRequiredWidth + tooltipWidth > availableWidth) {
                 return fittingParts - 1.toDouble()
             }
             return fittingParts.toDouble()
