@@ -160,6 +160,10 @@ public class SepaConfigurationFragment extends BaseFormFragment implements
         setFieldDelegates(null);
         mPresenter.setView(null);
         mFields = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroyView();
     }
 
