@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.history.Placeholder
 import app.history.TransitDatabaseHelper
-import logging.Logger2
+import timber.log.Timber
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.alarm.model.Alarm
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -32,7 +32,7 @@ class SqliteAlarmRepository(context: Context) : AlarmRepository {
             // whose eventTime is null.
             alarm.eventTime = DATE_FORMAT.parse(cursor.getString(3))
         } catch (e: ParseException) {
-            Logger2.log("Failed to parse alarm datetime.")
+            Timber.d("Failed to parse alarm datetime.")
         }
         return alarm
     }

@@ -12,7 +12,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
 import java.util.concurrent.Callable
-import logging.Logger2
+import timber.log.Timber
 import navigation.ScreenNavigator
 
 /**
@@ -24,7 +24,7 @@ import navigation.ScreenNavigator
 class CurrentInformationTask(private val activity: Activity) : Callable<Boolean> {
 
   override fun call(): Boolean {
-    Logger2.log("CurrentInformationTask.call")
+    Timber.d("CurrentInformationTask.call")
     val config = BackgroundTasks.load(AppPreferences.isTestValuesEnabled(activity))
     if (config?.contents() == null) {
       return false

@@ -48,7 +48,7 @@ import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import de.elnovel.mvgfahrinfo.muenchen.trip.views.TransportationView
 import navigation.ScreenNavigator
 import tariff.TariffRepository
-import logging.Logger2
+import timber.log.Timber
 import tourguide.tourguide.Overlay
 import tourguide.tourguide.ToolTip
 import java.text.SimpleDateFormat
@@ -104,7 +104,7 @@ class DepartureListAdapter(
                 val uri = Uri.parse(link)
                 AppLauncher.openUriWithoutFallback(context, uri)
             } catch (ex: Exception) {
-                Logger2.e("Cannot parse URL $link")
+                Timber.e("Cannot parse URL $link")
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import app.logging.Logger
+import timber.log.Timber
 
 internal object AppLauncher {
     /**
@@ -31,18 +31,18 @@ internal object AppLauncher {
      * opens the URI with any app handling ACTION_VIEW.
      */
     private fun openUri(context: Context, uri: Uri, packageName: String?, withPlayStoreFallback: Boolean) {
-        Logger.logger.debug("Open URI requested with packageName [$packageName]: $uri")
+        Timber.d("Open URI requested with packageName [$packageName]: $uri")
 
         // Check if app is installed
         if (withPlayStoreFallback && !isPackageInstalled(context, packageName)) {
             if (withPlayStoreFallback && !isPackageInstalled(context, packageName)) {
-                Logger.logger.debug("App with packageName[$packageName] is NOT installed, open PlayStore now.")
+                Timber.d("App with packageName[$packageName] is NOT installed, open PlayStore now.")
                 val intent = Intent(Intent.ACTION_VIEW)
                 // NEW_TASK is needed to start an activity from a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val uriString = StringBuilder("market://")
                 if (packageName == null || packageName.isBlank()) {
-                    Logger.logger.debug("No packageName provided. Search Example Transit in PlayStore.")
+                    Timber.d("No packageName provided. Search Example Transit in PlayStore.")
                     uriString.append("search?q=Example%20Transit")
                 } else {
                     uriString.append("details?id=").append(packageName)
@@ -51,11 +51,11 @@ internal object AppLauncher {
                 try {
                     context.startActivity(intent)
                 } catch (e: Exception) {
-                    Logger.logger.error(e, "Openuri error starting intent")
+                    Timber.e(e, "Openuri error starting intent")
                 }
             }
         } else {
-            Logger.logger.debug("App with packageName[$packageName] is installed.")
+            Timber.d("App with packageName[$packageName] is installed.")
             val intent =
                 if (packageName == null) {
                     Intent(Intent.ACTION_VIEW)
@@ -74,13 +74,13 @@ internal object AppLauncher {
             try {
                 context.startActivity(intent)
             } catch (e: Exception) {
-                Logger.logger.error(e, "Openuri error starting intent")
+                Timber.e(e, "Openuri error starting intent")
             }
         }
     }
 
     fun openUriWithoutFallback(context: Context, uri: Uri) {
-        Logger.logger.debug("Open URI without fallback to PlayStore strategy")
+        Timber.d("Open URI without fallback to PlayStore strategy")
         openUri(context, uri, null, false)
     }
 

@@ -1,6 +1,6 @@
 package app.helpers
 
-import logging.Logger2 as Logger
+import timber.log.Timber
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import org.json.JSONException
 import org.json.JSONObject
@@ -29,7 +29,7 @@ object LocationJsonMapper {
             return location
 
         } catch (e: JSONException) {
-            Logger.logger.error("Failed to parse JsonObject to Location")
+            Timber.e("Failed to parse JsonObject to Location")
             return null
         }
     }
@@ -57,7 +57,7 @@ object LocationJsonMapper {
             return jsonObject
 
         } catch (e: JSONException) {
-            Logger.logger.error("Failed to parse JsonObject to Location")
+            Timber.e("Failed to parse JsonObject to Location")
             return null
         }
     }

@@ -10,7 +10,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.LocationHistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.TripHistoryItem
 import app.history.Placeholder as AccessGuard
-import logging.Logger2 as AppLogger
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -206,7 +206,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
             // read.
             parsed = DATE_FORMAT.parse(cursor.getString(9))
         } catch (e: Exception) {
-            AppLogger.instance.log("Failed to parse stored lastmodified datetime")
+            Timber.d("Failed to parse stored lastmodified datetime")
             parsed = null
         }
         history.lastModified = parsed
@@ -224,7 +224,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
         try {
             parsed = DATE_FORMAT.parse(cursor.getString(4))
         } catch (e: Exception) {
-            AppLogger.instance.log("Failed to parse stored lastmodified datetime")
+            Timber.d("Failed to parse stored lastmodified datetime")
             parsed = null
         }
         record.lastModified = parsed

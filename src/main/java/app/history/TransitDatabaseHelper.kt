@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.alarm.SqliteAlarmRepository
 import app.analytics.Analytics
-import logging.Logger2
+import timber.log.Timber
 import app.media.MediaAssetSqlDao
 import app.message.ReadMessagesTable
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.networkPlans.repository.SQLiteNetworkPlansRepository
@@ -44,7 +44,7 @@ class TransitDatabaseHelper private constructor(private val context: Context) :
      * dropTables and then this.
      */
     fun createTables(db: SQLiteDatabase) {
-        Logger2.log("Creating Database")
+        Timber.d("Creating Database")
         db.execSQL(LocationDatabase.getCreateTableSave())
         val schema = SqliteHistoryDao.HistoryTableSchema
         db.execSQL(schema.getCreateLocationsSql())
@@ -98,7 +98,7 @@ class TransitDatabaseHelper private constructor(private val context: Context) :
      * fail.
      */
     fun dropTables(db: SQLiteDatabase) {
-        Logger2.log("Dropping Database")
+        Timber.d("Dropping Database")
         db.execSQL(LocationDatabase.getDropTableSave())
         val schema = SqliteHistoryDao.HistoryTableSchema
         db.execSQL(schema.getDropLocationsSql())
@@ -127,7 +127,7 @@ class TransitDatabaseHelper private constructor(private val context: Context) :
         // alarms and the other tables keep their rows. For example, 10 to 11 keeps the trip
         // history.
         if (oldVersion in 9..10 && newVersion == 11) {
-            Logger2.log(
+            Timber.d(
                 "Upgrading database from version " + oldVersion
                         + " to " + newVersion + ", - creating new stations list"
             )
@@ -170,7 +170,7 @@ class TransitDatabaseHelper private constructor(private val context: Context) :
         } else {
             // Any other pair, for example 8 to 11, drops and recreates every table, so all stored
             // history is lost.
-            Logger2.log(
+            Timber.d(
                 "Upgrading database from version " + oldVersion
                         + " to " + newVersion + ", which will destroy all old data"
             )

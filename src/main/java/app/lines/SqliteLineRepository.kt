@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.history.Placeholder as DatabaseAccessGuard
 import app.history.TransitDatabaseHelper
-import logging.Logger2
+import timber.log.Timber
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import java.util.LinkedList
 
@@ -153,11 +153,11 @@ class SqliteLineRepository(context: Context) : LineRepository {
                 result = readLine(c)
                 c.moveToNext()
             } else {
-                Logger2.log("Line not found: $lineLabeling")
+                Timber.d("Line not found: $lineLabeling")
             }
 
             if (!c.isAfterLast) {
-                Logger2.log("Line search gives more than one result for line: $lineLabeling")
+                Timber.d("Line search gives more than one result for line: $lineLabeling")
             }
 
             result

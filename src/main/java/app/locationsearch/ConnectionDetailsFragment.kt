@@ -35,7 +35,7 @@ import app.resourceids.Ids
 import app.resourceids.Layouts
 import app.resourceids.Menus
 import caldavik.ConnectionTextFormatter
-import app.logging.AppLogger
+import timber.log.Timber
 import app.analytics.Analytics
 import navigation.Screen
 import navigation.ScreenNavigator
@@ -394,7 +394,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
                         )
                     )
                 } catch (e: Exception) {
-                    AppLogger.e(e, "Failed to start intent for adding connection to calendar")
+                    Timber.e(e, "Failed to start intent for adding connection to calendar")
                     return false
                 }
                 return true
@@ -410,7 +410,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, text)
                     requireActivity().startActivity(sendIntent)
                 } catch (e: Exception) {
-                    AppLogger.e(e, "Failed to start intent for connection sharing.")
+                    Timber.e(e, "Failed to start intent for connection sharing.")
                     return false
                 }
                 return true

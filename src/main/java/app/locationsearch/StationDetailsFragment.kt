@@ -24,7 +24,7 @@ import app.dialogs.AlertBuilder
 import app.dialogs.DialogButton
 import app.helpers.TourController
 import app.listeners.OnBackPressedListener
-import app.logging.Logger2
+import timber.log.Timber
 import app.prefs.AppPreferences
 import app.resourceids.DimenIds
 import app.resourceids.Drawables
@@ -470,7 +470,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 onPlanLoaded(saveOnConnect)
             }
         } catch (e: Exception) {
-            Logger2.log("Failed to download surroundings plan %s",
+            Timber.d("Failed to download surroundings plan %s",
                 surroundingsPlan.planID)
             if (saveOnConnect) {
                 withContext(Dispatchers.Main) {

@@ -72,7 +72,7 @@ import tourguide.ButtonStyle
 import analytics.Analytics
 import dialogs.AlertBuilder
 import dialogs.DialogButton
-import logging.Logger
+import timber.log.Timber
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -1146,7 +1146,7 @@ class TripDetailsFragment : Fragment() {
             val url = Uri.parse(link)
             AppLauncher.openUriWithoutFallback(requireActivity(), url)
         } catch (e: Exception) {
-            Logger.warn("Cannot parse URL $link")
+            Timber.w("Cannot parse URL $link")
         }
     }
 

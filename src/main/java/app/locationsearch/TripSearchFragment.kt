@@ -70,7 +70,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listeners.OnBackPressedListener
-import logging.Logger
+import timber.log.Timber
 import navigation.Screen
 import navigation.ScreenNavigator
 import org.json.JSONException
@@ -210,7 +210,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 TripHistoryFormatter.format(dbItems, resources)
                 tripHistory!!.replaceAll(dbItems)
             } catch (e: Exception) {
-                Logger.e(e, "error loading trip history items")
+                Timber.e(e, "error loading trip history items")
             }
         }
         tripRecycler = contentFlipper!!
@@ -355,7 +355,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                     selectorAdapter.changeCursor(cursor)
                     selectorAdapter.notifyDataSetChanged()
                 } catch (e: Exception) {
-                    Logger.e(e, "failed processing text change")
+                    Timber.e(e, "failed processing text change")
                 }
                 return false
             }
@@ -640,7 +640,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 // Find addresses and points of interest
                 addresses = placeSearchHelper.search(query)
             } catch (e: Exception) {
-                Logger.w(e, "Fehler beim Suchen von Adressen und POIs.")
+                Timber.w(e, "Fehler beim Suchen von Adressen und POIs.")
             }
             val addedIds = HashSet<String>()
             // The fragment may have been detached while the network search ran. Rows are only
@@ -1569,7 +1569,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 }
                 return state
             } catch (e: JSONException) {
-                Logger.e(
+                Timber.e(
                     e,
                     "Failed to write to json state for fragment " + TripSearchFragment::class.java.simpleName
                 )
@@ -1607,11 +1607,11 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                         try {
                             state.configuredDate = ISO_DATE_TIME_FORMAT.parse(configuredIsoDateTime)
                         } catch (e: ParseException) {
-                            Logger.e(e, "Failed to read configured date time.")
+                            Timber.e(e, "Failed to read configured date time.")
                         }
                     }
                 } catch (e: JSONException) {
-                    Logger.e(
+                    Timber.e(
                         e,
                         "Failed to read json state for fragment " + TripSearchFragment::class.java.simpleName
                     )

@@ -17,7 +17,7 @@ import app.history.TransitDatabaseHelper
 
 import app.messages.MessageCategory
 
-import logging.Logger2
+import timber.log.Timber
 
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -247,7 +247,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
                 try {
                     df.format(d)
                 } catch (e: IllegalArgumentException) {
-                    Logger2.error(e, "Illegal date argument $d")
+                    Timber.e(e, "Illegal date argument $d")
                     df.format(Date())
                 }
             }
@@ -259,7 +259,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
                 // date on write.
                 df.parse(s) ?: Date()
             } catch (ex: Exception) {
-                Logger2.warn("Failed to parse datetime value $s")
+                Timber.w("Failed to parse datetime value $s")
                 Date()
             }
         }
@@ -287,7 +287,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
             return try {
                 listOf(*JSON_MAPPER.readValue(json, Array<Link>::class.java)!!)
             } catch (exception: IOException) {
-                Logger2.warn("Failed to read links from json string: " + json + " " + exception.message)
+                Timber.w("Failed to read links from json string: " + json + " " + exception.message)
                 mutableListOf()
             }
         }
@@ -299,7 +299,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
             return try {
                 listOf(*JSON_MAPPER.readValue(json, Array<String>::class.java)!!)
             } catch (e: IOException) {
-                Logger2.warn("Failed to read stations from json string: $json")
+                Timber.w("Failed to read stations from json string: $json")
                 mutableListOf()
             }
         }
@@ -312,7 +312,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
                 try {
                     str = JSON_MAPPER.writeValueAsString(links.toTypedArray())!!
                 } catch (ex: JsonProcessingException) {
-                    Logger2.warnWithCause(ex, "Failed to convert to json string: $links")
+                    Timber.w(ex, "Failed to convert to json string: $links")
                 }
 
             }
@@ -328,7 +328,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
             try {
                 str = JSON_MAPPER.writeValueAsString(stationIds.toTypedArray())!!
             } catch (ex: JsonProcessingException) {
-                Logger2.warn("Failed to convert to json string: $stationIds")
+                Timber.w("Failed to convert to json string: $stationIds")
             }
 
             return str

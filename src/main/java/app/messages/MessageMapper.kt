@@ -1,7 +1,7 @@
 package app.messages
 
 import app.lines.LineRepository
-import app.logging.Logger2
+import timber.log.Timber
 import de.elnovel.mvgfahrinfo.muenchen.client.message.dto.EventTypeDto
 import de.elnovel.mvgfahrinfo.muenchen.client.message.dto.LineDto
 import de.elnovel.mvgfahrinfo.muenchen.client.message.dto.LinkDto
@@ -40,7 +40,7 @@ object MessageMapper {
                 line.network = lineDto.network
                 lines.add(line)
             } else {
-                Logger2.log("Cannot find line referenced in messages list: %s", lineDto.label)
+                Timber.d("Cannot find line referenced in messages list: %s", lineDto.label)
             }
         }
 

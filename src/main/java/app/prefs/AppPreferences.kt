@@ -20,7 +20,7 @@ import de.elnovel.mvgfahrinfo.muenchen.more.model.TabData
 import app.helpers.LocationJsonMapper
 import navigation.Screen
 import tariff.TariffRepository.TariffInformation
-import logging.Logger2
+import timber.log.Timber
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -76,7 +76,7 @@ object AppPreferences {
             routingOptionsJson.put("transportTypeTram", routingOptions.isTram)
             settingsJson = routingOptionsJson.toString()
         } catch (e: JSONException) {
-            Logger2.logger.error("Failed to stringify routing options to json.")
+            Timber.e("Failed to stringify routing options to json.")
             return
         }
 
@@ -228,7 +228,7 @@ object AppPreferences {
             try {
                 lastUpdate = DATE_FORMAT.parse(currentInformationLastDisplayed[1])
             } catch (e: Exception) {
-                Logger2.logger.debug("Could not parse date $currentInformationLastDisplayedString; %s", e.message)
+                Timber.d("Could not parse date $currentInformationLastDisplayedString; %s", e.message)
             }
         }
         return lastUpdate
@@ -287,7 +287,7 @@ object AppPreferences {
                 accessibilityOptions = AccessibilityOptions()
             }
         } catch (e: JSONException) {
-            Logger2.logger.exception(e, "Failed to parse routing accessibilityOptions json.")
+            Timber.e(e, "Failed to parse routing accessibilityOptions json.")
             return AccessibilityOptions()
         }
         return accessibilityOptions
@@ -359,7 +359,7 @@ object AppPreferences {
             try {
                 lastUpdate = DATE_FORMAT.parse(updatedFromString)
             } catch (e: ParseException) {
-                Logger2.logger.info(LOG_TAG, "Failed to parse last updateFrom time string")
+                Timber.i(LOG_TAG, "Failed to parse last updateFrom time string")
             }
         }
         return lastUpdate
@@ -395,7 +395,7 @@ object AppPreferences {
             try {
                 lastUpdate = DATE_FORMAT.parse(updatedFromString)
             } catch (e: ParseException) {
-                Logger2.logger.info(LOG_TAG, "Failed to parse last updateFrom time string")
+                Timber.i(LOG_TAG, "Failed to parse last updateFrom time string")
             }
         }
 
@@ -420,7 +420,7 @@ object AppPreferences {
             try {
                 return JSONObject(jsonString)
             } catch (e: JSONException) {
-                Logger2.logger.exception(e, "Failed to create JSON object for json string: $jsonString")
+                Timber.e(e, "Failed to create JSON object for json string: $jsonString")
             }
         }
 
@@ -490,7 +490,7 @@ object AppPreferences {
                 isarCard = null
             }
         } catch (e: JSONException) {
-            Logger2.logger.exception(e, "Failed to parse routing isarcard json.")
+            Timber.e(e, "Failed to parse routing isarcard json.")
             return IsarCard()
         }
         return isarCard
@@ -504,7 +504,7 @@ object AppPreferences {
             try {
                 lastCheck = DATE_FORMAT.parse(isoDateString)
             } catch (e: ParseException) {
-                Logger2.logger.report(e, "Failed to parse stored ISO date string for preference 'last_stationlist_update_check': $isoDateString")
+                Timber.e(e, "Failed to parse stored ISO date string for preference 'last_stationlist_update_check': $isoDateString")
             }
         }
         return lastCheck
@@ -526,7 +526,7 @@ object AppPreferences {
                     // writing the screen's name.
                     Screen.valueOf(screen)
                 } catch (e: IllegalArgumentException) {
-                    Logger2.logger.warning(e, "Last visited screen is unknown:$screen")
+                    Timber.w(e, "Last visited screen is unknown:$screen")
                     null
                 }
 
@@ -536,10 +536,10 @@ object AppPreferences {
                     val exitDateString = json.getString("exitDate")
                     DATE_FORMAT.parse(exitDateString)
                 } catch (e: ParseException) {
-                    Logger2.logger.warning(e, "Failed to parse exitDate of screen info.")
+                    Timber.w(e, "Failed to parse exitDate of screen info.")
                     null
                 } catch (e: JSONException) {
-                    Logger2.logger.exception(e, "Failed to parse routing options json.")
+                    Timber.e(e, "Failed to parse routing options json.")
                     null
                 } ?: Calendar.getInstance(Locale.GERMANY).apply { set(Calendar.YEAR, 2000) }.time
 
@@ -548,7 +548,7 @@ object AppPreferences {
                 null
             }
         } catch (e: JSONException) {
-            Logger2.logger.exception(e, "Failed to parse routing options json.")
+            Timber.e(e, "Failed to parse routing options json.")
             null
         }
     }
@@ -594,7 +594,7 @@ object AppPreferences {
             AccessibilityOptionsJson.put("wheelchair", accessibilityOptions.isWheelchair)
             settingsJson = AccessibilityOptionsJson.toString()
         } catch (e: JSONException) {
-            Logger2.logger.error("Failed to stringify accessibility options to json.")
+            Timber.e("Failed to stringify accessibility options to json.")
             return
         }
 
@@ -652,7 +652,7 @@ object AppPreferences {
                 }
             }
         } catch (e: JSONException) {
-            Logger2.logger.exception(e, "Failed to parse line tariff informations json.")
+            Timber.e(e, "Failed to parse line tariff informations json.")
         }
 
         return tariffInformations
@@ -671,7 +671,7 @@ object AppPreferences {
             try {
                 return LocationJsonMapper.fromJson(JSONObject(homeLocationJson))
             } catch (e: JSONException) {
-                Logger2.logger.exception(e, "Failed to create JSON object for json string: $homeLocationJson")
+                Timber.e(e, "Failed to create JSON object for json string: $homeLocationJson")
             }
         }
 
@@ -691,7 +691,7 @@ object AppPreferences {
                 oldConfiguration.daysSinceInstallation != appRatingConfiguration.daysSinceInstallation ||
                 oldConfiguration.startsSinceInstallation != appRatingConfiguration.startsSinceInstallation ||
                 oldConfiguration.daysBeforeReappearance != appRatingConfiguration.daysBeforeReappearance) {
-            Logger2.logger.debug("Storing: $appRatingConfiguration")
+            Timber.d("Storing: $appRatingConfiguration")
             editor.putString("de.elnovel.mvgfahrinfo.muenchen.app_rating_configuration_v2", jsonConverter.toJson(appRatingConfiguration)).apply()
         }
     }
@@ -786,7 +786,7 @@ object AppPreferences {
                 routingOptions = RoutingOptions()
             }
         } catch (e: JSONException) {
-            Logger2.logger.exception(e, "Failed to parse routing options json.")
+            Timber.e(e, "Failed to parse routing options json.")
             return RoutingOptions()
         }
         return routingOptions
@@ -835,7 +835,7 @@ object AppPreferences {
             try {
                 return JSONObject(jsonString)
             } catch (e: JSONException) {
-                Logger2.logger.error("Failed to create JSON object for json string: $jsonString")
+                Timber.e("Failed to create JSON object for json string: $jsonString")
             }
         }
         return JSONObject()
@@ -922,7 +922,7 @@ object AppPreferences {
             editor.putString("de.elnovel.mvgfahrinfo.muenchen.last_visited_screen", json.toString())
             editor.apply()
         } catch (e: JSONException) {
-            Logger2.logger.report(e, "Failed to store last visited screen.")
+            Timber.e(e, "Failed to store last visited screen.")
         }
     }
 
@@ -993,7 +993,7 @@ object AppPreferences {
             jsonObject.put("tariffs", jsonArray)
             jsonString = jsonObject.toString()
         } catch (e: JSONException) {
-            Logger2.logger.error("Failed to stringify tariff informations to json.")
+            Timber.e("Failed to stringify tariff informations to json.")
             return
         }
         editor.putString("de.elnovel.mvgfahrinfo.muenchen.line_tariff_informations_v2", jsonString)

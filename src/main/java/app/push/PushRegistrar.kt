@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 
 import app.helpers.RestClientFactory
-import app.logging.Logger
+import timber.log.Timber
 import app.prefs.AppPreferences
 
 import de.elnovel.mvgfahrinfo.muenchen.messages.push.model.PushSettings
@@ -37,7 +37,7 @@ class PushRegistrar(
             client.delete("Fahrinfo", pushSettings.token)
         } catch (e: ResponseException) {
             // Only ResponseException is caught and logged; other exceptions reach the caller.
-            Logger.e(e, "Cannot unregister from push notifications")
+            Timber.e(e, "Cannot unregister from push notifications")
         }
     }
 
@@ -94,7 +94,7 @@ class PushRegistrar(
             // A failure is only logged, so the caller cannot tell whether registration succeeded.
             client.register(deviceRegistration)
         } catch (e: ResponseException) {
-            Logger.e(e, "Cannot register for push notifications")
+            Timber.e(e, "Cannot register for push notifications")
         }
     }
 

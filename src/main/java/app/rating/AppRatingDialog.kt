@@ -12,7 +12,7 @@ import app.ratingstore.AppRatingStore
 import analytics.Analytics
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import logging.Logger2
+import timber.log.Timber
 import com.google.android.gms.tasks.Task as PendingTask
 
 /**
@@ -40,7 +40,7 @@ class AppRatingDialog(private val context: Context) {
                 }
             } else {
                 // On failure no flow is shown. The error is only logged and tracked as "-1".
-                Logger2.formattedLogger.error(task.getException(), "Requesting review flow failed with error")
+                Timber.e(task.getException(), "Requesting review flow failed with error")
                 Analytics.trackEvent("app_rating_dialog", "error", "-1")
             }
         }
@@ -53,7 +53,7 @@ class AppRatingDialog(private val context: Context) {
     private fun shouldAsk(): Boolean {
         val config = AppPreferences.getAppRatingConfiguration(context)
         configuration = config
-        Logger2.formattedLogger.debug("appRatingConfiguration: $configuration")
+        Timber.d("appRatingConfiguration: $configuration")
         if (configuration == null) {
             // Used when no configuration is stored, so the non-null assertions below always have a
             // value.
@@ -110,7 +110,7 @@ class AppRatingDialog(private val context: Context) {
     }
 
     private fun onLaterSelected() {
-        Logger2.formattedLogger.debug("RatingDialog: show again later selected")
+        Timber.d("RatingDialog: show again later selected")
         ratingStore.setLastPromptDate(Date())
         ratingStore.setDismissCount(0)
     }

@@ -5,7 +5,7 @@ import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.appRating.model.AppRatingConfiguration
 import java.util.concurrent.Callable
-import logging.Logger2
+import timber.log.Timber
 
 class LoadAppRatingConfigurationTask(private val activity: Activity) : Callable<Boolean> {
 
@@ -29,7 +29,7 @@ class LoadAppRatingConfigurationTask(private val activity: Activity) : Callable<
   }
 
   override fun call(): Boolean {
-    Logger2.log("LoadAppRatingConfigurationTask.call")
+    Timber.d("LoadAppRatingConfigurationTask.call")
     // Returns false without touching preferences when either the config or its data is missing.
     val config = BackgroundTasks.fromConfig(AppPreferences.isTestValuesEnabled(activity)) ?: return false
 

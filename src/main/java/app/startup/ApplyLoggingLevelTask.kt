@@ -1,7 +1,7 @@
 package app.startup
 
 import android.app.Activity
-import app.logging.Logger2
+import timber.log.Timber
 import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks.ConfigKey
@@ -27,7 +27,7 @@ internal class ApplyLoggingLevelTask(
                 AppPreferences.setLoggingLevel(activity, loggingLevel)
             }
         } catch (e: NumberFormatException) {
-            Logger2.warn(e, "Cannot parse logging.level.")
+            Timber.w(e, "Cannot parse logging.level.")
         }
         return true
     }

@@ -1,7 +1,7 @@
 package app.startup
 
 import android.app.Activity
-import app.logging.Logger2
+import timber.log.Timber
 import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks.ConfigKey
@@ -18,7 +18,7 @@ internal class CheckCarSharingSupportedTask(
      * loaded. Returns true once the flag has been written.
      */
     override fun call(): Boolean {
-        Logger2.debug("CheckCarSharingSupportedTask.call")
+        Timber.d("CheckCarSharingSupportedTask.call")
         val config = BackgroundTasks.load(AppPreferences.isTestValuesEnabled(activity))
         if (config?.contents() == null) {
             return false

@@ -2,7 +2,7 @@ package app.startup
 
 import android.content.Intent
 import app.history.ServiceLocator2
-import app.logging.Logger2
+import timber.log.Timber
 import app.messagefetch.MessageFetcher
 import app.messages.MessageMapper
 import app.prefs.AppPreferences
@@ -50,7 +50,7 @@ internal class IncidentsRefreshTask(
             updateLastIncidentsCheck()
             beans.size
         } catch (e: Exception) {
-            Logger2.error(e, "Failed to fetch current incidents")
+            Timber.e(e, "Failed to fetch current incidents")
             // Lets listeners refresh their counts even though no new incidents arrived.
             sendUpdateBroadcasts(true)
             -1

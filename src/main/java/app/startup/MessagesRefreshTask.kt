@@ -13,7 +13,7 @@ import de.elnovel.mvgfahrinfo.muenchen.client.message.dto.MessageTypeDto
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
-import app.logging.Logger2
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.LinkedList
@@ -54,7 +54,7 @@ internal class MessagesRefreshTask(
             ServiceLocator2.getAlerts().replaceAll(beans)
             return beans.size
         } catch (e: Exception) {
-            Logger2.error(e, "Failed to fetch current messages")
+            Timber.e(e, "Failed to fetch current messages")
             return -1
         }
     }
@@ -90,7 +90,7 @@ internal class MessagesRefreshTask(
             ServiceLocator2.getMessages().store(beans, false, Message.MessageType.SCHEDULE_CHANGE)
             return beans.size
         } catch (e: Exception) {
-            Logger2.error(e, "Failed to fetch current schedule-changes")
+            Timber.e(e, "Failed to fetch current schedule-changes")
             return -1
         }
     }

@@ -11,7 +11,7 @@ import app.dialogs.AlertBuilder
 import app.dialogs.DialogButton
 import app.helpers.AppLauncher
 import app.helpers.RestClientFactory
-import app.logging.Logger2
+import timber.log.Timber
 import app.prefs.AppPreferences
 import app.resourceids.LayoutIds
 import app.resourceids.StringIds
@@ -69,7 +69,7 @@ internal class VersionCheckTask(
             val info = pm.getPackageInfo(activity.packageName, 0)
             currentVersion = info.versionName
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger2.error(e, "Failed to retrieve current fahrinfo version.")
+            Timber.e(e, "Failed to retrieve current fahrinfo version.")
         }
 
         return versionCheck.message + versionCheck.type + currentVersion
@@ -138,7 +138,7 @@ internal class VersionCheckTask(
                 this@VersionCheckTask.onVersionCheckReceived(versionCheck)
             }
         } catch (e: Exception) {
-            Logger2.fail(e, "REST Request for Versioncheck failed.")
+            Timber.e(e, "REST Request for Versioncheck failed.")
         }
     }
 

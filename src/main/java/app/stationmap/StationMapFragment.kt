@@ -42,7 +42,7 @@ import app.helpers.SelectorType
 import app.prefs.AppPreferences
 import navigation.ScreenNavigator
 import feature.wiesn.WiesnFeatureManager
-import logging.Logger2
+import timber.log.Timber
 import analytics.Analytics
 import dialogs.AlertBuilder
 import dialogs.DialogButton
@@ -103,7 +103,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
                     )
                 )
             } catch (e: IllegalStateException) {
-                Logger2.e(e, "Cannot show Google Maps initialization error.")
+                Timber.e(e, "Cannot show Google Maps initialization error.")
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import api.surroundingplan.SurroundingPlanClient
 import app.history.ServiceLocator2
 import app.surroundingplan.SurroundingPlanMapper
-import logging.Logger2
+import timber.log.Timber
 import app.prefs.AppPreferences
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.elnovel.mvgfahrinfo.muenchen.client.surroundingplan.dto.SurroundingPlan
@@ -29,7 +29,7 @@ class SurroundingsPlanUpdater {
       return true
     } catch (e: Exception) {
       val msg = "Failed to load surroundingplan: " + e.message
-      Logger2.logError(msg)
+      Timber.e(msg)
       if (AppPreferences.isFabricEnabled(context)) {
         FirebaseCrashlytics.getInstance().recordException(RuntimeException(msg, e))
       }
@@ -47,7 +47,7 @@ class SurroundingsPlanUpdater {
       updatedPlans = client.fetchSurroundingPlans(useWorldValues)
     } catch (e: Exception) {
       val msg = "Failed to load surroundingplans: " + e.message
-      Logger2.logError(msg)
+      Timber.e(msg)
       if (AppPreferences.isFabricEnabled(context)) {
         FirebaseCrashlytics.getInstance().recordException(RuntimeException(msg, e))
       }

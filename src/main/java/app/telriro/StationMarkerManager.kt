@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import timber.log.Timber
 
 class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(map, activity) {
     companion object ResourceIdMappings {
@@ -220,7 +220,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
 
             // Move map to given map center
             if (selectionMapCenter != null) {
-                Logger2.logger.debug("No station selection handed over. Move camera to munich center")
+                Timber.d("No station selection handed over. Move camera to munich center")
                 val cameraTarget = LatLng(selectionMapCenter.latitude, selectionMapCenter.longitude)
                 val zoomLevel = 17f
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraTarget, zoomLevel))
@@ -234,7 +234,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
     }
 
     override fun onZoomStepChanged(previousZoomStep: ZoomLevel?, newZoomStep: ZoomLevel) {
-        Logger2.logger.debug("Zoom step has changed to %s", newZoomStep.name)
+        Timber.d("Zoom step has changed to %s", newZoomStep.name)
         zoomStepChanged = true
     }
 
@@ -246,7 +246,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
      * Called when the camera position has changed.
      */
     override fun updateZoomStep() {
-        Logger2.logger.debug("Camera position has changed.")
+        Timber.d("Camera position has changed.")
         zoomStepChanged = false
         // zoomStepChanged is reset before the super call, so it is true afterwards only if
         // onZoomStepChanged ran during this camera change.
@@ -290,13 +290,13 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                 // Nothing is loaded at OUTER. Markers are hidden only when entering that step,
                 // since they stay hidden while it lasts.
                 if (zoomStepHasChanged) {
-                    Logger2.logger.debug("Disable all station markers because current zoom step is %s", ZoomLevel.OUTER)
+                    Timber.d("Disable all station markers because current zoom step is %s", ZoomLevel.OUTER)
                     this.setMarkersVisible(false)
                 }
             }
             else -> {
                 val offset = calculateStationOffset(map)
-                Logger2.logger.debug("Start loading stations with nearby station offset :$offset")
+                Timber.d("Start loading stations with nearby station offset :$offset")
 
                 // Captured on the main thread so the IO coroutine does not read camera state
                 // later.
@@ -318,7 +318,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
     private fun createStationIcon(resourceID: Int, loc: Location): BitmapDescriptor? {
         // Any non-positive id, including the 0 returned for non-stations, yields no icon.
         if (resourceID <= 0) {
-            Logger2.logger.warn("Cannot load station marker bitmap for location with id " + loc.id +
+            Timber.w("Cannot load station marker bitmap for location with id " + loc.id +
                     " and name " + loc.name + ".")
             return null
         }
@@ -330,7 +330,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
         } catch (er: Exception) {
             val m = "Cannot load station marker bitmap for location with id " + loc.id +
                     " and name " + loc.name + "."
-            Logger2.logger.error(er, m)
+            Timber.e(er, m)
             if (AppPreferences.isFabricEnabled(activity)) {
                 FirebaseCrashlytics.getInstance().recordException(RuntimeException(m, er))
             }
@@ -381,7 +381,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
         }
 
         val offsetString = if (enlarged) "(plus 20%):" else ":"
-        Logger2.logger.debug("Calculated offset for station drawing: Offset in degree$offsetString$offset")
+        Timber.d("Calculated offset for station drawing: Offset in degree$offsetString$offset")
         return offset
     }
 
@@ -416,12 +416,12 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
         private var zoomStep: ZoomLevel? = null
 
         private fun handleLoadError(e: Exception) {
-            Logger2.logger.warn(e, "Cannot add markers to GoogleMap because error occurred.")
+            Timber.w(e, "Cannot add markers to GoogleMap because error occurred.")
             (activity as BaseFragmentActivity).setProgressBarVisible(false)
         }
 
         private fun drawStationMarkers(stationDataMarkers: List<StationMarker>) {
-            Logger2.logger.debug(TAG, "Start drawing loaded stations to GoogleMap")
+            Timber.d(TAG, "Start drawing loaded stations to GoogleMap")
             var stationsAdded = 0
             for (stationMarker in stationDataMarkers) {
                 // When a connection was handed over, only its stops are drawn. POI and address
@@ -452,9 +452,9 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                 stationsAdded++
             }
 
-            Logger2.logger.info("Loaded station marker from DB: %s", stationDataMarkers.size)
+            Timber.i("Loaded station marker from DB: %s", stationDataMarkers.size)
 
-            Logger2.logger.info("Added stations added to map: $stationsAdded")
+            Timber.i("Added stations added to map: $stationsAdded")
 
             // This is the live zoom step at draw time, which may differ from the step the stations
             // were loaded for.

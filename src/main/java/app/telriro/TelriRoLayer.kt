@@ -4,7 +4,7 @@ import android.app.Activity
 import android.location.Location
 import android.widget.Toast
 import app.helpers.ToastFactory
-import app.logging.Logger
+import timber.log.Timber
 import app.map.BitmapCache
 import app.map.ImageToggle
 import app.map.MapArguments
@@ -172,7 +172,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
     private fun computeRadii(agioInPercent: Float) : Dimensions {
         val maxRadius = MapBoundsDistance.getDiagonalDistance(map).div(2)
         val extendedRadius = maxRadius.times(1 + agioInPercent)
-        Logger.logger.log(
+        Timber.d(
             "Calculate dimensions for drawing bikes and bikestations. " +
                     "Screen diagonal=${maxRadius*2} , Radius (plus 20%)=$extendedRadius")
         // Example: a screen diagonal of 2000 m gives maxRadius 1000 m, extendedRadius 1400 m and
@@ -185,7 +185,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
      * @param resourceId used for update.
      */
     private fun updateBikeIcons(resourceId: Int) {
-        Logger.logger.log("Change bike icons.")
+        Timber.d("Change bike icons.")
         // map is used only for its side effect, and the resulting list is discarded.
         bikeMarkers.values.map { it.setIcon(loadIcon(resourceId)) }
     }
@@ -196,7 +196,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
      * @param stationWithBikesIconId used for update of bike stations with at least one free bike
      */
     private fun updateStationIcons(emptyStationIconId: Int, stationWithBikesIconId: Int) {
-        Logger.logger.log("Change bike station icons.")
+        Timber.d("Change bike station icons.")
         stationMarkers.values.map {
             // Stations whose snippet is "0" get the empty icon, and all others get the
             // with-bikes icon.
@@ -213,7 +213,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
      * @param visible indicates if a marker is visible on map.
      */
     private fun setStationsVisible(visible: Boolean) {
-        Logger.logger.log("Display bike stations. Visible: $visible")
+        Timber.d("Display bike stations. Visible: $visible")
         stationMarkers.values.map { it.isVisible = visible }
     }
 
@@ -222,7 +222,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
      * @param visible indicates if a marker is visible on map.
      */
     private fun setBikesVisible(visible: Boolean) {
-        Logger.logger.log("Display bikes. Visible: $visible")
+        Timber.d("Display bikes. Visible: $visible")
         bikeMarkers.values.map { it.isVisible = visible }
     }
 
@@ -279,12 +279,12 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             isSmallRotation = lastLoc.distanceTo(curLoc) <  lastAgioInMeters * 0.7
         }
         super.updateZoomStep()
-        Logger.logger.log("CameraPosition has changed.")
+        Timber.d("CameraPosition has changed.")
         // A load needs bikes to be enabled, a real and large enough camera move, and zoom step
         // SMALL or MIDDLE.
         if (isBikesEnabled() && hasTargetChanged && !isSmallRotation &&
             (zoomStep == ZoomLevel.SMALL || zoomStep == ZoomLevel.MIDDLE)) {
-            Logger.logger.log("Drawing bikes and stations due to changed CameraPosition and ZoomStep %s", zoomStep!!)
+            Timber.d("Drawing bikes and stations due to changed CameraPosition and ZoomStep %s", zoomStep!!)
             startBikeLoad(agio)
         }
     }
@@ -320,7 +320,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
 
         // A null bikesActivated is treated as switched off.
         if (mapConfig.getBikesActivated() != true) {
-            Logger.logger.log("Bikes are configured to be invisible")
+            Timber.d("Bikes are configured to be invisible")
             setStationsVisible(false)
             setBikesVisible(false)
             this.switchButton?.showOffImage()
@@ -330,7 +330,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             // At those two steps, a toast asks the user to zoom in.
             if (zoomStep != ZoomLevel.OUTER && zoomStep != ZoomLevel.INTERMEDIATE) {
                 startBikeLoad(AGIO_PERCENT)
-                Logger.logger.log("Bikes are configured to be visible, start newly drawing of bikes")
+                Timber.d("Bikes are configured to be visible, start newly drawing of bikes")
                 when (zoomStep) {
                     ZoomLevel.MIDDLE -> {
                         val mediumResourceId = Drawables.DEFAULT_ICON
@@ -349,7 +349,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
                 setStationsVisible(true)
                 setBikesVisible(true)
             } else {
-                Logger.logger.log(
+                Timber.d(
                     "Bikes are configured to be visible, but the zoomstep is %s",
                     zoomStep!!
                 )
@@ -371,9 +371,9 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
      * @param newZoomStep the actual zoom step
      */
     override fun onZoomStepChanged(previousZoomStep: ZoomLevel?, newZoomStep: ZoomLevel) {
-        Logger.logger.log("ZoomStep has been changed. From $previousZoomStep to $newZoomStep")
+        Timber.d("ZoomStep has been changed. From $previousZoomStep to $newZoomStep")
         if (newZoomStep == ZoomLevel.OUTER || zoomStep == ZoomLevel.INTERMEDIATE) {
-            Logger.logger.log("Bikes are configured to be invisible")
+            Timber.d("Bikes are configured to be invisible")
             setStationsVisible(false)
             setBikesVisible(false)
             // The toast appears only when zooming out from SMALL, not when moving between the
@@ -383,7 +383,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
                     activity.getString(StringIds.BIKES_NOT_SHOWN),Toast.LENGTH_LONG).show()
             }
         } else {
-            Logger.logger.log("Bikes are configured to be visible")
+            Timber.d("Bikes are configured to be visible")
             // Even at SMALL or MIDDLE, markers stay hidden while bikes are disabled.
             if(isBikesEnabled()) {
                 when (newZoomStep) {
@@ -467,7 +467,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             ) {
                 val bikeStations = vehicleResponse.sharingStations.filter { it.vehicleType == VehicleType.BIKE }
                 val stationOptions = createStationMarkerOptions(bikeStations)
-                Logger.logger.log("Marker options for bike stations created.")
+                Timber.d("Marker options for bike stations created.")
                 for (options in stationOptions) {
                     val key = options.title!!
                     // Existing keys are kept as they are. A marker already on the map keeps its
@@ -483,14 +483,14 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
                         stationMarkers[key]!!.tag = deeplink
                     }
                 }
-                Logger.logger.log("All created marker options added to GoogleMap.")
+                Timber.d("All created marker options added to GoogleMap.")
             }
 
             if (vehicleResponse.vehicles.any { it.type == VehicleType.BIKE }
             ) {
                 val bikes = vehicleResponse.vehicles.filter { it.type == VehicleType.BIKE }
                 val vehicleOptions = createBikeMarkerOptions(bikes)
-                Logger.logger.log("Marker options for bike stations created.")
+                Timber.d("Marker options for bike stations created.")
                 for (options in vehicleOptions) {
                     val key = options.title!!
                     if (!bikeMarkers.containsKey(key)) {
@@ -501,7 +501,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
                         bikeMarkers[key]!!.tag = deeplink
                     }
                 }
-                Logger.logger.log("All created marker options added to GoogleMap.")
+                Timber.d("All created marker options added to GoogleMap.")
             }
         }
 
@@ -563,14 +563,14 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
                     result.northeast.latitude + getRadiusDegrees(),
                     result.northeast.longitude + getRadiusDegrees()
                 )
-                Logger.logger.log("New bike data loaded.")
+                Timber.d("New bike data loaded.")
                 // applyResponse and throttle run on Main. This keeps every change to the
                 // unsynchronized marker maps and load counters on one thread.
                 withContext(Dispatchers.Main) { applyResponse(response) }
             } catch (exc: Exception) {
                 // Any failure of the fetch or of applying its result ends up in throttle, which
                 // may show a toast.
-                Logger.logger.error(exc, "An error occurred while loading bike stations and bikes.")
+                Timber.e(exc, "An error occurred while loading bike stations and bikes.")
                 withContext(Dispatchers.Main) { throttle() }
             }
         }

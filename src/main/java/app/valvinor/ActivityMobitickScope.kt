@@ -34,7 +34,7 @@ import app.helpers.LocationPermissionHelper
 import kotlinx.coroutines.launch
 import app.listeners.LocationListener
 import location.tracking.LocationTracker
-import logging.Logger2
+import timber.log.Timber
 import navigation.ScreenNavigator
 import app.prefs.AppPreferences
 import app.resourceids.StringIds
@@ -216,7 +216,7 @@ internal class ActivityMobitickScope(
     }
 
     override fun onSuccessfullBuy(productGroupIds: List<String>) {
-        Logger2.info("Successfull Buy: $productGroupIds")
+        Timber.i("Successfull Buy: $productGroupIds")
     }
 
     override fun onCartUpdate(count: Int) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
 import app.resourceids.StringResources
-import logging.Logger2
+import timber.log.Timber
 import app.vehicle.VehiclesClient
 import highlight.ButtonStyle as TourGuideOverlay
 
@@ -42,7 +42,7 @@ class NearbyBikesLoader(
             val data = vehiclesClient.fetchVehicleAvailability(VehicleAvailabilityRequest(listOf(coordinate), 200))
             withContext(Dispatchers.Main) { showAvailability(data.vehicleAvailability.firstOrNull()) }
         } catch (e: Exception) {
-            Logger2.e(e, "Error occurred, while retrieving bikes nearby at station.")
+            Timber.e(e, "Error occurred, while retrieving bikes nearby at station.")
             // Passing null hides the progress bar without changing the item views.
             withContext(Dispatchers.Main) { showAvailability(null) }
             // Crashlytics gets the error only if the user has enabled crash reporting.

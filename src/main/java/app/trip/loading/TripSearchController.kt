@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.api.RoutingClient
 import app.dialog.AlertBuilder
 import app.dialog.DialogButton
-import app.logging.Logger2
+import timber.log.Timber
 import app.prefs.AppPreferences
 import app.resourceids.LayoutIds
 import app.resourceids.StringIds
@@ -53,7 +53,7 @@ class TripSearchController(
         val routingRequest: RoutingRequest = buildRoutingRequest(requestData)
         val loadTripResult: LoadTripResult = try {
             val transformedTrips = connectionApi.findConnections(routingRequest).convertConnections(routingRequest)
-            Logger2.log("Ergebnis der Verbindungssuche empfangen und in internes Modell konvertiert.")
+            Timber.d("Ergebnis der Verbindungssuche empfangen und in internes Modell konvertiert.")
 
             val requestWrapper = RoutingRequestWrapper(
                 routingRequest = routingRequest,
@@ -62,7 +62,7 @@ class TripSearchController(
             )
             LoadTripResult(transformedTrips, requestWrapper)
         } catch (e: Exception) {
-            Logger2.e(e, "Exception bei Verbindungssuche.")
+            Timber.e(e, "Exception bei Verbindungssuche.")
             val requestWrapper = RoutingRequestWrapper(
                 routingRequest = routingRequest,
                 isFromLocationIsCurrentPosition = requestData.origin!!.locationType == LocationType.CURRENT_POSITION,

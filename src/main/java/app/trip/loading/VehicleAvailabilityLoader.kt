@@ -14,7 +14,7 @@ import de.elnovel.mvgfahrplan.webservices.client.ResponseException
 import de.elnovel.mvgfahrplan.webservices.dto.Locations
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import timber.log.Timber
 
 class VehicleAvailabilityLoader(
 		private val context : Context,
@@ -37,7 +37,7 @@ class VehicleAvailabilityLoader(
 			vehiclesClient.fetchVehicleAvailability(request)
 		} catch (ex : Exception) {
 			val msg = "Failed to load vehicle availability ${ex.message}"
-			Logger2.logMessage(msg)
+			Timber.d(msg)
 			if (AppPreferences.isFabricEnabled(context))
 				FirebaseCrashlytics.getInstance().recordException(RuntimeException(msg, ex))
 			null
@@ -85,7 +85,7 @@ class VehicleAvailabilityLoader(
 			// still published.
 			fillAvailableItems(resultMap, locations, locationsForBikeAvailableCheck.toList())
 		} catch (e : ResponseException) {
-			Logger2.logError(e, "Failed to retrieve vehicle availability")
+			Timber.e(e, "Failed to retrieve vehicle availability")
 		}
 		withContext(Dispatchers.Main) { publishItems(resultMap) }
 	}
