@@ -12,7 +12,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.more.model.MoreItem
 import navigation.ScreenNavigator
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Handles more-screen actions and interactions with system services.
@@ -60,7 +60,7 @@ class MoreActionHandler(private val activity: FragmentActivity) {
         // completion is logged whatever the user did.
         task.addOnCompleteListener {
             if (it.isSuccessful) {
-                manager.launchReviewFlow(activity, it.result).addOnCompleteListener { Logger2.info("on review") }
+                manager.launchReviewFlow(activity, it.result).addOnCompleteListener { Timber.i("on review") }
             }
         }
     }

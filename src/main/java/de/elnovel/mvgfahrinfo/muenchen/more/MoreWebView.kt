@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import de.elnovel.mvgfahrinfo.muenchen.more.model.TabData
-import logging.Logger2
+import timber.log.Timber
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 
@@ -53,7 +53,7 @@ class MoreWebView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         try {
             template = resources.assets.open("moretabs/template.html").bufferedReader().use { it.readText() }
         } catch (e: IOException) {
-            Logger2.error("Failed to open moretab template.")
+            Timber.e("Failed to open moretab template.")
             return ""
         }
         return template

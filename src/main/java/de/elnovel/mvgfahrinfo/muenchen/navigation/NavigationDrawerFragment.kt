@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
 
-import logging.Logger2
+import timber.log.Timber
 
 class NavigationDrawerFragment : Fragment() {
 
@@ -305,7 +305,7 @@ class NavigationDrawerFragment : Fragment() {
                 ValviNor.authService.sessionFlow.catch {
                 }.flowOn(Dispatchers.Main)
                     .collectLatest {
-                        Logger2.log("new Username ${it.username}")
+                        Timber.d("new Username ${it.username}")
                         // Sessions that arrive before onCreateView creates the adapter are not
                         // shown.
                         adapter?.setUsername(it.username)

@@ -3,7 +3,7 @@ package de.elnovel.mvgfahrinfo.muenchen.messages.model
 import app.history.ItemStatusStore
 import app.lines.adapter.LineSorter
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
-import logging.Logger2
+import timber.log.Timber
 import java.io.Serializable
 import java.util.Locale
 
@@ -49,7 +49,7 @@ class Line(
         try {
             return notation.toInt()
         } catch (e: NumberFormatException) {
-            Logger2.log("cannot parse line number %s", lineNotation)
+            Timber.d("cannot parse line number %s", lineNotation)
             return 0
         }
     }

@@ -22,7 +22,7 @@ import de.elnovel.mvgfahrinfo.muenchen.messages.MessagesActivity
 
 import app.helpers.PendingIntentFlags
 import app.helpers.ToastFactory
-import logging.Logger
+import timber.log.Timber
 import app.push.PushRegistrar
 import app.resourceids.Drawables
 import app.resourceids.StringIds
@@ -41,7 +41,7 @@ class PushNotificationService : FirebaseMessagingService() {
      * current token. Registration is re-run only when push is active.
      */
     override fun onNewToken(token: String) {
-        Logger.debug("Firebase token refreshed")
+        Timber.d("Firebase token refreshed")
 
         val pref = ServiceLocator.getPushMessages()
         val settings = pref.get()
@@ -57,7 +57,7 @@ class PushNotificationService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        Logger.debug("Received message: %s", remoteMessage.data.toString())
+        Timber.d("Received message: %s", remoteMessage.data.toString())
 
         // All three keys must be present. If one is missing, the data is ignored and only a
         // notification payload, if there is one, is shown.
@@ -108,7 +108,7 @@ class PushNotificationService : FirebaseMessagingService() {
             // failures are logged and swallowed.
             notificationManager.notify(1337, notificationBuilder.build())
         } catch (e: Exception) {
-            Logger.error(e, "error sending mt notification")
+            Timber.e(e, "error sending mt notification")
         }
     }
 

@@ -31,7 +31,7 @@ import app.resourceids.Colors
 import app.resourceids.Drawables
 import app.resourceids.StyleableIds
 import app.transport.BadeBusProvider
-import logging.Logger2
+import timber.log.Timber
 
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
@@ -181,7 +181,7 @@ class TransportationView(
             val ofExEnum = try {
                 LineColor.valueOf(label!!)
             } catch (e: IllegalArgumentException) {
-                Logger2.e(e, "Failed to identify background")
+                Timber.e(e, "Failed to identify background")
                 null
             }
             if (transportType == TransportType.U_BAHN && (ofExEnum == LineColor.U7 || ofExEnum == LineColor.U8)) {
@@ -800,7 +800,7 @@ class TransportationView(
                             color = ofExEnum.secondaryColor()
                         }
                     } catch (e: IllegalArgumentException) {
-                        Logger2.e(
+                        Timber.e(
                             e, "Cannot parse ServingLineEnum: %s",
                             transportType.product()!!.uppercase(Locale.getDefault()) + servingLineName
                         )
@@ -831,7 +831,7 @@ class TransportationView(
                 if (servingLineName.isNotBlank() && servingLineName == "TAXI") {
                     return TransportType.TAXI.backgroundColor()
                 }
-                Logger2.e("Failed to resolve transportation color because transport type or servingLineName is null or empty")
+                Timber.e("Failed to resolve transportation color because transport type or servingLineName is null or empty")
                 return Color.BLACK
             }
 
@@ -848,7 +848,7 @@ class TransportationView(
                                 transportType.product()!!.uppercase(Locale.getDefault()) + servingLineName
                             )
                         } catch (e: IllegalArgumentException) {
-                            Logger2.e(
+                            Timber.e(
                                 e, "Cannot parse ServingLineEnum: %s",
                                 transportType.product()!!.uppercase(Locale.getDefault()) + servingLineName
                             )
@@ -860,7 +860,7 @@ class TransportationView(
                     } else transportType.backgroundColor()
 
                 } catch (e: Exception) {
-                    Logger2.e(
+                    Timber.e(
                         e,
                         "Failed to resolve transportation color for servingLineName: $servingLineName"
                     )

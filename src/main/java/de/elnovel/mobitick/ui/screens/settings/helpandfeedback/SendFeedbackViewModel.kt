@@ -14,7 +14,7 @@ import de.elnovel.mobitick.error.handleError
 import de.elnovel.mobitick.usecase.EmailUseCase
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
-import logging.Logger2
+import timber.log.Timber
 
 class SendFeedbackViewModel : ViewModel() {
     private val emailUseCase = EmailUseCase()
@@ -64,7 +64,7 @@ class SendFeedbackViewModel : ViewModel() {
                 emailUseCase.contact(context, feedbackTopic, withLog)
             } catch (t: Throwable) {
                 if (t is CancellationException) throw t
-                Logger2.d(t)
+                Timber.d(t)
                 handleError(t)
             }
         }

@@ -11,7 +11,7 @@ import app.resourceids.ResourceIdsSetC
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import analytics.Analytics
 import navigation.ScreenNavigator
-import logging.Logger2
+import timber.log.Timber
 
 class CurrentInformationActivity : AppCompatActivity() {
 
@@ -53,7 +53,7 @@ class CurrentInformationActivity : AppCompatActivity() {
   private fun showInformationDialog() {
     url?.let {
       if (!it.isBlank()) {
-        Logger2.log("show current information dialog with url $it")
+        Timber.d("show current information dialog with url $it")
         val fm: FragmentManager = supportFragmentManager
         val informationDialogFragment = InformationDialogFragment()
         // Forwards the whole general bundle, so the dialog reads the url itself.

@@ -25,7 +25,7 @@ import app.helpers.ThemeHelper
 import app.history.LocationRepository
 import app.history.ServiceLocator2
 import app.location.LocationCodes
-import app.logging.Logger2
+import timber.log.Timber
 import app.myplaces.MyPlaceClickListener
 import app.resourceids.Drawables
 import app.resourceids.Layouts
@@ -115,11 +115,11 @@ class SearchActivity : AppCompatActivity() {
             val locations: List<Location>? = try {
                 searchClient.search(query)
             } catch (e: Exception) {
-                Logger2.error(e, "Fehler beim Suchen von Adressen und POIs.")
+                Timber.e(e, "Fehler beim Suchen von Adressen und POIs.")
                 return
             }
             if (locations == null) {
-                Logger2.warn("Locations Objekt bei Suchen von Adressen und POIs ist null.")
+                Timber.w("Locations Objekt bei Suchen von Adressen und POIs ist null.")
                 return
             }
 

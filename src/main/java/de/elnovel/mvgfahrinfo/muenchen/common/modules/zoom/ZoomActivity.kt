@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import timber.log.Timber
 
 class ZoomActivity : AppCompatActivity() {
 
@@ -217,7 +217,7 @@ class ZoomActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     notServedStations.add(id)
 
-                    Logger2.e(e, "error loading Zoom Data")
+                    Timber.e(e, "error loading Zoom Data")
 
                 }
 

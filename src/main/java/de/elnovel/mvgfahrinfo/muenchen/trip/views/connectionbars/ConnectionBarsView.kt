@@ -39,7 +39,7 @@ import de.elnovel.mvgfahrinfo.muenchen.trip.model.LiveDataEntry
 import de.elnovel.mvgfahrinfo.muenchen.trip.views.TransportationView
 import caldavik.NotificationChecker
 import caldavik.ZoomNoticeFilter
-import logging.Logger2
+import timber.log.Timber
 import hitareas.ConnectionHitArea
 import java.util.Calendar
 import java.util.Date
@@ -473,7 +473,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                                         .uppercase(Locale.getDefault()) + connectionPart.label
                                 )
                             } catch (e: IllegalArgumentException) {
-                                Logger2.logError(
+                                Timber.e(
                                     e, "Cannot parse ServingLineEnum: " + transportType.product()!!
                                         .uppercase(Locale.getDefault()) + " " + connectionPart.label
                                 )

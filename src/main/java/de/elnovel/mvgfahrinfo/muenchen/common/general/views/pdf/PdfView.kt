@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import timber.log.Timber
 import pdf.PdfPageDecoder
 import pdf.PdfRegionDecoder
 import java.io.File
@@ -125,7 +125,7 @@ open class PdfView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
             inputStream!!.copyToFile(getCacheFile()!!)
         } catch (e: IOException) {
             // Errors are only logged. Callers learn the result through isCached.
-            Logger2.e(e, "Cannot get PDF")
+            Timber.e(e, "Cannot get PDF")
             getCacheFile()?.delete()
         } finally {
             try {

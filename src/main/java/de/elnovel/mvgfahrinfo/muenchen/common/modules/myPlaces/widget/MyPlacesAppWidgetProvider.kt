@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import myplaces.MyPlaceEntity
 import myplaces.MyPlaceType
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Draws widgets from the place id saved for each widget id; refreshes come from system updates or
@@ -143,7 +143,7 @@ class MyPlacesAppWidgetProvider : AppWidgetProvider() {
     if (intent.action == null) {
       val appWidgetId =
         intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
-      Logger2.Companion.log("MyPlacesAppWidgetProvider: onReceive() $appWidgetId")
+      Timber.d("MyPlacesAppWidgetProvider: onReceive() $appWidgetId")
       // -1 marks a missing extra; then nothing is redrawn.
       if (appWidgetId != -1) {
         val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -156,7 +156,7 @@ class MyPlacesAppWidgetProvider : AppWidgetProvider() {
 
   override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
     for (appWidgetId in appWidgetIds) {
-      Logger2.Companion.log("MyPlacesAppWidgetProvider: onUpdate() $appWidgetId")
+      Timber.d("MyPlacesAppWidgetProvider: onUpdate() $appWidgetId")
       refreshWidget(context, appWidgetManager, appWidgetId)
     }
   }

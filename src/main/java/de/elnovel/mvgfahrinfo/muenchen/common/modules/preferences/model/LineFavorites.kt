@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.IOException
 import java.io.Serializable
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Set of line labels the user marked as favorites.
@@ -29,7 +29,7 @@ class LineFavorites(json: String) : Serializable {
                 lineFavorites.addAll(jsonFavorites.asIterable())
             } catch (ex: IOException) {
                 // Malformed JSON is only logged, so the object still builds with an empty set.
-                Logger2.error(ex, "Failed to read line favorites from json string: $json ${ex.message}")
+                Timber.e(ex, "Failed to read line favorites from json string: $json ${ex.message}")
             }
         }
     }
@@ -92,7 +92,7 @@ class LineFavorites(json: String) : Serializable {
             objectMapper.writeValueAsString(lineFavorites.toTypedArray())
         } catch (e: JsonProcessingException) {
             // Returning "" keeps this readable by the constructor as an empty set.
-            Logger2.error(e, "Failed to convert to json string: $lineFavorites")
+            Timber.e(e, "Failed to convert to json string: $lineFavorites")
             ""
         }
     }

@@ -51,7 +51,7 @@ import helpers.TourGuideHandler
 
 import json.JsonConverter
 
-import logging.Logger2
+import timber.log.Timber
 
 import myplaces.MyPlaceEntity
 import myplaces.MyPlaceType
@@ -178,7 +178,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
                         place.customIconBitmap = toPngBytes(rounded)
                     }
                     catch (ex: Exception) {
-                        Logger2.error(ex, "Cannot create bitmap from %s", it)
+                        Timber.e(ex, "Cannot create bitmap from %s", it)
                     }
                 }
             }
@@ -209,7 +209,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
                     // stays.
                     File(pendingPhotoPath!!).delete()
                 } catch (ex: Exception) {
-                    Logger2.error(ex, "Cannot create bitmap from %s", pendingPhotoUri.toString())
+                    Timber.e(ex, "Cannot create bitmap from %s", pendingPhotoUri.toString())
                 }
             }
         }
