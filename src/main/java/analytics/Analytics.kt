@@ -1,7 +1,7 @@
 package analytics
 
 import android.content.Context
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * The app's usage tracking (screens, events, search terms). The code calls it as Analytics (in
@@ -17,15 +17,15 @@ object Analytics {
     }
 
     fun trackScreen(path: String) {
-        if (enabled) Logger2.tag(TAG).i("screen %s", path)
+        if (enabled) Timber.tag(TAG).i("screen %s", path)
     }
 
     fun trackEvent(category: String, action: String? = null, name: String? = null) {
-        if (enabled) Logger2.tag(TAG).i("event %s / %s / %s", category, action, name)
+        if (enabled) Timber.tag(TAG).i("event %s / %s / %s", category, action, name)
     }
 
     fun logSearchTerm(term: String) {
-        if (enabled) Logger2.tag(TAG).i("search %s", term)
+        if (enabled) Timber.tag(TAG).i("search %s", term)
     }
 
     fun track(path: String) = trackScreen(path)

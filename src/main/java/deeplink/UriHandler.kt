@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import app.resourceids.StringIds
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
-import logging.Logger2
+import timber.log.Timber
 
 abstract class UriHandler internal constructor(context: Context) {
     private val host: String
@@ -76,7 +76,7 @@ abstract class UriHandler internal constructor(context: Context) {
                     location.longitude = coordParts[1].toDouble()
                 } catch (nfe: NumberFormatException) {
                     // If parseDouble throws a NumberFormatException, return null
-                    Logger2.error(nfe, "Cannot parse positional data from POI string $poiStr $coords")
+                    Timber.e(nfe, "Cannot parse positional data from POI string $poiStr $coords")
                     return null
                 }
                 return location

@@ -49,7 +49,7 @@ import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.trip.views.TransportationView
 import departure3.DeparturesPresenter
 import highlight.ButtonStyle
-import logging.Logger2
+import timber.log.Timber
 import navigation.Screen
 import navigation.ScreenNavigator
 import kotlinx.coroutines.CoroutineScope
@@ -391,7 +391,7 @@ class DepartureResultsFragment : BaseFragment() {
                 departureResultsLineFilter
             )
         } catch (e: Exception) {
-            Logger2.e(e, "Error occurred, while loading departures.")
+            Timber.e(e, "Error occurred, while loading departures.")
             val context = requireContext()
             if (AppPreferences.isFabricEnabled(context))
                 FirebaseCrashlytics.getInstance().recordException(

@@ -35,7 +35,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger2 as Logger
+import timber.log.Timber
 
 /**
  * Every view is held weakly and read through get(), so any update whose view has been collected is
@@ -72,7 +72,7 @@ class DeparturesPresenter(
     private fun renderDepartures(loadDeparturesResult: DepartureLoadResult, outOfOrderInfo: OutOfOrderInfo?) {
         val departures: MutableList<Departure> = ArrayList()
         val lines: MutableSet<Line> = LinkedHashSet()
-        Logger.d("Es wurden Abfahrtszeiten fuer Station ermittelt. Anzahl: %s", loadDeparturesResult.departures.size)
+        Timber.d("Es wurden Abfahrtszeiten fuer Station ermittelt. Anzahl: %s", loadDeparturesResult.departures.size)
         if (loadDeparturesResult.departures.isNotEmpty()) {
             for (dto in loadDeparturesResult.departures) {
                 // Cancelled departures are left out of both the list and the line set.
@@ -181,7 +181,7 @@ class DeparturesPresenter(
             )
             responses
         } catch (e: Exception) {
-            Logger.e(e, "An error occurred while loading departure times.")
+            Timber.e(e, "An error occurred while loading departure times.")
             // View changes are made on the main dispatcher, as the fetches may run elsewhere.
             withContext(Dispatchers.Main) {
                 showLoading()
@@ -198,7 +198,7 @@ class DeparturesPresenter(
                         hasOutOfOrderEscalator = hasOutOfOrderEscalator
                     }
         } catch (e: Exception) {
-            Logger.e(e, "An error occurred while loading mvgzoom data.")
+            Timber.e(e, "An error occurred while loading mvgzoom data.")
             null
         }
 
@@ -215,7 +215,7 @@ class DeparturesPresenter(
                                         200)
                         )
                     } catch (e: Exception) {
-                        Logger.e(e,
+                        Timber.e(e,
                                 "An error occurred while loading bike stations and bikes.")
                         // The failure is reported to Crashlytics only when the preference allows;
                         // departures still render without vehicle info.

@@ -7,7 +7,7 @@ import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import app.logging.Logger2
+import timber.log.Timber
 import com.davemorrissey.labs.subscaleview.decoder.ImageDecoder
 import java.io.File
 import java.io.IOException
@@ -42,14 +42,14 @@ class PdfPageDecoder(
             // Below P, rendering waits on the shared lock; from P on it runs without it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 PdfRenderLock.lock.withLock {
-                    Logger2.instance.info("rendering full image")
+                    Timber.i("rendering full image")
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                    Logger2.instance.info("finished full rendering")
+                    Timber.i("finished full rendering")
                 }
             } else {
-                Logger2.instance.info("rendering full image")
+                Timber.i("rendering full image")
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                Logger2.instance.info("finished full rendering")
+                Timber.i("finished full rendering")
             }
             return bitmap
         } finally {

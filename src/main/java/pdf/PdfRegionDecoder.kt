@@ -10,7 +10,7 @@ import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import app.logging.Logger2
+import timber.log.Timber
 import com.davemorrissey.labs.subscaleview.decoder.ImageRegionDecoder
 import java.io.File
 import java.io.IOException
@@ -61,11 +61,11 @@ class PdfRegionDecoder(
     private fun releaseResources() {
       page?.close()
       renderer?.close()
-      Logger2.instance.info("recycling PdfRenderer")
+      Timber.i("recycling PdfRenderer")
       try {
         descriptor?.close()
       } catch (e: IOException) {
-        Logger2.instance.error(e)
+        Timber.e(e)
       }
     }
 
@@ -95,14 +95,14 @@ class PdfRegionDecoder(
         // Same lock rule as recycle, so a region render never overlaps a close below P.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
           PdfRenderLock.lock.withLock {
-            Logger2.instance.info("rendering region $rect")
+            Timber.i("rendering region $rect")
             page!!.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-            Logger2.instance.info("finished rendering $rect")
+            Timber.i("finished rendering $rect")
           }
         } else {
-          Logger2.instance.info("rendering region $rect")
+          Timber.i("rendering region $rect")
           page!!.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-          Logger2.instance.info("finished rendering $rect")
+          Timber.i("finished rendering $rect")
         }
         return bitmap
     }

@@ -9,7 +9,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.Language
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import java.util.Properties
 import java.util.concurrent.Callable
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Provides the line tariff information stored in the preferences.
@@ -175,7 +175,7 @@ class TariffRepository(context: Context) {
                             stripeCount.toInt()
                         )
                     } catch (e: IllegalArgumentException) {
-                        Logger.instance.e(e, "Cannot parse number of stripes")
+                        Timber.e(e, "Cannot parse number of stripes")
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import app.listeners.LocationListener
-import logging.Logger2
+import timber.log.Timber
 import java.util.Date
 import java.util.HashSet
 
@@ -48,7 +48,7 @@ class LocationTracker(private val app: Context) {
         }
 
         val context = app.applicationContext
-        Logger2.logger.info("App has location permission: " + hasLocationPermission(context))
+        Timber.i("App has location permission: " + hasLocationPermission(context))
     }
 
     private fun hasPermission(permission: String, context: Context): Boolean {
@@ -102,7 +102,7 @@ class LocationTracker(private val app: Context) {
         // is outdated.
         val elapsedTime = Date().time - lastLocationTime!!
 
-        Logger2.logger.info("Zeitraum seit der letzten Benutzerposition in ms: $elapsedTime")
+        Timber.i("Zeitraum seit der letzten Benutzerposition in ms: $elapsedTime")
 
         // a location older than four minutes counts as outdated
         return elapsedTime > 240000L

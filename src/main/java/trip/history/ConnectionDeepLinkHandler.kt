@@ -7,7 +7,7 @@ import app.history.ServiceLocator2
 import app.resourceids.StringIds
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import deeplink.UriHandler
-import logging.Logger2
+import timber.log.Timber
 import navigation.ScreenNavigator
 
 /**
@@ -67,7 +67,7 @@ class ConnectionDeepLinkHandler(
                     // caller falls back to the text parameter.
                     result = ServiceLocator2.getLocations().getById(uri.getQueryParameter(paramToSearch))
                 } catch (ex: NumberFormatException) {
-                    Logger2.w(
+                    Timber.w(
                         ex, "Parsing query parameter " + paramToSearch
                                 + " for value " + uri.getQueryParameter(paramToSearch) + " has failed."
                     )

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Binds a HistoryList to a RecyclerView, rebuilds the adapter whenever the history reloads and
@@ -91,7 +91,7 @@ class HistoryListBehaviour<T : HistoryItem?> {
                     currentHistory =
                         loadHistoryItemsCallable.call() as List<T>
                 } catch (e: Exception) {
-                    Logger2.e(e, "Failed to load current history item in repository.")
+                    Timber.e(e, "Failed to load current history item in repository.")
                 }
             }
             // The adapter is swapped on the main thread because views may only be touched there.
@@ -139,7 +139,7 @@ class HistoryListBehaviour<T : HistoryItem?> {
                     loadCallable.call() as List<T>
                 historyList.replaceAll(currentHistory)
             } catch (e: Exception) {
-                Logger2.e(e, "Failed to load current history item in repository.")
+                Timber.e(e, "Failed to load current history item in repository.")
             }
             recyclerView.adapter = buildAdapter(
                 filterLocationHistoryItems(historyList), recyclerView, loadCallable, context, onItemClickListener

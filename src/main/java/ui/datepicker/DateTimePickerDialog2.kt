@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Dialog for picking a date and a time, plus a departure/arrival choice. It needs a Date argument
@@ -109,7 +109,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
                     timeFormat.parse(timeText.text.toString() + " " + getString(StringIds.timeSuffix))
                 setTimePickerTime(timePicker, date.hours, date.minutes)
             } catch (e: ParseException) {
-                Logger2.e(e, "Failed to updateFrom/sync timepicker with time title value.")
+                Timber.e(e, "Failed to updateFrom/sync timepicker with time title value.")
             }
 
         }
@@ -153,7 +153,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
                     date.get(Calendar.DAY_OF_MONTH)
                 )
             } catch (e: ParseException) {
-                Logger2.e(e, "Failed to updateFrom/sync datepicker with date title value.")
+                Timber.e(e, "Failed to updateFrom/sync datepicker with date title value.")
             }
 
         }

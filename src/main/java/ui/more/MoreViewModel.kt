@@ -13,7 +13,7 @@ import de.elnovel.mvgfahrplan.webservices.client.ResponseException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import timber.log.Timber
 import java.util.Locale
 
 /**
@@ -39,7 +39,7 @@ class MoreViewModel(application: Application) : AndroidViewModel(application) {
                         .getTabs(language, true, !useTestValues)
                         .map { TabData(it.title ?: "", it.icon ?: "", it.content ?: "", language) }
                 } catch (e: ResponseException) {
-                    Logger2.error(e, "Failed to load the more tabs.")
+                    Timber.e(e, "Failed to load the more tabs.")
                     emptyList()
                 }
             }
