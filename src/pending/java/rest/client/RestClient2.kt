@@ -2,7 +2,7 @@ package rest.client
 
 import android.util.Log
 import com.google.gson.reflect.TypeToken
-import logging.Logger2
+import timber.log.Timber
 import serialization.JsonParsingException
 import java.util.Locale
 
@@ -48,13 +48,13 @@ class RestClient2(private val httpClient: HttpClient2, private val jsonSerialize
             .addHeader(HttpHeader("Accept-Language", Locale.getDefault().language))
             .withBody(body)
         if (debugEnabled) {
-            Logger2.logger.tag(RestClient2::class.java.simpleName).debug("Request $combinedReq with body ${String(body)}")
+            Timber.tag(RestClient2::class.java.simpleName).d("Request $combinedReq with body ${String(body)}")
         }
         val res = httpClient.send(combinedReq)
         if (res.isSuccessful()) {
             if(debugEnabled) {
                 val bodyString = res.body?.let { String(it)} ?: "[empty]"
-                Logger2.logger.tag(RestClient2::class.java.simpleName).debug("Request $combinedReq resulted with response $bodyString")
+                Timber.tag(RestClient2::class.java.simpleName).d("Request $combinedReq resulted with response $bodyString")
             }
             // Only image/jpeg responses are returned as raw bytes; every other MIME type is parsed
             // as JSON.
@@ -68,7 +68,7 @@ class RestClient2(private val httpClient: HttpClient2, private val jsonSerialize
             // A missing error body becomes an empty string rather than null.
             val e = HttpException(res.status, String(res.body ?: byteArrayOf()))
             if (debugEnabled) {
-                Logger2.logger.tag(RestClient2::class.java.simpleName).error("Request $combinedReq resulted with error: \n $e " +
+                Timber.tag(RestClient2::class.java.simpleName).e("Request $combinedReq resulted with error: \n $e " +
                     "\n ${String(res.body ?: byteArrayOf())} \n ${req.headers.map { "${it.key}=${it.value}" }}")
             }
             throw e

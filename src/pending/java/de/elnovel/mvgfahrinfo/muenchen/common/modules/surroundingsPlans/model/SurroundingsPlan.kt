@@ -14,7 +14,7 @@ import de.elnovel.mvgfahrinfo.muenchen.client.surroundingplan.dto.SurroundingPla
 
 import java.io.File
 
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * mediaAsset is set only when the cache file for planID exists. Otherwise the stored record is
@@ -67,7 +67,7 @@ class SurroundingsPlan(var planID: String, var context: Context) {
             )
         } catch (e: Exception) {
             val msg = "Failed to load surroundingplan ${e.message}"
-            Logger2.logError(msg)
+            Timber.e(msg)
             // Failures are only logged, and reported to crash reporting when enabled. The method
             // then returns with state unchanged.
             if (AppPreferences.isFabricEnabled(context)) {
