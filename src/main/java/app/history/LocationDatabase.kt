@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.history.LocationRepository.TransportType2 as TransportType
-import app.history.Placeholder as DatabaseAccessGuard
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import java.util.ArrayList
 import java.util.Collections
@@ -93,7 +92,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
 
     @Throws(TransitException::class)
     public override fun initialize(forceInitialization: Boolean) {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         // Without force, an already filled table is an error rather than being overwritten.
         if (!forceInitialization && hasRecords()) {
             throw TransitException("Es befinden sich bereits Records in der DB.")
@@ -102,7 +101,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
     }
 
     public override fun search(query: String?): List<Location> {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         val matchingLocations = ArrayList<Location>()
         // A null or empty query returns an empty list without touching the database.
         if (!(query == null || query.length == 0)) {
@@ -112,7 +111,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
     }
 
     public override fun getAll(): List<Location> {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         val allLocations = ArrayList<Location>()
         val c = this.databaseHelper.getReadableDatabase().query(true, LocationDatabase.TABLE_NAME, LocationDatabase.ALL_COLUMNS, LocationDatabase.ALL_ROWS_CLAUSE, null, null, null, LocationDatabase.SERVING_LINES_COUNT_COLUMN + " DESC", null)
         c.use { c ->
@@ -290,7 +289,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
     }
 
     override fun getByTransportTypes(vararg transportTypes: TransportType): List<Location> {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         // With no types there is no where clause to build, so an empty list is returned.
         if (transportTypes.size == 0) {
             return ArrayList()
@@ -345,7 +344,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
     }
 
     public override fun findNearby(latitude: Double, longitude: Double, offset: Double): List<Location> {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         val foundLocations = ArrayList<Location>()
         // A square of plus or minus offset degrees around the point, with the lower bounds
         // inclusive and the upper bounds exclusive.
@@ -381,7 +380,7 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
     }
 
     public override fun getById(locationId: String?): Location? {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         // A null id returns null; otherwise the first match from findByIds is returned.
         if (locationId == null) {
             return null
@@ -415,12 +414,12 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
     }
 
     public override fun storeLocations(locations: List<Location>) {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         this.replaceLocations(locations)
     }
 
     fun findByIds(locationIds: Array<String?>): List<Location> {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         var whereClause = LocationDatabase.LOCATION_ID_COLUMN + " IN ( "
         for (i in locationIds.indices) {
             if (i != 0) {

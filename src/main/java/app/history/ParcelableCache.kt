@@ -2,14 +2,13 @@ package app.history
 
 import android.content.Context
 import android.provider.BaseColumns
-import app.history.Placeholder as DatabaseGuard
 import kotlin.io.use
 
 class ParcelableCache(context: Context) : ByteCache {
     private val dbHelper = TransitDatabaseHelper.getInstance(context)
 
     override fun put(key: String, data: ByteArray) {
-        DatabaseGuard.check()
+        Placeholder.noOp()
         // The delete commits in its own transaction before the insert starts. At most one row per
         // key remains, and a failed insert leaves the key with no entry.
         remove(key)
@@ -29,7 +28,7 @@ class ParcelableCache(context: Context) : ByteCache {
     }
 
     fun remove(key: String) {
-        DatabaseGuard.check()
+        Placeholder.noOp()
         val db = dbHelper.getWritableDatabase()
         db.beginTransaction()
         try {
@@ -41,7 +40,7 @@ class ParcelableCache(context: Context) : ByteCache {
     }
 
     override fun get(key: String): ByteArray? {
-        DatabaseGuard.check()
+        Placeholder.noOp()
         val whereClause: String = COLUMN_KEY + "=?"
         val whereArgs = arrayOf(key)
         dbHelper.getReadableDatabase().query(

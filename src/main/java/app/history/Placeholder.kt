@@ -5,8 +5,4 @@ package app.history
  */
 object Placeholder {
     fun noOp() {}
-
-    // The names the data classes call it by: DatabaseGuard.check(), AccessGuard.instance.noOp()...
-    fun check() = noOp()
-    val instance: Placeholder get() = this
 }

@@ -2,14 +2,13 @@ package app.history
 
 import android.content.Context
 import android.provider.BaseColumns
-import app.history.Placeholder as DatabaseGuard
 import kotlin.io.use
 
 class ReadItemStore(context: Context) : ItemStatusStore {
     private val dbHelper = TransitDatabaseHelper.getInstance(context)
 
     /**
-     * Runs no DatabaseGuard check of its own; its caller checks first.
+     * Runs no Placeholder.noOp() of its own; its caller runs it first.
      */
     private fun getItemIds(itemType: ItemStatusStore.FavoriteKind): MutableList<String> {
         val list: MutableList<String> = ArrayList()
@@ -33,7 +32,7 @@ class ReadItemStore(context: Context) : ItemStatusStore {
     }
 
     override fun syncKnownItems(knownItems: Set<String>, itemType: ItemStatusStore.FavoriteKind) {
-        DatabaseGuard.check()
+        Placeholder.noOp()
         // Only rows of itemType are compared, and other types are untouched. An empty knownItems
         // deletes every stored id of this type.
         val stored = getItemIds(itemType)
@@ -45,7 +44,7 @@ class ReadItemStore(context: Context) : ItemStatusStore {
     }
 
     /**
-     * Does no DatabaseGuard check of its own; its only caller, syncKnownItems, checks first.
+     * Does no Placeholder.noOp() of its own; its only caller, syncKnownItems, does it first.
      */
     private fun deleteItem(itemID: String, itemType: ItemStatusStore.FavoriteKind) {
         val db = dbHelper.getWritableDatabase()
@@ -63,7 +62,7 @@ class ReadItemStore(context: Context) : ItemStatusStore {
     }
 
     override fun markItem(itemID: String, itemType: ItemStatusStore.FavoriteKind) {
-        DatabaseGuard.check()
+        Placeholder.noOp()
         // The schema allows duplicate pairs. Skipping existing ones keeps this method to at most
         // one row per item id and type.
         if (hasItem(itemID, itemType)) return
@@ -85,7 +84,7 @@ class ReadItemStore(context: Context) : ItemStatusStore {
     }
 
     override fun hasItem(itemID: String, itemType: ItemStatusStore.FavoriteKind): Boolean {
-        DatabaseGuard.check()
+        Placeholder.noOp()
         val whereClause: String = COLUMN_ITEM_ID + "=? AND " +
                 COLUMN_ITEM_TYPE + "=?"
         dbHelper.getReadableDatabase().query(

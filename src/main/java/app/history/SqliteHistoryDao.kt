@@ -9,7 +9,6 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.model.HistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.LocationHistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.TripHistoryItem
-import app.history.Placeholder as AccessGuard
 import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -237,7 +236,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * DELETED_BUT_USED_IN_TRIP. Ids with no row are simply absent from the map.
      */
     private fun loadLocationsById(vararg locationIds: Long): Map<Long, LocationHistoryItem> {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val result = HashMap<Long, LocationHistoryItem>()
         val args = HashSet<String>()
         val builder = StringBuilder(ID_COLUMN)
@@ -280,7 +279,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * Finds the ids of all entries of the location table that are marked as deleted but still used in a trip
      */
     private fun findDeletedIds(): List<Long> {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val result = ArrayList<Long>()
         val whereBuilder =
             STATUS_COLUMN + "=" + RowStatus.DELETED_BUT_USED_IN_TRIP.id
@@ -310,7 +309,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * Counts trips that use this id as their departure or their destination.
      */
     private fun isUsedInTrip(locationHistoryItemUniqueId: Long): Boolean {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val countQuery =
             String.format(Locale.ROOT, COUNT_TRIP_USES_SQL, locationHistoryItemUniqueId, locationHistoryItemUniqueId)
         helper.getReadableDatabase().compileStatement(countQuery).use { query ->
@@ -333,7 +332,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * here.
      */
     override fun findLocationHistory(vararg locationType: Location.LocationType): List<LocationHistoryItem> {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val result = ArrayList<LocationHistoryItem>()
         val args = HashSet<String>()
         val builder = StringBuilder(LOC_TYPE_COLUMN)
@@ -373,7 +372,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * only if a row matched its uniqueId.
      */
     override fun update(historyItemAlreadyInList: HistoryItem) {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val args = arrayOf(historyItemAlreadyInList.uniqueId.toString())
         val values = ContentValues()
         val lastModified = Date()
@@ -398,7 +397,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * last_modified, and returns null when no row has that id.
      */
     override fun removeFavorite(historyItem: HistoryItem): HistoryItem? {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val args = arrayOf(historyItem.uniqueId.toString())
         val values = ContentValues()
         values.put(FAVORITE_COLUMN, 0)
@@ -423,7 +422,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
     }
 
     override fun getTripHistoryItems(): List<TripHistoryItem> {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val result = ArrayList<TripHistoryItem>()
         val tripRecords = ArrayList<TripRecord>()
         val tripLocationIds = HashSet<Long>()
@@ -464,7 +463,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * no row matched.
      */
     override fun addFavorite(historyItem: HistoryItem): HistoryItem? {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val args = arrayOf(historyItem.uniqueId.toString())
         val values = ContentValues()
         values.put(FAVORITE_COLUMN, 1)
@@ -494,7 +493,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * DELETED_BUT_USED_IN_TRIP. Returns true when a row was updated or deleted.
      */
     override fun remove(historyItem: HistoryItem): Boolean {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val isUsedInTrip: Boolean
         if (historyItem is LocationHistoryItem) {
             isUsedInTrip = isUsedInTrip(historyItem.uniqueId!!)
@@ -534,7 +533,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * executeInsert reports -1.
      */
     override fun insert(historyItem: HistoryItem): HistoryItem? {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         var rowid = -1L
         val lastModified = Date()
         val database = helper.getWritableDatabase()
@@ -619,7 +618,7 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
      * more and returns how many were deleted.
      */
     override fun validate(): Int {
-        AccessGuard.instance.noOp()
+        Placeholder.noOp()
         val deletedLocationIds = findDeletedIds()
         if (deletedLocationIds.isEmpty()) {
             return 0

@@ -3,7 +3,7 @@ package app.lines
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import app.history.Placeholder as DatabaseAccessGuard
+import app.history.Placeholder
 import app.history.TransitDatabaseHelper
 import timber.log.Timber
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
@@ -94,7 +94,7 @@ class SqliteLineRepository(context: Context) : LineRepository {
     }
 
     override fun replaceAll(lines: Collection<Line>) {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         // load all lines into the database.
         val db = dbHelper.writableDatabase
         db.beginTransaction()
@@ -117,7 +117,7 @@ class SqliteLineRepository(context: Context) : LineRepository {
     }
 
     override fun getAll(): List<Line> {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         val c = dbHelper.readableDatabase.query(true,
                 "lines",
                 COLUMNS, null, null,
@@ -138,7 +138,7 @@ class SqliteLineRepository(context: Context) : LineRepository {
     }
 
     override fun findByLabeling(lineLabeling: String): Line? {
-        DatabaseAccessGuard.check()
+        Placeholder.noOp()
         val c = dbHelper.readableDatabase.query(true,
                 "lines",
                 COLUMNS, "line_labeling=?",

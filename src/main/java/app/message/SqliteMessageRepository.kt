@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Link
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 
-import app.history.Placeholder as DatabaseAccess
+import app.history.Placeholder
 import app.history.ItemStatusStore
 import app.history.ServiceLocator2
 import app.history.TransitDatabaseHelper
@@ -88,7 +88,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
     }
 
     override fun findByLineLabeling(lineLabeling: String): Array<Message> {
-        DatabaseAccess.check()
+        Placeholder.noOp()
         val messages = mutableListOf<Message>()
         val selection = "message_line_labeling=?"
         // The first argument asks for distinct rows.
@@ -116,7 +116,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
     }
 
     override fun findAll(): Array<Message> {
-        DatabaseAccess.check()
+        Placeholder.noOp()
         val messages = mutableListOf<Message>()
         // Null columns select every column in table order, and readMessage reads by index, so the
         // table layout must match COLUMNS.
@@ -138,7 +138,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
     }
 
     override fun findByType(messageType: Message.MessageType): Array<Message> {
-        DatabaseAccess.check()
+        Placeholder.noOp()
         val messages = mutableListOf<Message>()
         val selection = "message_type=?"
         val args = arrayOf(messageType.name)
@@ -164,7 +164,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
         maintainReadMessages: Boolean,
         vararg messageTypes: Message.MessageType
     ) {
-        DatabaseAccess.check()
+        Placeholder.noOp()
         val holder = database.writableDatabase
         holder.beginTransaction()
         val messageIds = HashSet<String>()
@@ -198,7 +198,7 @@ class SqliteMessageRepository(context: Context) : MessageRepository {
      * Find still valid messages of the given type that the item status store does not hold yet.
      */
     override fun findActiveByType(messageType: Message.MessageType): Array<Message> {
-        DatabaseAccess.check()
+        Placeholder.noOp()
         val unreadMessages = mutableListOf<Message>()
         val itemStatus = ServiceLocator2.getItemStatus()
         // Validity and read state are filtered in memory after loading every message of the type.
