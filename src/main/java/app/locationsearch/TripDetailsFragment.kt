@@ -59,7 +59,7 @@ import helpers.TourGuideSequenceHandler
 import app.departures.IconIds
 import app.prefs.AppPreferences
 import preferences.IsarCardLoader
-import app.history.ServiceLocator2 as Features
+import app.history.ServiceLocator2
 import app.transport.BadeBusProvider
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.Badebus.BadebusStatus as Availability
 import app.vehicle.VehicleApi
@@ -902,11 +902,11 @@ class TripDetailsFragment : Fragment() {
         if (isBadebus) {
             return
         }
-        val line = Features.alerts.findByLabeling(message.lineLabeling)
+        val line = ServiceLocator2.alerts.findByLabeling(message.lineLabeling)
         // Details open only when the line is known to the alerts feature. Its current messages are
         // loaded onto it first.
         if (line != null) {
-            line.messages = Features.messages.findByLineLabeling(line.labeling).toMutableList()
+            line.messages = ServiceLocator2.messages.findByLineLabeling(line.labeling).toMutableList()
             ScreenNavigator.openMessageDetail(line, requireActivity())
         }
     }
