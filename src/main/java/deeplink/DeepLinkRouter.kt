@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import departure3.DepartureLinkHandler
-import station.StationNavigator
+import app.valvinor.TicketDeepLinkHandler
 import trip.history.ConnectionDeepLinkHandler
 import java.util.Arrays
 
@@ -64,7 +64,7 @@ protected constructor(vararg uriHandlers: UriHandler) {
             return DeepLinkRouter(
                 ConnectionDeepLinkHandler(context),
                 DepartureLinkHandler(context),
-                StationNavigator(context)
+                TicketDeepLinkHandler(context)
             )
         }
     }
