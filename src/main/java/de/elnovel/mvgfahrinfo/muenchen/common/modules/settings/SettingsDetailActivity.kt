@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import app.helpers.ThemeHelper as ThemeUtils
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailMyRingsFragment as FirstSettingsFragment
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailPrivacyFabricFragment as SecondSettingsFragment
-import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailPrivacyMatomoFragment as ThirdSettingsFragment
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailMyRingsFragment
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailPrivacyFabricFragment
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.fragments.SettingsDetailPrivacyMatomoFragment
 import de.elnovel.mvgfahrinfo.muenchen.navigation.MapNavigator
 
 import de.elnovel.mvgfahrinfo.muenchen.common.general.listeners.BackPressedListener as BackPressAware
@@ -36,13 +36,13 @@ class SettingsDetailActivity: AppCompatActivity() {
             return if (key is Int) {
                 when (key) {
                     123 -> {
-                        FirstSettingsFragment()
+                        SettingsDetailMyRingsFragment()
                     }
                     124 -> {
-                        SecondSettingsFragment()
+                        SettingsDetailPrivacyFabricFragment()
                     }
                     125 -> {
-                        ThirdSettingsFragment()
+                        SettingsDetailPrivacyMatomoFragment()
                     }
                     else -> {
                         null
