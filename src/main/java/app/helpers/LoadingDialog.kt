@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.resourceids.Layouts
 import app.resourceids.ViewIds
-import app.transport.TransportIcons
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.FeaturedLoadingIndicators
 
 /**
  * Shows a ProgressDialog with a custom layout. Cancellable controls both the back key and outside
@@ -60,7 +60,7 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
     fun show(message: String) {
         this.message = message
         view.findViewById<TextView>(ViewIds.loadingMessage).text = message
-        setIndicatorDrawable(TransportIcons.getInstance().getIconResId(activity))
+        setIndicatorDrawable(FeaturedLoadingIndicators.getInstance().getFeaturedLoadingIndicatorDrawableResId(activity))
         dialog.show()
         // Runs after show(), once the dialog's views exist.
         DialogTextStyler.applyDialogTextSize(dialog)

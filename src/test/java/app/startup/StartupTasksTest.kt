@@ -6,7 +6,7 @@ import app.api.TransitServerRule
 import app.positioning.PositioningSyncTask
 import app.prefs.AppPreferences
 import app.rating2.LoadAppRatingConfigurationTask
-import app.transport.TransportIcons
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.FeaturedLoadingIndicators
 import com.sun.net.httpserver.HttpServer
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.BackgroundTasks
@@ -142,13 +142,13 @@ class StartupTasksTest {
 
     @Test
     fun theFeaturedLoadingIndicatorTakesOnlyAKnownName() {
-        val spinner = TransportIcons.getInstance()
+        val spinner = FeaturedLoadingIndicators.getInstance()
         configuration(ConfigKey.SPINNER_FEATURE_NAME to "tram")
-        runAtStart(spinner.createSpinnerTask(activity))
-        assertEquals(R.drawable.loading_indicator_tram140_feature_animation, spinner.getIconResId(activity))
+        runAtStart(spinner.getFeaturedLoadingIndicatorUpdateFutureTask(activity))
+        assertEquals(R.drawable.loading_indicator_tram140_feature_animation, spinner.getFeaturedLoadingIndicatorDrawableResId(activity))
 
         configuration(ConfigKey.SPINNER_FEATURE_NAME to "zeppelin")
-        runAtStart(spinner.createSpinnerTask(activity))
-        assertFalse(spinner.isActive(activity))
+        runAtStart(spinner.getFeaturedLoadingIndicatorUpdateFutureTask(activity))
+        assertFalse(spinner.hasFeaturedLoadingIndicator(activity))
     }
 }

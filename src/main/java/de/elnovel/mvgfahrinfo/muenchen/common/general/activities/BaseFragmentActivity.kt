@@ -29,7 +29,7 @@ import app.startup.IncidentsRefreshTask
 import app.startup.MessagesRefreshTask
 import app.startup.VersionCheckTask
 import app.station.StationRepository2
-import app.transport.TransportIcons
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.FeaturedLoadingIndicators
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
@@ -545,10 +545,10 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
             if (isVisible) {
                 // The transport icon drawable is set only when active; otherwise the current
                 // drawable stays. INVISIBLE keeps the bar's layout space.
-                if (TransportIcons.getInstance().isActive(this)) {
+                if (FeaturedLoadingIndicators.getInstance().hasFeaturedLoadingIndicator(this)) {
                     // set transportsIcon image
                     val resId =
-                        TransportIcons.getInstance().getIconResId(this)
+                        FeaturedLoadingIndicators.getInstance().getFeaturedLoadingIndicatorDrawableResId(this)
                     val progressDrawable = ResourcesCompat.getDrawable(
                         progressbar.resources, resId, theme
                     )

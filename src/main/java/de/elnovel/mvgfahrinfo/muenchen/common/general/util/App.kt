@@ -53,7 +53,7 @@ import tariff.TariffRepository
 import app.valvinor.HostAppHolder
 import app.valvinor.MobitickIntegrator
 import app.valvinor.WidgetIntentFactory
-import app.transport.TransportIcons
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.FeaturedLoadingIndicators
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -364,7 +364,7 @@ class App : MultiDexApplication() {
         tasks.setTestValuesEnabled(AppPreferences.isTestValuesEnabled(activity))
         tasks.registerTask(FutureTask(EolStatusCheck(activity)))
         tasks.registerTask(FutureTask(WiesnFeatureUpdateTask(activity)))
-        tasks.registerTask(FutureTask(TransportIcons.getInstance().createSpinnerTask(activity)))
+        tasks.registerTask(FutureTask(FeaturedLoadingIndicators.getInstance().getFeaturedLoadingIndicatorUpdateFutureTask(activity)))
         tasks.registerTask(FutureTask(PositioningSyncTask(activity)))
 
         tasks.registerTask(FutureTask(TariffRepository.TariffLoadTask(activity)))

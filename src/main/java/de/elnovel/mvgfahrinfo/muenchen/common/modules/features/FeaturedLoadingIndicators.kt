@@ -80,13 +80,6 @@ class FeaturedLoadingIndicators private constructor() {
         return FeaturedLoadingIndicatorUpdateFutureTask(activity)
     }
 
-    // The names the live code (app.transport.TransportIcons) calls.
-    fun isActive(context: Context) = hasFeaturedLoadingIndicator(context)
-
-    fun getIconResId(context: Context) = getFeaturedLoadingIndicatorDrawableResId(context)
-
-    fun createSpinnerTask(activity: Activity) = getFeaturedLoadingIndicatorUpdateFutureTask(activity)
-
     /**
      * Copies the spinner feature name from the loaded server config into the preferences. Returns
      * true only when the config is loaded and holds that key.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.resourceids.R
-import app.transport.TransportIcons
+import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.FeaturedLoadingIndicators
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.OnImageEventListener
@@ -148,8 +148,8 @@ open class PdfView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
         imageView.setMaxScale(1f)
         previewImageView = pdfView.findViewById(R.id.previewImageView)
         progressBar = findViewById(R.id.progressBar)
-        if (TransportIcons.getInstance().isActive(context)) {
-            progressBar.setIndeterminateDrawable(ContextCompat.getDrawable(context, TransportIcons.getInstance().getIconResId(context)))
+        if (FeaturedLoadingIndicators.getInstance().hasFeaturedLoadingIndicator(context)) {
+            progressBar.setIndeterminateDrawable(ContextCompat.getDrawable(context, FeaturedLoadingIndicators.getInstance().getFeaturedLoadingIndicatorDrawableResId(context)))
         }
         // Pulses the marker between 30% and full opacity, one second each way, without end.
         val marker = ObjectAnimator.ofFloat(pdfView.findViewById(R.id.marker), "alpha", 0.3f, 1f)
