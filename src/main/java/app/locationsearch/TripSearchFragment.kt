@@ -81,7 +81,7 @@ import app.api.LocationClient
 import app.api.RoutingClient
 import transit.location.list.LocationAdapter
 import app.prefs.AppPreferences
-import settings.PreferencesLoader
+import app.prefs.IsarCardLoader
 import app.myplaces.MyPlaceClickListener
 import tour.HighlightOverlay
 import app.trip.loading.TripSearchController
@@ -511,7 +511,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             tripRequestBuilder!!,
             searchButton!!, requireActivity(), getApp()!!
         )
-        val loader = PreferencesLoader(requireContext())
+        val loader = IsarCardLoader(requireContext())
         // The search starts only after the preferences have been loaded. searchJob is kept so that
         // back, pause and refresh can cancel it.
         loader.load {
