@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import messages.MessageHelper
 import navigation.ScreenNavigator
-import push.settings.PushSettingsApplier as PushRegistrar
+import push.settings.PushSettingsApplier
 import tracking.Analytics
 import kotlinx.coroutines.SupervisorJob
 
@@ -266,7 +266,7 @@ class LineListAdapter(
             it.onClick(favoriteView)
         }
         CoroutineScope(Dispatchers.IO + SupervisorJob(null)).launch {
-            PushRegistrar.applyPushSettings(application.applicationContext)
+            PushSettingsApplier.applyPushSettings(application.applicationContext)
         }
     }
 

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import messages.MessageHelper
 import navigation.Screen
 import navigation.ScreenNavigator
-import push.settings.PushSettingsApplier as PushRegistrar
+import push.settings.PushSettingsApplier
 
 class MessageDetailFragment : BaseFragment() {
 
@@ -124,7 +124,7 @@ class MessageDetailFragment : BaseFragment() {
         val appContext = requireContext().applicationContext
         val notificationPermissionValidationAsync = CoroutineScope(Dispatchers.Default + SupervisorJob())
         notificationPermissionValidationAsync.launch {
-            PushRegistrar.applyPushSettings(appContext)
+            PushSettingsApplier.applyPushSettings(appContext)
         }
     }
 
