@@ -2,6 +2,6 @@ package app.banners
 
 /**
  * Loads the banners from the backend into the banner store (start-up and the half-day refresh);
- * the first commit's BannerController does that work.
+ * BannerController does that work.
  */
 typealias BannerStore = de.elnovel.mvgfahrinfo.muenchen.common.modules.banners.controller.BannerController
