@@ -1,14 +1,14 @@
 package app.locationsearch
 
 import android.database.MatrixCursor
-import app.json.JsonConverter
+import com.google.gson.Gson
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import transit.location.list.LocationAdapter
 
 fun fillCursorIteratorCoroutine(
     locations: List<Location>,
     cursor: MatrixCursor,
-    converter: JsonConverter,
+    converter: Gson,
     adapter: LocationAdapter?
 ) {
     // Row ids are divaIds; nothing filters duplicates, so repeated locations appear twice.

@@ -2,7 +2,7 @@ package app.locationsearch
 
 import android.database.MatrixCursor
 import app.helpers.LocationSelectorController
-import app.json.JsonConverter
+import com.google.gson.Gson
 import app.location.LocationCodes
 import app.transit.mapping.LocationMapper
 import de.elnovel.mvgfahrinfo.muenchen.client.routing.dto.Location
@@ -18,7 +18,7 @@ fun loadLocationsCoroutine(
     locationSelectorController: LocationSelectorController?,
     seenLocations: HashSet<String>,
     cursor: MatrixCursor,
-    converter: JsonConverter
+    converter: Gson
 ) {
     // A null result adds no rows but still notifies the adapter and ends searching.
     if (result != null) {

@@ -61,7 +61,7 @@ import app.helpers.NetworkUtil
 import app.helpers.SelectorType
 import helpers.TourGuideHandler
 import app.transit.HistoryList
-import json.JsonConverter
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -612,7 +612,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
 
     private fun runAddressSearch(
         targetSelector: LocationSelectorController?, query: String,
-        dropdownRows: MatrixCursor, dropdownRowBuilder: JsonConverter,
+        dropdownRows: MatrixCursor, dropdownRowBuilder: Gson,
         adapter: LocationAdapter?,
     ) {
         val currentPosition: String
@@ -681,7 +681,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         // main thread, and adapter is notified after each batch. _ID is the row id column that
         // cursor adapters require.
         val dropdownRows = MatrixCursor(arrayOf(BaseColumns._ID, "location"))
-        val dropdownRowBuilder = JsonConverter()
+        val dropdownRowBuilder = Gson()
 
         fragmentScope.launch(Dispatchers.IO) {
             val currentLocationLocations = getLocationsWithCurrent()

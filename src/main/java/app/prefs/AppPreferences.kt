@@ -3,7 +3,7 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
-import json.JsonConverter
+import com.google.gson.Gson
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import app.history.ServiceLocator2
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
@@ -324,7 +324,7 @@ object AppPreferences {
     }
 
     fun getAppRatingConfiguration(context: Context): AppRatingConfiguration? {
-        return JsonConverter().fromJson(getPreferences(context).getString("de.elnovel.mvgfahrinfo.muenchen.app_rating_configuration_v2", null),
+        return Gson().fromJson(getPreferences(context).getString("de.elnovel.mvgfahrinfo.muenchen.app_rating_configuration_v2", null),
                 AppRatingConfiguration::class.java)
     }
 
@@ -438,7 +438,7 @@ object AppPreferences {
     }
 
     fun setMoreTabs(context: Context, data: List<TabData>) {
-        val json = JsonConverter().toJson(data)
+        val json = Gson().toJson(data)
         getPreferences(context).edit().putString("de.elnovel.mvgfahrinfo.muenchen.moretab", json).apply()
     }
 
@@ -684,7 +684,7 @@ object AppPreferences {
      */
     fun storeAppRatingConfiguration(context: Context, appRatingConfiguration: AppRatingConfiguration) {
         val editor = getPreferences(context).edit()
-        val jsonConverter = JsonConverter()
+        val jsonConverter = Gson()
         val oldConfiguration = getAppRatingConfiguration(context)
 
         if (oldConfiguration == null ||
@@ -735,7 +735,7 @@ object AppPreferences {
         val moreTabListJson = getPreferences(context).getString("de.elnovel.mvgfahrinfo.muenchen.moretab", "")
 
         return if (!moreTabListJson.isNullOrBlank()) {
-            val gson = JsonConverter()
+            val gson = Gson()
             gson.fromJson(moreTabListJson, TabDataListType())
         } else {
             null

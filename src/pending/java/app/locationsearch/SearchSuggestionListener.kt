@@ -3,7 +3,7 @@ package app.locationsearch
 import android.database.Cursor
 import androidx.appcompat.widget.SearchView
 import app.helpers.LocationSelectorController
-import app.json.JsonConverter
+import com.google.gson.Gson
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
 import transit.location.list.LocationAdapter
@@ -24,7 +24,7 @@ class SearchSuggestionListener(
      */
     override fun onSuggestionClick(position: Int): Boolean {
         // use the clicked value
-        val converter = JsonConverter()
+        val converter = Gson()
         // The row's location column holds the JSON written when the cursor was filled.
         val cursor = adapter.getItem(position) as Cursor
         val location = converter.fromJson(

@@ -49,7 +49,7 @@ import app.helpers.ThemeHelper
 import app.helpers.ToastFactory
 import helpers.TourGuideHandler
 
-import json.JsonConverter
+import com.google.gson.Gson
 
 import timber.log.Timber
 
@@ -285,7 +285,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
     private var isNewPlace = false
     private var isSaving = false
     private var place = MyPlaceEntity()
-    private val jsonSerializer = JsonConverter()
+    private val jsonSerializer = Gson()
 
     private fun createImageFile(): File? {
         // createTempFile adds its own random part, so two photos in the same second still get

@@ -1,4 +1,0 @@
-package json
-
-/** The JSON converter the code creates with JsonConverter(): Gson under this package's name. */
-typealias JsonConverter = com.google.gson.Gson
