@@ -2,12 +2,13 @@ package app.helpers
 
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.LocationHistoryItem
+import java.util.function.Predicate
 
 /**
  * If the input is an instance of [LocationHistoryItem]
  * the [location] parameter is used to compare with the item.
  */
-class LocationHistoryFilter(private val location: Location) : Filter<Any> {
+class LocationHistoryFilter(private val location: Location) : Predicate<Any> {
 
     /**
      * @param historyItem Object to compare with [location]

@@ -2,8 +2,9 @@ package app.helpers
 
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.LocationHistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.TripHistoryItem
+import java.util.function.Predicate
 
-class TripHistoryMatcher(tripHistoryItem: TripHistoryItem) : Filter<Any> {
+class TripHistoryMatcher(tripHistoryItem: TripHistoryItem) : Predicate<Any> {
 
     private val departureLocation: LocationHistoryItem? = tripHistoryItem.departureLocation
     private val destinationLocation: LocationHistoryItem? = tripHistoryItem.destinationLocation

@@ -1,8 +1,8 @@
 package app.transit
 
-import app.helpers.Filter
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.HistoryItem
 import java.util.concurrent.locks.ReentrantLock
+import java.util.function.Predicate
 import kotlin.concurrent.withLock
 
 /**
@@ -43,13 +43,13 @@ class HistoryList<T: HistoryItem?> {
         return itemList[position]
     }
 
-    fun find(predicate: Filter<Any>): T? {
+    fun find(predicate: Predicate<Any>): T? {
         lockObject.withLock {
             return itemList.find { it != null && predicate.test(it) }
         }
     }
 
-    fun anyMatch(predicate: Filter<Any>): Boolean {
+    fun anyMatch(predicate: Predicate<Any>): Boolean {
         lockObject.withLock {
             return itemList.any { it != null && predicate.test(it) }
         }
