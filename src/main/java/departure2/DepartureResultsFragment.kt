@@ -48,8 +48,8 @@ import de.elnovel.mvgfahrinfo.muenchen.departures.model.DepartureResultOptions
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.trip.views.TransportationView
 import departure3.DeparturesPresenter
-import highlight.ButtonStyle
 import timber.log.Timber
+import tourguide.tourguide.Overlay
 import navigation.Screen
 import navigation.ScreenNavigator
 import kotlinx.coroutines.CoroutineScope
@@ -197,7 +197,7 @@ class DepartureResultsFragment : BaseFragment() {
 
         val infoButton = view.findViewById<View>(ResourceIdsSetA.infoButton)
         val filterInfoText = requireActivity().getString(StringIds.tourGuideStationInfo)
-        filterController!!.addStep(infoButton, filterInfoText, ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+        filterController!!.addStep(infoButton, filterInfoText, Overlay.Style.ROUNDED_RECTANGLE)
 
         // A new board is created with each view. onResume passes this same instance to the
         // adapter, and loadDepartures passes it to the presenter.
@@ -422,7 +422,7 @@ class DepartureResultsFragment : BaseFragment() {
         val text = requireContext().getString(StringIds.tourGuideLineFilter)
         // The clear button joins the tour only while the filter bar is shown. hideLineFilter
         // removes that step.
-        filterController!!.addStep(clearFilterButton, text, ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+        filterController!!.addStep(clearFilterButton, text, Overlay.Style.ROUNDED_RECTANGLE)
     }
 
     private fun hideLineFilter(separator: View, lineFilterFrame: View) {

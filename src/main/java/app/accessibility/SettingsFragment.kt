@@ -46,7 +46,7 @@ import app.resourceids.LayoutIds
 import app.resourceids.MenuIds
 import app.resourceids.StringIds
 import app.resourceids.ViewIds
-import app.showcase.ButtonStyle
+import tourguide.tourguide.Overlay
 import myplaces.MyPlaceEntity
 import myplaces.MyPlaceType
 
@@ -307,7 +307,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     }
     placesGroupView.getGroupLinkView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
     contentContainer!!.addView(placesGroupView)
-    sectionHelper!!.addStep(placesGroupView.getGroupTitleView()!!, getString(StringIds.tourMyPlaces), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+    sectionHelper!!.addStep(placesGroupView.getGroupTitleView()!!, getString(StringIds.tourMyPlaces), Overlay.Style.ROUNDED_RECTANGLE)
   }
 
   private fun addOtherSection(inflater: LayoutInflater) {
@@ -318,7 +318,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     val languageLabel = getString(StringIds.languageLabel)
     otherSection.add(BasicItemView(requireActivity(), languageLabel, languageSpinner))
     val languageLabelView = otherSection.last()
-    sectionHelper!!.addStep(languageLabelView.findViewById<View>(ViewIds.labelId), getString(StringIds.tourLanguage), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+    sectionHelper!!.addStep(languageLabelView.findViewById<View>(ViewIds.labelId), getString(StringIds.tourLanguage), Overlay.Style.ROUNDED_RECTANGLE)
 
     // darkmodeSpinner is created in onCreate only on API 29 and later, so the dark mode section
     // must stay behind the same check.
@@ -412,7 +412,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     val groupTitle = getString(StringIds.transportGroupTitle)
     val transportGroupView = BasicGroupView(requireActivity(), groupTitle, null,  transportSection)
     transportGroupView.getGroupTitleView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
-    sectionHelper!!.addStep(transportGroupView.getGroupTitleView()!!, getString(StringIds.tourTransport), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+    sectionHelper!!.addStep(transportGroupView.getGroupTitleView()!!, getString(StringIds.tourTransport), Overlay.Style.ROUNDED_RECTANGLE)
 
     contentContainer!!.addView(transportGroupView)
 
@@ -810,19 +810,19 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
    */
   private fun updateSectionVisibility() {
     if (!accessibilitySwitches!![AccessibilityOptions.Option.USE_SOLID_STAIRS]!!.isChecked) {
-      sectionHelper!!.addStep(useStairsItemView, getString(StringIds.tourUseStairs), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+      sectionHelper!!.addStep(useStairsItemView, getString(StringIds.tourUseStairs), Overlay.Style.ROUNDED_RECTANGLE)
     } else {
       sectionHelper!!.removeStepsForView(useStairsItemView)
     }
 
     if (accessibilitySwitches!![AccessibilityOptions.Option.LOWFLOOR_VEHICLES]!!.isChecked) {
-      sectionHelper!!.addStep(lowFloorItemView, getString(StringIds.tourLowFloor), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+      sectionHelper!!.addStep(lowFloorItemView, getString(StringIds.tourLowFloor), Overlay.Style.ROUNDED_RECTANGLE)
     } else {
       sectionHelper!!.removeStepsForView(lowFloorItemView)
     }
 
     if (accessibilitySwitches!![AccessibilityOptions.Option.WHEEL_CHAIR]!!.isChecked) {
-      sectionHelper!!.addStep(niveaugleicherEinstiegItemView, getString(StringIds.tourWheelchair), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+      sectionHelper!!.addStep(niveaugleicherEinstiegItemView, getString(StringIds.tourWheelchair), Overlay.Style.ROUNDED_RECTANGLE)
     } else {
       sectionHelper!!.removeStepsForView(niveaugleicherEinstiegItemView)
     }

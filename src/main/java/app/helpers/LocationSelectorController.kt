@@ -13,7 +13,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
 import navigation.ScreenNavigator
 import transit.location.list.LocationAdapter
-import highlight.ButtonStyle.HighlightShape
+import tourguide.tourguide.Overlay
 
 /**
  * Owns a [LocationSelector] view and its slice of screen state: whether a location is selected,
@@ -250,13 +250,13 @@ class LocationSelectorController(
         tourGuideSequenceHandler.addStep(
             locationSelectorView.searchView,
             searchFieldText,
-            HighlightShape.ROUNDED_RECTANGLE
+            Overlay.Style.ROUNDED_RECTANGLE
         )
 
         tourGuideSequenceHandler.addStep(
             locationSelectorView.mapIconView,
             mapButtonText,
-            HighlightShape.CIRCLE
+            Overlay.Style.CIRCLE
         )
     }
 

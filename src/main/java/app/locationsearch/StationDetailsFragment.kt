@@ -32,7 +32,7 @@ import app.resourceids.ResourceIdsSetA
 import app.resourceids.ResourceIdsSetC
 import app.resourceids.ResourceIdsSetD
 import app.resourceids.StringIds
-import app.tour.ButtonStyle
+import tourguide.tourguide.Overlay
 import app.transport.popup.IconFactory
 import app.trip.loading.NearbyBikesLoader
 import app.vehicle.VehicleApi
@@ -223,7 +223,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
             zoomItem!!.visibility = View.VISIBLE
             menuHelper?.addStep(zoomItem!!,
                 getString(StringIds.tour_zoom_item),
-                ButtonStyle.HighlightShape.RECTANGLE)
+                Overlay.Style.RECTANGLE)
         }
         infoItem = view.findViewById(ResourceIdsSetA.info_item)
         timetableItem = view.findViewById(ResourceIdsSetA.timetable_item)
@@ -260,7 +260,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 pdfView!!.visibility = View.VISIBLE
                 menuHelper!!.addStep(pdfView!!,
                     getString(StringIds.tour_surroundings_plan),
-                    ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+                    Overlay.Style.ROUNDED_RECTANGLE)
 
                 // Set up the long-press menu
                 registerForContextMenu(pdfView!!)
@@ -437,7 +437,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         menuHelper!!.removeStepsForView(pdfView!!)
         menuHelper!!.addStep(pdfView!!,
             getString(StringIds.tour_surroundings_plan_download),
-            ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+            Overlay.Style.ROUNDED_RECTANGLE)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -524,7 +524,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 menuHelper!!.removeStepsForView(pdfView!!)
                 menuHelper!!.addStep(pdfView!!,
                     getString(StringIds.tour_surroundings_plan),
-                    ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+                    Overlay.Style.ROUNDED_RECTANGLE)
             }
         } else {
             if (surroundingsPlan!!.hasUpdate()) {

@@ -68,7 +68,7 @@ import caldavik.NotificationChecker
 import tariff.TariffInformationResolver
 import navigation.ScreenNavigator
 import navigation.ScreenNavigator.GeneralExtras.TripExtras
-import tourguide.ButtonStyle
+import tourguide.tourguide.Overlay
 import analytics.Analytics
 import dialogs.AlertBuilder
 import dialogs.DialogButton
@@ -1373,62 +1373,62 @@ class TripDetailsFragment : Fragment() {
                 tourGuide?.addStep(
                         scrollDownArrow!!,
                         requireContext().getString(R.string.tour_details),
-                        ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                        Overlay.Style.ROUNDED_RECTANGLE
             )
             }
             if(fromTextView != null) {
                 tourGuide?.addStep(
                         fromTextView!!,
                         requireContext().getString(R.string.tour_details_location),
-                        ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                        Overlay.Style.ROUNDED_RECTANGLE
             )}
             if(footwayView != null) {
                 tourGuide?.addStep(
                         footwayView!!,
                         requireContext().getString(R.string.tour_details_footway),
-                        ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                        Overlay.Style.ROUNDED_RECTANGLE
             )}
             if(notificationView != null) {
                 tourGuide?.addStep(
                         notificationView!!,
                         requireContext().getString(R.string.tour_details_messages),
-                        ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                        Overlay.Style.ROUNDED_RECTANGLE
             )}
             if(zoomNoticeView != null) {
                 tourGuide?.addStep(
                         zoomNoticeView!!,
                         requireContext().getString(R.string.tour_details_accessibility),
-                        ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                        Overlay.Style.ROUNDED_RECTANGLE
             )}
             if(delayView != null) {
                 tourGuide?.addStep(
                         delayView!!,
                         requireContext().getString(R.string.tour_details_delay),
-                        ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                        Overlay.Style.ROUNDED_RECTANGLE
             )}
             if(bikeAvailabilityView != null) {
                 tourGuide?.addStep(
                         bikeAvailabilityView!!,
                         requireContext().getString(R.string.tour_details_carsharing_bike_car_availability),
-                        ButtonStyle.HighlightShape.CIRCLE
+                        Overlay.Style.CIRCLE
             )}
             if(stopoverArrowView != null) {
                 tourGuide?.addStep(
                         stopoverArrowView!!,
                         requireContext().getString(R.string.tour_details_stopovers),
-                        ButtonStyle.HighlightShape.CIRCLE
+                        Overlay.Style.CIRCLE
             )}
             if(stopPositionView != null) {
                 tourGuide?.addStep(
                         stopPositionView!!,
                         requireContext().getString(R.string.tour_details_stop_position),
-                        ButtonStyle.HighlightShape.CIRCLE
+                        Overlay.Style.CIRCLE
             )}
             if(occupancyView != null) {
                 tourGuide?.addStep(
                         occupancyView!!,
                         requireContext().getString(R.string.tour_details_occupancy),
-                        ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                        Overlay.Style.ROUNDED_RECTANGLE
             )}
         }
     }

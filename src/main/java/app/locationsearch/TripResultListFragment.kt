@@ -55,7 +55,7 @@ import caldavik.ConnectionNotifications
 import caldavik.ConnectionTextFormatter
 import caldavik.NotificationChecker
 import caldavik.ZoomNoticeFilter
-import highlight.ButtonStyle
+import tourguide.tourguide.Overlay
 import app.analytics.Analytics
 
 import java.util.Date
@@ -264,7 +264,7 @@ class TripResultListFragment : TripResultFragment() {
         toolTipManager.addStep(
             searchEarlierButton,
             requireContext().getString(StringIds.tooltipSearchEarlier),
-            ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+            Overlay.Style.ROUNDED_RECTANGLE
         )
         searchEarlierButton.setOnClickListener { onEarlierClick(it) }
 
@@ -272,7 +272,7 @@ class TripResultListFragment : TripResultFragment() {
         toolTipManager.addStep(
             searchLaterButton,
             requireContext().getString(StringIds.tooltipSearchLater),
-            ButtonStyle.HighlightShape.ROUNDED_RECTANGLE,
+            Overlay.Style.ROUNDED_RECTANGLE,
             true
         ).setGravity(48)
         searchLaterButton.setOnClickListener { onLaterClick(it) }
@@ -374,7 +374,7 @@ class TripResultListFragment : TripResultFragment() {
             toolTipManager.addStep(
                 delayView,
                 id,
-                ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                Overlay.Style.ROUNDED_RECTANGLE
             )
         }
     }
@@ -387,7 +387,7 @@ class TripResultListFragment : TripResultFragment() {
             toolTipManager.addStep(
                 incidentView,
                 id,
-                ButtonStyle.HighlightShape.CIRCLE
+                Overlay.Style.CIRCLE
             )
         }
     }
@@ -400,7 +400,7 @@ class TripResultListFragment : TripResultFragment() {
             toolTipManager.addStep(
                 transportView,
                 id,
-                ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                Overlay.Style.ROUNDED_RECTANGLE
             )
         }
     }
@@ -413,7 +413,7 @@ class TripResultListFragment : TripResultFragment() {
             toolTipManager.addStep(
                 zoomView,
                 id,
-                ButtonStyle.HighlightShape.CIRCLE
+                Overlay.Style.CIRCLE
             )
         }
     }

@@ -27,7 +27,7 @@ import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import de.elnovel.mvgfahrinfo.muenchen.trip.views.TransportationView
 import feature.wiesn.WiesnFeatureManager
-import highlight.ButtonStyle
+import tourguide.tourguide.Overlay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -118,12 +118,12 @@ class LineListAdapter(
             tourGuideSequenceHandler.addStep(
                 analytics,
                 activity.getString(R.string.id_MessagesTour_Message),
-                ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+                Overlay.Style.ROUNDED_RECTANGLE
             )
             tourGuideSequenceHandler.addStep(
                 favoriteView,
                 activity.getString(R.string.id_MessagesTour_Favorite),
-                ButtonStyle.HighlightShape.CIRCLE
+                Overlay.Style.CIRCLE
             )
         }
 

@@ -17,7 +17,7 @@ import app.prefs.AppPreferences
 import app.resourceids.StringResources
 import timber.log.Timber
 import app.vehicle.VehiclesClient
-import highlight.ButtonStyle as TourGuideOverlay
+import tourguide.tourguide.Overlay
 
 class NearbyBikesLoader(
     private val vehiclesClient: VehiclesClient,
@@ -82,7 +82,7 @@ class NearbyBikesLoader(
             tourGuideSequenceHandler.addStep(
                 bikeItemView,
                 activity.getString(StringResources.tour_guide_bikes_nearby),
-                TourGuideOverlay.HighlightShape.ROUNDED_RECTANGLE
+                Overlay.Style.ROUNDED_RECTANGLE
             )
         }
     }

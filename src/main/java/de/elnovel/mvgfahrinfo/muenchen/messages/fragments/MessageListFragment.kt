@@ -49,7 +49,7 @@ import resourceids.Layouts
 import resourceids.Menus
 import app.resourceids.StringIds
 import resourceids.ViewIds
-import ui.ButtonStyle
+import tourguide.tourguide.Overlay
 import kotlinx.coroutines.SupervisorJob
 
 import java.util.HashSet
@@ -128,7 +128,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         searchEditText!!.typeface = TypefaceProvider.getRegularTypeface(requireContext())
 
         // build tour guide step for this field
-        tourGuideSequenceHandler.addStep(searchField!!, requireActivity().getString(StringIds.tourGuideSearchField), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+        tourGuideSequenceHandler.addStep(searchField!!, requireActivity().getString(StringIds.tourGuideSearchField), Overlay.Style.ROUNDED_RECTANGLE)
 
         // clear button
         val clearButton = view.findViewById<View>(ViewIds.clearButton) as ImageButton
@@ -147,7 +147,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         updateDateLabel(activity)
 
         // build tour guide step for this text
-        tourGuideSequenceHandler.addStep(dateView!!, requireActivity().getString(StringIds.tourGuideLastUpdate), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+        tourGuideSequenceHandler.addStep(dateView!!, requireActivity().getString(StringIds.tourGuideLastUpdate), Overlay.Style.ROUNDED_RECTANGLE)
 
         // implement the header
         listView!!.setOnScrollListener(object : AbsListView.OnScrollListener {

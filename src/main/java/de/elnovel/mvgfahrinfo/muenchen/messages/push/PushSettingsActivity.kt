@@ -34,7 +34,7 @@ import resources.MenuIds
 import app.resourceids.StringIds
 import resources.ViewIds
 import app.history.ServiceLocator2 as ServiceLocator
-import tooltips.ButtonStyle
+import tourguide.tourguide.Overlay
 
 class PushSettingsActivity : AppCompatActivity() {
 
@@ -58,7 +58,7 @@ class PushSettingsActivity : AppCompatActivity() {
         val addButton = findViewById<View>(ViewIds.add_schedule_button)
         if (pushAndLineEnabled) {
             tourGuideSequenceHandler.addStep(addButton, getString(StringIds.push_settings_tour_tag_button),
-                    ButtonStyle.HighlightShape.CIRCLE)
+                    Overlay.Style.CIRCLE)
         } else {
             tourGuideSequenceHandler.removeStepsForView(addButton)
         }
@@ -111,7 +111,7 @@ class PushSettingsActivity : AppCompatActivity() {
             swSchedule.visibility = visibility
         }
 
-        val tooltipShape = ButtonStyle.HighlightShape.ROUNDED_RECTANGLE
+        val tooltipShape = Overlay.Style.ROUNDED_RECTANGLE
 
         tourGuideSequenceHandler.addStep(swPush, getString(StringIds.push_settings_tour_tag_turn_push), tooltipShape)
 

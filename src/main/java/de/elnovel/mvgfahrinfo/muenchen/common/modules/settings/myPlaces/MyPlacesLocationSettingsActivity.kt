@@ -43,7 +43,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.search.SearchActivity
 import dialogs.AlertBuilder
 import dialogs.DialogButton
 
-import guide.ButtonStyle
+import tourguide.tourguide.Overlay
 
 import app.helpers.ThemeHelper
 import app.helpers.ToastFactory
@@ -526,9 +526,9 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
         val iconView: ImageView = findViewById(ViewIds.my_place_icon)
         // The step text depends on isNewPlace, so steps are added only after the place has been
         // resolved.
-        tourGuideSequenceHandler.addStep(iconView, getString(if (isNewPlace) StringIds.tour_guide_new_place_icon else StringIds.tour_guide_place_icon), ButtonStyle.HighlightShape.CIRCLE)
+        tourGuideSequenceHandler.addStep(iconView, getString(if (isNewPlace) StringIds.tour_guide_new_place_icon else StringIds.tour_guide_place_icon), Overlay.Style.CIRCLE)
 
-        tourGuideSequenceHandler.addStep(addressView, getString(StringIds.tour_guide_place_address), ButtonStyle.HighlightShape.ROUNDED_RECTANGLE)
+        tourGuideSequenceHandler.addStep(addressView, getString(StringIds.tour_guide_place_address), Overlay.Style.ROUNDED_RECTANGLE)
 
         updateViews()
         updateAddressView()
