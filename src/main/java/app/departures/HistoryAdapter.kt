@@ -16,7 +16,7 @@ import app.resourceids.Drawables
 import app.resourceids.Layouts
 import app.resourceids.StringIds
 import app.resourceids.ViewIds
-import app.tourguide.Highlight
+import tourguide.tourguide.Overlay
 import app.transit.HistoryList
 import app.transit.withoutCurrentPosition
 
@@ -156,7 +156,7 @@ class HistoryAdapter(
         holder.getSubtitleView().setText(getPlaceLabel(historyItem))
         // The step is attached to the icon of the first location row that gets bound.
         if (!tourGuideShown && tourGuideSequence != null) {
-            tourGuideSequence.addStep(holder.getIconView(), context.getString(StringIds.tour_guide_favorite), Highlight.HighlightShape.CIRCLE)
+            tourGuideSequence.addStep(holder.getIconView(), context.getString(StringIds.tour_guide_favorite), Overlay.Style.CIRCLE)
             tourGuideShown = true
         }
     }
