@@ -83,7 +83,7 @@ import transit.location.list.LocationAdapter
 import app.prefs.AppPreferences
 import app.prefs.IsarCardLoader
 import app.myplaces.MyPlaceClickListener
-import tour.HighlightOverlay
+import tourguide.tourguide.Overlay
 import app.trip.loading.TripSearchController
 import trip.history.HistoryListBehaviour
 import trip.history.RoutingSearchState
@@ -577,7 +577,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         tourGuideSequenceHandler.addStep(
             swapButton!!,
             requireContext().getString(R.string.tour_guide_swap),
-            HighlightOverlay.Shape.CIRCLE
+            Overlay.Style.CIRCLE
         )
         swapButton!!.setOnClickListener { view: View -> onSwapClicked(view) }
     }
@@ -595,12 +595,12 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         tourGuideSequenceHandler.addStep(
             fragmentView!!.findViewById<View>(R.id.tripsTab),
             requireContext().getString(R.string.tour_guide_trips_tab),
-            HighlightOverlay.Shape.ROUNDED_RECTANGLE
+            Overlay.Style.ROUNDED_RECTANGLE
         )
         tourGuideSequenceHandler.addStep(
             fragmentView!!.findViewById<View>(R.id.departuresTab),
             requireContext().getString(R.string.tour_guide_departures_tab),
-            HighlightOverlay.Shape.ROUNDED_RECTANGLE
+            Overlay.Style.ROUNDED_RECTANGLE
         )
     }
 
@@ -1046,7 +1046,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 tourGuideSequenceHandler.addStep(
                     myPlacesShortcuts!!,
                     requireContext().getString(R.string.tour_guide_my_places),
-                    HighlightOverlay.Shape.ROUNDED_RECTANGLE
+                    Overlay.Style.ROUNDED_RECTANGLE
                 )
             } else {
                 tourGuideSequenceHandler.removeStepsForView(myPlacesShortcuts!!)
@@ -1184,7 +1184,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         tourGuideSequenceHandler.addStep(
             dateContainer!!,
             tourguideText,
-            HighlightOverlay.Shape.CIRCLE
+            Overlay.Style.CIRCLE
         )
         dateContainer!!.setOnClickListener { v: View -> openDatePicker(v) }
     }
