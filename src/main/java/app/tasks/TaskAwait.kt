@@ -6,19 +6,19 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task as StationNavigator
+import com.google.android.gms.tasks.Task
 
 /**
  * Waits for the task to complete. If the task completes successfully, either the result
  * will be returned or a [CancellationException] will be thrown if the task was canceled. If the
  * task fails, the exception will be thrown.
  */
-suspend fun <T> StationNavigator<T>.awaitTask(): T {
+suspend fun <T> Task<T>.awaitTask(): T {
     return awaitTaskInternal(null)
 }
 
 
-private suspend fun <T> StationNavigator<T>.awaitTaskInternal(
+private suspend fun <T> Task<T>.awaitTaskInternal(
         cancellationTokenSource: CancellationTokenSource?
 ): T {
 
@@ -38,7 +38,7 @@ private suspend fun <T> StationNavigator<T>.awaitTaskInternal(
         addOnCompleteListener(
                 DirectExecutor,
                 object : OnCompleteListener<T> {
-                    override fun onComplete(task: StationNavigator<T>) {
+                    override fun onComplete(task: Task<T>) {
                         val e = task.exception
                         if (e == null) {
                             if (task.isCanceled) {
