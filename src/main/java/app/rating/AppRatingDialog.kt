@@ -13,7 +13,7 @@ import analytics.Analytics
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
-import com.google.android.gms.tasks.Task as PendingTask
+import com.google.android.gms.tasks.Task
 
 /**
  * Decides whether to ask for an in-app review and starts the Play review flow if so. The enabled
@@ -25,7 +25,7 @@ class AppRatingDialog(private val context: Context) {
     private var enabled: Boolean
 
     companion object {
-        private fun onReviewRequested(manager: ReviewManager, activity: Activity, task: PendingTask<ReviewInfo>) {
+        private fun onReviewRequested(manager: ReviewManager, activity: Activity, task: Task<ReviewInfo>) {
             if (task.isSuccessful()) {
                 val resultInfo = task.getResult()
                 // The completion listener runs however the flow ends, so these events do not show
@@ -92,7 +92,7 @@ class AppRatingDialog(private val context: Context) {
     private fun startReviewFlow(activity: Activity) {
         val manager = ReviewManagerFactory.create(context)
         val request = manager.requestReviewFlow()
-        request.addOnCompleteListener { task: PendingTask<ReviewInfo> ->
+        request.addOnCompleteListener { task: Task<ReviewInfo> ->
             onReviewRequested(
                 manager,
                 activity,
