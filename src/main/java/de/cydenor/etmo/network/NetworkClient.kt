@@ -1,7 +1,7 @@
 package de.cydenor.etmo.network
 
 import android.util.Base64
-import com.google.gson.Gson as JsonMapper
+import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -40,7 +40,7 @@ class NetworkClient(
     private val environment: MoticsEnvironment,
     private val runtimeInformation: RuntimeInformation?,
 ) {
-    private val gson: JsonMapper = JsonMapper()
+    private val gson: Gson = Gson()
 
     private val requestService: RequestService
 
