@@ -22,7 +22,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import okhttp3.CertificatePinner.Builder as CertificatePinnerBuilder
+import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.OkHttpClient.Builder as HttpClientBuilder
 import retrofit2.HttpException
@@ -52,7 +52,7 @@ class NetworkClient(
         }
 
         val builder: HttpClientBuilder = HttpClientBuilder()
-        val certBuilder: CertificatePinnerBuilder = CertificatePinnerBuilder()
+        val certBuilder: CertificatePinner.Builder = CertificatePinner.Builder()
 
         // Hostname für das Zertifikats-Pinning aus der Basis-URL ableiten
         val host: String = java.net.URI(baseUrl).host
