@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import okhttp3.CertificatePinner
-import okhttp3.OkHttpClient as HttpClient
+import okhttp3.OkHttpClient
 import okhttp3.OkHttpClient.Builder as HttpClientBuilder
 import retrofit2.HttpException
 import retrofit2.Retrofit.Builder as RestAdapterBuilder
@@ -63,7 +63,7 @@ class NetworkClient(
         )
         builder.certificatePinner(certBuilder.build())
 
-        val okHttpClient: HttpClient = builder.build()
+        val okHttpClient: OkHttpClient = builder.build()
 
         val retrofitBuilder: RestAdapterBuilder = RestAdapterBuilder()
             .baseUrl(baseUrl)
