@@ -24,7 +24,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
-import okhttp3.OkHttpClient.Builder as HttpClientBuilder
 import retrofit2.HttpException
 import retrofit2.Retrofit.Builder as RestAdapterBuilder
 import retrofit2.converter.gson.GsonConverterFactory as JsonConverterFactory
@@ -51,7 +50,7 @@ class NetworkClient(
             MoticsEnvironment.TEST -> "https://api.service-test.example/v1sce/"
         }
 
-        val builder: HttpClientBuilder = HttpClientBuilder()
+        val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         val certBuilder: CertificatePinner.Builder = CertificatePinner.Builder()
 
         // Hostname für das Zertifikats-Pinning aus der Basis-URL ableiten
