@@ -25,7 +25,7 @@ import kotlinx.coroutines.async
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
-import retrofit2.Retrofit.Builder as RestAdapterBuilder
+import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory as JsonConverterFactory
 import unnamed.CertificateRequestException
 import unnamed.ErrorMapper
@@ -64,7 +64,7 @@ class NetworkClient(
 
         val okHttpClient: OkHttpClient = builder.build()
 
-        val retrofitBuilder: RestAdapterBuilder = RestAdapterBuilder()
+        val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(JsonConverterFactory.create(gson))
             .client(okHttpClient)
