@@ -26,7 +26,7 @@ import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory as JsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.CertificateRequestException
 import unnamed.ErrorMapper
 import unnamed.EtmoStorage
@@ -66,7 +66,7 @@ class NetworkClient(
 
         val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(JsonConverterFactory.create(gson))
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttpClient)
 
         requestService = retrofitBuilder.build().create(RequestService::class.java)
