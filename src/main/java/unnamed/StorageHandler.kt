@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
-import com.google.gson.JsonIOException as JsonCodecException
+import com.google.gson.JsonIOException
 import com.google.gson.stream.JsonWriter as JsonStreamWriter
 import de.cydenor.etmo.EncryptedData
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
@@ -301,7 +301,7 @@ class StorageHandler {
             `in`.serializeNulls = false
             JsonCodec().write(encrypted, `in`)
         } catch (e: IOException) {
-            throw JsonCodecException(e)
+            throw JsonIOException(e)
         }
         val json = writer.toString()
         return Base64.encodeToString(json.toByteArray(), Base64.DEFAULT)
