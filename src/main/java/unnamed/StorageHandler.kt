@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 import com.google.gson.JsonIOException
-import com.google.gson.stream.JsonWriter as JsonStreamWriter
+import com.google.gson.stream.JsonWriter
 import de.cydenor.etmo.EncryptedData
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.error.MigrationException
@@ -297,7 +297,7 @@ class StorageHandler {
         val encrypted = EncryptedData(iv, encryption)
         val writer = StringWriter()
         try {
-            val `in` = JsonStreamWriter(writer)
+            val `in` = JsonWriter(writer)
             `in`.serializeNulls = false
             JsonCodec().write(encrypted, `in`)
         } catch (e: IOException) {
