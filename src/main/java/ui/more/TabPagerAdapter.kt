@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.PagerAdapter
 import app.resourceids.Drawables
-import androidx.collection.ArrayMap as CompactMap
+import androidx.collection.ArrayMap
 import de.elnovel.mvgfahrinfo.muenchen.more.MoreEvent as Event
 import de.elnovel.mvgfahrinfo.muenchen.more.MoreAdapter
 import de.elnovel.mvgfahrinfo.muenchen.more.model.TabData
@@ -21,7 +21,7 @@ class TabPagerAdapter(
     private val items: List<TabData>,
     private val eventHandler: (Event) -> Unit
 ) : PagerAdapter() {
-    private val views: CompactMap<Int, TabPageBinding> = CompactMap()
+    private val views: ArrayMap<Int, TabPageBinding> = ArrayMap()
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val tabData = items.get(position)
