@@ -8,5 +8,4 @@ typealias ViewIds = AppR.id
 typealias Layouts = AppR.layout
 typealias LayoutIds = AppR.layout
 typealias Strings = AppR.string
-typealias DrawableResources = androidx.appcompat.content.res.AppCompatResources
 typealias MenuIds = AppR.menu

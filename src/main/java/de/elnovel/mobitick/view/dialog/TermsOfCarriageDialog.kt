@@ -19,7 +19,7 @@ import de.elnovel.mobitick.R
 import de.elnovel.mobitick.common.openUrl
 import de.elnovel.mobitick.http.ProductConsumerDto
 
-import resources.DrawableResources
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Lists consumer types in a fixed order, not the order of the consumer list. A type repeated in
@@ -39,7 +39,7 @@ class TermsOfCarriageDialog(
     @SuppressLint("InflateParams")
     private fun buildConsumerItem(context: Context, consumerIconId: Int, consumerType: String, consumerInfo: String): View {
         val itemView = LayoutInflater.from(context).inflate(R.layout.product_consumer_dialog_item, null)
-        val icon = DrawableResources.getDrawable(context, consumerIconId)
+        val icon = AppCompatResources.getDrawable(context, consumerIconId)
         itemView.findViewById<AppCompatImageView>(R.id.consumer_icon).setImageDrawable(icon)
         itemView.findViewById<TextView>(R.id.consumer_type).text = consumerType
         itemView.findViewById<TextView>(R.id.consumer_info).text = consumerInfo
