@@ -1,6 +1,6 @@
 package de.elnovel.mvgfahrplan.webservices.client;
 
-import streams.StreamUtil;
+import org.apache.commons.io.IOUtils;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -418,7 +418,7 @@ public class BaseRestClient {
       if (contentEncoding != null && contentEncoding.contains("gzip")) {
         inputStream = decompressStream(inputStream);
       }
-      responseRawData = StreamUtil.toByteArray(inputStream);
+      responseRawData = IOUtils.toByteArray(inputStream);
 
       if (monitor != null) {
         // The monitor gets the bytes decoded with the platform default charset.
@@ -671,7 +671,7 @@ public class BaseRestClient {
           StringWriter textWriter = writer;
           if (textWriter == null) {
             textWriter = new StringWriter();
-            StreamUtil.copy(inputStream, textWriter);
+            IOUtils.copy(inputStream, textWriter);
           }
           result = (T) textWriter.toString();
 
