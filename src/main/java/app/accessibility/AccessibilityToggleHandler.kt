@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.Toast
 import app.helpers.ToastFactory
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.AccessibilityOptions.Option
 
@@ -29,11 +29,11 @@ object AccessibilityToggleHandler {
             // The states were captured before the reset, so the message reflects what was on. The
             // outer check guarantees one of the first three branches matches.
             val stringId = if (isRadActive && !isCarSharingActive) {
-                StringIds.radDisabledInfo
+                R.string.radDisabledInfo
             } else if (isCarSharingActive && !isRadActive) {
-                StringIds.carSharingDisabledInfo
+                R.string.carSharingDisabledInfo
             } else if (isCarSharingActive && isRadActive) {
-                StringIds.radAndCarSharingDisabledInfo
+                R.string.radAndCarSharingDisabledInfo
             } else 0
             ToastFactory.makeToast(
                 context,
@@ -57,7 +57,7 @@ object AccessibilityToggleHandler {
         ) {
             ToastFactory.makeToast(
                 context,
-                context.getString(StringIds.noStairsOptionSelectedInfo), Toast.LENGTH_LONG
+                context.getString(R.string.noStairsOptionSelectedInfo), Toast.LENGTH_LONG
             ).show()
         }
         // Showing elevator info forces elevator use on and clears the conflicting transport types.

@@ -39,14 +39,8 @@ import navigation.Screen
 import navigation.ScreenNavigator
 import app.prefs.AppPreferences
 import app.prefs.IsarCardLoader
-import app.resourceids.ArrayIds
-import app.resourceids.Colors
-import app.resourceids.Drawables
-import app.resourceids.LayoutIds
-import app.resourceids.MenuIds
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
 import tourguide.tourguide.Overlay
+import de.elnovel.mvgfahrinfo.muenchen.R
 import myplaces.MyPlaceEntity
 import myplaces.MyPlaceType
 
@@ -159,7 +153,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
   }
 
   private fun addZoneSection() {
-    val stringArray = resources.getStringArray(ArrayIds.alarmMinuteOptions)
+    val stringArray = resources.getStringArray(R.array.alarmMinuteOptions)
     val spinnerItemsList = mutableListOf<SpinnerItem<Int, String>>()
 
     stringArray.forEach {
@@ -177,9 +171,9 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     zoneSpinner!!.adapter = SpinnerItemAdapter(spinnerItemsList, requireActivity())
 
 
-    val groupTitle = getString(StringIds.alarmGroupTitle)
-    val zoneLabel = getString(StringIds.alarmLabel)
-    val zoneDesc = getString(StringIds.alarmDescription)
+    val groupTitle = getString(R.string.alarmGroupTitle)
+    val zoneLabel = getString(R.string.alarmLabel)
+    val zoneDesc = getString(R.string.alarmDescription)
     val zoneItemView = BasicItemView(requireActivity(), zoneLabel, zoneDesc, "\uf103",  zoneSpinner)
     val zoneGroup = BasicGroupView(requireActivity(), groupTitle, null,zoneItemView)
     zoneGroup.getGroupTitleView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
@@ -243,24 +237,24 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
   private fun addAccessibilitySection() {
     val accessibilitySection = mutableListOf<BasicItemView<*>>()
 
-    val useStairsLabel = getString(StringIds.useStairsLabel)
+    val useStairsLabel = getString(R.string.useStairsLabel)
     val useStairsSwitch = accessibilitySwitches!![AccessibilityOptions.Option.USE_SOLID_STAIRS]
-    useStairsItemView = BasicItemView(requireActivity(), useStairsLabel, Drawables.icStairs,  true, useStairsSwitch)
+    useStairsItemView = BasicItemView(requireActivity(), useStairsLabel, R.drawable.icStairs,  true, useStairsSwitch)
     accessibilitySection.add(useStairsItemView)
 
-    val escalatorsLabel = getString(StringIds.useEscalatorsLabel)
-    accessibilitySection.add(BasicItemView(requireActivity(), escalatorsLabel, Drawables.icEscalator, true, accessibilitySwitches!![AccessibilityOptions.Option.USE_ESCALATORS]))
+    val escalatorsLabel = getString(R.string.useEscalatorsLabel)
+    accessibilitySection.add(BasicItemView(requireActivity(), escalatorsLabel, R.drawable.icEscalator, true, accessibilitySwitches!![AccessibilityOptions.Option.USE_ESCALATORS]))
 
-    val elevatorLabel = getString(StringIds.useElevatorsLabel)
-    accessibilitySection.add(BasicItemView(requireActivity(), elevatorLabel, Drawables.icElevator, true, accessibilitySwitches!![AccessibilityOptions.Option.USE_ELEVATORS]))
+    val elevatorLabel = getString(R.string.useElevatorsLabel)
+    accessibilitySection.add(BasicItemView(requireActivity(), elevatorLabel, R.drawable.icElevator, true, accessibilitySwitches!![AccessibilityOptions.Option.USE_ELEVATORS]))
 
-    val showEscalatorInfoLabel = getString(StringIds.showEscalatorsInfoLabel)
-    accessibilitySection.add(BasicItemView(requireActivity(), showEscalatorInfoLabel, Drawables.icEscalatorInfo, false, accessibilitySwitches!![AccessibilityOptions.Option.SHOW_ESCALATORS_INFO]))
+    val showEscalatorInfoLabel = getString(R.string.showEscalatorsInfoLabel)
+    accessibilitySection.add(BasicItemView(requireActivity(), showEscalatorInfoLabel, R.drawable.icEscalatorInfo, false, accessibilitySwitches!![AccessibilityOptions.Option.SHOW_ESCALATORS_INFO]))
 
-    val showElevatorInfoLabel = getString(StringIds.showElevatorsInfoLabel)
-    accessibilitySection.add(BasicItemView(requireActivity(), showElevatorInfoLabel, Drawables.icElevatorInfo, false, accessibilitySwitches!![AccessibilityOptions.Option.SHOW_ELEVATORS_INFO]))
+    val showElevatorInfoLabel = getString(R.string.showElevatorsInfoLabel)
+    accessibilitySection.add(BasicItemView(requireActivity(), showElevatorInfoLabel, R.drawable.icElevatorInfo, false, accessibilitySwitches!![AccessibilityOptions.Option.SHOW_ELEVATORS_INFO]))
 
-    val groupTitle = getString(StringIds.accessibilityGroupTitle)
+    val groupTitle = getString(R.string.accessibilityGroupTitle)
     val accessibilityGroupView = BasicGroupView(requireActivity(), groupTitle, null, accessibilitySection)
     accessibilityGroupView.getGroupTitleView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
     contentContainer!!.addView(accessibilityGroupView)
@@ -269,15 +263,15 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
   private fun addVehicleSection() {
     val vehicleSection = mutableListOf<BasicItemView<*>>()
 
-    val lowFloorLabel = getString(StringIds.lowFloorLabel)
-    lowFloorItemView = BasicItemView(requireActivity(), lowFloorLabel, Drawables.icLowFloor, true, accessibilitySwitches!![AccessibilityOptions.Option.LOWFLOOR_VEHICLES])
+    val lowFloorLabel = getString(R.string.lowFloorLabel)
+    lowFloorItemView = BasicItemView(requireActivity(), lowFloorLabel, R.drawable.icLowFloor, true, accessibilitySwitches!![AccessibilityOptions.Option.LOWFLOOR_VEHICLES])
     vehicleSection.add(lowFloorItemView)
 
-    val niveaugleicherEinstiegLabel = getString(StringIds.wheelchairLabel)
-    niveaugleicherEinstiegItemView = BasicItemView(requireActivity(), niveaugleicherEinstiegLabel, Drawables.icWheelchair, true, accessibilitySwitches!![AccessibilityOptions.Option.WHEEL_CHAIR])
+    val niveaugleicherEinstiegLabel = getString(R.string.wheelchairLabel)
+    niveaugleicherEinstiegItemView = BasicItemView(requireActivity(), niveaugleicherEinstiegLabel, R.drawable.icWheelchair, true, accessibilitySwitches!![AccessibilityOptions.Option.WHEEL_CHAIR])
     vehicleSection.add(niveaugleicherEinstiegItemView)
 
-    val groupTitle = getString(StringIds.vehicleGroupTitle)
+    val groupTitle = getString(R.string.vehicleGroupTitle)
     val vehicleGroupView = BasicGroupView(requireActivity(), groupTitle, null,vehicleSection)
     vehicleGroupView.getGroupTitleView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
     contentContainer!!.addView(vehicleGroupView)
@@ -298,16 +292,16 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
 
   private fun addPlacesSection(inflater: LayoutInflater) {
     loadMyPlaces(activity, inflater, false)
-    val groupTitle = getString(StringIds.myPlacesGroupTitle)
+    val groupTitle = getString(R.string.myPlacesGroupTitle)
     placesGroupView = BasicGroupView(requireActivity(), groupTitle,null,  itemViewList)
     placesGroupView.getGroupTitleView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
-    placesGroupView.setLinkText(getString(StringIds.myPlacesLinkText)) {
+    placesGroupView.setLinkText(getString(R.string.myPlacesLinkText)) {
       val myPlacesIntent = Intent(activity, MyPlacesLocationSettingsActivity::class.java)
       startMyPlacesLauncher.launch(myPlacesIntent)
     }
     placesGroupView.getGroupLinkView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
     contentContainer!!.addView(placesGroupView)
-    sectionHelper!!.addStep(placesGroupView.getGroupTitleView()!!, getString(StringIds.tourMyPlaces), Overlay.Style.ROUNDED_RECTANGLE)
+    sectionHelper!!.addStep(placesGroupView.getGroupTitleView()!!, getString(R.string.tourMyPlaces), Overlay.Style.ROUNDED_RECTANGLE)
   }
 
   private fun addOtherSection(inflater: LayoutInflater) {
@@ -315,16 +309,16 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     val otherSection = mutableListOf<BasicItemView<*>>()
 
     initLanguageSpinner(inflater)
-    val languageLabel = getString(StringIds.languageLabel)
+    val languageLabel = getString(R.string.languageLabel)
     otherSection.add(BasicItemView(requireActivity(), languageLabel, languageSpinner))
     val languageLabelView = otherSection.last()
-    sectionHelper!!.addStep(languageLabelView.findViewById<View>(ViewIds.labelId), getString(StringIds.tourLanguage), Overlay.Style.ROUNDED_RECTANGLE)
+    sectionHelper!!.addStep(languageLabelView.findViewById<View>(R.id.labelId), getString(R.string.tourLanguage), Overlay.Style.ROUNDED_RECTANGLE)
 
     // darkmodeSpinner is created in onCreate only on API 29 and later, so the dark mode section
     // must stay behind the same check.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       addDarkmodeSection(inflater)
-      val darkmodeLabel = getString(StringIds.darkmodeLabel)
+      val darkmodeLabel = getString(R.string.darkmodeLabel)
       otherSection.add(BasicItemView(requireActivity(), darkmodeLabel, darkmodeSpinner))
     }
 
@@ -337,7 +331,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
   private fun addPlaceholderSection() {
     val placeholderSection = mutableListOf<BasicItemView<*>>()
 
-    val groupTitle = getString(StringIds.placeholderGroupTitle)
+    val groupTitle = getString(R.string.placeholderGroupTitle)
     val placeholderGroupView = BasicGroupView(requireActivity(), groupTitle, null, placeholderSection)
     placeholderGroupView.getGroupTitleView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
     contentContainer!!.addView(placeholderGroupView)
@@ -346,12 +340,12 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
 
   private fun addTicketCardSection(inflater: LayoutInflater) {
 
-    val ticketSubView = inflater.inflate(LayoutIds.settingsItem, contentContainer, /*attachToParent*/false) as ViewGroup
+    val ticketSubView = inflater.inflate(R.layout.settingsItem, contentContainer, /*attachToParent*/false) as ViewGroup
     // Clicking opens the mobile ticketing options.
     ticketSubView.setOnClickListener {
         ScreenNavigator.openMobileTicketingOptions(requireActivity(), false, true)
     }
-    cardInfoView = ticketSubView.findViewById(ViewIds.cardInfoText)
+    cardInfoView = ticketSubView.findViewById(R.id.cardInfoText)
     updateCardInfo()
     contentContainer!!.addView(ticketSubView)
   }
@@ -377,42 +371,42 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
 
     val transportSection = mutableListOf<BasicItemView<*>>()
 
-    getString(StringIds.transportUBahn).let {
-      BasicItemView(requireActivity(), it, Drawables.icUBahn, false, transportSwitches!![TransportType.U_BAHN])
+    getString(R.string.transportUBahn).let {
+      BasicItemView(requireActivity(), it, R.drawable.icUBahn, false, transportSwitches!![TransportType.U_BAHN])
     }.also { transportSection.add(it )}
 
-    getString(StringIds.transportBus).let {
-      BasicItemView(requireActivity(), it, Drawables.icBus, false, transportSwitches!![TransportType.BUS])
+    getString(R.string.transportBus).let {
+      BasicItemView(requireActivity(), it, R.drawable.icBus, false, transportSwitches!![TransportType.BUS])
     }.also { transportSection.add(it )}
 
-    getString(StringIds.transportTram).let {
-      BasicItemView(requireActivity(), it, Drawables.icTram, false, transportSwitches!![TransportType.TRAM])
+    getString(R.string.transportTram).let {
+      BasicItemView(requireActivity(), it, R.drawable.icTram, false, transportSwitches!![TransportType.TRAM])
     }.also { transportSection.add(it )}
 
-    getString(StringIds.transportSBahn).let {
-      BasicItemView(requireActivity(), it, Drawables.icSBahn, false, transportSwitches!![TransportType.S_BAHN])
+    getString(R.string.transportSBahn).let {
+      BasicItemView(requireActivity(), it, R.drawable.icSBahn, false, transportSwitches!![TransportType.S_BAHN])
     }.also { transportSection.add(it )}
 
-    getString(StringIds.transportTrain).let {
-      BasicItemView(requireActivity(), it, Drawables.icTrain, false, transportSwitches!![TransportType.ZUG])
+    getString(R.string.transportTrain).let {
+      BasicItemView(requireActivity(), it, R.drawable.icTrain, false, transportSwitches!![TransportType.ZUG])
     }.also { transportSection.add(it )}
 
-    getString(StringIds.transportBike).let {
-      BasicItemView(requireActivity(), it, Drawables.icBike, false, transportSwitches!![TransportType.RAD])
+    getString(R.string.transportBike).let {
+      BasicItemView(requireActivity(), it, R.drawable.icBike, false, transportSwitches!![TransportType.RAD])
     }.also { transportSection.add(it )}
 
     // The car sharing row is shown only where supported. Its switch still exists, is still loaded
     // and saved, and still counts in isSettingsUnchanged().
     if(AppPreferences.isCarSharingSupported(requireContext())) {
-      getString(StringIds.transportCarSharing).let {
-        BasicItemView(requireActivity(), it, Drawables.icCarSharing, false, transportSwitches!![TransportType.CAR_SHARING])
+      getString(R.string.transportCarSharing).let {
+        BasicItemView(requireActivity(), it, R.drawable.icCarSharing, false, transportSwitches!![TransportType.CAR_SHARING])
       }.also { transportSection.add(it )}
     }
 
-    val groupTitle = getString(StringIds.transportGroupTitle)
+    val groupTitle = getString(R.string.transportGroupTitle)
     val transportGroupView = BasicGroupView(requireActivity(), groupTitle, null,  transportSection)
     transportGroupView.getGroupTitleView()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
-    sectionHelper!!.addStep(transportGroupView.getGroupTitleView()!!, getString(StringIds.tourTransport), Overlay.Style.ROUNDED_RECTANGLE)
+    sectionHelper!!.addStep(transportGroupView.getGroupTitleView()!!, getString(R.string.tourTransport), Overlay.Style.ROUNDED_RECTANGLE)
 
     contentContainer!!.addView(transportGroupView)
 
@@ -428,7 +422,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
         // registerListeners has attached it.
         accessibilitySwitches!![AccessibilityOptions.Option.SHOW_ESCALATORS_INFO]!!.isChecked = false
         accessibilitySwitches!![AccessibilityOptions.Option.SHOW_ELEVATORS_INFO]!!.isChecked = false
-        val toastText = requireActivity().getString(StringIds.infoSwitchesDisabledToast)
+        val toastText = requireActivity().getString(R.string.infoSwitchesDisabledToast)
         ToastFactory.makeToast(requireActivity(), toastText, Toast.LENGTH_LONG).show()
       }
     }
@@ -488,7 +482,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     val storedLocations = ServiceLocator.myPlaces.loadPlaces(reload)
     storedLocations.forEach { entry ->
       if(entry.isComplete) {
-        val subView = inflater.inflate(LayoutIds.settingsItem, contentContainer, /*attachToParent*/false) as ViewGroup
+        val subView = inflater.inflate(R.layout.settingsItem, contentContainer, /*attachToParent*/false) as ViewGroup
         BasicItemView(requireActivity(), entry.displayName, formatPlaceAddress(entry), subView).apply {
           if(entry.placeType == MyPlaceType.OWN_PHOTO && entry.customIconBitmap != null) {
             setImgBitmap(MyPlacesLocationSettingsActivity.decodeBitmap(entry.customIconBitmap!!))
@@ -511,8 +505,8 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     }
     // With no complete place there is a single row that opens the places screen.
     if(itemViewList.isEmpty()) {
-      val subView = inflater.inflate(LayoutIds.settingsItem, contentContainer, /*attachToParent*/false) as ViewGroup
-      BasicItemView(requireActivity(), getString(StringIds.addFirstPlace), "", subView).apply {
+      val subView = inflater.inflate(R.layout.settingsItem, contentContainer, /*attachToParent*/false) as ViewGroup
+      BasicItemView(requireActivity(), getString(R.string.addFirstPlace), "", subView).apply {
         setOnClickListener {
           val myPlacesIntent = Intent(activity, MyPlacesLocationSettingsActivity::class.java)
           startMyPlacesLauncher.launch(myPlacesIntent)
@@ -632,7 +626,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     // filter applied. The `!!` requires the background to have a constant state.
     spinner.background.constantState!!.newDrawable().apply {
       setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-              ContextCompat.getColor(requireActivity(), Colors.spinnerTint), BlendModeCompat.SRC_ATOP
+              ContextCompat.getColor(requireActivity(), R.color.spinnerTint), BlendModeCompat.SRC_ATOP
       ))
     }.also { drawable ->
       spinner.background = drawable
@@ -736,12 +730,12 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     cardLoader.load { card ->
       cardInfoView!!.text = if (card != null && card.isSet()) {
         if (card.getZoneFrom() == card.getZoneTo())
-          getString(StringIds.cardSingleZone, card.getZoneFromAsString())
+          getString(R.string.cardSingleZone, card.getZoneFromAsString())
         else
-          getString(StringIds.cardZoneRange, card.getZoneFromAsString(), card.getZoneToAsString())
+          getString(R.string.cardZoneRange, card.getZoneFromAsString(), card.getZoneToAsString())
       }
       else
-        getString(StringIds.noCardSet)
+        getString(R.string.noCardSet)
       cardInfoView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
     }
   }
@@ -810,19 +804,19 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
    */
   private fun updateSectionVisibility() {
     if (!accessibilitySwitches!![AccessibilityOptions.Option.USE_SOLID_STAIRS]!!.isChecked) {
-      sectionHelper!!.addStep(useStairsItemView, getString(StringIds.tourUseStairs), Overlay.Style.ROUNDED_RECTANGLE)
+      sectionHelper!!.addStep(useStairsItemView, getString(R.string.tourUseStairs), Overlay.Style.ROUNDED_RECTANGLE)
     } else {
       sectionHelper!!.removeStepsForView(useStairsItemView)
     }
 
     if (accessibilitySwitches!![AccessibilityOptions.Option.LOWFLOOR_VEHICLES]!!.isChecked) {
-      sectionHelper!!.addStep(lowFloorItemView, getString(StringIds.tourLowFloor), Overlay.Style.ROUNDED_RECTANGLE)
+      sectionHelper!!.addStep(lowFloorItemView, getString(R.string.tourLowFloor), Overlay.Style.ROUNDED_RECTANGLE)
     } else {
       sectionHelper!!.removeStepsForView(lowFloorItemView)
     }
 
     if (accessibilitySwitches!![AccessibilityOptions.Option.WHEEL_CHAIR]!!.isChecked) {
-      sectionHelper!!.addStep(niveaugleicherEinstiegItemView, getString(StringIds.tourWheelchair), Overlay.Style.ROUNDED_RECTANGLE)
+      sectionHelper!!.addStep(niveaugleicherEinstiegItemView, getString(R.string.tourWheelchair), Overlay.Style.ROUNDED_RECTANGLE)
     } else {
       sectionHelper!!.removeStepsForView(niveaugleicherEinstiegItemView)
     }
@@ -872,13 +866,13 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
   }
 
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-    inflater.inflate(MenuIds.settingsMenu, menu)
+    inflater.inflate(R.menu.settingsMenu, menu)
     super.onCreateOptionsMenu(menu, inflater)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    val view = inflater.inflate(LayoutIds.fragmentSettings, container, /*attachToParent*/false)
-    contentContainer = view.findViewById(ViewIds.settingsContent)
+    val view = inflater.inflate(R.layout.fragmentSettings, container, /*attachToParent*/false)
+    contentContainer = view.findViewById(R.id.settingsContent)
 
     suppressBackConfirm = false
 
@@ -901,10 +895,10 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
-    if (item.itemId == ViewIds.actionReset) {
+    if (item.itemId == R.id.actionReset) {
       val alert = AlertBuilder(requireActivity(), true)
-      val resetAlertView = View.inflate(activity, LayoutIds.dialogResetSettings, null)
-      val resetAction = DialogButton.builder.action(getString(StringIds.resetButton)) { _, _ ->
+      val resetAlertView = View.inflate(activity, R.layout.dialogResetSettings, null)
+      val resetAction = DialogButton.builder.action(getString(R.string.resetButton)) { _, _ ->
         AppPreferences.setAlarmInMinutes(requireActivity(), 5)
         AppPreferences.setBikeFeatureActive(requireActivity(), true)
         AppPreferences.setCarsharingFeatureActive(requireActivity(), true)
@@ -912,7 +906,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
         AppPreferences.setAccessibilityOptions(requireActivity(), AccessibilityOptions())
         AppPreferences.setFabricEnabled(requireActivity(), false)
         AppPreferences.setMatomoEnabled(requireActivity(), false)
-        ToastFactory.makeToast(requireActivity(), requireActivity().getString(StringIds.settingsResetToast), Toast.LENGTH_LONG).show()
+        ToastFactory.makeToast(requireActivity(), requireActivity().getString(R.string.settingsResetToast), Toast.LENGTH_LONG).show()
         updateSectionVisibility()
         // With only this screen in the history there is nothing to go back to. The switches are
         // reloaded from the reset preferences and the menu is re-evaluated. Otherwise the screen
@@ -930,12 +924,12 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
       alert
         .show(
           resetAlertView,
-          DialogButton.builder.cancel(getString(StringIds.cancelButton)),
+          DialogButton.builder.cancel(getString(R.string.cancelButton)),
           resetAction
         )
         // The reset dialog consumes the menu event. The tour item falls through to the super call.
         return true
-    } else if(item.itemId == ViewIds.actionTour) {
+    } else if(item.itemId == R.id.actionTour) {
       sectionHelper!!.nextOrStart()
     }
     return super.onOptionsItemSelected(item)
@@ -953,7 +947,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
   override fun onPrepareOptionsMenu(menu: Menu) {
     super.onPrepareOptionsMenu(menu)
     // The reset item is shown only while some option differs from the defaults.
-    menu.findItem(ViewIds.actionReset).isVisible = !isSettingsUnchanged()
+    menu.findItem(R.id.actionReset).isVisible = !isSettingsUnchanged()
   }
 
   override fun onResume() {

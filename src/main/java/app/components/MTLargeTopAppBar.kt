@@ -12,8 +12,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import app.resourceids.Drawables
-import app.resourceids.StringIds
 import de.elnovel.mobitick.R
 
 /**
@@ -31,7 +29,7 @@ fun MTLargeTopAppBar(
         title = { Text(title) },
         navigationIcon = {
             IconButton(onClick = onMenu) {
-                Icon(painterResource(Drawables.menuIcon), stringResource(StringIds.navDrawerOpenDescription))
+                Icon(painterResource(R.drawable.menuIcon), stringResource(R.string.navDrawerOpenDescription))
             }
         },
         actions = actions,

@@ -11,15 +11,13 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-
-import app.resourceids.Colors
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Handles left swipes only. The zero drag flags disable reordering.
  */
 abstract class DeleteSwipeCallback(private val context: Context) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
-    private val deleteIcon: Drawable? = ContextCompat.getDrawable(context, Drawables.ic_delete)
+    private val deleteIcon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_delete)
     /**
      * A missing drawable leaves the size at 0, and the later null-safe calls skip drawing.
      */
@@ -64,7 +62,7 @@ abstract class DeleteSwipeCallback(private val context: Context) : ItemTouchHelp
         }
 
         // Draw the delete background
-        val background = ColorDrawable(ContextCompat.getColor(context, Colors.delete_swipe_background))
+        val background = ColorDrawable(ContextCompat.getColor(context, R.color.delete_swipe_background))
         // dX is negative on a left swipe, so only the revealed strip is filled. For example, right
         // 1080 and dX -200 cover 880 to 1080.
         background.setBounds(

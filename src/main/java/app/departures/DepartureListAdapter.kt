@@ -27,12 +27,9 @@ import app.history.ServiceLocator2
 import app.lines.adapter.LineListAdapter
 import app.lines.adapter.LineSorter
 import app.prefs.AppPreferences
-import app.resourceids.ArrayIds
-import app.resourceids.Colors
-import app.resourceids.DimenIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.resourceids.ResourceIdsSetA
 import app.resourceids.ResourceIdsSetC
-import app.resourceids.StringIds
 import app.transit.DepartureBoard
 import app.transport.BadeBusProvider
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
@@ -117,8 +114,8 @@ class DepartureListAdapter(
      */
     private var selectedLine: Line? = null
     private var displayMode: TimeDisplayMode = TimeDisplayMode.IN_MINUTES
-    private val liveColor = ContextCompat.getColor(activity, Colors.departure_live)
-    private val delayColor = ContextCompat.getColor(activity, Colors.departure_planned)
+    private val liveColor = ContextCompat.getColor(activity, R.color.departure_live)
+    private val delayColor = ContextCompat.getColor(activity, R.color.departure_planned)
     private var compactStopIcons: Boolean = true
     private val tourSteps: MutableList<ToolTip> = ArrayList()
     private var occupancyHintPosition: Int = -1
@@ -141,7 +138,7 @@ class DepartureListAdapter(
                 state.vehicleInfo
             )
         specialBusLines =
-            activity.getResources().getStringArray(ArrayIds.SPECIAL_BUS_LINES).toList()
+            activity.getResources().getStringArray(R.array.SPECIAL_BUS_LINES).toList()
         noticeFactory = TariffRepository(activity)
         language = AppPreferences.getLanguageOptions(activity).returnCurrentLanguage()
     }
@@ -304,9 +301,9 @@ class DepartureListAdapter(
                 if (bikesAvailable && bikeFeatureActive) {
                     if (bikes > 0) {
                         if (bikes == 1) {
-                            bikeText.text = context.getString(StringIds.one_bike_around)
+                            bikeText.text = context.getString(R.string.one_bike_around)
                         } else {
-                            bikeText.text = context.getString(StringIds.bikes_around, bikes)
+                            bikeText.text = context.getString(R.string.bikes_around, bikes)
                         }
                     }
                     bikeText.setVisibility(View.VISIBLE)
@@ -317,9 +314,9 @@ class DepartureListAdapter(
                     val cars = vehicleInfo?.freeCarsAround
                     if (cars != null && cars > 0) {
                         if (cars == 1) {
-                            carText.text = context.getString(StringIds.one_car_around)
+                            carText.text = context.getString(R.string.one_car_around)
                         } else {
-                            carText.text = context.getString(StringIds.cars_around, cars)
+                            carText.text = context.getString(R.string.cars_around, cars)
                         }
                     }
                     carText.setVisibility(View.VISIBLE)
@@ -331,21 +328,21 @@ class DepartureListAdapter(
                 // case.
                 if (bikesAvailable && carsAvailable) {
                     if(bikes == 1)
-                        bikeText.text = context.getString(StringIds.one_bike_around)
+                        bikeText.text = context.getString(R.string.one_bike_around)
                     else if(bikes > 1)
-                        bikeText.text = context.getString(StringIds.bikes_around, bikes)
+                        bikeText.text = context.getString(R.string.bikes_around, bikes)
 
-                    bikeImageView.layoutParams.width = context.resources.getDimension(DimenIds.vehicle_icon_size).toInt()
+                    bikeImageView.layoutParams.width = context.resources.getDimension(R.dimen.vehicle_icon_size).toInt()
                     bikeImageView.layoutParams.height = context.resources.getDimension(
-                        DimenIds.vehicle_icon_size).toInt()
+                        R.dimen.vehicle_icon_size).toInt()
                     bikeImageView.requestLayout()
-                    carImageView.layoutParams.width = context.resources.getDimension(DimenIds.vehicle_icon_size).toInt()
+                    carImageView.layoutParams.width = context.resources.getDimension(R.dimen.vehicle_icon_size).toInt()
                     carImageView.layoutParams.height = context.resources.getDimension(
-                        DimenIds.vehicle_icon_size).toInt()
+                        R.dimen.vehicle_icon_size).toInt()
                     carImageView.requestLayout()
                     view.findViewById<View>(ResourceIdsSetA.vehicle_separator).visibility = View.VISIBLE
                     val notice = view.findViewById<View>(ResourceIdsSetA.vehicle_info)
-                    val helpText = activity.getString(StringIds.tour_vehicle_info)
+                    val helpText = activity.getString(R.string.tour_vehicle_info)
 
                     tourSteps.add(
                         tourGuideHandler.addStep(
@@ -384,7 +381,7 @@ class DepartureListAdapter(
             // message tooltip.
             if (position == offset) {
                 val helpText =
-                    activity.getString(StringIds.tour_message)
+                    activity.getString(R.string.tour_message)
                 tourSteps.add(
                     tourGuideHandler.addStep(
                         lineInfos,
@@ -411,12 +408,12 @@ class DepartureListAdapter(
             // For a message valid from today the calendar icon is swapped for the today icon at
             // 21dp, and the right margin is dropped. Other days keep a 4dp margin.
             if (DateUtils.isToday(message.validFrom.time)) {
-                iconView.text = activity.resources.getText(StringIds.icon_today)
+                iconView.text = activity.resources.getText(R.string.icon_today)
                 iconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f)
                 dateBuilder.append(dateTimeFormat!!.format(message.validFrom))
                 layoutParams.setMargins(0, 0, 0, 0)
             } else {
-                iconView.text = activity.resources.getText(StringIds.icon_calendar)
+                iconView.text = activity.resources.getText(R.string.icon_calendar)
                 dateBuilder.append(timeFormat!!.format(message.validFrom))
                 layoutParams.setMargins(
                     0,
@@ -438,7 +435,7 @@ class DepartureListAdapter(
                     .text = "+ " + (count - 1) + ' ' +
                         activity.getText(
                             if(line.messages.size > 2)
-                                StringIds.further_messages else StringIds.further_message)
+                                R.string.further_messages else R.string.further_message)
             }
 
         } else {
@@ -472,7 +469,7 @@ class DepartureListAdapter(
             if (position == messages.size + (if(showVehicleRow &&
                     contingentOption) 1 else 0)) {
                 val helpText =
-                    activity.getString(StringIds.tour_line)
+                    activity.getString(R.string.tour_line)
                 val stepConfig = tourGuideHandler.addStep(
                     transportationView,
                     helpText,
@@ -498,7 +495,7 @@ class DepartureListAdapter(
                 // row with a lower position than any before shows an occupancy icon.
                 if (position < occupancyHintPosition || occupancyHintPosition < 0) {
                     occupancyHintPosition = position
-                    val helpText = activity.getString(StringIds.tour_occupancy)
+                    val helpText = activity.getString(R.string.tour_occupancy)
                     tourSteps.add(
                         tourGuideHandler.addStep(
                             occupancyView,
@@ -520,7 +517,7 @@ class DepartureListAdapter(
                 // Same rule as the occupancy hint, but for the stop position icon.
                 if (position < stopHintPosition || stopHintPosition < 0) {
                     stopHintPosition = position
-                    val helpText = activity.getString(StringIds.tour_stop_position)
+                    val helpText = activity.getString(R.string.tour_stop_position)
                     tourSteps.add(
                         tourGuideHandler.addStep(
                             iconOffset, helpText, Overlay.Style.CIRCLE
@@ -559,13 +556,13 @@ class DepartureListAdapter(
                     val hours = minutes / 60
                     val minutesString = minutes % 60
                     val string = String.format("%d:%02d", hours, minutesString)
-                    timeView.text = context.getString(StringIds.departure_in_hours, string)
+                    timeView.text = context.getString(R.string.departure_in_hours, string)
                 } else {
-                    val departureString = context.getString(StringIds.departure_in_minutes, minutes)
+                    val departureString = context.getString(R.string.departure_in_minutes, minutes)
                     timeView.text = departureString
                 }
             } else {
-                timeView.text = context.getString(StringIds.departure_now)
+                timeView.text = context.getString(R.string.departure_now)
                 // The alpha animation fades in over 400 ms and reverses forever, so a departure
                 // shown as "now" blinks until the row is replaced.
                 val anim: Animation = AlphaAnimation(0.0f, 1.0f)
@@ -579,7 +576,7 @@ class DepartureListAdapter(
             if (position == messages.size + (if(showVehicleRow &&
                     contingentOption) 1 else 0)) {
                 val helpText =
-                    activity.getString(StringIds.tour_departure_time)
+                    activity.getString(R.string.tour_departure_time)
 
                 val stepConfig = tourGuideHandler
                     .addStep(timeView, helpText, Overlay.Style.ROUNDED_RECTANGLE)

@@ -12,14 +12,11 @@ import app.analytics.Analytics
 import app.helpers.TourGuideHandler
 import app.history.ServiceLocator2
 import app.prefs.AppPreferences
-import app.resourceids.Drawables
-import app.resourceids.Layouts
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
 import tourguide.tourguide.Overlay
 import app.transit.HistoryList
 import app.transit.withoutCurrentPosition
 
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.HistoryItem
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.LocationHistoryItem
@@ -43,8 +40,8 @@ class HistoryAdapter(
      * Both labels are read once, when the adapter is built, and reused for every CURRENT_POSITION
      * row.
      */
-    private val currentLocationName: String = context.getString(StringIds.current_location)
-    private val currentLocationLabel: String = context.getString(StringIds.current_location_place)
+    private val currentLocationName: String = context.getString(R.string.current_location)
+    private val currentLocationLabel: String = context.getString(R.string.current_location_place)
     /**
      * Set after the first tour-guide step is added and never reset, so each adapter instance adds
      * at most one step.
@@ -97,7 +94,7 @@ class HistoryAdapter(
 
             is ImageView -> {
                 val drawableRes =
-                    if (historyItem.isFavorite) Drawables.ic_favorite_filled else Drawables.ic_favorite_empty
+                    if (historyItem.isFavorite) R.drawable.ic_favorite_filled else R.drawable.ic_favorite_empty
                 iconView.setImageResource(drawableRes)
             }
         }
@@ -156,7 +153,7 @@ class HistoryAdapter(
         holder.getSubtitleView().setText(getPlaceLabel(historyItem))
         // The step is attached to the icon of the first location row that gets bound.
         if (!tourGuideShown && tourGuideSequence != null) {
-            tourGuideSequence.addStep(holder.getIconView(), context.getString(StringIds.tour_guide_favorite), Overlay.Style.CIRCLE)
+            tourGuideSequence.addStep(holder.getIconView(), context.getString(R.string.tour_guide_favorite), Overlay.Style.CIRCLE)
             tourGuideShown = true
         }
     }
@@ -167,34 +164,34 @@ class HistoryAdapter(
         if ( "wiesn" == historyItem.customName) {
             holder.getImageView().visibility = View.VISIBLE
             holder.getIconView().visibility = View.GONE
-            holder.getFirstTextView().setText(context.resources.getString(StringIds.wiesn_title))
-            holder.getSecondTextView().setText(context.resources.getString(StringIds.wiesn_no_time1))
-            holder.getThirdTextView().setText(context.resources.getString(StringIds.wiesn_no_time2))
-            holder.getFourthTextView().setText(context.resources.getString(StringIds.wiesn_no_time3))
+            holder.getFirstTextView().setText(context.resources.getString(R.string.wiesn_title))
+            holder.getSecondTextView().setText(context.resources.getString(R.string.wiesn_no_time1))
+            holder.getThirdTextView().setText(context.resources.getString(R.string.wiesn_no_time2))
+            holder.getFourthTextView().setText(context.resources.getString(R.string.wiesn_no_time3))
         } else if ( "bring_me_home" == historyItem.customName) {
             holder.getImageView().visibility = View.VISIBLE
             holder.getIconView().visibility = View.GONE
             holder.getImageView().setImageResource(
-                if (WiesnFeatureManager.isFeatureActive()) Drawables.bring_me_home_wiesn else Drawables.bring_me_home
+                if (WiesnFeatureManager.isFeatureActive()) R.drawable.bring_me_home_wiesn else R.drawable.bring_me_home
             )
             holder.getFirstTextView().setText(
                 context.resources.getString(
-                    if (WiesnFeatureManager.isFeatureActive()) StringIds.bring_me_home_wiesn_title
-                    else StringIds.bring_me_home_title
+                    if (WiesnFeatureManager.isFeatureActive()) R.string.bring_me_home_wiesn_title
+                    else R.string.bring_me_home_title
                 )
             )
-            holder.getSecondTextView().setText(context.resources.getString(StringIds.bring_me_home_text))
+            holder.getSecondTextView().setText(context.resources.getString(R.string.bring_me_home_text))
             // With no stored home location, the card shows placeholder texts instead of a place.
             val homeLocation = AppPreferences.getHomeLocation(context)
             if (homeLocation == null) {
                 holder.getThirdTextView().setText(
                     context.resources.getString(
-                        StringIds.bring_me_home_subtitle
+                        R.string.bring_me_home_subtitle
                     )
                 )
                 holder.getFourthTextView().setText(
                     context.resources.getString(
-                        StringIds.bring_me_home_sub
+                        R.string.bring_me_home_sub
                     )
                 )
             } else {
@@ -309,31 +306,31 @@ class HistoryAdapter(
         return when (viewType) {
             1 -> LocationIconHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    Layouts.list_item_location_with_icon, parent, false
+                    R.layout.list_item_location_with_icon, parent, false
                 )
             )
 
             2 -> LocationActionHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    Layouts.list_item_location_with_action, parent, false
+                    R.layout.list_item_location_with_action, parent, false
                 )
             )
 
             3 -> TripIconHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    Layouts.list_item_trip_with_icon, parent, false
+                    R.layout.list_item_trip_with_icon, parent, false
                 )
             )
 
             4 -> TripActionHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    Layouts.list_item_trip_with_action, parent, false
+                    R.layout.list_item_trip_with_action, parent, false
                 )
             )
 
             else -> ShortcutHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    Layouts.list_item_shortcut, parent, false
+                    R.layout.list_item_shortcut, parent, false
                 )
             )
         }
@@ -386,7 +383,7 @@ class HistoryAdapter(
 
     inner class ShortcutHolder(view: View) : BaseHolder(view) {
         val imageView: ImageView = itemView.findViewById(
-            ViewIds.list_item_shortcut_icon
+            R.id.list_item_shortcut_icon
         )
     }
 
@@ -396,11 +393,11 @@ class HistoryAdapter(
     abstract inner class LocationHolder(view: View) : BaseHolder(view) {
         private val titleView: VialogTextView =
             itemView.findViewById(
-                ViewIds.list_item_location_text
+                R.id.list_item_location_text
             )
         private val subtitleView: VialogTextView =
             itemView.findViewById(
-                ViewIds.list_item_place_text
+                R.id.list_item_place_text
             )
 
 
@@ -419,7 +416,7 @@ class HistoryAdapter(
     inner class LocationIconHolder(view: View) : LocationHolder(view) {
         private val iconView: View =
             itemView.findViewById(
-                ViewIds.list_item_icon
+                R.id.list_item_icon
             )
 
         override fun getIconView(): View {
@@ -430,7 +427,7 @@ class HistoryAdapter(
     inner class LocationActionHolder(view: View) : LocationHolder(view) {
         private val iconView: View =
             itemView.findViewById(
-                ViewIds.list_item_icon_action
+                R.id.list_item_icon_action
             )
 
         override fun getIconView(): View {
@@ -444,19 +441,19 @@ class HistoryAdapter(
      */
     abstract inner class TripHolder(view: View) : BaseHolder(view) {
         private val imageView: ImageView = itemView.findViewById(
-            ViewIds.list_item_trip_with_action_home_image
+            R.id.list_item_trip_with_action_home_image
         )
         private val firstText: VialogTextView = itemView.findViewById(
-            ViewIds.list_item_trip_with_action_text1
+            R.id.list_item_trip_with_action_text1
         )
         private val secondText: VialogTextView = itemView.findViewById(
-            ViewIds.list_item_trip_with_action_text2
+            R.id.list_item_trip_with_action_text2
         )
         private val thirdText: VialogTextView = itemView.findViewById(
-            ViewIds.list_item_trip_with_action_text3
+            R.id.list_item_trip_with_action_text3
         )
         private val fourthText: VialogTextView = itemView.findViewById(
-            ViewIds.list_item_trip_with_action_text4
+            R.id.list_item_trip_with_action_text4
         )
 
         abstract fun getIconView(): View
@@ -484,7 +481,7 @@ class HistoryAdapter(
     inner class TripIconHolder(view: View) : TripHolder(view) {
         private val iconView: View =
             itemView.findViewById(
-                ViewIds.list_item_icon
+                R.id.list_item_icon
             )
 
         override fun getIconView(): View {
@@ -495,7 +492,7 @@ class HistoryAdapter(
     inner class TripActionHolder(view: View) : TripHolder(view) {
         private val iconView: View =
             itemView.findViewById(
-                ViewIds.list_item_icon_action
+                R.id.list_item_icon_action
             )
 
         override fun getIconView(): View {

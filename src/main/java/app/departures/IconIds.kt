@@ -1,6 +1,6 @@
 package app.departures
 
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 object IconIds {
     /**
@@ -8,10 +8,10 @@ object IconIds {
      * icon_1.
      */
     private val iconIds = listOf(
-        Drawables.icon_1, Drawables.icon_2, Drawables.icon_3, Drawables.icon_4, Drawables.icon_5,
-        Drawables.icon_6, Drawables.icon_7, Drawables.icon_8, Drawables.icon_9, Drawables.icon_10,
-        Drawables.icon_11, Drawables.icon_12, Drawables.icon_13, Drawables.icon_14, Drawables.icon_15,
-        Drawables.icon_16, Drawables.icon_17, Drawables.icon_18, Drawables.icon_19, Drawables.icon_20
+        R.drawable.icon_1, R.drawable.icon_2, R.drawable.icon_3, R.drawable.icon_4, R.drawable.icon_5,
+        R.drawable.icon_6, R.drawable.icon_7, R.drawable.icon_8, R.drawable.icon_9, R.drawable.icon_10,
+        R.drawable.icon_11, R.drawable.icon_12, R.drawable.icon_13, R.drawable.icon_14, R.drawable.icon_15,
+        R.drawable.icon_16, R.drawable.icon_17, R.drawable.icon_18, R.drawable.icon_19, R.drawable.icon_20
     )
 
     // Indices are 1-based; out-of-range indices fall back to the first icon

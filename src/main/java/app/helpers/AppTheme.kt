@@ -1,6 +1,6 @@
 package app.helpers
 
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 internal object AppTheme {
     /**
@@ -12,6 +12,6 @@ internal object AppTheme {
     }
 
     enum class ThemeOption(val resId: Int) {
-        DEFAULT(Drawables.themeDefault);
+        DEFAULT(R.drawable.themeDefault);
     }
 }

@@ -4,8 +4,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.resourceids.Layouts
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 
 /**
@@ -22,15 +21,15 @@ object HeaderViewBuilder {
         val actionBar = activity.supportActionBar ?: return null
         // Read before the header is replaced, because the new layout's progress bar starts in its
         // default state.
-        val prevRefreshState = activity.findViewById<ProgressBar>(ViewIds.refreshProgressBar)?.visibility == View.VISIBLE
+        val prevRefreshState = activity.findViewById<ProgressBar>(R.id.refreshProgressBar)?.visibility == View.VISIBLE
 
         actionBar.setDisplayShowTitleEnabled(false)
         actionBar.setDisplayShowCustomEnabled(true)
 
         val inflater = activity.layoutInflater
-        val customNav = inflater.inflate(Layouts.customActionBar, null)
+        val customNav = inflater.inflate(R.layout.customActionBar, null)
 
-        val messagesView = customNav.findViewById<TextView>(ViewIds.messagesCount)
+        val messagesView = customNav.findViewById<TextView>(R.id.messagesCount)
         // Zero or negative counts hide the badge and clear its text.
         if (currentMessagesCount > 0) {
             messagesView.text = currentMessagesCount.toString()
@@ -40,12 +39,12 @@ object HeaderViewBuilder {
             messagesView.visibility = View.GONE
         }
 
-        val titleTextView = customNav.findViewById<View>(ViewIds.titleText) as TextView
+        val titleTextView = customNav.findViewById<View>(R.id.titleText) as TextView
         // A blank title, including whitespace only, shows the default header instead.
         if (headerTitle.isBlank()) {
-            customNav.findViewById<View>(ViewIds.defaultHeader).visibility = View.VISIBLE
+            customNav.findViewById<View>(R.id.defaultHeader).visibility = View.VISIBLE
         } else {
-            (customNav.findViewById<View>(ViewIds.headerTitleText) as TextView).apply {
+            (customNav.findViewById<View>(R.id.headerTitleText) as TextView).apply {
                 text = headerTitle
                 visibility = View.VISIBLE
             }

@@ -6,9 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.resourceids.Layouts
-import app.resourceids.ViewIds
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.FeaturedLoadingIndicators
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Shows a ProgressDialog with a custom layout. Cancellable controls both the back key and outside
@@ -22,7 +21,7 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
     private var cancelListener: View.OnClickListener? = null
 
     init {
-        view = activity.layoutInflater.inflate(Layouts.loadingDialog, null)
+        view = activity.layoutInflater.inflate(R.layout.loadingDialog, null)
 
         // use android progress dialog
         dialog = object : ProgressDialog(activity) {
@@ -30,7 +29,7 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
             // that call.
             override fun onCreate(savedInstanceState: Bundle?) {
                 super.onCreate(savedInstanceState)
-                view.findViewById<TextView>(ViewIds.loadingMessage).text = message ?: ""
+                view.findViewById<TextView>(R.id.loadingMessage).text = message ?: ""
                 // Setting the content after super.onCreate replaces ProgressDialog's default
                 // layout.
                 setContentView(view)
@@ -42,7 +41,7 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
     }
 
     private fun setIndicatorDrawable(icon: Int) {
-        view.findViewById<ProgressBar>(ViewIds.loadingProgress).indeterminateDrawable = activity.resources.getDrawable(icon)
+        view.findViewById<ProgressBar>(R.id.loadingProgress).indeterminateDrawable = activity.resources.getDrawable(icon)
     }
 
     fun dismiss() {
@@ -54,12 +53,12 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
 
     fun setCancelClickListener(onCancelClickListener: View.OnClickListener?) {
         cancelListener = onCancelClickListener
-        view.findViewById<TextView>(ViewIds.loadingCancel).setOnClickListener(onCancelClickListener)
+        view.findViewById<TextView>(R.id.loadingCancel).setOnClickListener(onCancelClickListener)
     }
 
     fun show(message: String) {
         this.message = message
-        view.findViewById<TextView>(ViewIds.loadingMessage).text = message
+        view.findViewById<TextView>(R.id.loadingMessage).text = message
         setIndicatorDrawable(FeaturedLoadingIndicators.getInstance().getFeaturedLoadingIndicatorDrawableResId(activity))
         dialog.show()
         // Runs after show(), once the dialog's views exist.
@@ -69,7 +68,7 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
     @JvmOverloads
     fun setCancelButtonVisible(visible: Boolean, overrideText: String? = null) {
         if (visible) {
-            val cancelButton = view.findViewById<TextView>(ViewIds.loadingCancel)
+            val cancelButton = view.findViewById<TextView>(R.id.loadingCancel)
             // A null or empty override keeps the layout's label.
             if (overrideText != null && overrideText.isNotEmpty()) {
                 cancelButton.text = overrideText
@@ -77,7 +76,7 @@ class LoadingDialog(private val activity: Activity, cancellable: Boolean) {
             cancelButton.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the button's space, so the dialog size stays the same.
-            view.findViewById<View>(ViewIds.loadingCancel).visibility = View.INVISIBLE
+            view.findViewById<View>(R.id.loadingCancel).visibility = View.INVISIBLE
         }
     }
 }

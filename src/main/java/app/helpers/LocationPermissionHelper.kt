@@ -12,9 +12,6 @@ import androidx.core.content.res.ResourcesCompat
 import app.dialogs.AlertBuilder
 import app.dialogs.DialogButton
 import app.prefs.AppPreferences
-import app.resourceids.Layouts
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
 import de.elnovel.mobitick.R
 
 /**
@@ -39,11 +36,11 @@ internal class LocationPermissionHelper {
         }
 
         private fun showDialog(activity: Activity, dialogText: String, onPositiveButtonClicked: DialogInterface.OnClickListener) {
-            val view = activity.layoutInflater.inflate(Layouts.locationPermissionDialog, null)
-            val messageText = view.findViewById<TextView>(ViewIds.permissionMessage)
+            val view = activity.layoutInflater.inflate(R.layout.locationPermissionDialog, null)
+            val messageText = view.findViewById<TextView>(R.id.permissionMessage)
             messageText.text = dialogText
 
-            val checkbox = view.findViewById<CheckBox>(ViewIds.dontAskAgain)
+            val checkbox = view.findViewById<CheckBox>(R.id.dontAskAgain)
 
             // The ?. call tolerates a layout without the checkbox. Each toggle writes the
             // preference immediately, before any button is pressed.
@@ -58,10 +55,10 @@ internal class LocationPermissionHelper {
             val dialog = AlertBuilder(activity, true)
             dialog.show(view,
                 DialogButton.builder.createPositive(
-                    activity.resources.getString(StringIds.dialogPositive),
+                    activity.resources.getString(R.string.dialogPositive),
                     onPositiveButtonClicked
                 ),
-                DialogButton.builder.createNegative(activity.resources.getString(StringIds.dialogNegative))
+                DialogButton.builder.createNegative(activity.resources.getString(R.string.dialogNegative))
             )
         }
 
@@ -82,7 +79,7 @@ internal class LocationPermissionHelper {
                     if (AppPreferences.shouldShowLocationPermissionDialog(activity)) {
                         showDialog(
                             activity,
-                            activity.getString(StringIds.locationPermissionRationale),
+                            activity.getString(R.string.locationPermissionRationale),
                             { dialog, which -> this.requestPermission(activity, dialog, which) }
                         )
                     }

@@ -6,8 +6,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.resourceids.Drawables
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import com.google.android.gms.maps.model.LatLng
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
@@ -102,7 +101,7 @@ class LocationSelectorController(
             if (noCurrentPositionToast) {
                 ToastFactory.makeToast(
                     context,
-                    context.getString(StringIds.s3_welcome_no_gps_selected),
+                    context.getString(R.string.s3_welcome_no_gps_selected),
                     Toast.LENGTH_LONG
                 ).show()
             }
@@ -153,7 +152,7 @@ class LocationSelectorController(
             locationSelectorView.searchView.setQuery(formatLocation(location), false)
             val extraInfo: String? = if (selectedLocationIsJustForDisplay) {
                 // distanceFromUser defaults to 0 and is formatted into the string as is.
-                context.getString(StringIds.s2_station_selected_distance, distanceFromUser)
+                context.getString(R.string.s2_station_selected_distance, distanceFromUser)
             } else {
                 null
             }
@@ -171,18 +170,18 @@ class LocationSelectorController(
     /** Visually signals this selector slot as the active / highlighted one. */
     fun activate() {
         // Only TO selectors toggle the arrow background.
-        locationSelectorView.setBackgroundResource(Drawables.shape_rounded_corners_white)
+        locationSelectorView.setBackgroundResource(R.drawable.shape_rounded_corners_white)
         if (mode == SelectorType.TO) {
-            locationSelectorView.arrowView.setBackgroundResource(Drawables.selector_arrow_bg_rounded_selected)
+            locationSelectorView.arrowView.setBackgroundResource(R.drawable.selector_arrow_bg_rounded_selected)
         }
         isHighlighted = true
     }
 
     /** Clears visual selection state for this selector slot. */
     fun deactivate() {
-        locationSelectorView.setBackgroundResource(Drawables.shape_rounded_corners_gray)
+        locationSelectorView.setBackgroundResource(R.drawable.shape_rounded_corners_gray)
         if (mode == SelectorType.TO) {
-            locationSelectorView.arrowView.setBackgroundResource(Drawables.selector_arrow_bg_rounded)
+            locationSelectorView.arrowView.setBackgroundResource(R.drawable.selector_arrow_bg_rounded)
         }
         isHighlighted = false
     }
@@ -200,7 +199,7 @@ class LocationSelectorController(
         }
         val nameBuilder = StringBuilder()
         if (location.locationType == Location.LocationType.CURRENT_POSITION) {
-            nameBuilder.append(context.getString(StringIds.s2_wizard_from_adapter_current_position))
+            nameBuilder.append(context.getString(R.string.s2_wizard_from_adapter_current_position))
         } else {
             nameBuilder.append(location.name)
             // Null or blank house numbers are left out; formatLocation skips only null ones.
@@ -299,7 +298,7 @@ class LocationSelectorController(
                 // Writes if overwriting is allowed, nothing was selected, or no location is held.
                 if (overwriteExistingValue || !isLocationSelected || location == null) {
                     val currentPositionLocation =
-                        Location("-1", context.getString(StringIds.s2_wizard_from_adapter_current_position))
+                        Location("-1", context.getString(R.string.s2_wizard_from_adapter_current_position))
                     currentPositionLocation.latitude = userLocation.latitude
                     currentPositionLocation.longitude = userLocation.longitude
                     currentPositionLocation.locationType = Location.LocationType.CURRENT_POSITION

@@ -1,6 +1,6 @@
 package app.helpers
 
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /** How full a vehicle is expected to be; declaration order runs from unknown to high. */
 enum class OccupancyLevel {
@@ -10,9 +10,9 @@ enum class OccupancyLevel {
     val drawableResource: Int
         get() = when (this) {
             UNKNOWN -> 0
-            LOW -> Drawables.occupancyLow
-            MEDIUM -> Drawables.occupancyMedium
-            HIGH -> Drawables.occupancyHigh
+            LOW -> R.drawable.occupancyLow
+            MEDIUM -> R.drawable.occupancyMedium
+            HIGH -> R.drawable.occupancyHigh
         }
 
     companion object {

@@ -13,11 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import kotlin.properties.Delegates
-import app.resourceids.Colors
-import resourceids.Ids
-import resourceids.Layouts
 import tourguide.tourguide.Overlay
 import tourguide.tourguide.ToolTip
 import tourguide.tourguide.TourGuide
@@ -94,8 +92,8 @@ class TourController(private val activity: Activity) {
         val tip = ToolTip().setTitle(title).setDescription(description)
         // The previous button is hidden only for a tooltip built while no steps exist yet.
         tip.setCustomView(inflateToolTipView(title, description, steps.isEmpty()) as ViewGroup)
-        tip.mTextColor = ContextCompat.getColor(activity, Colors.tourTooltipPrimary)
-        tip.mBackgroundColor = ContextCompat.getColor(activity, Colors.tourTooltipSecondary)
+        tip.mTextColor = ContextCompat.getColor(activity, R.color.tourTooltipPrimary)
+        tip.mBackgroundColor = ContextCompat.getColor(activity, R.color.tourTooltipSecondary)
         tip.setShadow(false)
 
         // A step with the same id is replaced, but the new one goes to the end of the order.
@@ -111,16 +109,16 @@ class TourController(private val activity: Activity) {
 
     private fun inflateToolTipView(title: String, description: String, isFirst: Boolean): View {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view = inflater.inflate(Layouts.tourTooltip, null)
+        val view = inflater.inflate(R.layout.tourTooltip, null)
 
-        val titleText = view.findViewById<TextView>(Ids.tourTooltipTitle)
-        val descriptionText = view.findViewById<TextView>(Ids.tourTooltipDescription)
+        val titleText = view.findViewById<TextView>(R.id.tourTooltipTitle)
+        val descriptionText = view.findViewById<TextView>(R.id.tourTooltipDescription)
         titleText.text = title
         descriptionText.text = description
 
-        val nextButton = view.findViewById<ImageView>(Ids.tourTooltipNext)
-        val previousButton = view.findViewById<ImageView>(Ids.tourTooltipPrevious)
-        val skipButton = view.findViewById<ImageView>(Ids.tourTooltipSkip)
+        val nextButton = view.findViewById<ImageView>(R.id.tourTooltipNext)
+        val previousButton = view.findViewById<ImageView>(R.id.tourTooltipPrevious)
+        val skipButton = view.findViewById<ImageView>(R.id.tourTooltipSkip)
 
         if (isFirst) {
             previousButton.visibility = View.GONE
@@ -150,7 +148,7 @@ class TourController(private val activity: Activity) {
         style.disableClickThroughHole(true)
         style.mEnterAnimation = enterAnimation
         style.mExitAnimation = exitAnimation
-        style.mBackgroundColor = ContextCompat.getColor(activity, Colors.tourOverlay)
+        style.mBackgroundColor = ContextCompat.getColor(activity, R.color.tourOverlay)
         style.mStyle = Overlay.Style.CIRCLE
 
         tourGuide = TourGuide.init(activity).with(TourGuide.Technique.CLICK).setOverlay(style)

@@ -31,9 +31,7 @@ import app.helpers.DensityUtil
 import app.helpers.TourGuideHandler
 import app.history.ServiceLocator2
 import app.prefs.AppPreferences
-import app.resourceids.Ids
-import app.resourceids.Layouts
-import app.resourceids.Menus
+import de.elnovel.mvgfahrinfo.muenchen.R
 import caldavik.ConnectionTextFormatter
 import timber.log.Timber
 import app.analytics.Analytics
@@ -181,7 +179,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(Menus.connectionDetails, menu)
+        inflater.inflate(R.menu.connectionDetails, menu)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -191,9 +189,9 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
 
         val pagerDots: View?
         slidingPanel =
-            inflater.inflate(Layouts.fragmentConnectionDetails, container, false) as SlidingUpPanelLayout
-        tabLayout = slidingPanel!!.findViewById<View>(Ids.pagerDots) as TabLayout?
-        pagerDots = slidingPanel!!.findViewById(Ids.pagerDotsBackground)
+            inflater.inflate(R.layout.fragmentConnectionDetails, container, false) as SlidingUpPanelLayout
+        tabLayout = slidingPanel!!.findViewById<View>(R.id.pagerDots) as TabLayout?
+        pagerDots = slidingPanel!!.findViewById(R.id.pagerDotsBackground)
 
         slidingPanel!!.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
             override fun onPanelSlide(panel: View, slideOffset: Float) {
@@ -242,7 +240,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
 
         slidingPanel!!.anchorPoint = 0.5f
         slidingPanel!!.panelState = loadPanelState()
-        mapView = slidingPanel!!.findViewById<View>(Ids.mapView) as ConnectionMapView?
+        mapView = slidingPanel!!.findViewById<View>(R.id.mapView) as ConnectionMapView?
         var savedMapState: Bundle? = null
         if (savedInstanceState != null) {
             // The map restores its own state from a bundle stored under this key, or starts fresh.
@@ -254,7 +252,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
             if (connections != null) connections!![selectedIndex] else null,
             slidingPanel!!.panelState == SlidingUpPanelLayout.PanelState.ANCHORED || slidingPanel!!.panelState == SlidingUpPanelLayout.PanelState.EXPANDED
         )
-        pager = slidingPanel!!.findViewById<View>(Ids.contentContainer) as ViewPager
+        pager = slidingPanel!!.findViewById<View>(R.id.contentContainer) as ViewPager
 
         val pageChangeListener: ViewPager.OnPageChangeListener =
             object : ViewPager.OnPageChangeListener {
@@ -334,7 +332,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
         val itemId = item.itemId
         connections?.let {
             val connection = connections!![selectedIndex]
-            if (itemId == Ids.setAlarm) {
+            if (itemId == R.id.setAlarm) {
                 // Add alarm
                 val setAlarmsIntent = Intent(context, NotificationBroadcastReceiver::class.java)
                 setAlarmsIntent.putExtra(
@@ -356,7 +354,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
                 )
 
                 return true
-            } else if (itemId == Ids.cancelAlarm) {
+            } else if (itemId == R.id.cancelAlarm) {
                 // Cancel alarm
                 val cancelAlarmsIntent = Intent(context, NotificationBroadcastReceiver::class.java)
                 cancelAlarmsIntent.putExtra(
@@ -373,7 +371,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
 
                 scheduleMenuRefresh()
                 return true
-            } else if (itemId == Ids.addToCalendar) {
+            } else if (itemId == R.id.addToCalendar) {
                 // Add connection to calendar
                 try {
                     val calIntent = Intent(Intent.ACTION_EDIT)
@@ -398,7 +396,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
                     return false
                 }
                 return true
-            } else if (itemId == Ids.shareConnection) {
+            } else if (itemId == R.id.shareConnection) {
                 // Share connection
                 try {
                     val sendIntent = Intent(Intent.ACTION_SEND)
@@ -414,7 +412,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
                     return false
                 }
                 return true
-            } else if (itemId == Ids.showTourGuide) {
+            } else if (itemId == R.id.showTourGuide) {
                 // The tour guide starts 400 ms after the expand request instead of in this call.
                 slidingPanel?.panelState =
                     SlidingUpPanelLayout.PanelState.EXPANDED
@@ -470,11 +468,11 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
             withContext(Dispatchers.Main)
             {
                 if (hasAlarms) {
-                    val cancelAlarmMenuItem = menu.findItem(Ids.cancelAlarm)
+                    val cancelAlarmMenuItem = menu.findItem(R.id.cancelAlarm)
                     cancelAlarmMenuItem?.isVisible = true
                 } else {
                     if (canSetAlarm) {
-                        val setAlarmMenuItem = menu.findItem(Ids.setAlarm)
+                        val setAlarmMenuItem = menu.findItem(R.id.setAlarm)
                         setAlarmMenuItem?.isVisible = true
                     }
                 }

@@ -26,12 +26,10 @@ import app.helpers.TourController
 import app.listeners.OnBackPressedListener
 import timber.log.Timber
 import app.prefs.AppPreferences
-import app.resourceids.DimenIds
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.resourceids.ResourceIdsSetA
 import app.resourceids.ResourceIdsSetC
 import app.resourceids.ResourceIdsSetD
-import app.resourceids.StringIds
 import tourguide.tourguide.Overlay
 import app.transport.popup.IconFactory
 import app.trip.loading.NearbyBikesLoader
@@ -222,7 +220,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         if (location != null && location!!.hasZoomData()) {
             zoomItem!!.visibility = View.VISIBLE
             menuHelper?.addStep(zoomItem!!,
-                getString(StringIds.tour_zoom_item),
+                getString(R.string.tour_zoom_item),
                 Overlay.Style.RECTANGLE)
         }
         infoItem = view.findViewById(ResourceIdsSetA.info_item)
@@ -259,7 +257,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 && pdfView!!.isCached) {
                 pdfView!!.visibility = View.VISIBLE
                 menuHelper!!.addStep(pdfView!!,
-                    getString(StringIds.tour_surroundings_plan),
+                    getString(R.string.tour_surroundings_plan),
                     Overlay.Style.ROUNDED_RECTANGLE)
 
                 // Set up the long-press menu
@@ -312,9 +310,9 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
             if (!menuHelper!!.hasSteps()) {
                 val builder = AlertBuilder(requireActivity(),
                     true)
-                builder.show(resources.getString(StringIds.tour_unavailable_title),
-                    resources.getString(StringIds.tour_unavailable_message),
-                    DialogButton.create(getString(StringIds.ok)))
+                builder.show(resources.getString(R.string.tour_unavailable_title),
+                    resources.getString(R.string.tour_unavailable_message),
+                    DialogButton.create(getString(R.string.ok)))
                 return true
             }
             menuHelper!!.nextOrStart()
@@ -413,13 +411,13 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
             // The activity is down, so we won't be able to show anything
             return
         }
-        val dp16 = resources.getDimensionPixelSize(DimenIds.pdf_preview_padding)
+        val dp16 = resources.getDimensionPixelSize(R.dimen.pdf_preview_padding)
         pdfView!!.setPadding(dp16, dp16, dp16, dp16)
-        pdfView!!.showPreview(Drawables.pdf_preview, true)
+        pdfView!!.showPreview(R.drawable.pdf_preview, true)
         // Integer division truncates, e.g. 1,500,000 bytes shows as 1464 kB.
         val fileSizekB = surroundingsPlan!!.getMediaAssetAvailableForDownload()!!.fileSize / 1024
         pdfView!!.setLoadButtonText(
-            getString(StringIds.download_surroundings_plan) + "\n (" + fileSizekB + "kB)")
+            getString(R.string.download_surroundings_plan) + "\n (" + fileSizekB + "kB)")
         pdfView!!.setDownloadButtonListener {
             // The button shows the running state until onPlanLoaded(true) or a failed download
             // clears it. A failed download never reaches onPlanLoaded.
@@ -436,7 +434,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         // now with the download text.
         menuHelper!!.removeStepsForView(pdfView!!)
         menuHelper!!.addStep(pdfView!!,
-            getString(StringIds.tour_surroundings_plan_download),
+            getString(R.string.tour_surroundings_plan_download),
             Overlay.Style.ROUNDED_RECTANGLE)
     }
 
@@ -523,7 +521,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 }
                 menuHelper!!.removeStepsForView(pdfView!!)
                 menuHelper!!.addStep(pdfView!!,
-                    getString(StringIds.tour_surroundings_plan),
+                    getString(R.string.tour_surroundings_plan),
                     Overlay.Style.ROUNDED_RECTANGLE)
             }
         } else {

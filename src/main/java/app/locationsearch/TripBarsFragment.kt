@@ -16,11 +16,7 @@ import android.widget.Toast
 import app.analytics.Analytics
 import app.helpers.ToastFactory
 import app.prefs.AppPreferences
-import app.resourceids.DimenIds
-import app.resourceids.LayoutIds
-import app.resourceids.MenuIds
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.trip.loading.TripSearchLoader
 import de.elnovel.mvgfahrinfo.muenchen.trip.LoadTripResult
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
@@ -95,11 +91,11 @@ class TripBarsFragment : TripResultFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(MenuIds.tripBars, menu)
+        inflater.inflate(R.menu.tripBars, menu)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(LayoutIds.fragmentTripBars, container, false)
+        val view = inflater.inflate(R.layout.fragmentTripBars, container, false)
         // Without a result, no views are bound and the lateinit fields stay unset. onPause and
         // onResume therefore check isInitialized.
         if (getResultHolder()!!.result() == null) return view
@@ -113,7 +109,7 @@ class TripBarsFragment : TripResultFragment() {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, resources.displayMetrics)
         }
 
-        val headerHeight = resources.getDimensionPixelSize(DimenIds.headerHeight)
+        val headerHeight = resources.getDimensionPixelSize(R.dimen.headerHeight)
 
         val metrics = resources.displayMetrics
         val screenHeight = metrics.heightPixels
@@ -122,8 +118,8 @@ class TripBarsFragment : TripResultFragment() {
         // trip duration.
         availableHeight = screenHeight - actionBarHeight - headerHeight - 48
 
-        topPullView = view.findViewById(ViewIds.topPullView)
-        bottomPullView = view.findViewById(ViewIds.bottomPullView)
+        topPullView = view.findViewById(R.id.topPullView)
+        bottomPullView = view.findViewById(R.id.bottomPullView)
 
         showFromLocation(view)
         showToLocation(view)
@@ -132,13 +128,13 @@ class TripBarsFragment : TripResultFragment() {
         val connections = getResultHolder()!!.result()!!.connections
         // Both views get the same scale so that bar rows and axis labels line up.
         val timeScale = computeTimeScale(connections)
-        timeAxis = view.findViewById(ViewIds.timeAxis)
+        timeAxis = view.findViewById(R.id.timeAxis)
         timeAxis!!.apply {
             setScale(timeScale.pixelsPerMinute, timeScale.timeInterval)
             setData(connections!!)
         }
 
-        connectionBars = view.findViewById(ViewIds.connectionBars)
+        connectionBars = view.findViewById(R.id.connectionBars)
         connectionBars.apply {
             setZoom(timeScale.pixelsPerMinute, timeScale.timeInterval)
             setTimeAxisWidth(timeAxis!!.calculatedWidth)
@@ -247,7 +243,7 @@ class TripBarsFragment : TripResultFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            ViewIds.showAsList -> {
+            R.id.showAsList -> {
                 val result = getResultHolder()!!.result()!!
                 ScreenNavigator.openTripResultsAsList(result, liveDataHolder!!.liveDataEntries.values, requireActivity(), false)
                 true
@@ -342,7 +338,7 @@ class TripBarsFragment : TripResultFragment() {
             loading = false
             activity?.let {
                 val toast: Toast = ToastFactory.makeToast(it,
-                        it.resources.getString(StringIds.loadingError),
+                        it.resources.getString(R.string.loadingError),
                         Toast.LENGTH_SHORT)
                 toast.show()
             }

@@ -7,7 +7,7 @@ import app.api.RoutingClient
 import app.history.ServiceLocator2
 import app.listeners.OnBackPressedListener
 import app.resourceids.ResourceIdsSetA
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import trip.history.ConnectionSearch
 import app.trip.loading.TripSearchLoader
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
@@ -70,7 +70,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
 
 
             if(routingRequest.isFromLocationIsCurrentPosition){
-                name = getString(StringIds.currentPosition)
+                name = getString(R.string.currentPosition)
             }
             else{
 
@@ -117,7 +117,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
 
 
                 if(routingRequest.isToLocationIsCurrentPosition){
-                    name = getString(StringIds.currentPosition)
+                    name = getString(R.string.currentPosition)
                 }
                 else{
 

@@ -41,13 +41,7 @@ import app.helpers.TourController
 import app.trip.loading.TripSearchLoader
 import app.banner.BannerController
 import app.transport.popup.IconFactory
-import app.resourceids.Colors
-import app.resourceids.DimenIds
-import app.resourceids.Drawables
-import app.resourceids.ViewIds
-import app.resourceids.LayoutIds
-import app.resourceids.MenuIds
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import navigation.ScreenNavigator
 import navigation.Screen
 import trip.history.ConnectionSearch
@@ -132,7 +126,7 @@ class TripResultListFragment : TripResultFragment() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        highlightColor = ContextCompat.getColor(requireActivity(), Colors.delayHighlight)
+        highlightColor = ContextCompat.getColor(requireActivity(), R.color.delayHighlight)
         AppPreferences.setPreferredTripResultListView(requireActivity())
         // This is the width of the " ..." view, reserved in computeFittingParts whenever parts are
         // cut.
@@ -148,11 +142,11 @@ class TripResultListFragment : TripResultFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(MenuIds.tripResultList, menu)
+        inflater.inflate(R.menu.tripResultList, menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == ViewIds.menuShowAsBars) {
+        if (item.itemId == R.id.menuShowAsBars) {
             val loadTripResult = getResultHolder()!!.result()!!
             val currentLiveData = this.liveDataHolder!!.liveDataEntries.values
             ScreenNavigator.openTripResultsAsBars(
@@ -163,7 +157,7 @@ class TripResultListFragment : TripResultFragment() {
             )
             return true
         }
-        if (item.itemId == ViewIds.menuStartTour) {
+        if (item.itemId == R.id.menuStartTour) {
             val adapter = listView!!.adapter as TripResultListAdapter
             // Blink is forced on and the list redrawn before the tour starts. Once it runs,
             // notifyDataSetChanged is suppressed, so delayed parts must already carry the "delay"
@@ -205,7 +199,7 @@ class TripResultListFragment : TripResultFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(LayoutIds.fragmentTripResultList, container, false)
+        val view = inflater.inflate(R.layout.fragmentTripResultList, container, false)
 
         // Without a loaded result, the bare layout is returned. The list, header, footer, banner
         // and tour steps stay unset.
@@ -216,7 +210,7 @@ class TripResultListFragment : TripResultFragment() {
         setupHeader(view)
         setupFooter(view)
 
-        listView = view.findViewById(ViewIds.tripResultList)
+        listView = view.findViewById(R.id.tripResultList)
         listView!!.adapter =
             TripResultListAdapter(getResultHolder()!!.result()!!, liveDataHolder!!)
 
@@ -256,22 +250,22 @@ class TripResultListFragment : TripResultFragment() {
             )
         }
         val connections = getResultHolder()!!.result()!!.connections
-        val bannerHolder = view.findViewById<ImageView>(ViewIds.bannerImage)
+        val bannerHolder = view.findViewById<ImageView>(R.id.bannerImage)
         val bannerController = BannerController(requireActivity(), bannerHolder)
         bannerController.showConnectionBanner(connections!!)
 
-        val searchEarlierButton = view.findViewById<View>(ViewIds.searchEarlierButton)
+        val searchEarlierButton = view.findViewById<View>(R.id.searchEarlierButton)
         toolTipManager.addStep(
             searchEarlierButton,
-            requireContext().getString(StringIds.tooltipSearchEarlier),
+            requireContext().getString(R.string.tooltipSearchEarlier),
             Overlay.Style.ROUNDED_RECTANGLE
         )
         searchEarlierButton.setOnClickListener { onEarlierClick(it) }
 
-        val searchLaterButton = view.findViewById<View>(ViewIds.searchLaterButton)
+        val searchLaterButton = view.findViewById<View>(R.id.searchLaterButton)
         toolTipManager.addStep(
             searchLaterButton,
-            requireContext().getString(StringIds.tooltipSearchLater),
+            requireContext().getString(R.string.tooltipSearchLater),
             Overlay.Style.ROUNDED_RECTANGLE,
             true
         ).setGravity(48)
@@ -347,12 +341,12 @@ class TripResultListFragment : TripResultFragment() {
         // For the delay step, blink is forced on so delayed lines are tagged "delay". For the
         // transport step, blink is forced off so they are tagged "transportInformation". Each flag
         // is set before notifyDataSetChanged so the redraw is not suppressed.
-        if (windowId == context?.getString(StringIds.tooltipDelay)) {
+        if (windowId == context?.getString(R.string.tooltipDelay)) {
             delayTooltipShown = true
             delayBlinkOn = true
             adapter.notifyDataSetChanged()
         } else {
-            if (windowId == context?.getString(StringIds.tooltipTransportInformation)) {
+            if (windowId == context?.getString(R.string.tooltipTransportInformation)) {
                 transportTooltipShown = true
                 delayBlinkOn = false
                 adapter.notifyDataSetChanged()
@@ -369,7 +363,7 @@ class TripResultListFragment : TripResultFragment() {
         // Nothing happens when no row carries the tag.
         val delayView = ViewFinder.findTaggedView(listView!!, "delay")
         if (delayView != null) {
-            val id = requireContext().getString(StringIds.tooltipDelay)
+            val id = requireContext().getString(R.string.tooltipDelay)
             toolTipManager.removeStepById(id)
             toolTipManager.addStep(
                 delayView,
@@ -382,7 +376,7 @@ class TripResultListFragment : TripResultFragment() {
     private fun showIncidentTooltip() {
         val incidentView = ViewFinder.findTaggedView(listView!!, "incident")
         if (incidentView != null) {
-            val id = requireContext().getString(StringIds.tooltipIncident)
+            val id = requireContext().getString(R.string.tooltipIncident)
             toolTipManager.removeStepById(id)
             toolTipManager.addStep(
                 incidentView,
@@ -395,7 +389,7 @@ class TripResultListFragment : TripResultFragment() {
     private fun showTransportTooltip() {
         val transportView = ViewFinder.findTaggedView(listView!!, "transportInformation")
         if (transportView != null) {
-            val id = requireContext().getString(StringIds.tooltipTransportInformation)
+            val id = requireContext().getString(R.string.tooltipTransportInformation)
             toolTipManager.removeStepById(id)
             toolTipManager.addStep(
                 transportView,
@@ -408,7 +402,7 @@ class TripResultListFragment : TripResultFragment() {
     private fun showZoomTooltip() {
         val zoomView = ViewFinder.findTaggedView(listView!!, "zoomNotice")
         if (zoomView != null) {
-            val id = requireContext().getString(StringIds.tooltipZoomNotice)
+            val id = requireContext().getString(R.string.tooltipZoomNotice)
             toolTipManager.removeStepById(id)
             toolTipManager.addStep(
                 zoomView,
@@ -488,7 +482,7 @@ class TripResultListFragment : TripResultFragment() {
             if (convertView == null) {
                 val inflater =
                     parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                convertView = inflater.inflate(LayoutIds.tripResultListItem, parent, false)
+                convertView = inflater.inflate(R.layout.tripResultListItem, parent, false)
             }
 
             val currentTime = Date()
@@ -498,7 +492,7 @@ class TripResultListFragment : TripResultFragment() {
             val connection = getItem(position) as Connection?
             if (connection != null) {
                 val connectionPartContainer =
-                    convertView.findViewById<LinearLayout>(ViewIds.connectionPartContainer)
+                    convertView.findViewById<LinearLayout>(R.id.connectionPartContainer)
                 // Part views are rebuilt on every bind, so tags and colours left on a recycled row
                 // never carry over to another connection.
                 connectionPartContainer.removeAllViews()
@@ -506,7 +500,7 @@ class TripResultListFragment : TripResultFragment() {
                 val inflater =
                     parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val requestedDepartureTimeView =
-                    convertView.findViewById<TextView>(ViewIds.departureTime)
+                    convertView.findViewById<TextView>(R.id.departureTime)
                 // A missing realtime departure or arrival falls back to the current time.
                 requestedDepartureTimeView.text =
                     departureArrivalTimeFormat.format(
@@ -514,19 +508,19 @@ class TripResultListFragment : TripResultFragment() {
                     )
                 val requestedArrivalTime = connection.realtimeArrival ?: Date()
                 val requestedArrivalTimeView =
-                    convertView.findViewById<TextView>(ViewIds.arrivalTime)
+                    convertView.findViewById<TextView>(R.id.arrivalTime)
                 requestedArrivalTimeView.text =
                     departureArrivalTimeFormat.format(requestedArrivalTime)
 
                 val relativeTimeContainer =
-                    convertView.findViewById<ViewGroup>(ViewIds.relativeTimeContainer)
+                    convertView.findViewById<ViewGroup>(R.id.relativeTimeContainer)
 
                 val relativeDepartureTimeTextView =
-                    relativeTimeContainer.findViewById<TextView>(ViewIds.relativeDepartureTime)
+                    relativeTimeContainer.findViewById<TextView>(R.id.relativeDepartureTime)
                 relativeDepartureTimeTextView.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
-                        Colors.relativeTimeText
+                        R.color.relativeTimeText
                     )
                 )
                 requestedDepartureTimeView.setTextColor(Color.BLACK)
@@ -544,25 +538,25 @@ class TripResultListFragment : TripResultFragment() {
                 val durationMinutes = connection.durationInMinutesWithRealtimeData
 
                 val durationView = relativeTimeContainer.findViewById<TextView>(
-                    ViewIds.duration
+                    R.id.duration
                 )
                 // From 60 minutes on, the hours format is used. Below that, plain minutes are
                 // shown.
                 if (durationMinutes > 59) {
                     durationView.text = getString(
-                        StringIds.durationHoursFormat,
+                        R.string.durationHoursFormat,
                         ConnectionTextFormatter.formatDuration(durationMinutes)
                     )
                 } else {
-                    durationView.text = getString(StringIds.durationMinutesFormat, durationMinutes)
+                    durationView.text = getString(R.string.durationMinutesFormat, durationMinutes)
                 }
 
 
                 // calculate how many connectionParts we can show
-                val scrollView = convertView.findViewById<View>(ViewIds.connectionPartScroll)
+                val scrollView = convertView.findViewById<View>(R.id.connectionPartScroll)
                 val padding = scrollView.paddingEnd + scrollView.paddingStart
                 val connectionPartSpacing =
-                    resources.getDimensionPixelSize(DimenIds.timeContainerWidth)
+                    resources.getDimensionPixelSize(R.dimen.timeContainerWidth)
                 // The relative departure text and the duration share one column, so the wider of
                 // the two is reserved.
                 val measuredRelativeTimeWidth = Math.max(
@@ -617,10 +611,10 @@ class TripResultListFragment : TripResultFragment() {
                         )
                     }
                     val connectionPartView =
-                        inflater.inflate(LayoutIds.tripResultConnectionPart, parent, false)
+                        inflater.inflate(R.layout.tripResultConnectionPart, parent, false)
 
                     val productIconView =
-                        connectionPartView.findViewById<ImageView>(ViewIds.productIcon)
+                        connectionPartView.findViewById<ImageView>(R.id.productIcon)
                     productIconView.scaleType = ImageView.ScaleType.FIT_XY
 
 
@@ -628,14 +622,14 @@ class TripResultListFragment : TripResultFragment() {
                         productIconView.setImageDrawable(
                             ContextCompat.getDrawable(
                                 requireActivity(),
-                                Drawables.footway
+                                R.drawable.footway
                             )
                         )
                     } else if (connectionPart.isSev) {
                         productIconView.setImageDrawable(
                             ContextCompat.getDrawable(
                                 requireActivity(),
-                                Drawables.sev
+                                R.drawable.sev
                             )
                         )
                     } else {
@@ -658,7 +652,7 @@ class TripResultListFragment : TripResultFragment() {
                     }
 
                     val incidentMarker = connectionPartView.findViewById<View>(
-                        ViewIds.incidentMarker
+                        R.id.incidentMarker
                     )
                     if (NotificationChecker.hasActiveNotification(connectionPart)) {
                         incidentMarker.visibility = View.VISIBLE
@@ -666,11 +660,11 @@ class TripResultListFragment : TripResultFragment() {
                     }
 
                     val lineNumberTextView =
-                        connectionPartView.findViewById<TextView>(ViewIds.lineNumber)
+                        connectionPartView.findViewById<TextView>(R.id.lineNumber)
                     lineNumberTextView.setTextColor(
                         ContextCompat.getColor(
                             requireActivity(),
-                            Colors.lineNumberText
+                            R.color.lineNumberText
                         )
                     )
                     ThemeHelper.disableForceDark(lineNumberTextView)
@@ -772,16 +766,16 @@ class TripResultListFragment : TripResultFragment() {
             whenInWordsContainerWidth: Int
         ): Double {
 
-            val requestedDepartureWidth = resources.getDimensionPixelSize(DimenIds.departureTimeWidth)
+            val requestedDepartureWidth = resources.getDimensionPixelSize(R.dimen.departureTimeWidth)
             // The space left for part icons is the screen width minus the scroll view padding, the
             // time container, the relative-time text and the departure-time column. Example: 1080
             // - (32 + 120 + 150 + 140) = 638 px.
             val availableWidth = resources.displayMetrics.widthPixels - (paddingSum + timeContainerWidth + whenInWordsContainerWidth + requestedDepartureWidth)
 
-            val productLogoWidth = resources.getDimensionPixelSize(DimenIds.productLogoWidth)
-            val lineWidth = resources.getDimensionPixelSize(DimenIds.lineWidth)
-            val indicatorWidth = resources.getDimensionPixelSize(DimenIds.indicatorWidth)
-            val indicatorMarginStart = resources.getDimensionPixelSize(DimenIds.indicatorMarginStart)
+            val productLogoWidth = resources.getDimensionPixelSize(R.dimen.productLogoWidth)
+            val lineWidth = resources.getDimensionPixelSize(R.dimen.lineWidth)
+            val indicatorWidth = resources.getDimensionPixelSize(R.dimen.indicatorWidth)
+            val indicatorMarginStart = resources.getDimensionPixelSize(R.dimen.indicatorMarginStart)
             // This is the extra width a part needs when its incident marker is shown. It is added
             // only for parts with an active notification, matching the marker made visible in
             // getView.
@@ -896,7 +890,7 @@ class TripResultListFragment : TripResultFragment() {
             activity?.let {
                 val toast = ToastFactory.makeToast(
                     it,
-                    it.resources.getString(StringIds.loadResultMessage),
+                    it.resources.getString(R.string.loadResultMessage),
                     Toast.LENGTH_SHORT
                 )
                 toast.show()

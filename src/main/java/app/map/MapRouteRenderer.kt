@@ -8,8 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import androidx.core.content.ContextCompat
 import app.helpers.DensityUtil
-import app.resourceids.Colors
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -32,10 +31,10 @@ class MapRouteRenderer(private val map: GoogleMap, private val activity: Activit
     private val iconCache: MutableMap<Pair<Int, Int>, BitmapDescriptor> = LinkedHashMap()
     private val markers: MutableList<Marker> = ArrayList()
 
-    private val footwayColor: Int = ContextCompat.getColor(activity, Colors.footwayRoute)
-    private val severeColor: Int = ContextCompat.getColor(activity, Colors.sevRoute)
-    private val startIconColor: Int = ContextCompat.getColor(activity, Colors.routeStart)
-    private val endIconColor: Int = ContextCompat.getColor(activity, Colors.routeEnd)
+    private val footwayColor: Int = ContextCompat.getColor(activity, R.color.footwayRoute)
+    private val severeColor: Int = ContextCompat.getColor(activity, R.color.sevRoute)
+    private val startIconColor: Int = ContextCompat.getColor(activity, R.color.routeStart)
+    private val endIconColor: Int = ContextCompat.getColor(activity, R.color.routeEnd)
     private val gapItem = Gap(4.toFloat())
     private val dashItem = Dash(4.toFloat())
     private val dashPattern: List<PatternItem>
@@ -153,20 +152,20 @@ class MapRouteRenderer(private val map: GoogleMap, private val activity: Activit
         } else {
             // A severe part shows the severe marker whatever its line type.
             if (isSevere) {
-                res = Drawables.markerSev
+                res = R.drawable.markerSev
             } else {
                 when (lineType) {
-                    TransportType.BUS -> res = Drawables.markerBus
-                    TransportType.BOOT_FAEHRE -> res = Drawables.markerFerry
-                    TransportType.S_BAHN -> res = Drawables.markerSbahn
-                    TransportType.TRAM -> res = Drawables.markerTram
-                    TransportType.U_BAHN -> res = Drawables.markerUbahn
-                    TransportType.RUFTAXI -> res = Drawables.markerCallTaxi
-                    TransportType.TAXI -> res = Drawables.markerTaxi
-                    TransportType.ZUG -> res = Drawables.markerTrain
-                    TransportType.EXPRESSBUS -> res = Drawables.markerBus
-                    TransportType.NACHTBUS -> res = Drawables.markerBus
-                    TransportType.NACHTTRAM -> res = Drawables.markerTram
+                    TransportType.BUS -> res = R.drawable.markerBus
+                    TransportType.BOOT_FAEHRE -> res = R.drawable.markerFerry
+                    TransportType.S_BAHN -> res = R.drawable.markerSbahn
+                    TransportType.TRAM -> res = R.drawable.markerTram
+                    TransportType.U_BAHN -> res = R.drawable.markerUbahn
+                    TransportType.RUFTAXI -> res = R.drawable.markerCallTaxi
+                    TransportType.TAXI -> res = R.drawable.markerTaxi
+                    TransportType.ZUG -> res = R.drawable.markerTrain
+                    TransportType.EXPRESSBUS -> res = R.drawable.markerBus
+                    TransportType.NACHTBUS -> res = R.drawable.markerBus
+                    TransportType.NACHTTRAM -> res = R.drawable.markerTram
                     else -> {}
                 }
             }

@@ -2,13 +2,13 @@ package app.map
 
 import android.os.Handler
 import android.os.Looper
-import app.resourceids.Drawables
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PointOfInterest
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Each add method sets a distinct z-index that the is* checks below use to tell marker kinds
@@ -35,7 +35,7 @@ object MarkerHelper {
         map.addMarker(
             MarkerOptions().position(pointOfInterest.latLng)
                 .title(pointOfInterest.name)
-                .icon(BitmapDescriptorFactory.fromResource(Drawables.POI_MARKER))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.POI_MARKER))
                 .zIndex(0.994f)
         )!!.apply {
             showInfoWindow()
@@ -78,7 +78,7 @@ object MarkerHelper {
     /** Returns what stops the rotation; the map's screen runs it when it is destroyed. */
     fun addWiesnMarkers(map: GoogleMap): Runnable {
         val markerOptions1 = MarkerOptions().apply {
-            icon(BitmapDescriptorFactory.fromResource(Drawables.WIESN_MARKER))
+            icon(BitmapDescriptorFactory.fromResource(R.drawable.WIESN_MARKER))
             zIndex(0.995f)
             position(LatLng(48.129269, 11.548418))
             title("wiesn")
@@ -91,7 +91,7 @@ object MarkerHelper {
         }
 
         val markerOptions2 = markerOptions1.apply {
-            icon(BitmapDescriptorFactory.fromResource(Drawables.WIESN_MARKER_ALT))
+            icon(BitmapDescriptorFactory.fromResource(R.drawable.WIESN_MARKER_ALT))
         }
 
         val wiesnMarker2 = map.addMarker(

@@ -12,11 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.helpers.TourController
-import app.resourceids.Drawables
-import app.resourceids.LayoutIds
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
 import app.transport.popup.TransportDevicePopup
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.MvgZoomStation
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.Status
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.TransportDevice
@@ -41,10 +38,10 @@ class StationMapFragment : Fragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(LayoutIds.fragment_zoom_plan, container, false)
+        val view = inflater.inflate(R.layout.fragment_zoom_plan, container, false)
         val station = station ?: return view
         val plan = BitmapFactory.decodeByteArray(map, 0, map!!.size) ?: return view
-        val imageView = view.findViewById<ZoomTouchImageView>(ViewIds.zoomImageView)
+        val imageView = view.findViewById<ZoomTouchImageView>(R.id.zoomImageView)
         imageView.setImageBitmap(drawPins(plan, station.transportDevices))
         val taps = GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
@@ -74,16 +71,16 @@ class StationMapFragment : Fragment() {
 
     /** A device in operation with planned work gets its own pin. */
     private fun pinFor(device: TransportDevice): Int = when {
-        device.planned?.status != null && device.status == Status.IN_BETRIEB -> Drawables.pin_map_planned
-        device.status == Status.AUSSER_BETRIEB -> Drawables.pin_map_out_of_order
-        device.status == Status.WARTUNG -> Drawables.pin_map_maintenance
-        device.status == Status.UNBEKANNT -> Drawables.pin_map_unknown
-        else -> Drawables.pin_map_in_operation
+        device.planned?.status != null && device.status == Status.IN_BETRIEB -> R.drawable.pin_map_planned
+        device.status == Status.AUSSER_BETRIEB -> R.drawable.pin_map_out_of_order
+        device.status == Status.WARTUNG -> R.drawable.pin_map_maintenance
+        device.status == Status.UNBEKANNT -> R.drawable.pin_map_unknown
+        else -> R.drawable.pin_map_in_operation
     }
 
     fun showTourGuide(tourController: TourController) {
-        val imageView = view?.findViewById<View>(ViewIds.zoomImageView) ?: return
-        tourController.addStep(imageView, getString(StringIds.tour_zoom_plan), Overlay.Style.ROUNDED_RECTANGLE)
+        val imageView = view?.findViewById<View>(R.id.zoomImageView) ?: return
+        tourController.addStep(imageView, getString(R.string.tour_zoom_plan), Overlay.Style.ROUNDED_RECTANGLE)
     }
 
     companion object {

@@ -13,9 +13,7 @@ import app.helpers.AppLauncher
 import app.helpers.RestClientFactory
 import timber.log.Timber
 import app.prefs.AppPreferences
-import app.resourceids.LayoutIds
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrplan.webservices.client.VersionCheckClient
 import de.elnovel.mvgfahrplan.webservices.dto.VersionCheck
 import kotlinx.coroutines.Dispatchers
@@ -85,8 +83,8 @@ internal class VersionCheckTask(
         if (versionCheck == null) {
             return
         }
-        val view = activity.layoutInflater.inflate(LayoutIds.version_check_dialog, null)
-        val tv = view.findViewById<View>(ViewIds.version_check_message) as TextView
+        val view = activity.layoutInflater.inflate(R.layout.version_check_dialog, null)
+        val tv = view.findViewById<View>(R.id.version_check_message) as TextView
         tv.text = versionCheck.message
 
         // Type values other than the three known ids show no dialog.
@@ -119,7 +117,7 @@ internal class VersionCheckTask(
             Analytics.trackScreen("version_check_dialog")
             Analytics.trackEvent("version_check_dialog", "info", "info")
             val alertWithoutClose = AlertBuilder(activity, true)
-            val action = DialogButton.withText(activity.getString(StringIds.ok))
+            val action = DialogButton.withText(activity.getString(R.string.ok))
             alertWithoutClose.show(view, action)
         }
     }

@@ -10,7 +10,6 @@ import app.map.MapConfig
 import app.map.MarkerHelper
 import app.map.ZoomLevel
 import app.prefs.AppPreferences
-import app.resourceids.Drawables
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -19,6 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import kotlinx.coroutines.CoroutineScope
@@ -42,81 +42,81 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
 
         private fun createSmallZoomMapping(): HashMap<String, Int> {
             val resourceIdMapping = HashMap<String, Int>()
-            resourceIdMapping["ubts"] = Drawables.smallUbts
-            resourceIdMapping["ubs"] = Drawables.smallUbs
-            resourceIdMapping["ubt"] = Drawables.smallUbt
-            resourceIdMapping["bts"] = Drawables.smallBts
-            resourceIdMapping["ub"] = Drawables.smallUb
-            resourceIdMapping["ut"] = Drawables.smallUt
-            resourceIdMapping["ts"] = Drawables.smallTs
-            resourceIdMapping["bs"] = Drawables.smallBs
-            resourceIdMapping["bt"] = Drawables.smallBt
-            resourceIdMapping["u"] = Drawables.smallU
-            resourceIdMapping["t"] = Drawables.smallT
-            resourceIdMapping["s"] = Drawables.smallS
-            resourceIdMapping["z"] = Drawables.smallZ
-            resourceIdMapping["b"] = Drawables.smallB
-            resourceIdMapping["f"] = Drawables.smallF
+            resourceIdMapping["ubts"] = R.drawable.smallUbts
+            resourceIdMapping["ubs"] = R.drawable.smallUbs
+            resourceIdMapping["ubt"] = R.drawable.smallUbt
+            resourceIdMapping["bts"] = R.drawable.smallBts
+            resourceIdMapping["ub"] = R.drawable.smallUb
+            resourceIdMapping["ut"] = R.drawable.smallUt
+            resourceIdMapping["ts"] = R.drawable.smallTs
+            resourceIdMapping["bs"] = R.drawable.smallBs
+            resourceIdMapping["bt"] = R.drawable.smallBt
+            resourceIdMapping["u"] = R.drawable.smallU
+            resourceIdMapping["t"] = R.drawable.smallT
+            resourceIdMapping["s"] = R.drawable.smallS
+            resourceIdMapping["z"] = R.drawable.smallZ
+            resourceIdMapping["b"] = R.drawable.smallB
+            resourceIdMapping["f"] = R.drawable.smallF
             return resourceIdMapping
         }
 
         private fun createLargeZoomMapping(): HashMap<String, Int> {
             val resourceIdMapping = HashMap<String, Int>()
-            resourceIdMapping["ubts"] = Drawables.largeUbts
-            resourceIdMapping["ubs"] = Drawables.largeUbs
-            resourceIdMapping["ubt"] = Drawables.largeUbt
-            resourceIdMapping["bts"] = Drawables.largeBts
-            resourceIdMapping["ub"] = Drawables.largeUb
-            resourceIdMapping["ut"] = Drawables.largeUt
-            resourceIdMapping["ts"] = Drawables.largeTs
-            resourceIdMapping["bs"] = Drawables.largeBs
-            resourceIdMapping["bt"] = Drawables.largeBt
-            resourceIdMapping["u"] = Drawables.largeU
-            resourceIdMapping["t"] = Drawables.largeT
-            resourceIdMapping["s"] = Drawables.largeS
-            resourceIdMapping["z"] = Drawables.largeZ
-            resourceIdMapping["b"] = Drawables.largeB
-            resourceIdMapping["f"] = Drawables.largeF
+            resourceIdMapping["ubts"] = R.drawable.largeUbts
+            resourceIdMapping["ubs"] = R.drawable.largeUbs
+            resourceIdMapping["ubt"] = R.drawable.largeUbt
+            resourceIdMapping["bts"] = R.drawable.largeBts
+            resourceIdMapping["ub"] = R.drawable.largeUb
+            resourceIdMapping["ut"] = R.drawable.largeUt
+            resourceIdMapping["ts"] = R.drawable.largeTs
+            resourceIdMapping["bs"] = R.drawable.largeBs
+            resourceIdMapping["bt"] = R.drawable.largeBt
+            resourceIdMapping["u"] = R.drawable.largeU
+            resourceIdMapping["t"] = R.drawable.largeT
+            resourceIdMapping["s"] = R.drawable.largeS
+            resourceIdMapping["z"] = R.drawable.largeZ
+            resourceIdMapping["b"] = R.drawable.largeB
+            resourceIdMapping["f"] = R.drawable.largeF
             return resourceIdMapping
         }
 
         private fun createDepartureMapping(): HashMap<String, Int> {
             val resourceIdMapping = HashMap<String, Int>()
-            resourceIdMapping["ubts"] = Drawables.departureUbts
-            resourceIdMapping["ubs"] = Drawables.departureUbs
-            resourceIdMapping["ubt"] = Drawables.departureUbt
-            resourceIdMapping["bts"] = Drawables.departureBts
-            resourceIdMapping["ub"] = Drawables.departureUb
-            resourceIdMapping["ut"] = Drawables.departureUt
-            resourceIdMapping["ts"] = Drawables.departureTs
-            resourceIdMapping["bs"] = Drawables.departureBs
-            resourceIdMapping["bt"] = Drawables.departureBt
-            resourceIdMapping["u"] = Drawables.departureU
-            resourceIdMapping["t"] = Drawables.departureT
-            resourceIdMapping["s"] = Drawables.departureS
-            resourceIdMapping["z"] = Drawables.departureZ
-            resourceIdMapping["b"] = Drawables.departureB
-            resourceIdMapping["f"] = Drawables.departureF
+            resourceIdMapping["ubts"] = R.drawable.departureUbts
+            resourceIdMapping["ubs"] = R.drawable.departureUbs
+            resourceIdMapping["ubt"] = R.drawable.departureUbt
+            resourceIdMapping["bts"] = R.drawable.departureBts
+            resourceIdMapping["ub"] = R.drawable.departureUb
+            resourceIdMapping["ut"] = R.drawable.departureUt
+            resourceIdMapping["ts"] = R.drawable.departureTs
+            resourceIdMapping["bs"] = R.drawable.departureBs
+            resourceIdMapping["bt"] = R.drawable.departureBt
+            resourceIdMapping["u"] = R.drawable.departureU
+            resourceIdMapping["t"] = R.drawable.departureT
+            resourceIdMapping["s"] = R.drawable.departureS
+            resourceIdMapping["z"] = R.drawable.departureZ
+            resourceIdMapping["b"] = R.drawable.departureB
+            resourceIdMapping["f"] = R.drawable.departureF
             return resourceIdMapping
         }
 
         private fun createDestinationMapping(): HashMap<String, Int> {
             val resourceIdMapping = HashMap<String, Int>()
-            resourceIdMapping["ubts"] = Drawables.destinationUbts
-            resourceIdMapping["ubs"] = Drawables.destinationUbs
-            resourceIdMapping["ubt"] = Drawables.destinationUbt
-            resourceIdMapping["bts"] = Drawables.destinationBts
-            resourceIdMapping["ub"] = Drawables.destinationUb
-            resourceIdMapping["ut"] = Drawables.destinationUt
-            resourceIdMapping["ts"] = Drawables.destinationTs
-            resourceIdMapping["bs"] = Drawables.destinationBs
-            resourceIdMapping["bt"] = Drawables.destinationBt
-            resourceIdMapping["u"] = Drawables.destinationU
-            resourceIdMapping["t"] = Drawables.destinationT
-            resourceIdMapping["s"] = Drawables.destinationS
-            resourceIdMapping["z"] = Drawables.destinationZ
-            resourceIdMapping["b"] = Drawables.destinationB
-            resourceIdMapping["f"] = Drawables.destinationF
+            resourceIdMapping["ubts"] = R.drawable.destinationUbts
+            resourceIdMapping["ubs"] = R.drawable.destinationUbs
+            resourceIdMapping["ubt"] = R.drawable.destinationUbt
+            resourceIdMapping["bts"] = R.drawable.destinationBts
+            resourceIdMapping["ub"] = R.drawable.destinationUb
+            resourceIdMapping["ut"] = R.drawable.destinationUt
+            resourceIdMapping["ts"] = R.drawable.destinationTs
+            resourceIdMapping["bs"] = R.drawable.destinationBs
+            resourceIdMapping["bt"] = R.drawable.destinationBt
+            resourceIdMapping["u"] = R.drawable.destinationU
+            resourceIdMapping["t"] = R.drawable.destinationT
+            resourceIdMapping["s"] = R.drawable.destinationS
+            resourceIdMapping["z"] = R.drawable.destinationZ
+            resourceIdMapping["b"] = R.drawable.destinationB
+            resourceIdMapping["f"] = R.drawable.destinationF
             return resourceIdMapping
         }
 
@@ -161,7 +161,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                 } else if (loc.isBoot) {
                     resourceIDMapping["f"]!!
                 } else {
-                    Drawables.stationDefault
+                    R.drawable.stationDefault
                 }
             }
             // Non-stations get 0, which createStationIcon treats as "no icon", so such markers
@@ -514,7 +514,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                         .position(LatLng(departure.latitude, departure.longitude))
                         .title(departure.shortenName())
                         .snippet(departure.id)
-                        .icon(BitmapDescriptorFactory.fromResource(Drawables.departurePoi))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.departurePoi))
                 stationDataMarkers.add(StationMarker(markerOptions, departure, true, false))
 
             }
@@ -525,7 +525,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                         .position(LatLng(destination.latitude, destination.longitude))
                         .title(destination.shortenName())
                         .snippet(destination.id)
-                        .icon(BitmapDescriptorFactory.fromResource(Drawables.destinationPoi))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.destinationPoi))
                 stationDataMarkers.add(StationMarker(markerOptions, destination, false, true))
             }
 

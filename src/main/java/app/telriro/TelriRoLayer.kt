@@ -12,8 +12,6 @@ import app.map.MapBoundsDistance
 import app.map.MapConfig
 import app.map.MarkerHelper
 import app.map.ZoomLevel
-import app.resourceids.Drawables
-import app.resourceids.StringIds
 import app.vehicle.VehicleApi
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -21,6 +19,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.client.network.dto.SharingStation
 import de.elnovel.mvgfahrinfo.muenchen.client.network.dto.Vehicle
 import de.elnovel.mvgfahrinfo.muenchen.client.network.dto.VehicleResponse
@@ -104,12 +103,12 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             // station states.
             when (zoomStep) {
                 ZoomLevel.SMALL -> {
-                    stationWithBikesIconId = Drawables.SMALL_STATION_WITH_BIKES_ICON
-                    emptyStationIconId = Drawables.SMALL_EMPTY_STATION_ICON
+                    stationWithBikesIconId = R.drawable.SMALL_STATION_WITH_BIKES_ICON
+                    emptyStationIconId = R.drawable.SMALL_EMPTY_STATION_ICON
                 }
                 else -> {
-                    stationWithBikesIconId = Drawables.DEFAULT_ICON
-                    emptyStationIconId = Drawables.DEFAULT_ICON
+                    stationWithBikesIconId = R.drawable.DEFAULT_ICON
+                    emptyStationIconId = R.drawable.DEFAULT_ICON
                 }
             }
 
@@ -145,8 +144,8 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
         if (bikes.isNotEmpty()) {
 
             val iconResId = when (zoomStep) {
-                ZoomLevel.SMALL -> Drawables.SMALL_BIKE_ICON
-                else -> Drawables.DEFAULT_ICON
+                ZoomLevel.SMALL -> R.drawable.SMALL_BIKE_ICON
+                else -> R.drawable.DEFAULT_ICON
             }
             for (vehicle in bikes) {
                 val pos = LatLng(vehicle.latitude, vehicle.longitude)
@@ -333,16 +332,16 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
                 Timber.d("Bikes are configured to be visible, start newly drawing of bikes")
                 when (zoomStep) {
                     ZoomLevel.MIDDLE -> {
-                        val mediumResourceId = Drawables.DEFAULT_ICON
+                        val mediumResourceId = R.drawable.DEFAULT_ICON
                         updateStationIcons(mediumResourceId, mediumResourceId)
-                        updateBikeIcons(Drawables.DEFAULT_ICON)
+                        updateBikeIcons(R.drawable.DEFAULT_ICON)
                     }
                     ZoomLevel.SMALL -> {
                         updateStationIcons(
-                            Drawables.SMALL_EMPTY_STATION_ICON,
-                            Drawables.SMALL_STATION_WITH_BIKES_ICON
+                            R.drawable.SMALL_EMPTY_STATION_ICON,
+                            R.drawable.SMALL_STATION_WITH_BIKES_ICON
                         )
-                        updateBikeIcons(Drawables.SMALL_BIKE_ICON)
+                        updateBikeIcons(R.drawable.SMALL_BIKE_ICON)
                     }
                     else -> {}
                 }
@@ -356,7 +355,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
                 ToastFactory.Companion.instance.makeToast(
                     activity,
                     activity.getString(
-                        StringIds.ZOOM_IN_FOR_BIKES
+                        R.string.ZOOM_IN_FOR_BIKES
                     ),Toast.LENGTH_LONG
                 ).show()
             }
@@ -380,7 +379,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             // outer steps.
             if( previousZoomStep == ZoomLevel.SMALL) {
                 ToastFactory.Companion.instance.makeToast(activity,
-                    activity.getString(StringIds.BIKES_NOT_SHOWN),Toast.LENGTH_LONG).show()
+                    activity.getString(R.string.BIKES_NOT_SHOWN),Toast.LENGTH_LONG).show()
             }
         } else {
             Timber.d("Bikes are configured to be visible")
@@ -388,16 +387,16 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             if(isBikesEnabled()) {
                 when (newZoomStep) {
                     ZoomLevel.MIDDLE -> {
-                        val mediumResourceId = Drawables.DEFAULT_ICON
+                        val mediumResourceId = R.drawable.DEFAULT_ICON
                         updateStationIcons(mediumResourceId, mediumResourceId)
-                        updateBikeIcons(Drawables.DEFAULT_ICON)
+                        updateBikeIcons(R.drawable.DEFAULT_ICON)
                     }
                     ZoomLevel.SMALL -> {
                         updateStationIcons(
-                            Drawables.SMALL_EMPTY_STATION_ICON,
-                            Drawables.SMALL_STATION_WITH_BIKES_ICON
+                            R.drawable.SMALL_EMPTY_STATION_ICON,
+                            R.drawable.SMALL_STATION_WITH_BIKES_ICON
                         )
-                        updateBikeIcons(Drawables.SMALL_BIKE_ICON)
+                        updateBikeIcons(R.drawable.SMALL_BIKE_ICON)
                     }
                     else -> {}
                 }
@@ -436,7 +435,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             val loadTime = Date()
 
             if (isReloadDue(loadTime)) {
-                ToastFactory.Companion.instance.makeToast(activity, activity.getString(StringIds.BIKE_LOAD_THROTTLED), Toast.LENGTH_LONG)
+                ToastFactory.Companion.instance.makeToast(activity, activity.getString(R.string.BIKE_LOAD_THROTTLED), Toast.LENGTH_LONG)
                     .show()
             }
             // This is updated on every failure, even when no toast is shown, so the 8-second gap

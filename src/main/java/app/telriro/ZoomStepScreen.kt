@@ -6,8 +6,7 @@ import android.widget.TextView
 import com.google.android.gms.maps.model.CameraPosition
 import app.map.ZoomLevel
 import com.google.android.gms.maps.GoogleMap
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Implementation of a MapScreen which has already in it's state a current zoom step.
@@ -71,14 +70,14 @@ abstract class ZoomStepScreen(map: GoogleMap, activity: Activity) :
         val currentZoomStep = ZoomLevel.fromCameraPosition(cameraPosition)
         // Every call in this class passes false; with true, a null cameraPosition throws.
         if (displayZoomStepInMap) {
-            activity.getString(StringIds.zoomStepLabel).let { label ->
+            activity.getString(R.string.zoomStepLabel).let { label ->
                 val sb = StringBuilder(label).apply {
                     append(currentZoomStep.id)
                     append(" - ")
                     append(cameraPosition!!.zoom)
                 }
                 // If the view is not found, no label is shown.
-                activity.findViewById<TextView>(ViewIds.zoomStepText)?.apply {
+                activity.findViewById<TextView>(R.id.zoomStepText)?.apply {
                     visibility = View.VISIBLE
                     text = sb.toString()
                 }

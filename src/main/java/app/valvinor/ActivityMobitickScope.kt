@@ -37,7 +37,7 @@ import location.tracking.LocationTracker
 import timber.log.Timber
 import navigation.ScreenNavigator
 import app.prefs.AppPreferences
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 internal class ActivityMobitickScope(
     private val activity: AppCompatActivity,
@@ -90,7 +90,7 @@ internal class ActivityMobitickScope(
     override fun onLoginError(throwable: Throwable?, canceled: Boolean) {
         // A cancelled login gets no toast, but its cause is still logged.
         if (!canceled) {
-            Toast.makeText(activity, StringIds.loginFailed, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, R.string.loginFailed, Toast.LENGTH_LONG).show()
         }
         // Only the cause is reported; a throwable without a cause is not logged at all.
         throwable?.cause?.let {
@@ -302,7 +302,7 @@ internal class ActivityMobitickScope(
     }
 
     override fun onLoginSuccessful(session: MobitickSession?) {
-        Toast.makeText(activity, StringIds.loginSucceeded, Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, R.string.loginSucceeded, Toast.LENGTH_LONG).show()
         refreshNavigationDrawer?.invoke()
     }
 
@@ -319,7 +319,7 @@ internal class ActivityMobitickScope(
 
     private fun afterLogout() {
         refreshNavigationDrawer?.invoke()
-        Toast.makeText(activity, StringIds.loggedOut, Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, R.string.loggedOut, Toast.LENGTH_LONG).show()
     }
 
     override fun lockNavigationDrawer(locked: Boolean) {

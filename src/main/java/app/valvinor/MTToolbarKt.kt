@@ -8,13 +8,12 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.components.MTLargeTopAppBar
-import app.resourceids.Drawables
-import app.resourceids.StringIds
 import de.elnovel.mobitick.api.MobitickScreen
 import de.elnovel.mobitick.model.ToolbarAction
 import de.elnovel.mobitick.ui.components.toolbar.MTToolbarActionItem
 import de.elnovel.mobitick.ui.components.toolbar.MTToolbarCartActionItem
 import de.elnovel.mobitick.ui.components.toolbar.MTToolbarMoreVerticalActionItem
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Binds the three app callbacks into a composable of the toolbar slot's shape, so the caller
@@ -58,7 +57,7 @@ fun MTToolbar(
 				exit = slideOutHorizontally() + fadeOut()
 			) {
 				MTToolbarActionItem(
-					icon = Drawables.settingsIcon,
+					icon = R.drawable.settingsIcon,
 					onClick = onSettingsClicked
 				)
 			}
@@ -82,8 +81,8 @@ fun MTToolbar(
  * title.
  */
 fun MobitickScreen.getTitleResId() = when (this) {
-	MobitickScreen.FEEDBACK -> StringIds.ticketingTitle
-	MobitickScreen.PLANS -> StringIds.plansTitle
-	MobitickScreen.PLAN_DETAIL -> StringIds.plansTitle
-	else -> StringIds.ticketingTitle
+	MobitickScreen.FEEDBACK -> R.string.ticketingTitle
+	MobitickScreen.PLANS -> R.string.plansTitle
+	MobitickScreen.PLAN_DETAIL -> R.string.plansTitle
+	else -> R.string.ticketingTitle
 }

@@ -3,7 +3,6 @@ package app.valvinor
 import android.app.Application
 import app.helpers.DiagnosticsInfo
 import app.prefs.AppPreferences
-import app.resourceids.StringIds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.elnovel.mobitick.api.MobitickAppInfos
 import de.elnovel.mobitick.api.MobitickBroadcastHandler
@@ -14,6 +13,7 @@ import de.elnovel.mobitick.api.MobitickMoticsResult
 import de.elnovel.mobitick.integration.DefaultMobitickMessagingHandler
 import de.elnovel.mobitick.integration.MoticsIntegrator
 import de.elnovel.mobitick.widgets.UpdateWidgetBroadcastHandler
+import de.elnovel.mvgfahrinfo.muenchen.R
 import java.util.Date
 
 /**
@@ -36,7 +36,7 @@ class MobitickIntegrator(
      */
     override val appInfos: MobitickAppInfos
         get() = MobitickAppInfos(
-            application.getString(StringIds.app_name),
+            application.getString(R.string.app_name),
             "9.26.0_851 (1160851)",
             "release",
             "fahrinfo://ticket",

@@ -13,9 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import app.helpers.ThemeHelper
 import app.messages.MessageCategory
-import app.resourceids.Colors
-import app.resourceids.Layouts
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.IconFontTextView
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Link
@@ -111,20 +109,20 @@ class MessageListAdapter(
         // A new row is inflated on every call and convertView is ignored. The incident background
         // and emergency images set below therefore start from the layout defaults and never need
         // resetting.
-        val messageItemView: View = inflater.inflate(Layouts.messageListItem, null)
+        val messageItemView: View = inflater.inflate(R.layout.messageListItem, null)
 
         val message: Message = messages[position]
 
         // Emergency messages keep the layout background. Force dark is switched off on incident
         // rows so the incident colour is shown as set.
         if (message.isIncident && message.eventType != MessageCategory.EMERGENCY) {
-            messageItemView.setBackgroundColor(ContextCompat.getColor(activity, Colors.incidentBackground))
+            messageItemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.incidentBackground))
             ThemeHelper.disableForceDark(messageItemView)
         }
 
-        val incidentTitleView: TextView = messageItemView.findViewById<View>(ViewIds.incidentTitle) as TextView
+        val incidentTitleView: TextView = messageItemView.findViewById<View>(R.id.incidentTitle) as TextView
         val incidentDescriptionView: TextView =
-            messageItemView.findViewById<View>(ViewIds.incidentDescription) as TextView
+            messageItemView.findViewById<View>(R.id.incidentDescription) as TextView
 
         incidentTitleView.text = message.title
         val descriptionTextBuilder = StringBuilder()
@@ -163,8 +161,8 @@ class MessageListAdapter(
         bindSecondaryRow(messageItemView, messageViewModel)
 
         if (message.eventType == MessageCategory.EMERGENCY) {
-            val startImageView = messageItemView.findViewById<View>(ViewIds.emergencyStartImage) as ImageView
-            val endImageView = messageItemView.findViewById<View>(ViewIds.emergencyEndImage) as ImageView
+            val startImageView = messageItemView.findViewById<View>(R.id.emergencyStartImage) as ImageView
+            val endImageView = messageItemView.findViewById<View>(R.id.emergencyEndImage) as ImageView
             startImageView.visibility = View.VISIBLE
             endImageView.visibility = View.VISIBLE
         }
@@ -172,8 +170,8 @@ class MessageListAdapter(
     }
 
     private fun bindSecondaryRow(messageItemView: View, messageViewModel: MessageViewModel) {
-        val iconView: TextView = messageItemView.findViewById<View>(ViewIds.secondaryIcon) as IconFontTextView
-        val textView = messageItemView.findViewById<View>(ViewIds.secondaryText) as TextView
+        val iconView: TextView = messageItemView.findViewById<View>(R.id.secondaryIcon) as IconFontTextView
+        val textView = messageItemView.findViewById<View>(R.id.secondaryText) as TextView
         // With no secondary icon the view keeps the text from the layout.
         messageViewModel.getSecondaryIconResource()?.let {
             iconView.text = activity.resources.getText(it)
@@ -182,8 +180,8 @@ class MessageListAdapter(
     }
 
     private fun bindPrimaryRow(messageItemView: View, messageViewModel: MessageViewModel) {
-        val iconView: TextView = messageItemView.findViewById<View>(ViewIds.primaryIcon) as IconFontTextView
-        val textView = messageItemView.findViewById<View>(ViewIds.primaryText) as TextView
+        val iconView: TextView = messageItemView.findViewById<View>(R.id.primaryIcon) as IconFontTextView
+        val textView = messageItemView.findViewById<View>(R.id.primaryText) as TextView
         iconView.text = activity.resources.getText(messageViewModel.getIconResource())
         textView.text = messageViewModel.getStartText()
     }

@@ -2,7 +2,7 @@ package app.lines.adapter
 
 import android.content.res.Resources
 import app.date.DayChecker
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import messages.MessageHelper
 import java.text.SimpleDateFormat
@@ -28,12 +28,12 @@ class MessageViewModel (
 
     private fun isRelevantDate(date: Date): Boolean = dateUtils.isToday(date.time)
 
-    fun getIconResource() = StringIds.dateIcon
+    fun getIconResource() = R.string.dateIcon
 
     fun getStartText(): String {
         val startTextBuilder = StringBuilder()
         if (!isValidPeriod()) {
-            startTextBuilder.append(resources.getString(StringIds.startDatePrefix))
+            startTextBuilder.append(resources.getString(R.string.startDatePrefix))
             startTextBuilder.append(' ')
         }
         startTextBuilder.append(dateFormat.format(message.validFrom))
@@ -48,9 +48,9 @@ class MessageViewModel (
         if (MessageHelper
                 .isSameDay(message.validFrom, message.validTo)
         )
-            StringIds.timeIcon
+            R.string.timeIcon
         else if (message.validTo != Message.UNSPECIFIED_VALID_TO_DATE)
-            StringIds.dateIcon
+            R.string.dateIcon
         else
             null
 
@@ -68,10 +68,10 @@ class MessageViewModel (
                 )
             }"
         } else if (message.validTo == Message.UNSPECIFIED_VALID_TO_DATE) {
-            resources.getString(StringIds.unspecifiedEndText)
+            resources.getString(R.string.unspecifiedEndText)
         } else "${
             resources.getString(
-                StringIds.endDatePrefix
+                R.string.endDatePrefix
             )
         } ${dateFormat.format(message.validTo)}"
     }

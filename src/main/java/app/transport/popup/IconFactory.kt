@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.helpers.DensityUtil
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Stateless helpers that build square ImageViews, with size and margins given in dp and converted
@@ -40,7 +40,7 @@ object IconFactory {
    * @return the icon view
    */
   fun createNoticeIcon(hasZoomNotice: Boolean, iconSizeInDip: Int, leftMargin: Int, rightMargin: Int, context: Context): ImageView {
-    val imageResource = if (hasZoomNotice) Drawables.noticeIconZoom else Drawables.noticeIcon
+    val imageResource = if (hasZoomNotice) R.drawable.noticeIconZoom else R.drawable.noticeIcon
     return createIcon(imageResource, iconSizeInDip, leftMargin, rightMargin, context)
   }
 
@@ -53,7 +53,7 @@ object IconFactory {
    * @return the icon view
    */
   fun createAlertIcon(hasZoomNotice: Boolean, iconSizeInDip: Int, leftMargin: Int, rightMargin: Int, context: Context): ImageView {
-    val imageResource = if (hasZoomNotice) Drawables.alertIconZoom else Drawables.alertIcon
+    val imageResource = if (hasZoomNotice) R.drawable.alertIconZoom else R.drawable.alertIcon
     return createIcon(imageResource, iconSizeInDip, leftMargin, rightMargin, context)
   }
 
@@ -65,7 +65,7 @@ object IconFactory {
   fun createTopMarginIcon(iconSizeInDip: Int, leftMargin: Int, rightMargin: Int, context: Context): ImageView {
     // Same as createIcon but with a fixed top margin; the margin applies to the layout, not the
     // image.
-    val imageResource = Drawables.topMarginIcon
+    val imageResource = R.drawable.topMarginIcon
     val icon = ImageView(context)
     icon.setImageResource(imageResource)
     val iconSizeInPixels = DensityUtil.dpToPx(context, iconSizeInDip.toFloat()).toInt()

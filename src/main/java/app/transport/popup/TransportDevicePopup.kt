@@ -10,10 +10,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import app.helpers.DensityUtil
-import app.resourceids.AnimationIds
-import app.resourceids.LayoutIds
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.Status
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.TransportDevice
 import de.elnovel.mvgfahrinfo.muenchen.client.mvgzoom.dto.Type
@@ -35,14 +32,14 @@ internal class TransportDevicePopup(
         val builder = StringBuilder()
         // Built on each call from a resource pattern with the default locale, so no formatter
         // instance is shared between calls.
-        val simpleDateFormat = SimpleDateFormat(context.getString(StringIds.dateFormatPattern))
-        builder.append(context.getString(StringIds.descriptionLabel))
+        val simpleDateFormat = SimpleDateFormat(context.getString(R.string.dateFormatPattern))
+        builder.append(context.getString(R.string.descriptionLabel))
         builder.append(' ')
         builder.append(transportDevice.description)
         // A null status leaves out the status entry entirely.
         if (transportDevice.status != null) {
             val statusText = statusText(transportDevice.status)
-            builder.append(context.getString(StringIds.statusLabel))
+            builder.append(context.getString(R.string.statusLabel))
             builder.append(' ')
             builder.append(statusText)
         }
@@ -50,30 +47,30 @@ internal class TransportDevicePopup(
         if (transportDevice.planned != null) {
             if (transportDevice.planned.status != null) {
                 val statusText = statusText(transportDevice.planned.status)
-                builder.append(context.getString(StringIds.plannedStatusLabel))
+                builder.append(context.getString(R.string.plannedStatusLabel))
                 builder.append(' ')
                 builder.append(statusText)
             }
             if (!transportDevice.planned.description.isNullOrEmpty()) {
-                builder.append(context.getString(StringIds.plannedDescriptionLabel))
+                builder.append(context.getString(R.string.plannedDescriptionLabel))
                 builder.append(' ')
                 builder.append(transportDevice.planned.description)
             }
             // Since and until are written independently, so either end of the planned period can
             // appear alone.
             if (transportDevice.planned.since != null) {
-                builder.append(context.getString(StringIds.sinceLabel))
+                builder.append(context.getString(R.string.sinceLabel))
                 builder.append(' ')
                 builder.append(simpleDateFormat.format(transportDevice.planned.since))
-                builder.append(context.getString(StringIds.dateSuffix))
-                builder.append(context.getString(StringIds.dateEntryEnd))
+                builder.append(context.getString(R.string.dateSuffix))
+                builder.append(context.getString(R.string.dateEntryEnd))
             }
             if (transportDevice.planned.until != null) {
-                builder.append(context.getString(StringIds.untilLabel))
+                builder.append(context.getString(R.string.untilLabel))
                 builder.append(' ')
                 builder.append(simpleDateFormat.format(transportDevice.planned.until))
-                builder.append(context.getString(StringIds.dateSuffix))
-                builder.append(context.getString(StringIds.dateEntryEnd))
+                builder.append(context.getString(R.string.dateSuffix))
+                builder.append(context.getString(R.string.dateEntryEnd))
             }
         }
         return builder.toString()
@@ -83,11 +80,11 @@ internal class TransportDevicePopup(
      * Any status not listed below, including ones added later, falls back to the default text.
      */
     private fun statusText(state: Status): String {
-        var statusText = context.getString(StringIds.statusDefault)
+        var statusText = context.getString(R.string.statusDefault)
         when (state) {
-            Status.AUSSER_BETRIEB -> statusText = context.getString(StringIds.statusOutOfOrder)
-            Status.WARTUNG -> statusText = context.getString(StringIds.statusMaintenance)
-            Status.UNBEKANNT -> statusText = context.getString(StringIds.statusUnknown)
+            Status.AUSSER_BETRIEB -> statusText = context.getString(R.string.statusOutOfOrder)
+            Status.WARTUNG -> statusText = context.getString(R.string.statusMaintenance)
+            Status.UNBEKANNT -> statusText = context.getString(R.string.statusUnknown)
             else -> {}
         }
         return statusText
@@ -115,23 +112,23 @@ internal class TransportDevicePopup(
         // The grandparent supplies layout params for inflation, but attachToRoot is false because
         // the PopupWindow takes the view; a null parent is allowed.
         val view = layoutInflater.inflate(
-            LayoutIds.transportDevicePopup,
+            R.layout.transportDevicePopup,
             parentView.parent as ViewGroup?,
             false)
         val animation = AnimationUtils.loadAnimation(
             context,
-            AnimationIds.popupAnimation)
+            R.anim.popupAnimation)
         view.animation = animation
         // The lookups are nullable, so a layout without these ids leaves the text unset instead of
         // throwing.
-        val title = view.findViewById<TextView?>(ViewIds.title)
-        val message = view.findViewById<TextView?>(ViewIds.message)
+        val title = view.findViewById<TextView?>(R.id.title)
+        val message = view.findViewById<TextView?>(R.id.message)
         val titleValue = buildString {
             append(
                 if (transportDevice.type === Type.FAHRSTUHL) {
-                    context.getString(StringIds.elevatorTitle)
+                    context.getString(R.string.elevatorTitle)
                 } else {
-                    context.getString(StringIds.transportDeviceTitle)
+                    context.getString(R.string.transportDeviceTitle)
                 })
             // A null or empty name leaves just the type title, with no trailing space.
             if (!transportDevice.name.isNullOrEmpty()) {
@@ -154,9 +151,9 @@ internal class TransportDevicePopup(
         popupWindow.setOnDismissListener {
             closeAction()
         }
-        popupWindow.animationStyle = AnimationIds.popupAnimation
+        popupWindow.animationStyle = R.anim.popupAnimation
         // Throws if parentView has no view with this id or it is not a ZoomTouchImageView.
-        val mapView = parentView.findViewById<View>(ViewIds.zoomImageView) as ZoomTouchImageView
+        val mapView = parentView.findViewById<View>(R.id.zoomImageView) as ZoomTouchImageView
         // The position is computed once; later zoom or pan does not move the popup. At density
         // 2.0, the 100dp offset adds 200px to y.
         val position = mapView.bitmapToTouchPoint(

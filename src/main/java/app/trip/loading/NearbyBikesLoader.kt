@@ -14,8 +14,8 @@ import app.helpers.TourGuideSequenceHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
-import app.resourceids.StringResources
 import timber.log.Timber
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.vehicle.VehiclesClient
 import tourguide.tourguide.Overlay
 
@@ -73,15 +73,15 @@ class NearbyBikesLoader(
         if (AppPreferences.isBikeFeatureActive(context)) {
             val bikes = vehicleAvailability.countPerVehicleType[VehicleType.BIKE] ?: 0
             when {
-                bikes > 1 -> bikeItemView.setItemText(activity.getString(StringResources.bikes_nearby_count, bikes))
-                bikes == 1 -> bikeItemView.setItemText(activity.getString(StringResources.bike_nearby_single))
+                bikes > 1 -> bikeItemView.setItemText(activity.getString(R.string.bikes_nearby_count, bikes))
+                bikes == 1 -> bikeItemView.setItemText(activity.getString(R.string.bike_nearby_single))
                 else -> return
             }
 
             bikeItemView.visibility = View.VISIBLE
             tourGuideSequenceHandler.addStep(
                 bikeItemView,
-                activity.getString(StringResources.tour_guide_bikes_nearby),
+                activity.getString(R.string.tour_guide_bikes_nearby),
                 Overlay.Style.ROUNDED_RECTANGLE
             )
         }

@@ -11,9 +11,7 @@ import app.dialog.AlertBuilder
 import app.dialog.DialogButton
 import timber.log.Timber
 import app.prefs.AppPreferences
-import app.resourceids.LayoutIds
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.transit.mapping.convertConnections
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location.LocationType
@@ -162,7 +160,7 @@ class TripSearchController(
 
         searchButton.isEnabled = false
         searchButton.isClickable = false
-        searchButton.text = activity.getString(StringIds.searchButtonLoading)
+        searchButton.text = activity.getString(R.string.searchButtonLoading)
     }
 
     private fun handleResult(connectionResult: LoadTripResult) {
@@ -175,7 +173,7 @@ class TripSearchController(
         // because no other screen opens.
         if (connectionResult.connections.isNullOrEmpty()) {
             showNoConnectionDialog()
-            searchButton.text = activity.getString(StringIds.searchButtonLabel)
+            searchButton.text = activity.getString(R.string.searchButtonLabel)
         } else {
             if (isNextDayTrip(connectionResult)) {
                 // The hint shows the departure of the first connection, the same one the next-day
@@ -189,7 +187,7 @@ class TripSearchController(
             }
             Handler(Looper.getMainLooper()).postDelayed({
                 // Reset the button text after a delay.
-                searchButton.text = activity.getString(StringIds.searchButtonLabel)
+                searchButton.text = activity.getString(R.string.searchButtonLabel)
             }, 150) // Delay of 150 ms.
         }
     }
@@ -222,13 +220,13 @@ class TripSearchController(
     }
 
     private fun showNextTripDialog(nextTripDate: java.util.Date?) {
-        val customView = activity.layoutInflater.inflate(LayoutIds.tripInfoDialog, null)
-        val textView = customView.findViewById<TextView>(ViewIds.dialogMessage)
+        val customView = activity.layoutInflater.inflate(R.layout.tripInfoDialog, null)
+        val textView = customView.findViewById<TextView>(R.id.dialogMessage)
         val weekday = SimpleDateFormat("EEEE").format(nextTripDate ?: Date())
         val args = arrayOf(weekday + ", " + app.formatters.dateFormat.format((nextTripDate ?: Date()).time))
-        textView.text = activity.getString(StringIds.nextTripHint, *args)
+        textView.text = activity.getString(R.string.nextTripHint, *args)
         AlertBuilder(activity)
-            .show(customView, DialogButton.builder.create(activity.getString(StringIds.dialogButton)))
+            .show(customView, DialogButton.builder.create(activity.getString(R.string.dialogButton)))
     }
 
     private fun showNoConnectionDialog() {
@@ -237,39 +235,39 @@ class TripSearchController(
         val routingOptions = AppPreferences.getRoutingOptions(activity)
         val accessibilityOptions = AppPreferences.getAccessibilityOptions(activity)
 
-        val customView = activity.layoutInflater.inflate(LayoutIds.tripInfoDialog, null)
-        val textMainView = customView.findViewById<TextView>(ViewIds.dialogMessage)
-        textMainView.text = activity.getString(StringIds.noConnectionFound)
+        val customView = activity.layoutInflater.inflate(R.layout.tripInfoDialog, null)
+        val textMainView = customView.findViewById<TextView>(R.id.dialogMessage)
+        textMainView.text = activity.getString(R.string.noConnectionFound)
 
-        val textOptionsView = customView.findViewById<TextView>(ViewIds.dialogDetails)
+        val textOptionsView = customView.findViewById<TextView>(R.id.dialogDetails)
         val transportTypesDesc = describeTransportTypes(routingOptions)
         // An empty summary means no transport type is excluded, and only then are the
         // accessibility restrictions described. Call taxis never appear in this summary.
         if (transportTypesDesc.isNotBlank()) {
-            textOptionsView.text = activity.resources.getString(StringIds.excludedTransportTypes, transportTypesDesc)
+            textOptionsView.text = activity.resources.getString(R.string.excludedTransportTypes, transportTypesDesc)
         } else {
             val accessibilityDesc = describeAccessibility(accessibilityOptions)
-            textOptionsView.text = activity.resources.getString(StringIds.accessibilityRestrictions, accessibilityDesc)
+            textOptionsView.text = activity.resources.getString(R.string.accessibilityRestrictions, accessibilityDesc)
         }
 
         // The link to the options screen appears when either option set differs from its default.
         if (!routingOptions.isDefaultConfiguration || !accessibilityOptions.isDefaultAccessibility) {
-            val linkToOptionsView = customView.findViewById<View>(ViewIds.optionsLink)
+            val linkToOptionsView = customView.findViewById<View>(R.id.optionsLink)
             linkToOptionsView.visibility = View.VISIBLE
         }
 
         AlertBuilder(activity)
-            .show(customView, DialogButton.builder.create(activity.getString(StringIds.dialogButton)))
+            .show(customView, DialogButton.builder.create(activity.getString(R.string.dialogButton)))
     }
 
     private fun describeTransportTypes(options: RoutingOptions): String {
         val unfavoredTypes = ArrayList<String>()
-        if (!options.isUnderground) unfavoredTypes.add(activity.getString(StringIds.transportUnderground))
-        if (!options.isSbahn) unfavoredTypes.add(activity.getString(StringIds.transportSbahn))
-        if (!options.isBus) unfavoredTypes.add(activity.getString(StringIds.transportBus))
-        if (!options.isTram) unfavoredTypes.add(activity.getString(StringIds.transportTram))
-        if (!options.isTrain) unfavoredTypes.add(activity.getString(StringIds.transportTrain))
-        if (!options.isBoat) unfavoredTypes.add(activity.getString(StringIds.transportBoat))
+        if (!options.isUnderground) unfavoredTypes.add(activity.getString(R.string.transportUnderground))
+        if (!options.isSbahn) unfavoredTypes.add(activity.getString(R.string.transportSbahn))
+        if (!options.isBus) unfavoredTypes.add(activity.getString(R.string.transportBus))
+        if (!options.isTram) unfavoredTypes.add(activity.getString(R.string.transportTram))
+        if (!options.isTrain) unfavoredTypes.add(activity.getString(R.string.transportTrain))
+        if (!options.isBoat) unfavoredTypes.add(activity.getString(R.string.transportBoat))
 
         /* Build a natural‑language summary such as "A, B and C". */
         val typeCount = unfavoredTypes.size
@@ -281,7 +279,7 @@ class TripSearchController(
             // and gets the conjunction, giving "A and B". With three, the output is "A, B and C".
             // A single label gets no separator, and no labels give an empty string.
             if (typeCount - 2 == ordinal) {
-                summary.append(' ').append(activity.resources.getString(StringIds.listConjunction)).append(' ')
+                summary.append(' ').append(activity.resources.getString(R.string.listConjunction)).append(' ')
             } else if (typeCount - 1 > ordinal) {
                 summary.append(", ")
             }
@@ -293,17 +291,17 @@ class TripSearchController(
         val unfavoredTypes = ArrayList<String>()
         // The "... " prefix is removed so the label reads as a list item.
         if (options.isLowfloorVehicles) unfavoredTypes.add(
-            activity.getString(StringIds.lowfloorVehicles).replace("... ", "")
+            activity.getString(R.string.lowfloorVehicles).replace("... ", "")
         )
         if (options.isWheelchair) unfavoredTypes.add(
-            activity.getString(StringIds.wheelchair).replace("... ", "")
+            activity.getString(R.string.wheelchair).replace("... ", "")
         )
 
         val summary = StringBuilder()
         unfavoredTypes.forEachIndexed { ordinal, label ->
             summary.append(label)
             if (unfavoredTypes.size - 2 == ordinal) {
-                summary.append(' ').append(activity.resources.getString(StringIds.listConjunction)).append(' ')
+                summary.append(' ').append(activity.resources.getString(R.string.listConjunction)).append(' ')
             } else if (unfavoredTypes.size - 1 > ordinal) {
                 summary.append(", ")
             }

@@ -2,8 +2,8 @@ package app.trip.loading
 
 import android.app.Activity
 import app.api.RoutingClient
-import app.resourceids.StringIds
 import app.transit.mapping.convertConnections
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.LoadTripResult
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.LoadTripResultHolder
@@ -54,7 +54,7 @@ class TripSearchLoader(
 				// Tell the user when the search added no trips
 				if(resultHolder.updateResult(result, mTimeMode) == 0) {
 					AlertBuilder(activity)
-						.show(activity.getString(StringIds.noNewTripsMessage), DialogButton.create(activity.getString(StringIds.dialogButtonLabel)))
+						.show(activity.getString(R.string.noNewTripsMessage), DialogButton.create(activity.getString(R.string.dialogButtonLabel)))
 				}
 				callback?.onTripResult(result)
 			}
