@@ -7,7 +7,7 @@ import androidx.core.app.ShareCompat
 import androidx.core.net.MailTo
 import androidx.fragment.app.FragmentActivity
 import app.helpers.DiagnosticsInfo
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import com.google.android.play.core.review.ReviewManagerFactory
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.more.model.MoreItem
@@ -69,7 +69,7 @@ class MoreActionHandler(private val activity: FragmentActivity) {
         // Only web, phone and app-link schemes go to ACTION_VIEW; any other scheme except mailto
         // is ignored.
         if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("tel:") ||
-            url.startsWith(activity.getString(StringIds.appLinkPrefix))
+            url.startsWith(activity.getString(R.string.appLinkPrefix))
         ) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             try {
@@ -95,5 +95,5 @@ class MoreActionHandler(private val activity: FragmentActivity) {
     }
 
     private fun buildShareText(): String =
-        activity.getString(StringIds.mailAppInfo, (activity.applicationContext as App).appComponent?.toString(), DiagnosticsInfo.buildVersionTag(activity))
+        activity.getString(R.string.mailAppInfo, (activity.applicationContext as App).appComponent?.toString(), DiagnosticsInfo.buildVersionTag(activity))
 }

@@ -29,9 +29,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.util.getApp
 
 import app.helpers.HeaderViewBuilder
 import app.helpers.IntProvider
-import app.resourceids.Drawables
 import app.resourceids.R
-import app.resourceids.StringIds
 import navigation.MenuAdapter
 import navigation.NavigationClickHandler
 
@@ -89,7 +87,7 @@ class NavigationDrawerFragment : Fragment() {
         rv.adapter = adapter
         // Adds a simple divider very similar to the list view dividers.
         DividerItemDecoration(rv.context, DividerItemDecoration.VERTICAL).apply {
-            ResourcesCompat.getDrawable(resources, Drawables.divider, rv.context.theme)?.let {
+            ResourcesCompat.getDrawable(resources, R.drawable.divider, rv.context.theme)?.let {
                 setDrawable(it)
             }
         }.let {
@@ -148,8 +146,8 @@ class NavigationDrawerFragment : Fragment() {
         val toggle = object : ActionBarDrawerToggle(
             activity,
             this.drawerLayout,
-            StringIds.navDrawerOpenDescription,
-            StringIds.navDrawerCloseDescription,
+            R.string.navDrawerOpenDescription,
+            R.string.navDrawerCloseDescription,
         ) {
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)

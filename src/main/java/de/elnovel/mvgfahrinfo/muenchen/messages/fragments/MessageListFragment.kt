@@ -44,12 +44,8 @@ import app.listeners.OnBackPressedListener
 import navigation.Screen
 import navigation.ScreenNavigator
 import app.prefs.AppPreferences
-import app.resourceids.Drawables
-import resourceids.Layouts
-import resourceids.Menus
-import app.resourceids.StringIds
-import resourceids.ViewIds
 import tourguide.tourguide.Overlay
+import de.elnovel.mvgfahrinfo.muenchen.R
 import kotlinx.coroutines.SupervisorJob
 
 import java.util.HashSet
@@ -115,23 +111,23 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         // inflate the layout
-        val view = inflater.inflate(Layouts.fragmentMessageList, container, false)
+        val view = inflater.inflate(R.layout.fragmentMessageList, container, false)
 
         // set the adapter and save the view reference for future usage
-        listView = view.findViewById<View>(ViewIds.lineList) as ListView
+        listView = view.findViewById<View>(R.id.lineList) as ListView
         listView!!.setAdapter(this.adapter)
 
         // locate the search field, save the reference for future usage and let it change the text live
         // style the edit text
-        searchField = view.findViewById<View>(ViewIds.searchField) as EditText
+        searchField = view.findViewById<View>(R.id.searchField) as EditText
         val searchEditText = searchField
         searchEditText!!.typeface = TypefaceProvider.getRegularTypeface(requireContext())
 
         // build tour guide step for this field
-        tourGuideSequenceHandler.addStep(searchField!!, requireActivity().getString(StringIds.tourGuideSearchField), Overlay.Style.ROUNDED_RECTANGLE)
+        tourGuideSequenceHandler.addStep(searchField!!, requireActivity().getString(R.string.tourGuideSearchField), Overlay.Style.ROUNDED_RECTANGLE)
 
         // clear button
-        val clearButton = view.findViewById<View>(ViewIds.clearButton) as ImageButton
+        val clearButton = view.findViewById<View>(R.id.clearButton) as ImageButton
         // Picking a favorite resets the search and hides the keyboard, so the list returns to its
         // unfiltered state.
         this.adapter!!.setFavoriteListener(View.OnClickListener {
@@ -143,11 +139,11 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         })
 
         // build the datelabel used to show when the last update was performed
-        dateView = view.findViewById<View>(ViewIds.lastUpdateLabel) as TextView
+        dateView = view.findViewById<View>(R.id.lastUpdateLabel) as TextView
         updateDateLabel(activity)
 
         // build tour guide step for this text
-        tourGuideSequenceHandler.addStep(dateView!!, requireActivity().getString(StringIds.tourGuideLastUpdate), Overlay.Style.ROUNDED_RECTANGLE)
+        tourGuideSequenceHandler.addStep(dateView!!, requireActivity().getString(R.string.tourGuideLastUpdate), Overlay.Style.ROUNDED_RECTANGLE)
 
         // implement the header
         listView!!.setOnScrollListener(object : AbsListView.OnScrollListener {
@@ -212,7 +208,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         val visibility = if (showEolMessage) View.VISIBLE else View.GONE
 
         rootView?.let {
-            (it.findViewById<View>(ViewIds.headerLayout) as LinearLayout).apply {
+            (it.findViewById<View>(R.id.headerLayout) as LinearLayout).apply {
                 setOnClickListener { v -> onHeaderClicked(v) }
                 this.visibility = visibility
             }
@@ -226,15 +222,15 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
-        if (id == ViewIds.notificationsItem) {
+        if (id == R.id.notificationsItem) {
             val activity = requireActivity()
             val dialog = AlertBuilder(activity, true)
-            val message = resources.getString(StringIds.notificationsDialogTitle)
-            val info = resources.getString(StringIds.notificationsDialogMessage)
-            dialog.show(message, info, DialogButton.create(getString(StringIds.notificationsDialogButton)) { _, _ ->
+            val message = resources.getString(R.string.notificationsDialogTitle)
+            val info = resources.getString(R.string.notificationsDialogMessage)
+            dialog.show(message, info, DialogButton.create(getString(R.string.notificationsDialogButton)) { _, _ ->
                 startActivity(Intent(activity, PushSettingsActivity::class.java))
             })
-        } else if (id == ViewIds.tourGuideItem) {
+        } else if (id == R.id.tourGuideItem) {
             this.tourGuideSequenceHandler.nextOrStart()
         } else {
             return super.onOptionsItemSelected(item)
@@ -245,11 +241,11 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(Menus.messageList, menu)
+        inflater.inflate(R.menu.messageList, menu)
         // The push icon is set after the menu is inflated, so it briefly shows the icon from the
         // menu resource; updatePushIcon switches to the main thread before touching the item.
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-            val pushIcon = menu.findItem(ViewIds.notificationsItem)!!
+            val pushIcon = menu.findItem(R.id.notificationsItem)!!
             updatePushIcon(pushIcon)
         }
     }
@@ -316,7 +312,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         val lastUpdated = AppPreferences.getMessagesLastUpdated(requireContext())
         // With no stored update time, the label keeps its previous text.
         if (lastUpdated != null) {
-            dateView!!.setText(getString(StringIds.lastUpdate) + ": " + formatter!!.format(lastUpdated))
+            dateView!!.setText(getString(R.string.lastUpdate) + ": " + formatter!!.format(lastUpdated))
         }
     }
 
@@ -374,7 +370,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
     suspend fun updatePushIcon(menuItem: MenuItem) {
         val settings = ServiceLocator2.pushMessages.get()
         withContext(Dispatchers.Main) {
-            menuItem.setIcon(if (settings.pushActive) Drawables.notificationsActive else Drawables.notificationsInactive)
+            menuItem.setIcon(if (settings.pushActive) R.drawable.notificationsActive else R.drawable.notificationsInactive)
         }
     }
 

@@ -24,8 +24,6 @@ import app.helpers.PendingIntentFlags
 import app.helpers.ToastFactory
 import timber.log.Timber
 import app.push.PushRegistrar
-import app.resourceids.Drawables
-import app.resourceids.StringIds
 import app.history.ServiceLocator2 as ServiceLocator
 
 /**
@@ -100,7 +98,7 @@ class PushNotificationService : FirebaseMessagingService() {
         val notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
                 .setContentTitle(notification.title)
                 .setContentText(notification.body)
-                .setSmallIcon(Drawables.ic_mt_notification)
+                .setSmallIcon(R.drawable.ic_mt_notification)
                 .setContentIntent(pendingIntent)
 
         try {
@@ -121,7 +119,7 @@ class PushNotificationService : FirebaseMessagingService() {
             false -> "de.elnovel.mvgfahrinfo.muenchen.notifications.nosound"
         }
         val notificationChannel = NotificationChannel(notificationChannelId,
-                applicationContext.getString(StringIds.push_notification_channel_name),
+                applicationContext.getString(R.string.push_notification_channel_name),
                 if (playSound) NotificationManager.IMPORTANCE_HIGH else NotificationManager.IMPORTANCE_DEFAULT
         )
         if (!playSound) {
@@ -129,7 +127,7 @@ class PushNotificationService : FirebaseMessagingService() {
         }
         notificationManager.createNotificationChannel(notificationChannel)
         val notificationBuilder = NotificationCompat.Builder(applicationContext, notificationChannelId)
-                .setSmallIcon(Drawables.ic_notification)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(message))

@@ -29,10 +29,7 @@ import app.prefs.AppPreferences
 import push.PushScheduleAdapter
 import push.settings.PushSettingsSaver
 import push.settings.PushSettingsView
-import resources.LayoutIds
-import resources.MenuIds
-import app.resourceids.StringIds
-import resources.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.history.ServiceLocator2 as ServiceLocator
 import tourguide.tourguide.Overlay
 
@@ -49,15 +46,15 @@ class PushSettingsActivity : AppCompatActivity() {
     private var hasStoredSettings: Boolean = false
 
     private fun updateTourGuide() {
-        val pushSwitch = findViewById<SwitchCompat>(ViewIds.push_switch)
-        val lineSwitch = findViewById<SwitchCompat>(ViewIds.channel_notifications_switch)
-        val scheduleList = findViewById<RecyclerView>(ViewIds.schedule_list)
+        val pushSwitch = findViewById<SwitchCompat>(R.id.push_switch)
+        val lineSwitch = findViewById<SwitchCompat>(R.id.channel_notifications_switch)
+        val scheduleList = findViewById<RecyclerView>(R.id.schedule_list)
         // The add-button tooltip is offered only when both push and line notifications are on.
         // Otherwise it is removed so the tour skips it.
         val pushAndLineEnabled = pushSwitch.isChecked && lineSwitch.isChecked
-        val addButton = findViewById<View>(ViewIds.add_schedule_button)
+        val addButton = findViewById<View>(R.id.add_schedule_button)
         if (pushAndLineEnabled) {
-            tourGuideSequenceHandler.addStep(addButton, getString(StringIds.push_settings_tour_tag_button),
+            tourGuideSequenceHandler.addStep(addButton, getString(R.string.push_settings_tour_tag_button),
                     Overlay.Style.CIRCLE)
         } else {
             tourGuideSequenceHandler.removeStepsForView(addButton)
@@ -68,15 +65,15 @@ class PushSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIds.activity_push_settings)
+        setContentView(R.layout.activity_push_settings)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setTitle(getString(StringIds.push_settings))
+        supportActionBar?.setTitle(getString(R.string.push_settings))
         tourGuideSequenceHandler = TourController(this)
         // True when at least one line favorite is stored.
         hasStoredSettings = AppPreferences.getLineFavorites(this).all.isNotEmpty()
 
-        val rvSchedules = findViewById<RecyclerView>(ViewIds.schedule_list)
+        val rvSchedules = findViewById<RecyclerView>(R.id.schedule_list)
         rvSchedules.addItemDecoration(DividerItemDecoration(this, RecyclerView.VERTICAL))
         // Loading runs on a background dispatcher, so pushSettings may still be null while the
         // listeners below already react.
@@ -84,17 +81,17 @@ class PushSettingsActivity : AppCompatActivity() {
             PushSettingsView.loadSettings(this@PushSettingsActivity, getHasStoredSettings(), tourGuideSequenceHandler)
         }
 
-        findViewById<View>(ViewIds.add_schedule_button).setOnClickListener {
+        findViewById<View>(R.id.add_schedule_button).setOnClickListener {
             // If settings are not loaded yet, nothing is added, but the empty-list text is still
             // hidden.
             pushSettings?.schedules?.add(PushSchedule(480, 540, true, true, true, true, true, false, false))
             rvSchedules.adapter?.notifyDataSetChanged()
-            findViewById<TextView>(ViewIds.no_schedules_text).visibility = View.GONE
+            findViewById<TextView>(R.id.no_schedules_text).visibility = View.GONE
         }
 
-        val swPush = findViewById<SwitchCompat>(ViewIds.push_switch)
-        val swSound = findViewById<SwitchCompat>(ViewIds.sound_switch)
-        val swSchedule = findViewById<SwitchCompat>(ViewIds.channel_notifications_switch)
+        val swPush = findViewById<SwitchCompat>(R.id.push_switch)
+        val swSound = findViewById<SwitchCompat>(R.id.sound_switch)
+        val swSchedule = findViewById<SwitchCompat>(R.id.channel_notifications_switch)
 
         // Turning push off only hides the sound and schedule controls. Their stored values are
         // kept and saved unchanged.
@@ -106,18 +103,18 @@ class PushSettingsActivity : AppCompatActivity() {
                 View.GONE
             }
 
-            findViewById<LinearLayout>(ViewIds.push_options_layout).visibility = visibility
+            findViewById<LinearLayout>(R.id.push_options_layout).visibility = visibility
             swSound.visibility = visibility
             swSchedule.visibility = visibility
         }
 
         val tooltipShape = Overlay.Style.ROUNDED_RECTANGLE
 
-        tourGuideSequenceHandler.addStep(swPush, getString(StringIds.push_settings_tour_tag_turn_push), tooltipShape)
+        tourGuideSequenceHandler.addStep(swPush, getString(R.string.push_settings_tour_tag_turn_push), tooltipShape)
 
         swSound.setOnCheckedChangeListener { _, isChecked -> pushSettings?.playSound = isChecked }
 
-        tourGuideSequenceHandler.addStep(swSound, getString(StringIds.push_settings_tour_tag_turn_live_events), tooltipShape)
+        tourGuideSequenceHandler.addStep(swSound, getString(R.string.push_settings_tour_tag_turn_live_events), tooltipShape)
 
         // Hides the schedule section without clearing the schedules, so switching back on restores
         // them.
@@ -127,22 +124,22 @@ class PushSettingsActivity : AppCompatActivity() {
                 true -> View.VISIBLE
                 false -> View.GONE
             }
-            findViewById<LinearLayout>(ViewIds.schedules_layout).visibility = visibility
+            findViewById<LinearLayout>(R.id.schedules_layout).visibility = visibility
         }
 
-        tourGuideSequenceHandler.addStep(swSchedule, getString(StringIds.push_settings_tour_tag_turn_schedule), tooltipShape)
+        tourGuideSequenceHandler.addStep(swSchedule, getString(R.string.push_settings_tour_tag_turn_schedule), tooltipShape)
 
         Analytics.logScreenView("push_notification_settings")
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(MenuIds.menu_push_settings, menu)
+        menuInflater.inflate(R.menu.menu_push_settings, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            ViewIds.action_tour_guide -> {
+            R.id.action_tour_guide -> {
                 updateTourGuide()
                 // The tooltip set is refreshed before the tour starts or advances, so the
                 // add-button step matches the current switch states.

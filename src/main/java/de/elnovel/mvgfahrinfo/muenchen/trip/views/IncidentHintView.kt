@@ -11,8 +11,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import app.helpers.ThemeHelper
-import app.resourceids.Colors
-import app.resourceids.StyleableIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.IconFontTextView
 
 /**
@@ -41,16 +40,16 @@ class IncidentHintView(context: Context, set: AttributeSet) : View(context, set)
 
         if (set != null) {
             val typedArr =
-                context.theme.obtainStyledAttributes(set, StyleableIds.IncidentHintView, 0, 0)
+                context.theme.obtainStyledAttributes(set, R.styleable.IncidentHintView, 0, 0)
             try {
                 // The fallback of 24 is in pixels and is not scaled by density.
                 this.iconSize = typedArr.getDimensionPixelSize(
-                    StyleableIds.IncidentHintView_iconSize,
+                    R.styleable.IncidentHintView_iconSize,
                     24
                 )
                 this.iconColor = typedArr.getColor(
-                    StyleableIds.IncidentHintView_iconColor,
-                    ContextCompat.getColor(context, Colors.incident_hint_icon)
+                    R.styleable.IncidentHintView_iconColor,
+                    ContextCompat.getColor(context, R.color.incident_hint_icon)
                 )
             } finally {
                 // Recycling in finally returns the TypedArray even if reading an attribute throws.
@@ -64,7 +63,7 @@ class IncidentHintView(context: Context, set: AttributeSet) : View(context, set)
             } else {
                 24
             }
-            iconColor = ContextCompat.getColor(context, Colors.incident_hint_icon)
+            iconColor = ContextCompat.getColor(context, R.color.incident_hint_icon)
         }
         // The child views are never attached; onDraw lays them out and draws them by hand.
         primaryIcon = IconFontTextView(getContext()).apply {

@@ -27,9 +27,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.helpers.IconBitmapRenderer
 import app.helpers.LineColor
 import app.helpers.TypefaceProvider
-import app.resourceids.Colors
-import app.resourceids.Drawables
-import app.resourceids.StyleableIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.transport.BadeBusProvider
 import timber.log.Timber
 
@@ -145,7 +143,7 @@ class TransportationView(
     private fun drawPlaceholder(canvas: Canvas) {
         if (placeholderBitmap == null) {
             placeholderBitmap =
-                BitmapFactory.decodeResource(resources, Drawables.specialLineIcon)
+                BitmapFactory.decodeResource(resources, R.drawable.specialLineIcon)
         }
 
         val bmp = placeholderBitmap!!
@@ -167,7 +165,7 @@ class TransportationView(
         var sevOffsetX = 0
         var sevOffsetY = 0
         if (isSev()) {
-            drawable = ResourcesCompat.getDrawable(context.resources, Drawables.sevBackground, null)
+            drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.sevBackground, null)
             // Negative half badge size: the background shrinks by half a badge and moves down by
             // half a badge height, so the badge overlaps its top-right corner. With a 40x40 badge
             // on a 100px view the background is 80px wide and drawn at y = 20.
@@ -290,7 +288,7 @@ class TransportationView(
             )
         } else if (BadeBusProvider.isBadeBusLine(transportType!!, servingLine)) {
             if (lineBadge == null) {
-                lineBadge = BitmapFactory.decodeResource(resources, Drawables.lineBadge)
+                lineBadge = BitmapFactory.decodeResource(resources, R.drawable.lineBadge)
             }
 
             val bitmap = lineBadge!!
@@ -344,13 +342,13 @@ class TransportationView(
      */
     private fun initFromAttributes(context: Context, attrs: AttributeSet) {
         val a = context.theme.obtainStyledAttributes(
-            attrs, StyleableIds.transportationView, 0, 0
+            attrs, R.styleable.transportationView, 0, 0
         )
         try {
-            footway = a.getBoolean(StyleableIds.transportationView_footway, false)
-            servingLine = a.getString(StyleableIds.transportationView_servingLine)
-            if (a.getString(StyleableIds.transportationView_transportType) != null) {
-                transportType = TransportType.valueOf(a.getString(StyleableIds.transportationView_transportType)!!)
+            footway = a.getBoolean(R.styleable.transportationView_footway, false)
+            servingLine = a.getString(R.styleable.transportationView_servingLine)
+            if (a.getString(R.styleable.transportationView_transportType) != null) {
+                transportType = TransportType.valueOf(a.getString(R.styleable.transportationView_transportType)!!)
             }
         } finally {
             a.recycle()
@@ -358,7 +356,7 @@ class TransportationView(
 
         // sevColor lives in the companion, so every instance shares it, and getTextColor sees the
         // value set by the most recently created view.
-        sevColor = ContextCompat.getColor(context, Colors.sevText)
+        sevColor = ContextCompat.getColor(context, R.color.sevText)
         backgroundPaint = Paint().apply {
             color = 0
         }
@@ -376,7 +374,7 @@ class TransportationView(
             )
             typeface = TypefaceProvider.getRegularTypeface(context)
             textAlign = Paint.Align.CENTER
-            color = ContextCompat.getColor(context, Colors.additionalInfoText)
+            color = ContextCompat.getColor(context, R.color.additionalInfoText)
         }
 
         bitmapPaint = Paint().apply {
@@ -384,15 +382,15 @@ class TransportationView(
             textAlign = Paint.Align.CENTER
         }
 
-        footwayBitmap = IconBitmapRenderer.renderGlyph("\uF11A", 28, ContextCompat.getColor(context, Colors.footwayIcon), context)
+        footwayBitmap = IconBitmapRenderer.renderGlyph("\uF11A", 28, ContextCompat.getColor(context, R.color.footwayIcon), context)
         // Sized with the system density rather than this context's display metrics.
-        bootBitmap = IconBitmapRenderer.renderDrawable(context, Drawables.boatIcon,
+        bootBitmap = IconBitmapRenderer.renderDrawable(context, R.drawable.boatIcon,
             (Resources.getSystem().displayMetrics.density * 28).toInt())
         bikeBitmap = IconBitmapRenderer.renderGlyph("\uF171", 20, TransportType.RAD.iconColor(), context)
         trainBitmap = IconBitmapRenderer.renderGlyph("\uF160", 28, TransportType.ZUG.iconColor(), context)
         // Decoded eagerly, because the sev paths in onMeasure and drawLine dereference it without
         // a null check.
-        sevBadge = BitmapFactory.decodeResource(resources, Drawables.sevBadge)
+        sevBadge = BitmapFactory.decodeResource(resources, R.drawable.sevBadge)
     }
 
     // S-Bahn line 999 is drawn with its own square icon
@@ -539,7 +537,7 @@ class TransportationView(
             }
         } else if (transportType != null && BadeBusProvider.isBadeBusLine(transportType!!, servingLine)) {
             if (lineBadge == null) {
-                lineBadge = BitmapFactory.decodeResource(resources, Drawables.lineBadge)
+                lineBadge = BitmapFactory.decodeResource(resources, R.drawable.lineBadge)
             }
 
             viewWidth += lineBadge!!.width
@@ -824,7 +822,7 @@ class TransportationView(
             isBracketOrLine: Boolean = false
         ): Int {
             if (isSev) {
-                return ContextCompat.getColor(context, Colors.sevBackground)
+                return ContextCompat.getColor(context, R.color.sevBackground)
             }
 
             if (transportType == null) {
@@ -884,7 +882,7 @@ class TransportationView(
         if (cachedDrawable != null) return cachedDrawable
 
         if (ofExServingEnum == LineColor.S18) {
-            val drawable = ContextCompat.getDrawable(context, Drawables.s18Background)
+            val drawable = ContextCompat.getDrawable(context, R.drawable.s18Background)
             drawableCache[ofExServingEnum] = drawable!!
             return drawable
         }

@@ -26,7 +26,7 @@ import app.prefs.AppPreferences
 
 import tracking.Analytics
 
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 import navigation.ScreenNavigator
 import navigation.Screen
@@ -53,7 +53,7 @@ class StartupActivity : Activity() {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         } else {
             if (intent.getBooleanExtra("SHOWTOAST", false)) {
-                val message = getString(StringIds.startupToastMessage)
+                val message = getString(R.string.startupToastMessage)
                 ToastFactory.makeToast(applicationContext, message, 3500).show()
             }
             val systemDisplayMode = resources.configuration.uiMode

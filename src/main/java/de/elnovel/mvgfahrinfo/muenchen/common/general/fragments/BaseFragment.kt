@@ -13,7 +13,7 @@ import de.elnovel.mvgfahrinfo.muenchen.navigation.NavigationDrawerFragment
 
 import app.helpers.IntProvider
 
-import resources.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 import navigation.Screen
 
@@ -72,7 +72,7 @@ abstract class BaseFragment : Fragment() {
         // The drawer is looked up once and then reused on later resumes.
         if (drawer == null) {
             // Drawer fragment of the hosting activity
-            drawer = parentFragmentManager.findFragmentById(ViewIds.fragment_drawer) as? NavigationDrawerFragment
+            drawer = parentFragmentManager.findFragmentById(R.id.fragment_drawer) as? NavigationDrawerFragment
         }
 
         if (drawer != null) {

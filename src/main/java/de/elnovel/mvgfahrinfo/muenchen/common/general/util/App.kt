@@ -43,7 +43,7 @@ import app.transit.mapping.LocationMapper
 import app.positioning.PositioningSyncTask
 import app.prefs.AppPreferences
 import app.rating2.LoadAppRatingConfigurationTask
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.startup.ApplyLoggingLevelTask
 import app.startup.CheckCarSharingSupportedTask
 import app.startup.SyncBooleanSettingTask
@@ -100,9 +100,9 @@ class App : MultiDexApplication() {
         }
 
         fun loadFormats(ctx: Context) {
-            dateFormat = SimpleDateFormat(ctx.getString(StringIds.datePattern))
-            timeFormat = SimpleDateFormat(ctx.getString(StringIds.timePattern))
-            dateTimeFormat = SimpleDateFormat(ctx.getString(StringIds.dateTimePattern))
+            dateFormat = SimpleDateFormat(ctx.getString(R.string.datePattern))
+            timeFormat = SimpleDateFormat(ctx.getString(R.string.timePattern))
+            dateTimeFormat = SimpleDateFormat(ctx.getString(R.string.dateTimePattern))
         }
 
         init {
@@ -323,9 +323,9 @@ class App : MultiDexApplication() {
         val environment = MobitickEnvironment.fromString(System.getProperty("mobitick.environment", "P"))
         val hostApp = HostAppHolder.hostApp
 
-        val supportContact = getString(StringIds.supportContact)
+        val supportContact = getString(R.string.supportContact)
         val tracking = MobitickConfigTracking.CONFIGURED_BY_HOST_APP
-        val privacyUrl = getString(StringIds.privacyUrl)
+        val privacyUrl = getString(R.string.privacyUrl)
         val basicAuthenticationCredential = "Basic Og=="
         val config = MobitickConfig( environment,basicAuthenticationCredential, hostApp, supportContact, privacyUrl, tracking, showsPaymentMethodSelection = false)
         ValviNor.configureAppScope( this, MobitickIntegrator( this), config)

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 import java.io.Serializable
 
 /**
@@ -118,16 +118,16 @@ enum class TransportType(
 
             transportTypeImageView.setImageDrawable(
                 when (transportType) {
-                    BUS -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportBus)
-                    U_BAHN -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportUbahn)
-                    S_BAHN -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportSbahn)
-                    TRAM -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportTram)
-                    BOOT_FAEHRE -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportFerry)
-                    ZUG -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportTrain)
-                    TAXI -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportTaxi)
-                    RUFTAXI -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportCallTaxi)
-                    RAD -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.transportBike)
-                    STANDORT -> ContextCompat.getDrawable(transportTypeImageView.context, Drawables.location)
+                    BUS -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportBus)
+                    U_BAHN -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportUbahn)
+                    S_BAHN -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportSbahn)
+                    TRAM -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportTram)
+                    BOOT_FAEHRE -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportFerry)
+                    ZUG -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportTrain)
+                    TAXI -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportTaxi)
+                    RUFTAXI -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportCallTaxi)
+                    RAD -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.transportBike)
+                    STANDORT -> ContextCompat.getDrawable(transportTypeImageView.context, R.drawable.location)
                     else -> null
                 }
             )

@@ -7,8 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import resourceids.Ids
-import resourceids.Layouts
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 class BasicGroupView : RelativeLayout {
 
@@ -46,11 +45,11 @@ class BasicGroupView : RelativeLayout {
      * here, so the lookups search this group.
      */
     private fun initView(context: Context, attrs: AttributeSet?, groupTitle: String?, groupDescription: String?, itemViewList: List<BasicItemView<*>>?) {
-        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(Layouts.basicGroupView, this).run {
-            titleView = findViewById(Ids.groupTitle)
-            descriptionView = findViewById(Ids.groupDescription)
-            toggleView = findViewById(Ids.groupDescriptionToggle)
-            linkView = findViewById(Ids.groupLink)
+        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.basicGroupView, this).run {
+            titleView = findViewById(R.id.groupTitle)
+            descriptionView = findViewById(R.id.groupDescription)
+            toggleView = findViewById(R.id.groupDescriptionToggle)
+            linkView = findViewById(R.id.groupLink)
             // uppercase() uses Locale.ROOT, so the result does not vary with device language.
             if (null != groupTitle) titleView!!.text = groupTitle.uppercase()
             if (null != groupDescription) {
@@ -64,7 +63,7 @@ class BasicGroupView : RelativeLayout {
             }
 
             // Must be assigned before setItemViews, which dereferences itemContainer.
-            itemContainer = findViewById(Ids.groupItemContainer)
+            itemContainer = findViewById(R.id.groupItemContainer)
             setItemViews(itemViewList)
         }
     }

@@ -15,12 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.helpers.DensityUtil
 import app.helpers.ThemeHelper
-import app.resourceids.Colors
-import app.resourceids.DimenIds
-import app.resourceids.Drawables
-import resourceids.LayoutIds
-import app.resourceids.StyleableIds
-import resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * A list item with an optional icon or image, a label, a description and a control on the right side.
@@ -280,44 +275,44 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
         // The dimension resource is the default. It is resolved before the attributes so that it
         // can serve as the fallback for the sideMargin attribute, which is why the !! there holds.
         if (null == sideMargin) {
-            sideMargin = resources.getDimensionPixelSize(DimenIds.sideMargin)
+            sideMargin = resources.getDimensionPixelSize(R.dimen.sideMargin)
         }
 
         if (null != attributes) {
             val styleable = context.theme.obtainStyledAttributes(
                     attributes,
-                    StyleableIds.BasicItemView,
+                    R.styleable.BasicItemView,
                     0,
                     0
             )
             // The finally block recycles the TypedArray even if reading an attribute throws.
             try {
-                iconText = styleable.getString(StyleableIds.BasicItemView_iconText)
+                iconText = styleable.getString(R.styleable.BasicItemView_iconText)
                 hasIconText = iconText != null && iconText != ""
                 // The fallback 32 is already in pixels, because getDimensionPixelSize returns its
                 // default unconverted.
                 iconSize = styleable.getDimensionPixelSize(
-                                                                                                    StyleableIds.BasicItemView_iconSize,
+                                                                                                    R.styleable.BasicItemView_iconSize,
                                                                                                     32
                                                                                             ).toFloat()
                 iconColor = styleable.getColor(
-                                                                                                        StyleableIds.BasicItemView_iconColor,
+                                                                                                        R.styleable.BasicItemView_iconColor,
                                                                                                         Color.BLACK
                                                                                                 )
-                itemText = styleable.getString(StyleableIds.BasicItemView_itemText)
-                description = styleable.getString(StyleableIds.BasicItemView_description)
+                itemText = styleable.getString(R.styleable.BasicItemView_itemText)
+                description = styleable.getString(R.styleable.BasicItemView_description)
                 imageResource = styleable.getInteger(
-                        StyleableIds.BasicItemView_imageResource,
+                        R.styleable.BasicItemView_imageResource,
                         0
                 )
                 animated = styleable.getBoolean(
-                        StyleableIds.BasicItemView_animated,
+                        R.styleable.BasicItemView_animated,
                         false
                 )
                 // -1 means "use the default tint" in createChevron.
-                tintColor = styleable.getColor(StyleableIds.BasicItemView_tintColor, -1)
+                tintColor = styleable.getColor(R.styleable.BasicItemView_tintColor, -1)
                 sideMargin = styleable.getDimensionPixelSize(
-                        StyleableIds.BasicItemView_sideMargin,
+                        R.styleable.BasicItemView_sideMargin,
                         sideMargin!!
                 )
             } finally {
@@ -332,18 +327,18 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
         // With this as root, the layout is attached to this view, so rootView is this view itself.
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val rootView = inflater.inflate(
-                LayoutIds.basicItemLayout,
+                R.layout.basicItemLayout,
                 this
         )
         // We need to access this container to align it in [updateViews].
-        controlContainer = rootView.findViewById(ViewIds.controlContainerId)
+        controlContainer = rootView.findViewById(R.id.controlContainerId)
         // We need to access the layout of the control container to resize it depending on the control view width
         // and ensure the labels do not overlap.
         val controlContainerLayoutParams = controlContainer.layoutParams as LayoutParams
         controlContainer.layoutParams = controlContainerLayoutParams
 
-        contentLayout = rootView.findViewById(ViewIds.contentLayoutId)
-        iconContainer = contentLayout.findViewById(ViewIds.iconContainerId)
+        contentLayout = rootView.findViewById(R.id.contentLayoutId)
+        iconContainer = contentLayout.findViewById(R.id.iconContainerId)
 
         // Add the chevron if no custom control is set.
         if (null != control) {
@@ -372,12 +367,12 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
         }
 
         // We need to access these elements after loading inflating this view to make changes to their texts.
-        iconTextView = findViewById(ViewIds.iconTextId)
-        labelView = findViewById(ViewIds.labelId)
-        descriptionView = findViewById(ViewIds.descriptionId)
-        imageView = findViewById(ViewIds.imageId)
+        iconTextView = findViewById(R.id.iconTextId)
+        labelView = findViewById(R.id.labelId)
+        descriptionView = findViewById(R.id.descriptionId)
+        imageView = findViewById(R.id.imageId)
 
-        setBackgroundResource(Drawables.itemBackground)
+        setBackgroundResource(R.drawable.itemBackground)
     }
 
     /**
@@ -393,7 +388,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
         controlContainer.addView(control)
         // The container width comes from the dimension resource, not from the control's own size,
         // so controls should fit that width.
-        val controlWidth = resources.getDimensionPixelSize(DimenIds.controlWidth)
+        val controlWidth = resources.getDimensionPixelSize(R.dimen.controlWidth)
         val controlContainerLayoutParams = controlContainer.layoutParams as LayoutParams
         controlContainerLayoutParams.width = controlWidth
         controlContainer.layoutParams = controlContainerLayoutParams
@@ -428,7 +423,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
             chevron.setTextColor(
                     ContextCompat.getColor(
                             context,
-                            Colors.defaultTint
+                            R.color.defaultTint
                     )
                                                                                                                         )
         }
@@ -456,7 +451,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
             labelView!!.text = itemText
             // The size is set in pixels because the dimension is already resolved to pixels. Using
             // the default SP unit would scale it a second time.
-            labelView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(DimenIds.labelTextSize).toFloat())
+            labelView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.labelTextSize).toFloat())
         } else {
             labelView!!.visibility = GONE
         }
@@ -499,7 +494,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
         } else if (imageResource != 0 && animated) {
             // The animation is run as the background of the icon text view. The resource must be
             // an AnimationDrawable, or the cast on the next line throws ClassCastException.
-            val tv: IconFontTextView = findViewById(ViewIds.iconTextId)
+            val tv: IconFontTextView = findViewById(R.id.iconTextId)
             tv.setBackgroundResource(imageResource)
             val frameAnimation = tv.background as AnimationDrawable
             frameAnimation.start()

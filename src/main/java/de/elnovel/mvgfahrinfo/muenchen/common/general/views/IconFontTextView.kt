@@ -6,7 +6,7 @@ import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.helpers.TypefaceProvider
-import app.resourceids.Colors
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * View to display and style a
@@ -59,7 +59,7 @@ class IconFontTextView : AppCompatTextView {
             view.setTextColor(
                     ContextCompat.getColor(
                             context,
-                            Colors.defaultTint
+                            R.color.defaultTint
                                           )
                         )
             return view

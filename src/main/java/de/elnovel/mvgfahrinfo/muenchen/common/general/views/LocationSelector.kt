@@ -15,9 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import app.helpers.TypefaceProvider
-import resourceids.LayoutIds
-import app.resourceids.StringIds
-import resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import searchview.SearchViewIds
 
 class LocationSelector : RelativeLayout {
@@ -68,8 +66,8 @@ class LocationSelector : RelativeLayout {
     /** Sizes the description label to the wider of the two label texts. */
     private fun updateSearchViewWidth() {
         val rect = Rect()
-        val text = context.getString(StringIds.descriptionLabelText)
-        val alternativeText = context.getString(StringIds.alternativeDescriptionLabelText)
+        val text = context.getString(R.string.descriptionLabelText)
+        val alternativeText = context.getString(R.string.alternativeDescriptionLabelText)
         val textPaint: Paint = TextPaint()
         textPaint.typeface = TypefaceProvider.getBoldTypeface(context)
         textPaint.isAntiAlias = true
@@ -101,18 +99,18 @@ class LocationSelector : RelativeLayout {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // With this view as root, the inflated layout is attached here, so every lookup below
         // searches this view's children.
-        rootView = inflater.inflate(LayoutIds.locationSelector, this)
-        descriptionTextView = rootView.findViewById(ViewIds.locationSelectorDescription)
-        extraInfoView = rootView.findViewById(ViewIds.locationSelectorExtraInfo)
-        searchView = rootView.findViewById(ViewIds.locationSelectorSearchView)
+        rootView = inflater.inflate(R.layout.locationSelector, this)
+        descriptionTextView = rootView.findViewById(R.id.locationSelectorDescription)
+        extraInfoView = rootView.findViewById(R.id.locationSelectorExtraInfo)
+        searchView = rootView.findViewById(R.id.locationSelectorSearchView)
         searchViewTextView = searchView.findViewById(SearchViewIds.searchText)
         searchViewTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
-        mapIconView = rootView.findViewById(ViewIds.locationSelectorMapIcon)
-        loadingIndicatorView = rootView.findViewById(ViewIds.locationSelectorLoadingIndicator)
-        arrowView = rootView.findViewById(ViewIds.locationSelectorArrow)
+        mapIconView = rootView.findViewById(R.id.locationSelectorMapIcon)
+        loadingIndicatorView = rootView.findViewById(R.id.locationSelectorLoadingIndicator)
+        arrowView = rootView.findViewById(R.id.locationSelectorArrow)
 
         applySearchViewTypeface()
-        dropdownAnchor = rootView.findViewById(ViewIds.locationSelectorDropdownAnchor)
+        dropdownAnchor = rootView.findViewById(R.id.locationSelectorDropdownAnchor)
         // Throws during construction if the search view holds no view whose class name contains
         // "SearchAutoComplete".
         autoCompleteTextView = findAutoCompleteTextView(searchView)!!

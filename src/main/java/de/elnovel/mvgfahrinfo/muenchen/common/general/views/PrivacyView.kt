@@ -12,10 +12,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import app.prefs.AppPreferences
-import app.resourceids.Drawables
-import resourceids.LayoutIds
-import app.resourceids.StringIds
-import resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Switch states start from the stored preferences read at construction; each switch click writes
@@ -30,7 +27,7 @@ class PrivacyView(context: Context, attributeSet: AttributeSet) : LinearLayout(c
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val rootView = inflater.inflate(LayoutIds.privacyView, this)
+        val rootView = inflater.inflate(R.layout.privacyView, this)
 
         // Sections run first so the lateinit detail views are assigned before any header click can
         // toggle them.
@@ -41,39 +38,39 @@ class PrivacyView(context: Context, attributeSet: AttributeSet) : LinearLayout(c
     }
 
     private fun initCrashReportSection(rootView: View) {
-        privacyCrashReportDetails = rootView.findViewById(ViewIds.privacyCrashReportDetails)
-        privacyCrashReportDetails.text = HtmlCompat.fromHtml(context.resources.getString(StringIds.privacyCrashReportDetailsText), HtmlCompat.FROM_HTML_MODE_LEGACY)
+        privacyCrashReportDetails = rootView.findViewById(R.id.privacyCrashReportDetails)
+        privacyCrashReportDetails.text = HtmlCompat.fromHtml(context.resources.getString(R.string.privacyCrashReportDetailsText), HtmlCompat.FROM_HTML_MODE_LEGACY)
         privacyCrashReportDetails.movementMethod = LinkMovementMethod.getInstance()
 
-        rootView.findViewById<LinearLayout>(ViewIds.privacyCrashReportHeader).setOnClickListener { toggleCrashReportDetails(rootView, this, it) }
+        rootView.findViewById<LinearLayout>(R.id.privacyCrashReportHeader).setOnClickListener { toggleCrashReportDetails(rootView, this, it) }
     }
 
     private fun toggleCrashReportDetails(rootView: View, privacyView: PrivacyView, view: View) {
-        val crashReportDetailsHeaderIconView = rootView.findViewById<ImageView>(ViewIds.privacyCrashReportHeaderIcon)
-        val crashReportDetailsHeaderTextView = rootView.findViewById<TextView>(ViewIds.privacyCrashReportHeaderText)
+        val crashReportDetailsHeaderIconView = rootView.findViewById<ImageView>(R.id.privacyCrashReportHeaderIcon)
+        val crashReportDetailsHeaderTextView = rootView.findViewById<TextView>(R.id.privacyCrashReportHeaderText)
 
         // True when the header currently shows the collapsed text, so this click expands the
         // details; the header text is the only record of the state.
-        val isDescriptionShown = (crashReportDetailsHeaderTextView.text == privacyView.context.resources.getString(StringIds.detailsHeaderCollapsed))
+        val isDescriptionShown = (crashReportDetailsHeaderTextView.text == privacyView.context.resources.getString(R.string.detailsHeaderCollapsed))
 
         if (isDescriptionShown) {
-            crashReportDetailsHeaderIconView.setImageDrawable(ContextCompat.getDrawable(privacyView.context, Drawables.detailsExpandedIcon))
-            crashReportDetailsHeaderTextView.text = privacyView.context.resources.getString(StringIds.detailsHeaderExpanded)
+            crashReportDetailsHeaderIconView.setImageDrawable(ContextCompat.getDrawable(privacyView.context, R.drawable.detailsExpandedIcon))
+            crashReportDetailsHeaderTextView.text = privacyView.context.resources.getString(R.string.detailsHeaderExpanded)
             privacyView.privacyCrashReportDetails.visibility = View.VISIBLE
         } else {
-            crashReportDetailsHeaderIconView.setImageDrawable(ContextCompat.getDrawable(privacyView.context, Drawables.detailsCollapsedIcon))
-            crashReportDetailsHeaderTextView.text = privacyView.context.resources.getString(StringIds.detailsHeaderCollapsed)
+            crashReportDetailsHeaderIconView.setImageDrawable(ContextCompat.getDrawable(privacyView.context, R.drawable.detailsCollapsedIcon))
+            crashReportDetailsHeaderTextView.text = privacyView.context.resources.getString(R.string.detailsHeaderCollapsed)
             privacyView.privacyCrashReportDetails.visibility = View.GONE
         }
     }
 
     private fun initCrashReportSwitch(rootView: View) {
-        val crashReportSwitchView = rootView.findViewById<SwitchCompat>(ViewIds.privacyCrashReportSwitch)
+        val crashReportSwitchView = rootView.findViewById<SwitchCompat>(R.id.privacyCrashReportSwitch)
         // Reflects the preference read at construction, not the current process-wide exception
         // handler.
         crashReportSwitchView.isChecked = crashReportsEnabled
 
-        rootView.findViewById<SwitchCompat>(ViewIds.privacyCrashReportSwitch).setOnClickListener { onCrashReportSwitchClicked(this, crashReportSwitchView, it) }
+        rootView.findViewById<SwitchCompat>(R.id.privacyCrashReportSwitch).setOnClickListener { onCrashReportSwitchClicked(this, crashReportSwitchView, it) }
     }
 
     private fun onCrashReportSwitchClicked(privacyView: PrivacyView, crashReportSwitchView: SwitchCompat, view: View) {
@@ -88,10 +85,10 @@ class PrivacyView(context: Context, attributeSet: AttributeSet) : LinearLayout(c
     }
 
     private fun initNotificationSwitch(rootView: View) {
-        val notificationSwitchView = rootView.findViewById<SwitchCompat>(ViewIds.privacyNotificationSwitch)
+        val notificationSwitchView = rootView.findViewById<SwitchCompat>(R.id.privacyNotificationSwitch)
         notificationSwitchView.isChecked = notificationsEnabled
 
-        rootView.findViewById<SwitchCompat>(ViewIds.privacyNotificationSwitch).setOnClickListener { onNotificationSwitchClicked(this, notificationSwitchView, it) }
+        rootView.findViewById<SwitchCompat>(R.id.privacyNotificationSwitch).setOnClickListener { onNotificationSwitchClicked(this, notificationSwitchView, it) }
     }
 
     private fun onNotificationSwitchClicked(privacyView: PrivacyView, notificationSwitchView: SwitchCompat, view: View) {
@@ -103,28 +100,28 @@ class PrivacyView(context: Context, attributeSet: AttributeSet) : LinearLayout(c
     }
 
     private fun initNotificationSection(rootView: View) {
-        privacyNotificationDetails = rootView.findViewById(ViewIds.privacyNotificationDetails)
-        privacyNotificationDetails.text = HtmlCompat.fromHtml(context.resources.getString(StringIds.privacyNotificationDetailsText), HtmlCompat.FROM_HTML_MODE_LEGACY)
+        privacyNotificationDetails = rootView.findViewById(R.id.privacyNotificationDetails)
+        privacyNotificationDetails.text = HtmlCompat.fromHtml(context.resources.getString(R.string.privacyNotificationDetailsText), HtmlCompat.FROM_HTML_MODE_LEGACY)
         privacyNotificationDetails.movementMethod = LinkMovementMethod.getInstance()
 
-        rootView.findViewById<LinearLayout>(ViewIds.privacyNotificationHeader).setOnClickListener { toggleNotificationDetails(rootView, this, it) }
+        rootView.findViewById<LinearLayout>(R.id.privacyNotificationHeader).setOnClickListener { toggleNotificationDetails(rootView, this, it) }
     }
 
     private fun toggleNotificationDetails(rootView: View, privacyView: PrivacyView, view: View) {
-        val notificationDetailsHeaderIconView = rootView.findViewById<ImageView>(ViewIds.privacyNotificationHeaderIcon)
-        val notificationDetailsHeaderTextView = rootView.findViewById<TextView>(ViewIds.privacyNotificationHeaderText)
+        val notificationDetailsHeaderIconView = rootView.findViewById<ImageView>(R.id.privacyNotificationHeaderIcon)
+        val notificationDetailsHeaderTextView = rootView.findViewById<TextView>(R.id.privacyNotificationHeaderText)
 
         // True when the header shows the collapsed text, meaning the details are hidden and this
         // click expands them.
-        val isDescriptionShown = (notificationDetailsHeaderTextView.text == privacyView.context.resources.getString(StringIds.detailsHeaderCollapsed))
+        val isDescriptionShown = (notificationDetailsHeaderTextView.text == privacyView.context.resources.getString(R.string.detailsHeaderCollapsed))
 
         if (isDescriptionShown) {
-            notificationDetailsHeaderIconView.setImageDrawable(ContextCompat.getDrawable(privacyView.context, Drawables.detailsExpandedIcon))
-            notificationDetailsHeaderTextView.text = privacyView.context.resources.getString(StringIds.detailsHeaderExpanded)
+            notificationDetailsHeaderIconView.setImageDrawable(ContextCompat.getDrawable(privacyView.context, R.drawable.detailsExpandedIcon))
+            notificationDetailsHeaderTextView.text = privacyView.context.resources.getString(R.string.detailsHeaderExpanded)
             privacyView.privacyNotificationDetails.visibility = View.VISIBLE
         } else {
-            notificationDetailsHeaderIconView.setImageDrawable(ContextCompat.getDrawable(privacyView.context, Drawables.detailsCollapsedIcon))
-            notificationDetailsHeaderTextView.text = privacyView.context.resources.getString(StringIds.detailsHeaderCollapsed)
+            notificationDetailsHeaderIconView.setImageDrawable(ContextCompat.getDrawable(privacyView.context, R.drawable.detailsCollapsedIcon))
+            notificationDetailsHeaderTextView.text = privacyView.context.resources.getString(R.string.detailsHeaderCollapsed)
             privacyView.privacyNotificationDetails.visibility = View.GONE
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.helpers.TypefaceProvider
-import app.resourceids.StyleableIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 class VialogTextView : AppCompatTextView {
     private var fontWeight = FontWeight.REGULAR
@@ -28,13 +28,13 @@ class VialogTextView : AppCompatTextView {
         }
         val a = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableIds.vialogTextView, 0, 0
+            R.styleable.vialogTextView, 0, 0
         )
         try {
             // The attribute's integer is used as an enum ordinal, so its values must follow the
             // declaration order LIGHT=0, REGULAR=1, MEDIUM=2, BOLD=3; any other value throws.
             fontWeight = FontWeight.values()[a.getInt(
-                StyleableIds.vialogTextView_fontWeight,
+                R.styleable.vialogTextView_fontWeight,
                 FontWeight.REGULAR.ordinal
             )]
         } finally {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import navigation.ScreenNavigator
 
 /**
@@ -21,7 +21,7 @@ class InformationDialogFragment : DialogFragment() {
         url?.let { page.loadUrl(it) }
         return AlertDialog.Builder(requireContext())
             .setView(page)
-            .setPositiveButton(StringIds.ok, null)
+            .setPositiveButton(R.string.ok, null)
             .create()
     }
 

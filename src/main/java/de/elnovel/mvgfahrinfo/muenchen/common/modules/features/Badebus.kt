@@ -1,7 +1,7 @@
 package de.elnovel.mvgfahrinfo.muenchen.common.modules.features
 
 import android.content.Context
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import tariff.TariffRepository
 
@@ -30,7 +30,7 @@ object Badebus {
 
     /** The Badebus notice of a departure or connection: the text with the Badebus website. */
     fun createBadeBusInfo(context: Context): TariffRepository.TicketInformation =
-        TariffRepository.TicketInformation(TransportType.BUS, "96", "de", context.getString(StringIds.badebusInfo))
+        TariffRepository.TicketInformation(TransportType.BUS, "96", "de", context.getString(R.string.badebusInfo))
 
     enum class BadebusStatus {
         AVAILABLE,

@@ -8,9 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.helpers.ThemeHelper
 import app.history.ServiceLocator2
 import app.prefs.AppPreferences
-import app.resourceids.Ids
-import app.resourceids.Layouts
-import app.resourceids.Menus
+import de.elnovel.mvgfahrinfo.muenchen.R
 import tracking.Analytics
 import navigation.ScreenNavigator
 
@@ -68,19 +66,19 @@ class PrivacySettingsActivity : AppCompatActivity() {
         }
 
         // create the layout
-        setContentView(Layouts.privacySettingsLayout)
+        setContentView(R.layout.privacySettingsLayout)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
-        menuInflater.inflate(Menus.privacySettingsMenu, menu)
+        menuInflater.inflate(R.menu.privacySettingsMenu, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         // if the exit item has been pressed, leave the privacy settings
-        if (item.itemId == Ids.exitItem) {
+        if (item.itemId == R.id.exitItem) {
             exitPrivacySettings()
         }
 

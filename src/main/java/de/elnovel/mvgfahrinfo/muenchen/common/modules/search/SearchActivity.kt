@@ -27,10 +27,7 @@ import app.history.ServiceLocator2
 import app.location.LocationCodes
 import timber.log.Timber
 import app.myplaces.MyPlaceClickListener
-import app.resourceids.Drawables
-import app.resourceids.Layouts
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import myplaces.MyPlaceEntity
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
@@ -71,8 +68,8 @@ class SearchActivity : AppCompatActivity() {
             // Fixed id "0" marks the synthetic current position entry.
             currentLocationItem.id = "0"
             currentLocationItem.isLiveDataAvailable = false
-            currentLocationItem.name = getString(StringIds.current_position)
-            currentLocationItem.place = getString(StringIds.current_position_place)
+            currentLocationItem.name = getString(R.string.current_position)
+            currentLocationItem.place = getString(R.string.current_position_place)
             if (includeCurrentPosition) {
                 resultList.add(currentLocationItem)
             }
@@ -210,14 +207,14 @@ class SearchActivity : AppCompatActivity() {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val inflater =activity.layoutInflater
-            val vi = inflater.inflate(Layouts.search_result_item, null)
-            val picto1 = vi.findViewById<ImageView>(ViewIds.picto_single)
-            val picto2 = vi.findViewById<ImageView>(ViewIds.picto_1)
-            val picto3 = vi.findViewById<ImageView>(ViewIds.picto_2)
-            val picto4 = vi.findViewById<ImageView>(ViewIds.picto_3)
-            val picto5 = vi.findViewById<ImageView>(ViewIds.picto_4)
-            val distance = vi.findViewById<TextView>(ViewIds.distance)
-            val title = vi.findViewById<TextView>(ViewIds.title)
+            val vi = inflater.inflate(R.layout.search_result_item, null)
+            val picto1 = vi.findViewById<ImageView>(R.id.picto_single)
+            val picto2 = vi.findViewById<ImageView>(R.id.picto_1)
+            val picto3 = vi.findViewById<ImageView>(R.id.picto_2)
+            val picto4 = vi.findViewById<ImageView>(R.id.picto_3)
+            val picto5 = vi.findViewById<ImageView>(R.id.picto_4)
+            val distance = vi.findViewById<TextView>(R.id.distance)
+            val title = vi.findViewById<TextView>(R.id.title)
             val locationItem = getItem(position) as Location
             // Counts 1 to 4 use the first that many characters of the code string, which must
             // therefore be at least as long as servingLinesCount. Any other count shows the 'p'
@@ -246,10 +243,10 @@ class SearchActivity : AppCompatActivity() {
                 }
 
                 else -> {
-                    setServingLineIcon(vi.findViewById(ViewIds.picto_single), 'p')
+                    setServingLineIcon(vi.findViewById(R.id.picto_single), 'p')
                 }
             }
-            val places = vi.findViewById<TextView>(ViewIds.place)
+            val places = vi.findViewById<TextView>(R.id.place)
             places.text = locationItem.place
             // Without a known position the distance text is left unset.
             if (currentLocation != null) {
@@ -300,7 +297,7 @@ class SearchActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         Analytics.logScreenView("location_search")
         repository = ServiceLocator2.locations
-        setContentView(Layouts.activity_search)
+        setContentView(R.layout.activity_search)
         val intent = intent
         val extras = intent.extras
         // The launching intent must carry extras. A missing inner bundle falls back to an empty
@@ -324,13 +321,13 @@ class SearchActivity : AppCompatActivity() {
                 currentLocation = positionObject as AndroidLocation?
             }
         }
-        searchBox = findViewById(ViewIds.search_box)
+        searchBox = findViewById(R.id.search_box)
         // A blank query, or one containing the current position label, opens with the current
         // position and nearby list instead of a repository search.
         if (query == null || query!!.isBlank()) {
             results.addAll(buildResultList())
         } else {
-            val currentLocationString = getString(StringIds.current_position)
+            val currentLocationString = getString(R.string.current_position)
             if (!query!!.contains(currentLocationString)) {
                         results.addAll(repository!!.search(query!!))
             } else {
@@ -339,14 +336,14 @@ class SearchActivity : AppCompatActivity() {
         }
 
 
-        searchBox!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, Drawables.search_box_end_icon, 0)
+        searchBox!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.search_box_end_icon, 0)
         searchBox!!.setOnCloseDesiredListener(object : OnCloseDesiredListener {
             override fun onCloseDesired(): Boolean {
                 finish()
                 return true
             }
         })
-        val shortcutsView = findViewById<MyPlacesShortcutsView>(ViewIds.my_places_shortcuts)
+        val shortcutsView = findViewById<MyPlacesShortcutsView>(R.id.my_places_shortcuts)
         // The shortcuts adapter is released when address and POI search is not allowed.
         if (!includeCurrentPosition) {
             shortcutsView.releaseAdapter()
@@ -363,7 +360,7 @@ class SearchActivity : AppCompatActivity() {
                 finish()
             }
         })
-        listView = findViewById(ViewIds.search_results)
+        listView = findViewById(R.id.search_results)
         listView!!.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
                 // Any scroll movement hides the keyboard so more results are visible.
@@ -389,7 +386,7 @@ class SearchActivity : AppCompatActivity() {
         })
         // The current position label is never shown as editable text. The box stays empty and the
         // nearby list built above is kept.
-        if (query != getString(StringIds.current_position)) {
+        if (query != getString(R.string.current_position)) {
             searchBox!!.setText(query?.trim() ?: "")
             searchBox!!.setCursorVisible(true)
             searchBox!!.moveCursorToEnd()

@@ -25,10 +25,7 @@ import androidx.core.content.ContextCompat
 import app.helpers.LineColor
 import app.helpers.TypefaceProvider
 import app.prefs.AppPreferences
-import app.resourceids.Colors
-import app.resourceids.DimenIds
-import app.resourceids.Drawables
-import app.resourceids.StyleableIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.IconFontTextView
@@ -164,25 +161,25 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
         // defaults.
         if (attrs != null) {
             val a = context.theme
-                .obtainStyledAttributes(attrs, StyleableIds.ConnectionBarsView, 0, 0)
+                .obtainStyledAttributes(attrs, R.styleable.ConnectionBarsView, 0, 0)
             try {
-                connectionGap = a.getDimensionPixelSize(StyleableIds.ConnectionBarsView_connectionGap, connectionGap)
-                axisPadding = a.getDimensionPixelSize(StyleableIds.ConnectionBarsView_axisPadding, axisPadding)
-                connectionWidth = a.getDimensionPixelSize(StyleableIds.ConnectionBarsView_connectionWidth, connectionWidth)
-                barHeight = a.getDimensionPixelSize(StyleableIds.ConnectionBarsView_barHeight, barHeight)
-                zoomLineHeight = a.getDimensionPixelSize(StyleableIds.ConnectionBarsView_zoomLineHeight, zoomLineHeight)
+                connectionGap = a.getDimensionPixelSize(R.styleable.ConnectionBarsView_connectionGap, connectionGap)
+                axisPadding = a.getDimensionPixelSize(R.styleable.ConnectionBarsView_axisPadding, axisPadding)
+                connectionWidth = a.getDimensionPixelSize(R.styleable.ConnectionBarsView_connectionWidth, connectionWidth)
+                barHeight = a.getDimensionPixelSize(R.styleable.ConnectionBarsView_barHeight, barHeight)
+                zoomLineHeight = a.getDimensionPixelSize(R.styleable.ConnectionBarsView_zoomLineHeight, zoomLineHeight)
 
-                timeLineColor = ContextCompat.getColor(context, Colors.timeLine)
-                bgColor = ContextCompat.getColor(context, Colors.connectionBarBackground)
-                defaultTextColor = ContextCompat.getColor(context, Colors.connectionBarText)
-                textSize = resources.getDimension(DimenIds.connectionBarTextSize)
-                iconSize = resources.getDimension(DimenIds.connectionBarIconSize)
-                delayPositiveColor = ContextCompat.getColor(context, Colors.delayPositive)
-                delayNegativeColor = ContextCompat.getColor(context, Colors.delayNegative)
-                delayTextSize = resources.getDimensionPixelSize(DimenIds.delayTextSize).toFloat()
-                footwayColor = ContextCompat.getColor(context, Colors.footway)
-                overscrollDistanceX = resources.getDimensionPixelSize(DimenIds.overscrollDistance)
-                sevLineColor = ContextCompat.getColor(context, Colors.sev)
+                timeLineColor = ContextCompat.getColor(context, R.color.timeLine)
+                bgColor = ContextCompat.getColor(context, R.color.connectionBarBackground)
+                defaultTextColor = ContextCompat.getColor(context, R.color.connectionBarText)
+                textSize = resources.getDimension(R.dimen.connectionBarTextSize)
+                iconSize = resources.getDimension(R.dimen.connectionBarIconSize)
+                delayPositiveColor = ContextCompat.getColor(context, R.color.delayPositive)
+                delayNegativeColor = ContextCompat.getColor(context, R.color.delayNegative)
+                delayTextSize = resources.getDimensionPixelSize(R.dimen.delayTextSize).toFloat()
+                footwayColor = ContextCompat.getColor(context, R.color.footway)
+                overscrollDistanceX = resources.getDimensionPixelSize(R.dimen.overscrollDistance)
+                sevLineColor = ContextCompat.getColor(context, R.color.sev)
             } finally {
                 a.recycle()
             }
@@ -660,7 +657,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
 
                     if (connectionPart.isSev) {
                         if (!sevAlreadyIncluded) {
-                            textPaint.color = ContextCompat.getColor(context, Colors.sev)
+                            textPaint.color = ContextCompat.getColor(context, R.color.sev)
                             if (connectionDepartureIsPast) {
                                 sevPaint!!.alpha = (0.3f * 255).roundToInt()
                                 textPaint.alpha = (0.3f * 255).roundToInt()
@@ -673,7 +670,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                             textStartPosition = sevLeft + sevBitmap!!.width + sevIconWidth + bounds.width() / 2
                         } else {
 
-                            textPaint.color = ContextCompat.getColor(context, Colors.sev)
+                            textPaint.color = ContextCompat.getColor(context, R.color.sev)
                             if (connectionDepartureIsPast) {
                                 sevPaint!!.alpha = (0.3f * 255).roundToInt()
                                 textPaint.alpha = (0.3f * 255).roundToInt()
@@ -842,11 +839,11 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
             sevPaint = Paint()
             sevPaint!!.isAntiAlias = true
             sevPaint!!.textAlign = Paint.Align.CENTER
-            sevBitmap = BitmapFactory.decodeResource(resources, Drawables.sevIcon)
+            sevBitmap = BitmapFactory.decodeResource(resources, R.drawable.sevIcon)
 
 
             separatorPaint = Paint()
-            separatorPaint!!.color = ContextCompat.getColor(context, Colors.separator)
+            separatorPaint!!.color = ContextCompat.getColor(context, R.color.separator)
 
             strokeWidth = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics
@@ -892,7 +889,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
             incidentNotices!!.clear()
             val now = Date()
 
-            gradientPaint.color = ContextCompat.getColor(context, Colors.background)
+            gradientPaint.color = ContextCompat.getColor(context, R.color.background)
 
             //Set up background
             clipRect.set(0, 0, contentWidth, contentHeight)

@@ -6,9 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.resourceids.Ids
-import app.resourceids.Layouts
-import app.resourceids.StyleableIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 class PullToLoadView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -24,14 +22,14 @@ class PullToLoadView @JvmOverloads constructor(
      */
     private fun inflateLayout() {
         val inflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflater.inflate(Layouts.pull_to_load_view, this)
-        progressView = findViewById(Ids.pull_to_load_progress)
+        inflater.inflate(R.layout.pull_to_load_view, this)
+        progressView = findViewById(R.id.pull_to_load_progress)
         if (showLoading) {
             progressView.visibility = VISIBLE
         } else {
             progressView.visibility = GONE
         }
-        messageView = findViewById<View>(Ids.pull_to_load_message) as TextView
+        messageView = findViewById<View>(R.id.pull_to_load_message) as TextView
         updateState()
     }
 
@@ -57,13 +55,13 @@ class PullToLoadView @JvmOverloads constructor(
     init {
         if (attrs != null) {
             val typedArr =
-                context.theme.obtainStyledAttributes(attrs, StyleableIds.PullToLoadView, 0, 0)
+                context.theme.obtainStyledAttributes(attrs, R.styleable.PullToLoadView, 0, 0)
             try {
-                loadingText = typedArr.getString(StyleableIds.PullToLoadView_loadingText)
-                errorText = typedArr.getString(StyleableIds.PullToLoadView_errorText)
+                loadingText = typedArr.getString(R.styleable.PullToLoadView_loadingText)
+                errorText = typedArr.getString(R.styleable.PullToLoadView_errorText)
                 // Defaults to true when the attribute is missing. Without any attrs, showLoading
                 // stays false.
-                showLoading = typedArr.getBoolean(StyleableIds.PullToLoadView_showLoading, true)
+                showLoading = typedArr.getBoolean(R.styleable.PullToLoadView_showLoading, true)
             } finally {
                 typedArr.recycle();
             }

@@ -11,9 +11,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import app.helpers.TypefaceProvider
-import app.resourceids.Colors
-import app.resourceids.DimenIds
-import app.resourceids.StyleableIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -69,7 +67,7 @@ class TimeAxisView @JvmOverloads constructor(
         // Set after the colour, so it replaces that colour's alpha: round(0.9 × 255) = 230.
         fillPaint.alpha = Math.round(ALPHA_PERCENT.toFloat() / 100 * 255)
         linePaint = Paint()
-        linePaint.color = ContextCompat.getColor(context, Colors.current_time_line)
+        linePaint.color = ContextCompat.getColor(context, R.color.current_time_line)
         linePaint.isAntiAlias = true
         val r = resources
         val textStrokeWidth = 3f
@@ -175,14 +173,14 @@ class TimeAxisView @JvmOverloads constructor(
         }
         if (attrs != null) {
             val typedArr =
-                context.theme.obtainStyledAttributes(attrs, StyleableIds.TimeAxisView, 0, 0)
+                context.theme.obtainStyledAttributes(attrs, R.styleable.TimeAxisView, 0, 0)
             try {
                 horizontalPadding = typedArr.getDimensionPixelSize(
-                    StyleableIds.TimeAxisView_horizontalPadding, 10
+                    R.styleable.TimeAxisView_horizontalPadding, 10
                 )
-                fillColor = ContextCompat.getColor(context, Colors.time_axis_background)
-                textColor = ContextCompat.getColor(context, Colors.time_axis_text)
-                textSize = resources.getDimensionPixelSize(DimenIds.time_axis_text_size)
+                fillColor = ContextCompat.getColor(context, R.color.time_axis_background)
+                textColor = ContextCompat.getColor(context, R.color.time_axis_text)
+                textSize = resources.getDimensionPixelSize(R.dimen.time_axis_text_size)
             } finally {
                 typedArr.recycle();
             }

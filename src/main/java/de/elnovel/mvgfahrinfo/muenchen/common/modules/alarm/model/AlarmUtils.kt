@@ -3,7 +3,7 @@ package de.elnovel.mvgfahrinfo.muenchen.common.modules.alarm.model
 import android.content.Context
 import android.os.SystemClock
 import app.prefs.AppPreferences
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.Connection
@@ -86,23 +86,23 @@ object AlarmUtils {
         var lineName = servingLineName
         if (transportType == TransportType.BUS) {
             lineName = if (isSEV) {
-                context.getString(StringIds.replacementBusLine, lineName)
+                context.getString(R.string.replacementBusLine, lineName)
             } else if (lineName != null && lineName.lowercase(Locale.getDefault()).contains("lufthansa")) {
                 // Lufthansa buses are shown without a line label
                 ""
             } else {
-                context.getString(StringIds.busLine, lineName)
+                context.getString(R.string.busLine, lineName)
             }
         } else if (transportType == TransportType.TRAM) {
-            lineName = context.getString(StringIds.tramLine, lineName)
+            lineName = context.getString(R.string.tramLine, lineName)
         } else if (transportType == TransportType.U_BAHN) {
             lineName = if (lineName == null) {
-                context.getString(StringIds.subway)
+                context.getString(R.string.subway)
             } else {
-                context.getString(StringIds.subwayLine, lineName)
+                context.getString(R.string.subwayLine, lineName)
             }
         } else if (transportType == TransportType.S_BAHN) {
-            lineName = context.getString(StringIds.suburbanTrainLine, lineName)
+            lineName = context.getString(R.string.suburbanTrainLine, lineName)
         } else if (transportType == TransportType.ZUG) {
             // For trains, the train type comes first, then the trimmed label. A null label leaves
             // a trailing space.
@@ -110,9 +110,9 @@ object AlarmUtils {
         }
         // The appended note shows the configured minutes. It appears only when a footway preceded
         // the ride.
-        val footwayInfo = if (isFootway) " " + context.getString(StringIds.alarmFootwayInfo, footwayMinutesAlarm) else ""
+        val footwayInfo = if (isFootway) " " + context.getString(R.string.alarmFootwayInfo, footwayMinutesAlarm) else ""
         return context.getString(
-            StringIds.alarmMessage,
+            R.string.alarmMessage,
             lineName,
             destination,
             minutesAlarm,

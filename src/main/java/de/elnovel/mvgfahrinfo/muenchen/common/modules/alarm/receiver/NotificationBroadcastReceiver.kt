@@ -13,8 +13,7 @@ import androidx.core.app.NotificationCompat
 import app.helpers.PendingIntentFlags
 import app.helpers.ToastFactory
 import app.history.ServiceLocator2
-import app.resourceids.Drawables
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.alarm.model.Alarm
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 
@@ -48,11 +47,11 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                     val channelId = CHANNEL_ID_ALARMS
                     // Creating a channel that already exists does not reset its importance, so
                     // repeating this on every alert is harmless.
-                    val channel = NotificationChannel(channelId, context.getString(StringIds.alarmChannelName), NotificationManager.IMPORTANCE_HIGH)
+                    val channel = NotificationChannel(channelId, context.getString(R.string.alarmChannelName), NotificationManager.IMPORTANCE_HIGH)
                     notificationManager.createNotificationChannel(channel)
                     val notificationBuilder = NotificationCompat.Builder(context, channelId)
-                        .setSmallIcon(Drawables.notificationIcon)
-                        .setContentTitle(context.resources.getString(StringIds.notificationTitle))
+                        .setSmallIcon(R.drawable.notificationIcon)
+                        .setContentTitle(context.resources.getString(R.string.notificationTitle))
                         .setContentText(message)
                         .setStyle(
                             NotificationCompat.BigTextStyle()

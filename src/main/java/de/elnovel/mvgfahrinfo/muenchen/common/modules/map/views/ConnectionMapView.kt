@@ -41,10 +41,7 @@ import app.map.MapConfig
 import app.map.MarkerHelper
 import navigation.ScreenNavigator
 import app.prefs.AppPreferences
-import res.LayoutIds
-import res.RawIds
-import app.resourceids.StringIds
-import res.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Map view that shows a connection together with station and bike layers.
@@ -112,23 +109,23 @@ class ConnectionMapView(
                 // A blank title yields null. A marker matching none of the four checks below still
                 // gets the inflated view with default visibilities.
                 if (title.isNullOrBlank()) return null
-                val v = activity!!.layoutInflater.inflate(LayoutIds.mapInfoWindow, null)
-                val textViewTitle = v.findViewById<TextView>(ViewIds.infoWindowTitle)
-                val textViewSubtitle = v.findViewById<TextView>(ViewIds.infoWindowSubtitle)
-                val iconFontTextView = v.findViewById<IconFontTextView>(ViewIds.infoWindowIcon)
+                val v = activity!!.layoutInflater.inflate(R.layout.mapInfoWindow, null)
+                val textViewTitle = v.findViewById<TextView>(R.id.infoWindowTitle)
+                val textViewSubtitle = v.findViewById<TextView>(R.id.infoWindowSubtitle)
+                val iconFontTextView = v.findViewById<IconFontTextView>(R.id.infoWindowIcon)
 
                 if (MarkerHelper.isTopAnchored(marker)) {
-                    textViewTitle.text = this@ConnectionMapView.resources.getString(StringIds.topMarkerPrefix) +
+                    textViewTitle.text = this@ConnectionMapView.resources.getString(R.string.topMarkerPrefix) +
                         marker.title
                     iconFontTextView.visibility = View.VISIBLE
                 } else if (MarkerHelper.isBottomAnchored(marker)) {
-                    textViewTitle.text = this@ConnectionMapView.resources.getString(StringIds.bottomMarkerPrefix) +
+                    textViewTitle.text = this@ConnectionMapView.resources.getString(R.string.bottomMarkerPrefix) +
                         marker.title
                     iconFontTextView.visibility = View.VISIBLE
                 } else if (MarkerHelper.isInfoMarker(marker)) {
                     textViewTitle.text = marker.title
                     textViewSubtitle.text =
-                        this@ConnectionMapView.resources.getString(StringIds.infoMarkerLink)
+                        this@ConnectionMapView.resources.getString(R.string.infoMarkerLink)
                     // The subtitle takes the title's paint flags plus underline, so it matches the
                     // title's styling with the link look added.
                     textViewSubtitle.paintFlags =
@@ -175,9 +172,9 @@ class ConnectionMapView(
     private fun showExitDialog() {
         AlertBuilder(context, true)
             .show(
-                resources.getString(StringIds.exitDialogMessage),
+                resources.getString(R.string.exitDialogMessage),
                 DialogButton
-                    .create(context.getString(StringIds.exitDialogButton))
+                    .create(context.getString(R.string.exitDialogButton))
                 { dialog, which -> onExitConfirmed(dialog, which) })
     }
 
@@ -219,7 +216,7 @@ class ConnectionMapView(
         map.isTrafficEnabled = false
         map.isBuildingsEnabled = false
         map.setMapStyle(MapStyleOptions.loadRawResourceStyle(
-                context, RawIds.mapStyle))
+                context, R.raw.mapStyle))
 
         setupMarkers()
         // Requires setActivityAndConnection to have run first, since that is the only place

@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.myplaces.MyPlaceClickListener
 import app.myplaces.MyPlacesAdapter
-import resourceids.LayoutIds
-import resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import myplaces.MyPlaceEntity
 
 /**
@@ -28,9 +27,9 @@ class MyPlacesShortcutsView(
   }
 
   init {
-    inflate(context, LayoutIds.check_favourite_module_view, this)
+    inflate(context, R.layout.check_favourite_module_view, this)
 
-    val recyclerView = findViewById<RecyclerView>(ViewIds.favouriteShortcutsView)
+    val recyclerView = findViewById<RecyclerView>(R.id.favouriteShortcutsView)
     recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
     myPlacesShortcutsListAdapter = MyPlacesAdapter(context, this)

@@ -19,9 +19,7 @@ import app.helpers.PendingIntentFlags
 import app.helpers.ThemeHelper
 import app.history.ServiceLocator2
 import app.prefs.AppPreferences
-import resourceids.LayoutIds
-import app.resourceids.StringIds
-import resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.myplaces.MyPlaceClickListener
 import myplaces.MyPlaceEntity
 import myplaces.MyPlaceType
@@ -69,9 +67,9 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setTitle(getString(StringIds.myPlacesWidgetConfigurationTitle))
-    setContentView(LayoutIds.my_places_widget_configuration)
-    val recyclerView = this.findViewById<RecyclerView>(ViewIds.myPlacesWidgetConfigurationList)
+    setTitle(getString(R.string.myPlacesWidgetConfigurationTitle))
+    setContentView(R.layout.my_places_widget_configuration)
+    val recyclerView = this.findViewById<RecyclerView>(R.id.myPlacesWidgetConfigurationList)
     recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
     this.adapter =
       MyPlacesAdapter(this, this)
@@ -82,10 +80,10 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
     // With no saved places there is nothing to pick; the dialog's only button closes the screen.
     if (this.adapter.itemCount == 0) {
       AlertBuilder(this).show(
-        getString(StringIds.myPlacesWidgetNoPlacesMessage),
+        getString(R.string.myPlacesWidgetNoPlacesMessage),
         arrayOf<DialogButton>(
           DialogButton.withListener(
-            getString(StringIds.dialogConfirmButton),
+            getString(R.string.dialogConfirmButton),
             DialogInterface.OnClickListener { di: DialogInterface, i: Int -> onDialogDismissed(di, i) })
         )
       )
@@ -100,8 +98,8 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
     clickListener?.onMyPlaceClicked(myPlace)
     val context: Context = this
     val appWidgetManager = AppWidgetManager.getInstance(context)
-    val views = RemoteViews(context.packageName, LayoutIds.my_places_app_widget)
-    views.setTextViewText(ViewIds.myPlacesWidgetTitle, myPlace.displayName)
+    val views = RemoteViews(context.packageName, R.layout.my_places_app_widget)
+    views.setTextViewText(R.id.myPlacesWidgetTitle, myPlace.displayName)
     val intent = Intent(this, StartupActivity::class.java)
     intent.putExtra("de.elnovel.mvgfahrinfo.muenchen.myPlaceId", myPlace.rowId)
     // The widget id is the request code so each widget gets its own PendingIntent; with one shared
@@ -112,17 +110,17 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
       intent,
       PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
     )
-    views.setOnClickPendingIntent(ViewIds.myPlacesWidgetContainer, pendingIntent)
+    views.setOnClickPendingIntent(R.id.myPlacesWidgetContainer, pendingIntent)
     val iconBitmap = myPlace.customIconBitmap
     if (myPlace.placeType === MyPlaceType.OWN_PHOTO && iconBitmap != null) {
       views.setImageViewBitmap(
-        ViewIds.myPlacesWidgetIcon,
+        R.id.myPlacesWidgetIcon,
         MyPlacesLocationSettingsActivity.Companion.decodeBitmap(
           iconBitmap
         )
       )
     } else {
-      views.setImageViewResource(ViewIds.myPlacesWidgetIcon, myPlace.placeType.iconResourceId)
+      views.setImageViewResource(R.id.myPlacesWidgetIcon, myPlace.placeType.iconResourceId)
     }
     // Stored per widget id so the provider can rebuild the widget later; the chosen place must
     // already have a rowId.

@@ -13,10 +13,7 @@ import app.helpers.PendingIntentFlags
 import app.helpers.ToastFactory
 import app.history.ServiceLocator2
 import app.prefs.AppPreferences
-import resourceids.DrawableIds
-import resourceids.LayoutIds
-import app.resourceids.StringIds
-import resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,10 +42,10 @@ class MyPlacesAppWidgetProvider : AppWidgetProvider() {
         Intent(context, StartupActivity::class.java),
         PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
       )
-    val views = RemoteViews(context.packageName, LayoutIds.my_places_app_widget)
-    views.setOnClickPendingIntent(ViewIds.myPlacesWidgetContainer, pendingIntent)
-    views.setTextViewText(ViewIds.myPlacesWidgetTitle, context.getString(StringIds.myPlacesWidgetPlaceholderText))
-    views.setImageViewResource(ViewIds.myPlacesWidgetIcon, DrawableIds.placeholderIcon)
+    val views = RemoteViews(context.packageName, R.layout.my_places_app_widget)
+    views.setOnClickPendingIntent(R.id.myPlacesWidgetContainer, pendingIntent)
+    views.setTextViewText(R.id.myPlacesWidgetTitle, context.getString(R.string.myPlacesWidgetPlaceholderText))
+    views.setImageViewResource(R.id.myPlacesWidgetIcon, R.drawable.placeholderIcon)
     appWidgetManager.updateAppWidget(appWidgetId, views)
   }
 
@@ -68,19 +65,19 @@ class MyPlacesAppWidgetProvider : AppWidgetProvider() {
       intent,
       PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
     )
-    val views = RemoteViews(context.packageName, LayoutIds.my_places_app_widget)
-    views.setOnClickPendingIntent(ViewIds.myPlacesWidgetContainer, pendingIntent)
-    views.setTextViewText(ViewIds.myPlacesWidgetTitle, myPlace.displayName)
+    val views = RemoteViews(context.packageName, R.layout.my_places_app_widget)
+    views.setOnClickPendingIntent(R.id.myPlacesWidgetContainer, pendingIntent)
+    views.setTextViewText(R.id.myPlacesWidgetTitle, myPlace.displayName)
     val iconBitmap = myPlace.customIconBitmap
     if (myPlace.placeType === MyPlaceType.OWN_PHOTO && iconBitmap != null) {
       views.setImageViewBitmap(
-        ViewIds.myPlacesWidgetIcon,
+        R.id.myPlacesWidgetIcon,
         MyPlacesLocationSettingsActivity.Companion.decodeBitmap(
           iconBitmap
         )
       )
     } else {
-      views.setImageViewResource(ViewIds.myPlacesWidgetIcon, myPlace.placeType.iconResourceId)
+      views.setImageViewResource(R.id.myPlacesWidgetIcon, myPlace.placeType.iconResourceId)
     }
     appWidgetManager.updateAppWidget(appWidgetId, views)
   }
@@ -107,7 +104,7 @@ class MyPlacesAppWidgetProvider : AppWidgetProvider() {
             withContext(Dispatchers.Main) {
               ToastFactory.makeToast(
                 context,
-                context.resources.getString(StringIds.myPlacesWidgetPlaceNotFoundMessage),
+                context.resources.getString(R.string.myPlacesWidgetPlaceNotFoundMessage),
                 Toast.LENGTH_LONG
               ).show()
             }

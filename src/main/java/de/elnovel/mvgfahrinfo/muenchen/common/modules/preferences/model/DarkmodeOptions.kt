@@ -5,11 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.AbsListView
 import android.widget.RelativeLayout
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.VialogTextView
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.model.DisplayMode
-import resources.Ids
-import resources.Layouts
-import resources.Strings
 
 /**
  * Builds one row per DisplayMode for the display mode selection list.
@@ -21,10 +19,10 @@ class DarkmodeOptions {
             // Inflating with a null parent drops the root's XML layout params, so width and height
             // are set explicitly below.
             val layout =
-                inflater.inflate(Layouts.view_dialog_list_item_darkmode, null)
+                inflater.inflate(R.layout.view_dialog_list_item_darkmode, null)
 
             //set text label
-            val headline = layout.findViewById<View>(Ids.view_list_item_darkmode_headline) as VialogTextView
+            val headline = layout.findViewById<View>(R.id.view_list_item_darkmode_headline) as VialogTextView
             headline.text = getDarkmodeLabel(context, darkmodeType)
             // set view size
             val scale = context.resources.displayMetrics.density
@@ -63,9 +61,9 @@ class DarkmodeOptions {
 
         fun getDarkmodeLabel(context: Context, darkmode: DisplayMode): String {
             return when (darkmode) {
-                DisplayMode.DARK -> context.getString(Strings.settings_darkmode_dark)
-                DisplayMode.SYSTEM -> context.getString(Strings.settings_darkmode_system)
-                DisplayMode.LIGHT -> context.getString(Strings.settings_darkmode_light)
+                DisplayMode.DARK -> context.getString(R.string.settings_darkmode_dark)
+                DisplayMode.SYSTEM -> context.getString(R.string.settings_darkmode_system)
+                DisplayMode.LIGHT -> context.getString(R.string.settings_darkmode_light)
             }
         }
 

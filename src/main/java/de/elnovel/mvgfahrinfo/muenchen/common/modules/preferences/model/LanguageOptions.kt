@@ -6,11 +6,8 @@ import android.view.View
 import android.widget.AbsListView
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.VialogTextView
-import app.resourceids.Drawables
-import resources.Ids
-import resources.Layouts
-import resources.Strings
 import java.util.Locale
 
 /**
@@ -29,23 +26,23 @@ class LanguageOptions {
 
         fun getLanguageView(inflater: LayoutInflater, context: Context): View {
             val layout =
-                inflater.inflate(Layouts.view_dialog_list_item_language, null)
+                inflater.inflate(R.layout.view_dialog_list_item_language, null)
 
             if (useSystemDefault) {
                 //no flag image
-                val imageView = layout.findViewById<View>(Ids.view_list_item_language_flag) as ImageView
+                val imageView = layout.findViewById<View>(R.id.view_list_item_language_flag) as ImageView
                 imageView.visibility = View.GONE
                 // system default headline
-                val headline = layout.findViewById<View>(Ids.view_list_item_language_headline) as VialogTextView
-                headline.setText(Strings.settings_language_use_system_default)
+                val headline = layout.findViewById<View>(R.id.view_list_item_language_headline) as VialogTextView
+                headline.setText(R.string.settings_language_use_system_default)
             } else {
                 //flag image
-                val imageView = layout.findViewById<View>(Ids.view_list_item_language_flag) as ImageView
+                val imageView = layout.findViewById<View>(R.id.view_list_item_language_flag) as ImageView
                 val languageFlagResId = LanguageOptions.returnLanguageFlagResId(language)
                 imageView.setImageResource(languageFlagResId)
 
                 //headline
-                val headline = layout.findViewById<View>(Ids.view_list_item_language_headline) as VialogTextView
+                val headline = layout.findViewById<View>(R.id.view_list_item_language_headline) as VialogTextView
                 headline.text = returnLanguageString(context, language)
 
             }
@@ -92,13 +89,13 @@ class LanguageOptions {
      * GERMAN, ENGLISH, BAVARIAN
      */
     enum class SupportedLanguages private constructor(val langCode: String, val langShort: String, val flagDrawableResId: Int) {
-        GERMAN("de", "de", Drawables.flag_german),
-        ENGLISH("en", "en", Drawables.flag_english),
+        GERMAN("de", "de", R.drawable.flag_german),
+        ENGLISH("en", "en", R.drawable.flag_english),
         /**
          * The code "de_HM" holds an underscore, so returnLanguageLocale builds Locale("de", "HM")
          * from it.
          */
-        BAVARIAN("de_HM", "by", Drawables.flag_bavarian);
+        BAVARIAN("de_HM", "by", R.drawable.flag_bavarian);
 
     }
 
@@ -254,9 +251,9 @@ class LanguageOptions {
          */
         fun returnLanguageString(context: Context, language: SupportedLanguages): String {
             return when (language) {
-                SupportedLanguages.GERMAN -> context.getString(Strings.settings_language_german)
-                SupportedLanguages.ENGLISH -> context.getString(Strings.settings_language_english)
-                SupportedLanguages.BAVARIAN -> context.getString(Strings.settings_language_bavarian)
+                SupportedLanguages.GERMAN -> context.getString(R.string.settings_language_german)
+                SupportedLanguages.ENGLISH -> context.getString(R.string.settings_language_english)
+                SupportedLanguages.BAVARIAN -> context.getString(R.string.settings_language_bavarian)
             }
         }
 

@@ -58,10 +58,7 @@ import myplaces.MyPlaceType
 
 import navigation.ScreenNavigator
 
-import resourceids.LayoutIds
-import app.resourceids.MenuIds
-import app.resourceids.StringIds
-import resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 import app.history.ServiceLocator2
 
@@ -119,7 +116,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
                 // Returns false without waiting for the user's answer. The camera is not launched
                 // in this pass, even if permission is granted later.
                 ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 100)
-                val message = activity.getString(StringIds.camera_permission_required)
+                val message = activity.getString(R.string.camera_permission_required)
                 ToastFactory.makeToast(activity.applicationContext, message, Toast.LENGTH_SHORT).show()
                 false
             }
@@ -318,24 +315,24 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
         var missingFieldsMessage = ""
 
         if (!placeTypeProgressTitle) {
-            missingFieldsMessage += getString(StringIds.my_places_missing_icon)
+            missingFieldsMessage += getString(R.string.my_places_missing_icon)
         }
 
         if (!nameProgressTitle) {
             // A separator goes in only after an earlier entry, giving for example "name,
             // location".
             if (missingFieldsMessage.isNotBlank()) missingFieldsMessage += ", "
-            missingFieldsMessage += getString(StringIds.my_places_missing_name)
+            missingFieldsMessage += getString(R.string.my_places_missing_name)
         }
 
         if (!locationProgressTitle) {
             if (missingFieldsMessage.isNotBlank()) missingFieldsMessage += ", "
-            missingFieldsMessage += getString(StringIds.my_places_missing_location)
+            missingFieldsMessage += getString(R.string.my_places_missing_location)
         }
 
         if(missingFieldsMessage.isNotBlank()) {
             // An empty result means nothing is missing. Callers test for blank.
-            missingFieldsMessage = getString(StringIds.my_places_missing_fields_message, missingFieldsMessage)
+            missingFieldsMessage = getString(R.string.my_places_missing_fields_message, missingFieldsMessage)
         }
         return missingFieldsMessage
     }
@@ -386,15 +383,15 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
     }
 
     private fun readNameFromView() {
-        val nameView: TextView = findViewById(ViewIds.my_place_name)
+        val nameView: TextView = findViewById(R.id.my_place_name)
         place.displayName = nameView.text.toString()
     }
 
     private fun updateViews() {
-        val nameView: TextView = findViewById(ViewIds.my_place_name)
+        val nameView: TextView = findViewById(R.id.my_place_name)
         nameView.text = place.displayName
 
-        val iconView: ImageView = findViewById(ViewIds.my_place_icon)
+        val iconView: ImageView = findViewById(R.id.my_place_icon)
         val iconBitmap = place.customIconBitmap
         if (place.placeType == MyPlaceType.OWN_PHOTO && iconBitmap != null) {
             iconView.setImageBitmap(decodeBitmap(iconBitmap))
@@ -409,7 +406,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
     }
 
     private fun updateAddressView() {
-        val addressView: TextView = findViewById(ViewIds.my_place_address)
+        val addressView: TextView = findViewById(R.id.my_place_address)
         var address = getDisplayAddress()
         if (place.place.isNotBlank()) {
             address += "\n" + place.place
@@ -430,7 +427,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
         if (missingFieldsMessage.isNotBlank()) {
             val alert = AlertBuilder(this)
             alert.show(missingFieldsMessage,
-                DialogButton.builder.positive(getString(StringIds.my_places_discard), {_,_ ->
+                DialogButton.builder.positive(getString(R.string.my_places_discard), {_,_ ->
                     isSaving = true
                     // This scope is not tied to the activity lifecycle. The delete runs on the
                     // main dispatcher, then the activity closes.
@@ -440,7 +437,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
                         finish()
                     }
                 }),
-                DialogButton.builder.negative(getString(StringIds.my_places_continue_editing)))
+                DialogButton.builder.negative(getString(R.string.my_places_continue_editing)))
             // False tells the caller not to close. The dialog's discard button closes instead.
             return false
         }
@@ -482,7 +479,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         App.applyLanguage(baseContext)
-        setContentView(LayoutIds.activity_my_places_location_settings)
+        setContentView(R.layout.activity_my_places_location_settings)
 
         // getLong never returns null, so this branch runs only when there is no saved state at
         // all, meaning a fresh start rather than a recreation.
@@ -512,44 +509,44 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
         }
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.title = getString(StringIds.my_places_settings_title)
+        supportActionBar?.title = getString(R.string.my_places_settings_title)
 
         tourGuideSequenceHandler = TourGuideHandler(this)
 
-        val addressView: TextView = findViewById(ViewIds.my_place_address)
+        val addressView: TextView = findViewById(R.id.my_place_address)
         addressView.setOnClickListener {
             openSearch(this, place.locationName)
         }
         // Typing is disabled. The address can only change through the search screen.
         addressView.keyListener = null
 
-        val iconView: ImageView = findViewById(ViewIds.my_place_icon)
+        val iconView: ImageView = findViewById(R.id.my_place_icon)
         // The step text depends on isNewPlace, so steps are added only after the place has been
         // resolved.
-        tourGuideSequenceHandler.addStep(iconView, getString(if (isNewPlace) StringIds.tour_guide_new_place_icon else StringIds.tour_guide_place_icon), Overlay.Style.CIRCLE)
+        tourGuideSequenceHandler.addStep(iconView, getString(if (isNewPlace) R.string.tour_guide_new_place_icon else R.string.tour_guide_place_icon), Overlay.Style.CIRCLE)
 
-        tourGuideSequenceHandler.addStep(addressView, getString(StringIds.tour_guide_place_address), Overlay.Style.ROUNDED_RECTANGLE)
+        tourGuideSequenceHandler.addStep(addressView, getString(R.string.tour_guide_place_address), Overlay.Style.ROUNDED_RECTANGLE)
 
         updateViews()
         updateAddressView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(MenuIds.menu_my_places_location_settings, menu)
+        menuInflater.inflate(R.menu.menu_my_places_location_settings, menu)
         if (isNewPlace && menu != null) {
             // A place that was just created offers no delete action.
-            menu.removeItem(ViewIds.action_delete)
+            menu.removeItem(R.id.action_delete)
         }
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == ViewIds.action_tour_guide) {
+        if (item.itemId == R.id.action_tour_guide) {
             tourGuideSequenceHandler.nextOrStart()
             return true
         }
 
-        if (item.itemId == ViewIds.action_delete) {
+        if (item.itemId == R.id.action_delete) {
             // Set before the delete, so the onPause that follows finish() does not save the
             // deleted place again.
             isSaving = true
