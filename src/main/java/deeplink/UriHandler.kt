@@ -3,7 +3,7 @@ package deeplink
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import timber.log.Timber
 
@@ -12,7 +12,7 @@ abstract class UriHandler internal constructor(context: Context) {
 
     init {
         // The host is read from resources once, when the handler is constructed.
-        host = context.getResources().getString(StringIds.deepLinkHost)
+        host = context.getResources().getString(R.string.deepLinkHost)
     }
 
     /**

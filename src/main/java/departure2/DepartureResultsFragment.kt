@@ -28,11 +28,10 @@ import app.helpers.ThemeHelper
 import app.helpers.TypefaceProvider
 import app.history.ServiceLocator2
 import app.prefs.AppPreferences
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 import app.resourceids.ResourceIdsSetA
 import app.resourceids.ResourceIdsSetC
 import app.resourceids.ResourceIdsSetD
-import app.resourceids.StringIds
 import app.stationapi.StationClient
 import app.transit.DepartureBoard
 import app.transit.mapping.LineConverter
@@ -196,7 +195,7 @@ class DepartureResultsFragment : BaseFragment() {
         }
 
         val infoButton = view.findViewById<View>(ResourceIdsSetA.infoButton)
-        val filterInfoText = requireActivity().getString(StringIds.tourGuideStationInfo)
+        val filterInfoText = requireActivity().getString(R.string.tourGuideStationInfo)
         filterController!!.addStep(infoButton, filterInfoText, Overlay.Style.ROUNDED_RECTANGLE)
 
         // A new board is created with each view. onResume passes this same instance to the
@@ -244,9 +243,9 @@ class DepartureResultsFragment : BaseFragment() {
         // A different icon is shown whenever any setting differs from its default.
         val deactivateTravelRestrictions = AppPreferences.hasNonDefaultSettings(requireActivity())
         if (deactivateTravelRestrictions) {
-            moreSettingsMenuItem.setIcon(Drawables.icSettingsModified)
+            moreSettingsMenuItem.setIcon(R.drawable.icSettingsModified)
         } else {
-            moreSettingsMenuItem.setIcon(Drawables.icSettings)
+            moreSettingsMenuItem.setIcon(R.drawable.icSettings)
         }
     }
 
@@ -419,7 +418,7 @@ class DepartureResultsFragment : BaseFragment() {
         AppPreferences.setLineFilter(requireActivity(), line)
 
         val clearFilterButton = lineFilterView.findViewById<View>(ResourceIdsSetA.departureResultsLineFilterClear)
-        val text = requireContext().getString(StringIds.tourGuideLineFilter)
+        val text = requireContext().getString(R.string.tourGuideLineFilter)
         // The clear button joins the tour only while the filter bar is shown. hideLineFilter
         // removes that step.
         filterController!!.addStep(clearFilterButton, text, Overlay.Style.ROUNDED_RECTANGLE)
@@ -442,22 +441,22 @@ class DepartureResultsFragment : BaseFragment() {
             // A mode is listed only when its routing flag is false, so the text names the excluded
             // modes, not the allowed ones.
             if (!routingOptions.isUnderground) {
-                possibleTransportTypes.add(activity.getString(StringIds.transportTypeUnderground))
+                possibleTransportTypes.add(activity.getString(R.string.transportTypeUnderground))
             }
             if (!routingOptions.isSbahn) {
-                possibleTransportTypes.add(activity.getString(StringIds.transportTypeSbahn))
+                possibleTransportTypes.add(activity.getString(R.string.transportTypeSbahn))
             }
             if (!routingOptions.isBus) {
-                possibleTransportTypes.add(activity.getString(StringIds.transportTypeBus))
+                possibleTransportTypes.add(activity.getString(R.string.transportTypeBus))
             }
             if (!routingOptions.isTram) {
-                possibleTransportTypes.add(activity.getString(StringIds.transportTypeTram))
+                possibleTransportTypes.add(activity.getString(R.string.transportTypeTram))
             }
             if (!routingOptions.isTrain) {
-                possibleTransportTypes.add(activity.getString(StringIds.transportTypeTrain))
+                possibleTransportTypes.add(activity.getString(R.string.transportTypeTrain))
             }
             if (!routingOptions.isBoat) {
-                possibleTransportTypes.add(activity.getString(StringIds.transportTypeBoat))
+                possibleTransportTypes.add(activity.getString(R.string.transportTypeBoat))
             }
 
             val size = possibleTransportTypes.size
@@ -472,14 +471,14 @@ class DepartureResultsFragment : BaseFragment() {
                 val isSecondToLast = size - 2 == i
                 if (isSecondToLast) {
                     modeListsBuilder.append(' ')
-                    modeListsBuilder.append(activity.getResources().getString(StringIds.conjunctionAnd))
+                    modeListsBuilder.append(activity.getResources().getString(R.string.conjunctionAnd))
                     modeListsBuilder.append(' ')
                 } else if (size - 1 > i) {
                     modeListsBuilder.append(", ")
                 }
             }
             return activity.getResources()
-                .getString(StringIds.excludedTransportTypes, modeListsBuilder.toString())
+                .getString(R.string.excludedTransportTypes, modeListsBuilder.toString())
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.history.ItemStatusStore
 import app.history.ServiceLocator2
-import app.resourceids.Drawables
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
 import java.util.Calendar
@@ -34,7 +34,7 @@ object MessageHelper {
             favoriteView.text = if (isFavorite) "\uF114" else "\uF113"
         } else {
             (favoriteView as ImageView).setImageResource(
-                if (isFavorite) Drawables.favoriteOn else Drawables.favoriteOff
+                if (isFavorite) R.drawable.favoriteOn else R.drawable.favoriteOff
             )
         }
     }

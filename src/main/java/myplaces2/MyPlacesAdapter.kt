@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.history.ServiceLocator2
 import app.myplaces.MyPlaceClickListener
-import app.resourceids.LayoutIds
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.myPlaces.MyPlacesLocationSettingsActivity
 import myplaces.MyPlaceEntity
 import myplaces.MyPlaceList
@@ -24,7 +23,7 @@ class MyPlacesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaceViewHolder {
         val itemView =
-            LayoutInflater.from(context).inflate(LayoutIds.myPlaceShortcutItem, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.myPlaceShortcutItem, parent, false)
         return PlaceViewHolder(itemView)
     }
 
@@ -66,8 +65,8 @@ class MyPlacesAdapter(
     }
 
     class PlaceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(ViewIds.myPlaceIcon)
-        val title: TextView = itemView.findViewById(ViewIds.myPlaceTitle)
+        val icon: ImageView = itemView.findViewById(R.id.myPlaceIcon)
+        val title: TextView = itemView.findViewById(R.id.myPlaceTitle)
     }
 
     init {

@@ -7,8 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resourceids.LayoutIds
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * Backs the navigation menu. View types are 0 for entries, 1 for headers and 2 for the account
@@ -65,7 +64,7 @@ class MenuAdapter(
             // These numbers must stay in step with getItemViewType.
             1 -> {
                 val headerView = layoutInflater.inflate(
-                    LayoutIds.menu_item_header,
+                    R.layout.menu_item_header,
                     parent,
                     false
                 )
@@ -73,7 +72,7 @@ class MenuAdapter(
             }
             2 -> {
                 val headerView = layoutInflater.inflate(
-                    LayoutIds.menu_item_account,
+                    R.layout.menu_item_account,
                     parent,
                     false
                 )
@@ -81,7 +80,7 @@ class MenuAdapter(
             }
             else -> {
                 val itemView = layoutInflater.inflate(
-                    LayoutIds.menu_item_entry,
+                    R.layout.menu_item_entry,
                     parent,
                     false
                 )
@@ -172,12 +171,12 @@ class MenuAdapter(
 
     class EntryViewHolder(itemView: View, clickHandler: ItemClickListener) :
         MenuViewHolder(itemView, clickHandler) {
-        private val titleView: TextView = itemView.findViewById(ViewIds.title)
-        private val subtitleView: TextView = itemView.findViewById(ViewIds.subtitle)
+        private val titleView: TextView = itemView.findViewById(R.id.title)
+        private val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
         /**
          * The icon is a string shown as text.
          */
-        private val valueView: TextView = itemView.findViewById(ViewIds.icon)
+        private val valueView: TextView = itemView.findViewById(R.id.icon)
 
         override fun bind(item: MenuItem2?) {
             super.bind(item)
@@ -201,7 +200,7 @@ class MenuAdapter(
 
     class AccountViewHolder(itemView: View, clickHandler: ItemClickListener) :
         MenuViewHolder(itemView, clickHandler) {
-        private val titleView: TextView = itemView.findViewById(ViewIds.title)
+        private val titleView: TextView = itemView.findViewById(R.id.title)
 
         override fun bind(item: MenuItem2?) {
             super.bind(item)
@@ -224,7 +223,7 @@ class MenuAdapter(
 
     class HeaderViewHolder(itemView: View, clickHandler: ItemClickListener) :
         MenuViewHolder(itemView, clickHandler) {
-        private val titleView: TextView = itemView.findViewById(ViewIds.title)
+        private val titleView: TextView = itemView.findViewById(R.id.title)
 
         override fun bind(item: MenuItem2?) {
             super.bind(item)

@@ -1,7 +1,7 @@
 package navigation
 
 import android.content.Context
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 /**
  * The list order is the row order, and adapter positions are indices into it.
@@ -15,54 +15,54 @@ class MenuItemFactory {
      */
     fun createMenuItems(context: Context) = listOf(
         MenuItem2.Account(
-            context.getString(StringIds.menu_account),
+            context.getString(R.string.menu_account),
             null,
-            context.getString(StringIds.menu_account_icon)
+            context.getString(R.string.menu_account_icon)
         ),
         MenuItem2.Entry(
             Screen.TRIP_SEARCH,
-            context.getString(StringIds.menu_trip_search),
-            context.getString(StringIds.menu_trip_search_icon)
+            context.getString(R.string.menu_trip_search),
+            context.getString(R.string.menu_trip_search_icon)
         ),
         MenuItem2.Entry(
             Screen.DEPARTURE_SEARCH,
-            context.getString(StringIds.menu_departures),
-            context.getString(StringIds.menu_departures_icon)
+            context.getString(R.string.menu_departures),
+            context.getString(R.string.menu_departures_icon)
         ),
         MenuItem2.Entry(
             Screen.MESSAGES,
-            context.getString(StringIds.menu_messages),
-            context.getString(StringIds.menu_messages_icon)
+            context.getString(R.string.menu_messages),
+            context.getString(R.string.menu_messages_icon)
         ),
         MenuItem2.Entry(
             Screen.NETWORK_MAPS,
-            context.getString(StringIds.menu_network_maps),
-            context.getString(StringIds.menu_network_maps_icon)
+            context.getString(R.string.menu_network_maps),
+            context.getString(R.string.menu_network_maps_icon)
         ),
         MenuItem2.Entry(
             Screen.MORE,
-            context.getString(StringIds.menu_more),
-            context.getString(StringIds.menu_more_icon)
+            context.getString(R.string.menu_more),
+            context.getString(R.string.menu_more_icon)
         ),
 
         //Mobility Screen
 
         MenuItem2.Header(
-            context.getString(StringIds.menu_mobility)
+            context.getString(R.string.menu_mobility)
         ),
         MenuItem2.Entry(
             Screen.MOBILITY_TICKETING,
-            context.getString(StringIds.menu_mobility),
-            context.getString(StringIds.menu_mobility_icon)
+            context.getString(R.string.menu_mobility),
+            context.getString(R.string.menu_mobility_icon)
         ),
 
         MenuItem2.Header(
-            context.getString(StringIds.menu_settings)
+            context.getString(R.string.menu_settings)
         ),
         MenuItem2.Entry(
             Screen.SETTINGS,
-            context.getString(StringIds.menu_settings),
-            context.getString(StringIds.menu_settings_icon)
+            context.getString(R.string.menu_settings),
+            context.getString(R.string.menu_settings_icon)
         )
     )
 }

@@ -2,7 +2,7 @@ package navigation
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.fragments.BaseFragment
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.currentInformation.CurrentInformationActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.privacy.PrivacySettingsActivity
@@ -40,62 +40,62 @@ enum class Screen(
     TRIP_SEARCH(
         TripActivity::class.java,
         TripSearchFragment::class.java,
-        StringIds.title_trip_search,
+        R.string.title_trip_search,
     ),
     TRIP_STATION_MAP(
         TripActivity::class.java,
         StationMapFragment::class.java,
-        StringIds.title_trip_station_map,
+        R.string.title_trip_station_map,
     ),
     TRIP_RESULTS_AS_LIST(
         TripActivity::class.java,
         TripResultListFragment::class.java,
-        StringIds.title_trip_results_list,
+        R.string.title_trip_results_list,
     ),
     TRIP_RESULTS_AS_BARS(
         TripActivity::class.java,
         TripBarsFragment::class.java,
-        StringIds.title_trip_results_bars,
+        R.string.title_trip_results_bars,
     ),
     TRIP_RESULT_CONNECTION_DETAILS(
         TripActivity::class.java,
         ConnectionDetailsFragment::class.java,
-        StringIds.title_trip_connection_details,
+        R.string.title_trip_connection_details,
     ),
     TRIP_RESULT_STATION_DETAILS(
         TripActivity::class.java,
         StationDetailsFragment::class.java,
-        StringIds.title_trip_station_details,
+        R.string.title_trip_station_details,
     ),
     DEPARTURE_SEARCH(
         DeparturesActivity::class.java,
         DepartureSearchFragment::class.java,
-        StringIds.title_departure_search,
+        R.string.title_departure_search,
     ),
     DEPARTURE_RESULTS(
         DeparturesActivity::class.java,
         DepartureResultsFragment::class.java,
-        StringIds.title_departure_results,
+        R.string.title_departure_results,
     ),
     DEPARTURE_STATION_MAP(
         DeparturesActivity::class.java,
         StationMapFragment::class.java,
-        StringIds.title_departure_station_map,
+        R.string.title_departure_station_map,
     ),
     MESSAGES(
         MessagesActivity::class.java,
         MessageListFragment::class.java,
-        StringIds.title_messages,
+        R.string.title_messages,
     ),
     MESSAGE_DETAIL(
         MessagesActivity::class.java,
         MessageDetailFragment::class.java,
-        StringIds.title_message_detail,
+        R.string.title_message_detail,
     ),
     MORE(
         MoreActivity::class.java,
         MoreFragment::class.java,
-        StringIds.title_more,
+        R.string.title_more,
     ),
     /**
      * Uses the same activity and fragment as MOBILITY_TICKETING, so only the constant itself tells
@@ -104,41 +104,41 @@ enum class Screen(
     NETWORK_MAPS(
         ValviNorActivity::class.java,
         ValviNorFragment::class.java,
-        StringIds.title_network_maps,
+        R.string.title_network_maps,
     ),
     SETTINGS(
         SettingsActivity::class.java,
         SettingsFragment::class.java,
-        StringIds.title_settings,
+        R.string.title_settings,
     ),
     /**
      * Has no fragment, so findByFragmentClass never returns this screen.
      */
     PRIVACY_SETTINGS(
         PrivacySettingsActivity::class.java,
-        title = StringIds.title_privacy_settings,
+        title = R.string.title_privacy_settings,
     ),
     /**
      * Has no fragment, so findByFragmentClass never returns this screen.
      */
     CURRENT_INFORMATION(
         CurrentInformationActivity::class.java,
-        title = StringIds.title_current_information,
+        title = R.string.title_current_information,
     ),
     MOBILITY_TICKETING(
         ValviNorActivity::class.java,
         ValviNorFragment::class.java,
-        StringIds.title_mobility_ticketing,
+        R.string.title_mobility_ticketing,
     ),
     MOBILITY_TICKETING_FEEDBACK(
         ValviNorActivity::class.java,
         ValviNorFragment::class.java,
-        StringIds.title_mobility_ticketing_feedback,
+        R.string.title_mobility_ticketing_feedback,
     ),
     MOBILITY_TICKETING_NETWORK_MAPS(
         ValviNorActivity::class.java,
         ValviNorFragment::class.java,
-        StringIds.title_network_maps,
+        R.string.title_network_maps,
     ),
 
     ;

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.helpers.TourController
 import app.history.ServiceLocator2
 import app.push.ScheduleAdapter
-import app.resourceids.Drawables
-import app.resourceids.Ids
 
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.messages.push.PushSettingsActivity
 import de.elnovel.mvgfahrinfo.muenchen.messages.push.model.PushSettings
 
@@ -49,19 +48,19 @@ object PushSettingsView {
             // the switches are set below.
             pushSettings.sendChannelNotifications = false
         }
-        activity.findViewById<SwitchCompat>(Ids.push_switch).isChecked = pushSettings.pushActive
-        activity.findViewById<SwitchCompat>(Ids.sound_switch).isChecked = pushSettings.playSound
-        activity.findViewById<SwitchCompat>(Ids.channel_notifications_switch).isChecked =
+        activity.findViewById<SwitchCompat>(R.id.push_switch).isChecked = pushSettings.pushActive
+        activity.findViewById<SwitchCompat>(R.id.sound_switch).isChecked = pushSettings.playSound
+        activity.findViewById<SwitchCompat>(R.id.channel_notifications_switch).isChecked =
             pushSettings.sendChannelNotifications
 
-        val recyclerView = activity.findViewById<RecyclerView>(Ids.schedule_list)
+        val recyclerView = activity.findViewById<RecyclerView>(R.id.schedule_list)
         recyclerView.adapter = ScheduleAdapter(pushSettings.schedules, activity, tourGuideSequenceHandler)
         // Only onChanged is overridden, so the empty text follows notifyDataSetChanged but not
         // item-range notifications.
         recyclerView.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
-                activity.findViewById<TextView>(Ids.no_schedules_text).visibility = if (pushSettings.schedules
+                activity.findViewById<TextView>(R.id.no_schedules_text).visibility = if (pushSettings.schedules
                         .isEmpty()
                 ) View.VISIBLE else View.GONE
             }
@@ -69,25 +68,25 @@ object PushSettingsView {
 
         recyclerView.layoutManager = LinearLayoutManager(activity)
         // Set once here as well, since the observer reacts only to later changes.
-        activity.findViewById<TextView>(Ids.no_schedules_text).visibility =
+        activity.findViewById<TextView>(R.id.no_schedules_text).visibility =
             if (pushSettings.schedules.isEmpty()) View.VISIBLE else View.GONE
 
         // Visualize that there are no favorites yet
-        val switch = activity.findViewById<View>(Ids.channel_notifications_switch)
+        val switch = activity.findViewById<View>(R.id.channel_notifications_switch)
         // Without favorites the channel switch stays disabled, so it cannot be turned back on.
         switch.isEnabled = hasLineFavorites
-        val lineFavoritesIcon = activity.findViewById<ImageView>(Ids.lineFavoritesIcon)
+        val lineFavoritesIcon = activity.findViewById<ImageView>(R.id.lineFavoritesIcon)
         if (!hasLineFavorites) {
-            lineFavoritesIcon.setImageResource(Drawables.warning)
+            lineFavoritesIcon.setImageResource(R.drawable.warning)
         }
-        val lineFavoritesText = activity.findViewById<TextView>(Ids.lineFavoritesText)
+        val lineFavoritesText = activity.findViewById<TextView>(R.id.lineFavoritesText)
         if (!hasLineFavorites) {
             lineFavoritesText.setTextColor(Color.LTGRAY)
         }
         // These three blocks only act when favorites are missing; nothing here resets them
         // otherwise.
         if (!hasLineFavorites) {
-            activity.findViewById<TextView>(Ids.lineFavoritesHint).visibility = View.VISIBLE
+            activity.findViewById<TextView>(R.id.lineFavoritesHint).visibility = View.VISIBLE
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import app.history.ServiceLocator2
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import deeplink.UriHandler
 import timber.log.Timber
@@ -33,7 +33,7 @@ class ConnectionDeepLinkHandler(
                 && !uri.getQueryParameter(paramToSearch).isNullOrBlank()
             ) {
                 if (CURRENT_VALUE == uri.getQueryParameter(paramToSearch)) {
-                    val cl = Location("-1", context.getString(StringIds.current_position))
+                    val cl = Location("-1", context.getString(R.string.current_position))
                     cl.locationType = Location.LocationType.CURRENT_POSITION
                     return cl
                 } else {

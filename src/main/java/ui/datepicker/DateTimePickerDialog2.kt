@@ -17,12 +17,7 @@ import android.widget.TimePicker
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 
-import app.resourceids.Colors
-import app.resourceids.Drawables
-import app.resourceids.Ids
-import app.resourceids.Layouts
-import app.resourceids.StringIds
-
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.IconFontTextView
 
 import java.text.ParseException
@@ -64,7 +59,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
                 if (lastDate == null || lastDate == calendar.time) {
                     dateText.text = dateFormat.format(calendar.time)
                     timeText.text =
-                        timeFormat.format(calendar.time) + " " + getString(StringIds.timeSuffix)
+                        timeFormat.format(calendar.time) + " " + getString(R.string.timeSuffix)
                 }
             }
             // Reposts itself, so the refresh keeps running until the callbacks are removed in
@@ -90,7 +85,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
             dateHeader.setBackgroundColor(
                 ContextCompat.getColor(
                     requireActivity(),
-                    Colors.headerBackground
+                    R.color.headerBackground
                 )
             )
             dateCollapseIcon.visibility = View.VISIBLE
@@ -106,7 +101,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
                 // title fails to parse, the picker keeps its old time and the error is only
                 // logged.
                 val date =
-                    timeFormat.parse(timeText.text.toString() + " " + getString(StringIds.timeSuffix))
+                    timeFormat.parse(timeText.text.toString() + " " + getString(R.string.timeSuffix))
                 setTimePickerTime(timePicker, date.hours, date.minutes)
             } catch (e: ParseException) {
                 Timber.e(e, "Failed to updateFrom/sync timepicker with time title value.")
@@ -131,7 +126,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
             timeHeader.setBackgroundColor(
                 ContextCompat.getColor(
                     requireActivity(),
-                    Colors.headerBackground
+                    R.color.headerBackground
                 )
             )
             timeCollapseIcon.visibility = View.VISIBLE
@@ -198,9 +193,9 @@ open class DateTimePickerDialog2 : DialogFragment() {
      * Selects departure: the date tab is highlighted and isArrivalTimeSelected returns false.
      */
     private fun showDateTab(color: Int, @Suppress("UNUSED_PARAMETER") v: View) {
-        dateTab.setBackgroundResource(Drawables.departureTabSelected)
+        dateTab.setBackgroundResource(R.drawable.departureTabSelected)
         dateTab.setTextColor(color)
-        timeTab.setBackgroundResource(Drawables.arrivalTabUnselected)
+        timeTab.setBackgroundResource(R.drawable.arrivalTabUnselected)
         timeTab.setTextColor(Color.WHITE)
         arrivalTimeSelected = false
     }
@@ -209,9 +204,9 @@ open class DateTimePickerDialog2 : DialogFragment() {
      * Selects arrival: the time tab is highlighted and isArrivalTimeSelected returns true.
      */
     private fun showTimeTab(color: Int, @Suppress("UNUSED_PARAMETER") v: View) {
-        timeTab.setBackgroundResource(Drawables.arrivalTabSelected)
+        timeTab.setBackgroundResource(R.drawable.arrivalTabSelected)
         timeTab.setTextColor(color)
-        dateTab.setBackgroundResource(Drawables.departureTabUnselected)
+        dateTab.setBackgroundResource(R.drawable.departureTabUnselected)
         dateTab.setTextColor(Color.WHITE)
         arrivalTimeSelected = true
     }
@@ -247,8 +242,8 @@ open class DateTimePickerDialog2 : DialogFragment() {
         // Runs before onCreateView, which relies on calendar and both formats being set here. A
         // missing arguments bundle or "currentDate" throws.
         calendar = Calendar.getInstance()
-        dateFormat = SimpleDateFormat(getString(StringIds.dateFormatPattern))
-        timeFormat = SimpleDateFormat(getString(StringIds.timeFormatPattern))
+        dateFormat = SimpleDateFormat(getString(R.string.dateFormatPattern))
+        timeFormat = SimpleDateFormat(getString(R.string.timeFormatPattern))
         calendar.time = requireArguments().getSerializable("currentDate") as Date
         arrivalTimeSelected = requireArguments().getBoolean("arrivalTimeSelected", false)
         val d = super.onCreateDialog(savedInstanceState)
@@ -259,10 +254,10 @@ open class DateTimePickerDialog2 : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(Layouts.dateTimePickerDialog, container)
-        val vgTime = v.findViewById(Ids.pickerContainer) as ViewGroup
+        val v = inflater.inflate(R.layout.dateTimePickerDialog, container)
+        val vgTime = v.findViewById(R.id.pickerContainer) as ViewGroup
         
-        datePicker = vgTime.findViewById(Ids.datePicker)
+        datePicker = vgTime.findViewById(R.id.datePicker)
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DAY_OF_MONTH, -7)
         datePicker.minDate = calendar.timeInMillis
@@ -272,7 +267,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
         calendar.add(Calendar.DAY_OF_MONTH, 62)
         datePicker.maxDate = calendar.timeInMillis
 
-        timePicker = vgTime.findViewById(Ids.timePicker)
+        timePicker = vgTime.findViewById(R.id.timePicker)
         timePicker.visibility = View.VISIBLE
         timePicker.setIs24HourView(true)
         val hours = this@DateTimePickerDialog2.calendar.get(Calendar.HOUR_OF_DAY)
@@ -281,34 +276,34 @@ open class DateTimePickerDialog2 : DialogFragment() {
         // does not write back to the calendar.
         setTimePickerTime(timePicker, hours, minutes)
 
-        val dateHeader = vgTime.findViewById<View>(Ids.dateHeader)
+        val dateHeader = vgTime.findViewById<View>(R.id.dateHeader)
         dateHeader.setBackgroundColor(
             ContextCompat.getColor(
                 requireActivity(),
-                Colors.headerBackground
+                R.color.headerBackground
             )
         )
         val dateIcon =
-            dateHeader.findViewById<View>(Ids.headerIcon) as IconFontTextView
+            dateHeader.findViewById<View>(R.id.headerIcon) as IconFontTextView
         dateIcon.setText("\uf17c")
         val dateCollapseIcon =
-            dateHeader.findViewById<View>(Ids.collapseIcon) as IconFontTextView
+            dateHeader.findViewById<View>(R.id.collapseIcon) as IconFontTextView
         dateCollapseIcon.setText("\uf141")
-        dateText = dateHeader.findViewById(Ids.headerTitle)
+        dateText = dateHeader.findViewById(R.id.headerTitle)
         dateText.text = dateFormat.format(this@DateTimePickerDialog2.calendar.time)
 
-        val timeHeader = vgTime.findViewById<View>(Ids.timeHeader)
+        val timeHeader = vgTime.findViewById<View>(R.id.timeHeader)
         val timeIcon =
-            timeHeader.findViewById<View>(Ids.headerIcon) as IconFontTextView
+            timeHeader.findViewById<View>(R.id.headerIcon) as IconFontTextView
         timeIcon.setText("\uf15d")
         timeIcon.textSize = 32f
         val timeCollapseIcon =
-            timeHeader.findViewById<View>(Ids.collapseIcon) as IconFontTextView
+            timeHeader.findViewById<View>(R.id.collapseIcon) as IconFontTextView
         // The time section starts expanded, so its collapse icon is hidden.
         timeCollapseIcon.visibility = View.GONE
-        timeText = timeHeader.findViewById(Ids.headerTitle)
+        timeText = timeHeader.findViewById(R.id.headerTitle)
         timeText.text = timeFormat.format(this@DateTimePickerDialog2.calendar.time) + " " + getString(
-            StringIds.timeSuffix
+            R.string.timeSuffix
         )
 
         dateHeader.setOnClickListener({
@@ -341,7 +336,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
         )
 
         // BUTTONS
-        val buttonToday = v.findViewById<View>(Ids.todayButton)
+        val buttonToday = v.findViewById<View>(R.id.todayButton)
 
         buttonToday.setOnClickListener({
             @Suppress("ObjectLiteralToLambda")
@@ -354,7 +349,7 @@ open class DateTimePickerDialog2 : DialogFragment() {
 
 
 
-        val buttonCancel = v.findViewById<View>(Ids.cancelButton)
+        val buttonCancel = v.findViewById<View>(R.id.cancelButton)
         buttonCancel.setOnClickListener(
             {
                 @Suppress("ObjectLiteralToLambda")
@@ -365,20 +360,20 @@ open class DateTimePickerDialog2 : DialogFragment() {
                 }
             } ()
         )
-        val colorSelected = ContextCompat.getColor(requireActivity(), Colors.tabSelectedText)
-        dateTab = v.findViewById(Ids.departureTab)
-        timeTab = v.findViewById(Ids.arrivalTab)
+        val colorSelected = ContextCompat.getColor(requireActivity(), R.color.tabSelectedText)
+        dateTab = v.findViewById(R.id.departureTab)
+        timeTab = v.findViewById(R.id.arrivalTab)
         // The tab styling mirrors the "arrivalTimeSelected" argument. The tab click handlers below
         // change only the styling and the flag, not the pickers.
         if (arrivalTimeSelected) {
-            timeTab.setBackgroundResource(Drawables.arrivalTabSelected)
+            timeTab.setBackgroundResource(R.drawable.arrivalTabSelected)
             timeTab.setTextColor(colorSelected)
-            dateTab.setBackgroundResource(Drawables.departureTabUnselected)
+            dateTab.setBackgroundResource(R.drawable.departureTabUnselected)
             dateTab.setTextColor(Color.WHITE)
         } else {
-            dateTab.setBackgroundResource(Drawables.departureTabSelected)
+            dateTab.setBackgroundResource(R.drawable.departureTabSelected)
             dateTab.setTextColor(colorSelected)
-            timeTab.setBackgroundResource(Drawables.arrivalTabUnselected)
+            timeTab.setBackgroundResource(R.drawable.arrivalTabUnselected)
             timeTab.setTextColor(Color.WHITE)
         }
 

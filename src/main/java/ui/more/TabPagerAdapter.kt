@@ -7,8 +7,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.PagerAdapter
-import app.resourceids.Drawables
 import androidx.collection.ArrayMap
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.more.MoreEvent as Event
 import de.elnovel.mvgfahrinfo.muenchen.more.MoreAdapter
 import de.elnovel.mvgfahrinfo.muenchen.more.model.TabData
@@ -79,7 +79,7 @@ class TabPagerAdapter(
         )
         val drawable = ResourcesCompat.getDrawable(
             context.getResources(),
-            Drawables.divider,
+            R.drawable.divider,
             binding.recyclerView.context.getTheme()
         )
         // If the drawable can't be loaded, the decoration keeps its default divider.

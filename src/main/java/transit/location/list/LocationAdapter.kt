@@ -12,9 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import app.location.LocationCodes
-import app.resourceids.Drawables
-import app.resourceids.Ids
-import app.resourceids.Layouts
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
@@ -56,16 +54,16 @@ class LocationAdapter(
         val type = TransportType.fromProduct(productCharacter.toString())
             ?: throw IllegalArgumentException("Failed to retrieve transport type for product string '$productCharacter'.")
         when (type) {
-            TransportType.BUS -> drawable = ContextCompat.getDrawable(this.context, Drawables.bus)
-            TransportType.U_BAHN -> drawable = ContextCompat.getDrawable(this.context, Drawables.uBahn)
-            TransportType.S_BAHN -> drawable = ContextCompat.getDrawable(this.context, Drawables.sBahn)
-            TransportType.TRAM -> drawable = ContextCompat.getDrawable(this.context, Drawables.tram)
-            TransportType.BOOT_FAEHRE -> drawable = ContextCompat.getDrawable(this.context, Drawables.bootFaehre)
-            TransportType.ZUG -> drawable = ContextCompat.getDrawable(this.context, Drawables.zug)
-            TransportType.TAXI -> drawable = ContextCompat.getDrawable(this.context, Drawables.taxi)
-            TransportType.RUFTAXI -> drawable = ContextCompat.getDrawable(this.context, Drawables.ruftaxi)
-            TransportType.RAD -> drawable = ContextCompat.getDrawable(this.context, Drawables.rad)
-            TransportType.STANDORT -> drawable = ContextCompat.getDrawable(this.context, Drawables.standort)
+            TransportType.BUS -> drawable = ContextCompat.getDrawable(this.context, R.drawable.bus)
+            TransportType.U_BAHN -> drawable = ContextCompat.getDrawable(this.context, R.drawable.uBahn)
+            TransportType.S_BAHN -> drawable = ContextCompat.getDrawable(this.context, R.drawable.sBahn)
+            TransportType.TRAM -> drawable = ContextCompat.getDrawable(this.context, R.drawable.tram)
+            TransportType.BOOT_FAEHRE -> drawable = ContextCompat.getDrawable(this.context, R.drawable.bootFaehre)
+            TransportType.ZUG -> drawable = ContextCompat.getDrawable(this.context, R.drawable.zug)
+            TransportType.TAXI -> drawable = ContextCompat.getDrawable(this.context, R.drawable.taxi)
+            TransportType.RUFTAXI -> drawable = ContextCompat.getDrawable(this.context, R.drawable.ruftaxi)
+            TransportType.RAD -> drawable = ContextCompat.getDrawable(this.context, R.drawable.rad)
+            TransportType.STANDORT -> drawable = ContextCompat.getDrawable(this.context, R.drawable.standort)
             else -> drawable = null
         }
         transportIconView.setImageDrawable(drawable)
@@ -93,14 +91,14 @@ class LocationAdapter(
         private lateinit var distanceText: VialogTextView
 
         constructor(view: View) : this() {
-            lineIcon1 = view.findViewById(Ids.lineIcon1) as ImageView
-            lineIcon2 = view.findViewById(Ids.lineIcon2) as ImageView
-            lineIcon3 = view.findViewById(Ids.lineIcon3) as ImageView
-            lineIcon4 = view.findViewById(Ids.lineIcon4) as ImageView
-            lineIcon5 = view.findViewById(Ids.lineIcon5) as ImageView
-            nameText = view.findViewById(Ids.nameText) as VialogTextView
-            placeText = view.findViewById(Ids.placeText) as VialogTextView
-            distanceText = view.findViewById(Ids.distanceText) as VialogTextView
+            lineIcon1 = view.findViewById(R.id.lineIcon1) as ImageView
+            lineIcon2 = view.findViewById(R.id.lineIcon2) as ImageView
+            lineIcon3 = view.findViewById(R.id.lineIcon3) as ImageView
+            lineIcon4 = view.findViewById(R.id.lineIcon4) as ImageView
+            lineIcon5 = view.findViewById(R.id.lineIcon5) as ImageView
+            nameText = view.findViewById(R.id.nameText) as VialogTextView
+            placeText = view.findViewById(R.id.placeText) as VialogTextView
+            distanceText = view.findViewById(R.id.distanceText) as VialogTextView
         }
 
         constructor() {}
@@ -112,20 +110,20 @@ class LocationAdapter(
         // bound to this row.
         val location = Gson().fromJson(cursor.getString(cursor.getColumnIndex("location")), Location::class.java)
 
-        val nameText = view.findViewById(Ids.nameText) as TextView
-        val placeText = view.findViewById(Ids.placeText) as TextView
-        val distanceText = view.findViewById(Ids.distanceText) as TextView
+        val nameText = view.findViewById(R.id.nameText) as TextView
+        val placeText = view.findViewById(R.id.placeText) as TextView
+        val distanceText = view.findViewById(R.id.distanceText) as TextView
 
         // The house number follows the name after one space and is left out when null.
         val houseNumber = if (location.houseNumber != null) " " + location.houseNumber else ""
         nameText.text = location.name + houseNumber
         placeText.text = location.place
 
-        val lineIcon5 = view.findViewById(Ids.lineIcon5) as ImageView
-        val lineIcon1 = view.findViewById(Ids.lineIcon1) as ImageView
-        val lineIcon2 = view.findViewById(Ids.lineIcon2) as ImageView
-        val lineIcon3 = view.findViewById(Ids.lineIcon3) as ImageView
-        val lineIcon4 = view.findViewById(Ids.lineIcon4) as ImageView
+        val lineIcon5 = view.findViewById(R.id.lineIcon5) as ImageView
+        val lineIcon1 = view.findViewById(R.id.lineIcon1) as ImageView
+        val lineIcon2 = view.findViewById(R.id.lineIcon2) as ImageView
+        val lineIcon3 = view.findViewById(R.id.lineIcon3) as ImageView
+        val lineIcon4 = view.findViewById(R.id.lineIcon4) as ImageView
 
         // All five icons are cleared first, because each branch below sets only one to four of
         // them.
@@ -183,7 +181,7 @@ class LocationAdapter(
     override fun newView(context: Context?, cursor: Cursor?, parent: ViewGroup?): View {
         // attachToRoot is false: the parent only supplies layout parameters, and the caller adds
         // the view.
-        val view = inflater.inflate(Layouts.locationItem, parent, false)
+        val view = inflater.inflate(R.layout.locationItem, parent, false)
         view.tag = ViewHolder(view)
 
         return view
