@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.TransitServerRule
 import app.departures.DepartureListAdapter
 import app.history.ServiceLocator2
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
@@ -48,15 +48,15 @@ class DepartureSearchFragmentTest {
         // the station list the app loads at its first start
         awaitUntil { ServiceLocator2.locations.getById("de:09162:3") }
         val departures = Robolectric.buildActivity(DeparturesActivity::class.java, drawerEntry(start, Screen.DEPARTURE_SEARCH)).setup().get()
-        assertTrue(departures.supportFragmentManager.findFragmentById(ViewIds.layout_fragments) is DepartureSearchFragment)
+        assertTrue(departures.supportFragmentManager.findFragmentById(R.id.layout_fragments) is DepartureSearchFragment)
 
         // a tap on the station field opens the station search; its answer selects the station
-        val selector = departures.findViewById<LocationSelector>(ViewIds.location_selector)
+        val selector = departures.findViewById<LocationSelector>(R.id.location_selector)
         selector.autoCompleteTextView.performClick()
         val searchIntent = shadowOf(departures).nextStartedActivity
         val search = Robolectric.buildActivity(SearchActivity::class.java, searchIntent).setup().get()
-        search.findViewById<EditText>(ViewIds.search_box).setText("Marienpl")
-        search.findViewById<ListView>(ViewIds.search_results).performItemClick(null, 0, 0)
+        search.findViewById<EditText>(R.id.search_box).setText("Marienpl")
+        search.findViewById<ListView>(R.id.search_results).performItemClick(null, 0, 0)
         assertTrue(search.isFinishing)
         shadowOf(departures).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertEquals("Marienplatz", selector.searchView.query.toString())
@@ -64,10 +64,10 @@ class DepartureSearchFragmentTest {
         val history = ServiceLocator2.historyStore.findLocationHistory(Location.LocationType.STATION)
         assertTrue(history.any { it.name == "Marienplatz" && System.currentTimeMillis() - it.lastModified.time < 60_000 })
 
-        departures.findViewById<View>(ViewIds.departure_search_btn).performClick()
+        departures.findViewById<View>(R.id.departure_search_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val list = departures.findViewById<ListView>(ViewIds.departureResultsList)
-        assertEquals("Marienplatz", departures.findViewById<TextView>(ViewIds.departureResultsTitle).text.toString())
+        val list = departures.findViewById<ListView>(R.id.departureResultsList)
+        assertEquals("Marienplatz", departures.findViewById<TextView>(R.id.departureResultsTitle).text.toString())
         val adapter = list.adapter as DepartureListAdapter
 
         val all = awaitUntil { departures(adapter).takeIf { shown -> shown.any { it.transportType == TransportType.S_BAHN } } }
@@ -75,19 +75,19 @@ class DepartureSearchFragmentTest {
 
         val u6 = all.indexOfFirst { it.transportType == TransportType.U_BAHN }
         list.performItemClick(list, u6 - adapter.toDepartureIndex(0), 0)
-        assertEquals(View.VISIBLE, departures.findViewById<View>(ViewIds.departureResultsLineFilter).visibility)
+        assertEquals(View.VISIBLE, departures.findViewById<View>(R.id.departureResultsLineFilter).visibility)
         assertTrue(departures(adapter).all { it.transportType == TransportType.U_BAHN })
 
-        departures.findViewById<View>(ViewIds.departureResultsStationHeader).performClick()
+        departures.findViewById<View>(R.id.departureResultsStationHeader).performClick()
         val station = shadowOf(departures).nextStartedActivity.getBundleExtra(GeneralExtras.extrasKey)!!
         assertEquals(Screen.TRIP_RESULT_STATION_DETAILS, station.getSerializable(GeneralExtras.ScreenExtras.screenKey))
     }
 
     /** Taps the drawer entry of [screen]; the intent it starts. */
     private fun drawerEntry(activity: TripActivity, screen: Screen): Intent {
-        val drawer = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_drawer) as NavigationDrawerFragment
+        val drawer = activity.supportFragmentManager.findFragmentById(R.id.fragment_drawer) as NavigationDrawerFragment
         val position = (0 until drawer.adapter!!.itemCount).first { (drawer.adapter!!.getItem(it) as? MenuItem2.Entry)?.screen == screen }
-        val menu = activity.findViewById<RecyclerView>(ViewIds.recyclerOptions)
+        val menu = activity.findViewById<RecyclerView>(R.id.recyclerOptions)
         menu.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idle()
         menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()

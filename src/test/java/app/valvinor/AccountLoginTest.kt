@@ -15,8 +15,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.api.TransitServerRule
-import app.resourceids.StringIds
-import app.resourceids.ViewIds
 import de.elnovel.mobitick.R
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import de.elnovel.mvgfahrinfo.muenchen.valvinor.ValviNorActivity
@@ -50,7 +48,7 @@ class AccountLoginTest {
     /** Taps the drawer's account row and opens the ticketing screen it starts. */
     private fun openAccount(): ValviNorActivity {
         shadowOf(Looper.getMainLooper()).idle()
-        val menu = trip.findViewById<RecyclerView>(ViewIds.recyclerOptions)
+        val menu = trip.findViewById<RecyclerView>(R.id.recyclerOptions)
         menu.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = generateSequence { shadowOf(trip).nextStartedActivity }
             .first { it.component?.className == ValviNorActivity::class.java.name }
@@ -96,8 +94,8 @@ class AccountLoginTest {
     /** What the account row of the screen's drawer shows. */
     private fun drawerShows(screen: Activity): String {
         shadowOf(Looper.getMainLooper()).idle()
-        return screen.findViewById<RecyclerView>(ViewIds.recyclerOptions).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<TextView>(ViewIds.title).text.toString()
+        return screen.findViewById<RecyclerView>(R.id.recyclerOptions).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<TextView>(R.id.title).text.toString()
     }
 
     @Test
@@ -106,14 +104,14 @@ class AccountLoginTest {
         signIn(screen, "geheim")
 
         TicketingBackends.idleUntil { ShadowToast.getTextOfLatestToast() }
-        assertEquals(trip.getString(StringIds.loginSucceeded), ShadowToast.getTextOfLatestToast())
+        assertEquals(trip.getString(R.string.loginSucceeded), ShadowToast.getTextOfLatestToast())
         assertEquals("anna@mail.example", drawerShows(screen))
 
         val account = openAccount()
         tap(account, account.getString(R.string.mt_mlogin_logout, "anna@mail.example"))
         tap(account, account.getString(R.string.mt_settings_logout_confirm))
-        TicketingBackends.idleUntil { drawerShows(account).takeIf { it == account.getString(StringIds.menu_account) } }
-        assertEquals(trip.getString(StringIds.loggedOut), ShadowToast.getTextOfLatestToast())
+        TicketingBackends.idleUntil { drawerShows(account).takeIf { it == account.getString(R.string.menu_account) } }
+        assertEquals(trip.getString(R.string.loggedOut), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -121,7 +119,7 @@ class AccountLoginTest {
         val screen = openAccount()
         signIn(screen, "falsch")
 
-        assertEquals(trip.getString(StringIds.loginFailed), ShadowToast.getTextOfLatestToast())
-        assertEquals(trip.getString(StringIds.menu_account), drawerShows(screen))
+        assertEquals(trip.getString(R.string.loginFailed), ShadowToast.getTextOfLatestToast())
+        assertEquals(trip.getString(R.string.menu_account), drawerShows(screen))
     }
 }

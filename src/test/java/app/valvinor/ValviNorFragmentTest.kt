@@ -5,13 +5,13 @@ import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
 import app.api.RoutingClient
 import app.api.TransitServerRule
-import app.resourceids.ViewIds
 import app.transit.mapping.convertConnections
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.ui.MobitickViewModel
 import de.elnovel.mobitick.usecase.ProductCatalogUseCase
 import de.elnovel.mobitick.usecase.ProductDefaultConfigUseCase
 import de.elnovel.mobitick.view.MobitickNavDestination
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.StartupActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.FiTicketData
@@ -51,7 +51,7 @@ class ValviNorFragmentTest {
         open()
         val started = generateSequence { shadowOf(trip).nextStartedActivity }.first { it.component?.className == ValviNorActivity::class.java.name }
         val host = Robolectric.buildActivity(ValviNorActivity::class.java, started).setup().get()
-        val fragment = host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments) as ValviNorFragment
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.layout_fragments) as ValviNorFragment
         return TicketingBackends.idleUntil {
             runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull()
         }
@@ -117,7 +117,7 @@ class ValviNorFragmentTest {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("fahrinfo://ticket"))).setup().get()
         val started = generateSequence { shadowOf(startup).nextStartedActivity }.first()
         val host = Robolectric.buildActivity(ValviNorActivity::class.java, started).setup().get()
-        val fragment = host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments) as ValviNorFragment
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.layout_fragments) as ValviNorFragment
 
         val model = TicketingBackends.idleUntil { runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull() }
         assertTrue(model.destination.value is MobitickNavDestination.ProductList)

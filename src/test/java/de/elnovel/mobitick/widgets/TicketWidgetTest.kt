@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.api.TransitServerRule
-import app.resourceids.ViewIds
 import app.valvinor.TicketPurchaseTest
 import app.valvinor.TicketingBackends
 import app.valvinor.ValviNorFragment
@@ -78,7 +77,7 @@ class TicketWidgetTest {
             .first { it.hasExtra(MobitickWidgetComponent.KEY_NAVIGATION_USECASE) }
         val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
         val host = Robolectric.buildActivity(ValviNorActivity::class.java, shadowOf(startup).nextStartedActivity).setup().get()
-        val fragment = host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments) as ValviNorFragment
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.layout_fragments) as ValviNorFragment
         val model = TicketingBackends.idleUntil { runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull() }
 
         val shown = TicketingBackends.idleUntil { model.destination.value as? MobitickNavDestination.TicketDetailById }
@@ -96,7 +95,7 @@ class TicketWidgetTest {
         }
         val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
         val host = Robolectric.buildActivity(ValviNorActivity::class.java, shadowOf(startup).nextStartedActivity).setup().get()
-        val fragment = host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments) as ValviNorFragment
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.layout_fragments) as ValviNorFragment
         val model = TicketingBackends.idleUntil { runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull() }
 
         TicketingBackends.idleUntil { model.destination.value.takeIf { it == MobitickNavDestination.TicketList } }

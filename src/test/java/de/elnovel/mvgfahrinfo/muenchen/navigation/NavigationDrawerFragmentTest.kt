@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.api.TransitServerRule
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.activities.BaseFragmentActivity
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.settings.SettingsActivity
 import de.elnovel.mvgfahrinfo.muenchen.departures.DeparturesActivity
@@ -41,8 +41,8 @@ class NavigationDrawerFragmentTest {
         )
         val trip = Robolectric.buildActivity(TripActivity::class.java, Intent()).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val menu = trip.findViewById<RecyclerView>(ViewIds.recyclerOptions)
-        val adapter = (trip.supportFragmentManager.findFragmentById(ViewIds.fragment_drawer) as NavigationDrawerFragment).adapter!!
+        val menu = trip.findViewById<RecyclerView>(R.id.recyclerOptions)
+        val adapter = (trip.supportFragmentManager.findFragmentById(R.id.fragment_drawer) as NavigationDrawerFragment).adapter!!
 
         val opened = mutableMapOf<Screen, String?>()
         for (position in 0 until adapter.itemCount) {
@@ -57,7 +57,7 @@ class NavigationDrawerFragmentTest {
             opened[entry.screen] = started.component!!.className
             @Suppress("UNCHECKED_CAST")
             val host = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<BaseFragmentActivity>, started).setup().get()
-            assertEquals(entry.screen.fragmentClazz, host.supportFragmentManager.findFragmentById(ViewIds.layout_fragments)!!.javaClass)
+            assertEquals(entry.screen.fragmentClazz, host.supportFragmentManager.findFragmentById(R.id.layout_fragments)!!.javaClass)
         }
         assertEquals(expected.mapValues { it.value.name }, opened)
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import app.api.TransitServerRule
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.messages.MessagesActivity
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Line
 import de.elnovel.mvgfahrinfo.muenchen.messages.model.Message
@@ -36,7 +36,7 @@ class MessageListFragmentTest {
         assertEquals("2", awaitUntil { messagesEntry(more).subtitle?.takeIf { it.isNotEmpty() } })
 
         val messages = open(openedBy(more) { ScreenNavigator.openMessages(it) })
-        val list = messages.findViewById<ListView>(ViewIds.lineList)
+        val list = messages.findViewById<ListView>(R.id.lineList)
 
         // the list shows the incidents, lines and schedule changes; its load marks the incidents as seen
         val labels = awaitUntil { (0 until list.adapter.count).map { (list.adapter.getItem(it) as Line).labeling }.takeIf { "S1" in it && "U6" in it } }
@@ -46,7 +46,7 @@ class MessageListFragmentTest {
         val u6 = list.adapter.getView(labels.indexOf("U6"), null, list)
         u6.performClick()
         // the detail replaces the list in the same activity
-        val detailList = awaitUntil { messages.findViewById<ListView>(ViewIds.messageList) }
+        val detailList = awaitUntil { messages.findViewById<ListView>(R.id.messageList) }
         assertEquals("U6: Verspätungen", (detailList.adapter.getItem(0) as Message).title)
     }
 
@@ -59,7 +59,7 @@ class MessageListFragmentTest {
         Robolectric.buildActivity(MessagesActivity::class.java, intent).setup().get()
 
     private fun messagesEntry(activity: AppCompatActivity): MenuItem2.Entry {
-        val drawer = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_drawer) as NavigationDrawerFragment
+        val drawer = activity.supportFragmentManager.findFragmentById(R.id.fragment_drawer) as NavigationDrawerFragment
         return (0 until drawer.adapter!!.itemCount).map { drawer.adapter!!.getItem(it) }
             .first { it is MenuItem2.Entry && it.screen == Screen.MESSAGES } as MenuItem2.Entry
     }

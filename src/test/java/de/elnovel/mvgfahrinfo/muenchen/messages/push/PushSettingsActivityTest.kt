@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import androidx.appcompat.widget.SwitchCompat
 import app.api.TransitServerRule
 import app.history.ServiceLocator2
-import app.resourceids.ViewIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.messages.MessagesActivity
 import navigation.ScreenNavigator
 import org.junit.Assert.assertEquals
@@ -33,12 +33,12 @@ class PushSettingsActivityTest {
         ScreenNavigator.openMessages(caller)
         val messages = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
 
-        shadowOf(messages).clickMenuItem(ViewIds.notificationsItem)
+        shadowOf(messages).clickMenuItem(R.id.notificationsItem)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         val controller = Robolectric.buildActivity(PushSettingsActivity::class.java, shadowOf(messages).nextStartedActivity).setup()
         val settings = controller.get()
         awaitUntil { settings.getPushSettings() }
-        val pushSwitch = settings.findViewById<SwitchCompat>(ViewIds.push_switch)
+        val pushSwitch = settings.findViewById<SwitchCompat>(R.id.push_switch)
         assertFalse(pushSwitch.isChecked)
 
         pushSwitch.performClick()
