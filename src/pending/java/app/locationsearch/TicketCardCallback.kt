@@ -1,7 +1,7 @@
 package app.locationsearch
 
 import android.view.View
-import app.resourceids.StringIds
+import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.preferences.model.IsarCard
 
 internal class TicketCardCallback(
@@ -22,10 +22,10 @@ internal class TicketCardCallback(
             if (fragment.connection!!.ringFrom != null && fragment.connection!!.ringTo != null) {
                 stringBuilder.append('\n')
                 if (fragment.connection!!.ringFrom == fragment.connection!!.ringTo) {
-                    stringBuilder.append(fragment.getString(StringIds.ringZone, IsarCard.getZoneString(fragment.connection!!.ringFrom)))
+                    stringBuilder.append(fragment.getString(R.string.ringZone, IsarCard.getZoneString(fragment.connection!!.ringFrom)))
                 } else {
                     stringBuilder.append(
-                            fragment.getString(StringIds.ringZones,
+                            fragment.getString(R.string.ringZones,
                                     IsarCard.getZoneString(fragment.connection!!.ringFrom),
                                     IsarCard.getZoneString(fragment.connection!!.ringTo)
                             )
@@ -46,7 +46,7 @@ internal class TicketCardCallback(
             fragment.showIncidentHintFor(rootView, false)
             // Appends to the caller's builder, so every invocation adds to text from earlier
             // calls.
-            stringBuilder.append('\n').append(fragment.getString(StringIds.ringTicketUnavailable))
+            stringBuilder.append('\n').append(fragment.getString(R.string.ringTicketUnavailable))
         }
         // countView always receives the full accumulated builder text.
         fragment.countView!!.text = stringBuilder.toString()

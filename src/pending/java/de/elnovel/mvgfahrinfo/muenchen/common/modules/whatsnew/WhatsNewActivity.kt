@@ -36,11 +36,7 @@ import storage.AppStorage
 import theme.ThemeManager
 import ui.UiModeHelper
 
-import res.Drawables
-import res.Ids
-import res.Layouts
-import res.Menus
-import res.Strings
+import de.elnovel.mvgfahrinfo.muenchen.R
 
 class WhatsNewActivity : AppCompatActivity() {
     private lateinit var pager: ViewPager
@@ -92,7 +88,7 @@ class WhatsNewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(Layouts.activityWhatsNew)
+        setContentView(R.layout.activityWhatsNew)
 
         // Build the feature map with page number and feature ID to be used for later data association
         featureMap = LinkedHashMap()
@@ -100,11 +96,11 @@ class WhatsNewActivity : AppCompatActivity() {
         // This is where we could add more "feature" pages which will be used to introduce things
 
         // Custom title view in the action bar
-        val title = getString(Strings.introTitle)
+        val title = getString(R.string.introTitle)
         showTitleView(title)
 
 
-        pager = findViewById(Ids.whatsNewPager)
+        pager = findViewById(R.id.whatsNewPager)
         pager.setOffscreenPageLimit(1)
         pagerAdapter = FeaturePagerAdapter(supportFragmentManager)
         pager.setAdapter(pagerAdapter)
@@ -117,11 +113,11 @@ class WhatsNewActivity : AppCompatActivity() {
                 if (featureMap[position] is IntroPage) {
                     // The intro page gets the intro title, and every other page gets the feature
                     // title.
-                    val titleId = getString(Strings.introTitle)
+                    val titleId = getString(R.string.introTitle)
                     showTitleView(titleId)
 
                 } else {
-                    val titleId = getString(Strings.featureTitle)
+                    val titleId = getString(R.string.featureTitle)
                     showTitleView(titleId)
                 }
             }
@@ -131,7 +127,7 @@ class WhatsNewActivity : AppCompatActivity() {
     }
 
     fun setLoadingVisible(visible: Boolean) {
-        val pbLoading = findViewById<ProgressBar>(Ids.loadingProgress)
+        val pbLoading = findViewById<ProgressBar>(R.id.loadingProgress)
         // Null when the layout has no such view, and then the call does nothing.
         if (pbLoading != null) {
             // Use the dynamic loading icon if there is one
@@ -152,8 +148,8 @@ class WhatsNewActivity : AppCompatActivity() {
             actionBar.v(false)
             actionBar.u(true)
             val inflator = layoutInflater
-            viewResult = inflator.inflate(Layouts.actionBarTitle, null)
-            val textViewTitle = viewResult.findViewById<TextView>(Ids.actionBarTitleText)
+            viewResult = inflator.inflate(R.layout.actionBarTitle, null)
+            val textViewTitle = viewResult.findViewById<TextView>(R.id.actionBarTitleText)
             textViewTitle.text = title
             textViewTitle.visibility = View.VISIBLE
 
@@ -200,22 +196,22 @@ class WhatsNewActivity : AppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
         val inflater = menuInflater
-        inflater.inflate(Menus.whatsNew, menu)
+        inflater.inflate(R.menu.whatsNew, menu)
 
         // The flag is set by onBackPressed and cleared in onRestart, so the arrows come back when
         // the user returns here.
         if (leaving) {
             // Hides all navigation items while leaving
-            menu.findItem(Ids.navPrevious).setVisible(false)
-            menu.findItem(Ids.navNext).setVisible(false)
-            menu.findItem(Ids.navClose).setVisible(false)
+            menu.findItem(R.id.navPrevious).setVisible(false)
+            menu.findItem(R.id.navNext).setVisible(false)
+            menu.findItem(R.id.navClose).setVisible(false)
         } else {
-            val previousPage = menu.findItem(Ids.navPrevious)
+            val previousPage = menu.findItem(R.id.navPrevious)
             previousPage.setEnabled(pager.getCurrentItem() > 0)
-            menu.findItem(Ids.navNext).setEnabled(pager.getCurrentItem() < featureMap.size - 1)
+            menu.findItem(R.id.navNext).setEnabled(pager.getCurrentItem() < featureMap.size - 1)
 
             //Dynamic update of the icon nav_previous
-            var prevResId = Drawables.navPrevious
+            var prevResId = R.drawable.navPrevious
             var resourceId = ResourcesCompat.getDrawable(resources, prevResId, null)
             if (pager.getCurrentItem() > 0) {
                 previousPage.setEnabled(true)
@@ -231,8 +227,8 @@ class WhatsNewActivity : AppCompatActivity() {
 
 
             //Dynamic update of the icon nav_next
-            val nextPage = menu.findItem(Ids.navNext)
-            prevResId = Drawables.navNext
+            val nextPage = menu.findItem(R.id.navNext)
+            prevResId = R.drawable.navNext
             resourceId = ResourcesCompat.getDrawable(resources, prevResId, null)
             // The next icon is grayed on the last page. With only the intro page (size 1),
             // position 0 is both first and last, so both arrows are disabled and gray.
@@ -250,15 +246,15 @@ class WhatsNewActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
 
-        if (id == Ids.navPrevious) {
+        if (id == R.id.navPrevious) {
             // The previous item is disabled on page 0 and next on the last page, so the menu keeps
             // the target inside the pages.
             pager.setCurrentItem(pager.getCurrentItem() - 1)
             return true
-        } else if (id == Ids.navNext) {
+        } else if (id == R.id.navNext) {
             pager.setCurrentItem(pager.getCurrentItem() + 1)
             return true
-        } else if (id == Ids.navClose) {
+        } else if (id == R.id.navClose) {
             navigateBack()
             return true
         }
