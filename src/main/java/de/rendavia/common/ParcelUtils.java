@@ -127,8 +127,7 @@ public class ParcelUtils
 
         int length = parcelables.length;
 
-        @SuppressWarnings("unchecked") // we know it's okay
-        T[] typedParcelable = (T[])creator.newArray(length);
+        T[] typedParcelable = creator.newArray(length);
 
         // Copies into an array of T made by the creator, so callers get T[] instead of
         // Parcelable[]. An element of another type throws ArrayStoreException.

@@ -623,7 +623,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
             item = mList.get(i);
             if (item.getType() == 12) {
                 for (int j = 0; j < item.getOrderListItems().size(); j++) {
-                    if (isItemChanged((OrderListItem) item.getOrderListItems().get(j))) {
+                    if (isItemChanged(item.getOrderListItems().get(j))) {
                         notifyItemChanged(i);
                         break;
                     }

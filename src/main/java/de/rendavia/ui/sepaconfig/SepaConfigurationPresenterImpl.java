@@ -264,7 +264,7 @@ public class SepaConfigurationPresenterImpl extends BasePresenter<SepaConfigurat
         // prefill name if it is not already set
         if (getFormManager().getValue(SepaConfigurationView.FIELD_ACCOUNT_HOLDER).isEmpty()) {
             // If customer data is not loaded yet, the field stays empty until a later start.
-            CustomerData customerData = (CustomerData) mCustomerDataProvider.getCustomerDataResource().getValue();
+            CustomerData customerData = mCustomerDataProvider.getCustomerDataResource().getValue();
 
             if (customerData != null) {
                 // Joins the non-null names with one space. First "A" and last "B" give "A B", and

@@ -125,7 +125,7 @@ public class LogpaySepaPaymentProcess extends BasePaymentProcess implements Sepa
                 .addNoopAction(STATE_INITIAL)
                 .addAction(STATE_REGISTER_SUCCESS, request -> {
                     String paymentId = getPaymentId();
-                    PaymentProcessDto paymentProcessDto = (PaymentProcessDto) getState();
+                    PaymentProcessDto paymentProcessDto = getState();
                     // With both payment id and state known, the new payment is announced directly.
                     // Otherwise the payment list is refreshed so the new payment still appears.
                     if (paymentId != null && paymentProcessDto != null) {
