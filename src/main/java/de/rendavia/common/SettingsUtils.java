@@ -11,7 +11,7 @@ public class SettingsUtils
     {
         // LOCATION_MODE exists from API 19. Before that, location counts as on if either the GPS
         // or the network provider is enabled.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             return locationManager != null

@@ -24,7 +24,7 @@ public abstract class BluetoothTicketInspectionModule {
     static InspectionBluetoothComm comm(Provider<Api21BluetoothComm> api21Provider) {
         // The Provider defers building Api21BluetoothComm, so below API 21 it is never constructed
         // and a NoopBluetoothComm is returned instead.
-        return Build.VERSION.SDK_INT >= 21 ? api21Provider.get() : new NoopBluetoothComm();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? api21Provider.get() : new NoopBluetoothComm();
     }
 
 }

@@ -155,8 +155,7 @@ public class PassengerChoiceAdapter
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              // Build.VERSION_CODES.N == 24
-              if (Build.VERSION.SDK_INT >= 24) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 v.showContextMenu(v.getX(), v.getY());
               } else {
                 v.showContextMenu();

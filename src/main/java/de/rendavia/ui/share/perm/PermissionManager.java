@@ -44,7 +44,7 @@ public class PermissionManager {
 
     public void requestPermissions(String[] permissions) {
         // Below API 23 no request is sent, so the fragment gets no result callback.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mFragment.requestPermissions(permissions, mRequestCode);
         }
     }

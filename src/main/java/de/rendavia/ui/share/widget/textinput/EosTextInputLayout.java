@@ -506,7 +506,7 @@ public class EosTextInputLayout extends RelativeLayout implements TextWatcher
         // skipped on API 21 and 22
         final int sdk = Build.VERSION.SDK_INT;
         // On API 21 and 22 the background is never tinted or filtered for errors.
-        if (sdk == 21 || sdk == 22)
+        if (sdk == Build.VERSION_CODES.LOLLIPOP || sdk == Build.VERSION_CODES.LOLLIPOP_MR1)
             return;
 
         final Drawable editTextBackground = mEditText.getBackground();
