@@ -145,7 +145,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardContract.View
 
         // Only items of type 1 react to selection. Every other type is ignored.
         switch (orderListItem.getType()) {
-            case 1:
+            case OrderListItem.TYPE_TICKET_VALID:
                 // A ticket opens only when the download status is not FAILED, MISSING, LOADING or
                 // WAITING. A null status is none of these, so it also reaches showTicket.
                 if (ticketStatus == OrderManager.TicketDownloadStatus.FAILED) {
@@ -309,7 +309,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardContract.View
             // Works on a copy so removeAll never changes mOrderList, which starts as an immutable
             // empty list.
             final List<OrderListItem> mutableList = new ArrayList<>(mOrderList);
-            final List<OrderListItem> tickets = CollectionUtils.filter(mutableList, input -> input.getType() == 1);
+            final List<OrderListItem> tickets = CollectionUtils.filter(mutableList, input -> input.getType() == OrderListItem.TYPE_TICKET_VALID);
             // removeAll matches by equals, so every item equal to a type-1 item is removed, not
             // just one occurrence.
             mutableList.removeAll(tickets);

@@ -95,44 +95,44 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
         // layout, and ShowAllSeparator sets the texts by type.
         int layout;
         switch (viewType) {
-            case 2:
+            case OrderListItem.TYPE_TICKET_EXPIRED:
                 layout = R.layout.ems_eos_orderlist_expired_row;
                 break;
-            case 3:
+            case OrderListItem.TYPE_TICKET_BUY_HINT:
                 layout = R.layout.ems_eos_orderlist_ticket_buy_hint;
                 break;
-            case 5:
+            case OrderListItem.TYPE_DAY_SEPARATOR:
                 layout = R.layout.ems_eos_orderlist_separator;
                 break;
-            case 0:
+            case OrderListItem.TYPE_EXPIRED_SEPARATOR:
                 layout = R.layout.ems_eos_orderlist_expired_separator;
                 break;
-            case 6:
+            case OrderListItem.TYPE_TOKEN_VIEW:
                 layout = R.layout.ems_eos_orderlist_token_row;
                 break;
-            case 7:
+            case OrderListItem.TYPE_TOKEN_SEPARATOR:
                 layout = R.layout.ems_eos_orderlist_token_separator;
                 break;
-            case 1:
+            case OrderListItem.TYPE_TICKET_VALID:
                 layout = R.layout.ems_eos_orderlist_row;
                 break;
-            case 8:
-            case 9:
+            case OrderListItem.TYPE_SHOW_ALL_TICKETS_SEPARATOR:
+            case OrderListItem.TYPE_SHOW_ALL_FAVORITES_SEPARATOR:
                 layout = R.layout.ems_eos_orderlist_label_with_button_separator;
                 break;
-            case 4:
+            case OrderListItem.TYPE_MONTH_SEPARATOR:
                 layout = R.layout.ems_eos_orderlist_separator;
                 break;
-            case 10:
+            case OrderListItem.TYPE_FAVORITE_PRODUCT:
                 layout = R.layout.ems_row_favorite_product;
                 break;
-            case 11:
+            case OrderListItem.TYPE_FAVORITES_EMPTY:
                 layout = R.layout.ems_eos_orderlist_favorite_empty_hint;
                 break;
-            case 13:
+            case OrderListItem.TYPE_TICKET_EXPIRED_BUY_HINT:
                 layout = R.layout.ems_eos_orderlist_ticket_buy_hint;
                 break;
-            case 12:
+            case OrderListItem.TYPE_TICKET_VIEWPAGER:
                 layout = R.layout.ems_eos_orderlist_viewpager;
                 break;
             default:
@@ -141,35 +141,35 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
         View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 
         switch (viewType) {
-            case 4:
+            case OrderListItem.TYPE_MONTH_SEPARATOR:
                 return new MonthSeparatorHolder(v);
-            case 5:
+            case OrderListItem.TYPE_DAY_SEPARATOR:
                 return new DaySeparatorHolder(v);
-            case 12:
+            case OrderListItem.TYPE_TICKET_VIEWPAGER:
                 return new ViewPagerHolder(v);
-            case 1:
+            case OrderListItem.TYPE_TICKET_VALID:
                 return new TicketHolder(v);
-            case 2:
+            case OrderListItem.TYPE_TICKET_EXPIRED:
                 // Types 2, 6 and 10 tag their row "divider". Type 1 shares TicketHolder with type
                 // 2 but gets no tag.
                 v.setTag("divider");
                 return new TicketHolder(v);
-            case 3:
-            case 13:
+            case OrderListItem.TYPE_TICKET_BUY_HINT:
+            case OrderListItem.TYPE_TICKET_EXPIRED_BUY_HINT:
                 return new BuyHintHolder(v);
-            case 0:
+            case OrderListItem.TYPE_EXPIRED_SEPARATOR:
                 return new SeparatorHolder(v);
-            case 11:
+            case OrderListItem.TYPE_FAVORITES_EMPTY:
                 return new EmptyHolder(v);
-            case 10:
+            case OrderListItem.TYPE_FAVORITE_PRODUCT:
                 return new FavoriteProductHolder(v);
-            case 6:
+            case OrderListItem.TYPE_TOKEN_VIEW:
                 v.setTag("divider");
                 return new TokenViewHolder(v);
-            case 7:
+            case OrderListItem.TYPE_TOKEN_SEPARATOR:
                 return new TokenSeparatorHolder(v);
-            case 9:
-            case 8:
+            case OrderListItem.TYPE_SHOW_ALL_FAVORITES_SEPARATOR:
+            case OrderListItem.TYPE_SHOW_ALL_TICKETS_SEPARATOR:
                 return new ShowAllSeparator(v, viewType);
             default:
                 throw new IllegalArgumentException("invalid item: ");
@@ -324,11 +324,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
             // Other types keep the text from the layout.
             switch (item.getType()) {
 
-                case 13:
+                case OrderListItem.TYPE_TICKET_EXPIRED_BUY_HINT:
                     mTvTitle.setText(R.string.ems_eos_ticket_list_no_expired_tickets_text_bold);
                     break;
 
-                case 3:
+                case OrderListItem.TYPE_TICKET_BUY_HINT:
                     mTvTitle.setText(R.string.ems_eos_ticket_list_no_tickets_text_bold);
                     break;
                 default:
@@ -405,17 +405,17 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
             // The type is fixed when the holder is created. Holders are only reused for the same
             // view type, which is the item type.
             mButton.setOnClickListener(v -> {
-                if (type == 8) {
+                if (type == OrderListItem.TYPE_SHOW_ALL_TICKETS_SEPARATOR) {
                     mListener.onShowAllTicketsClick();
-                } else if (type == 9) {
+                } else if (type == OrderListItem.TYPE_SHOW_ALL_FAVORITES_SEPARATOR) {
                     mListener.onShowAllFavoritesClick();
                 }
             });
 
-            if (type == 8) {
+            if (type == OrderListItem.TYPE_SHOW_ALL_TICKETS_SEPARATOR) {
                 mTvTitle.setText(R.string.ems_eos_dashboard_valid_tickets);
                 mButton.setText(R.string.ems_eos_dashboard_show_ticket_history);
-            } else if (type == 9) {
+            } else if (type == OrderListItem.TYPE_SHOW_ALL_FAVORITES_SEPARATOR) {
                 mTvTitle.setText(R.string.ems_eos_dashboard_favorite_products);
                 mButton.setText(R.string.ems_eos_dashboard_show_all_favorite_products);
             }
@@ -621,7 +621,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
         OrderListItem item;
         for (int i = 0; i < mList.size(); i++) {
             item = mList.get(i);
-            if (item.getType() == 12) {
+            if (item.getType() == OrderListItem.TYPE_TICKET_VIEWPAGER) {
                 for (int j = 0; j < item.getOrderListItems().size(); j++) {
                     if (isItemChanged(item.getOrderListItems().get(j))) {
                         notifyItemChanged(i);
@@ -640,7 +640,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
         OrderManager.TicketDownloadStatus lastDownloadStatus;
         // Only type 1 rows with an id are compared. Type 2 rows store a status in TicketHolder but
         // never count as changed here.
-        if (item.getType() == 1) {
+        if (item.getType() == OrderListItem.TYPE_TICKET_VALID) {
             final OrderItem orderitem = item.getOrderItem();
             final Long id = orderitem.getId();
             if (id != null) {

@@ -56,7 +56,7 @@ public class OrderListPresenterImpl extends BasePresenter<OrderListContract.Orde
 
     @Override
     public void selectOrderListItem(OrderListItem orderListItem, OrderManager.TicketDownloadStatus ticketDownloadStatus) {
-        if (orderListItem.getType() != 1) {
+        if (orderListItem.getType() != OrderListItem.TYPE_TICKET_VALID) {
             // Nothing to do here for now, only ticket items can be selected
             return;
         }
