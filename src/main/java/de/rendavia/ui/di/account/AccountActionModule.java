@@ -9,6 +9,7 @@ import dagger.multibindings.IntoSet;
 
 import de.rendavia.ui.account.AccountFragment;
 import de.rendavia.ui.share.action.ActionProvider;
+import de.rendavia.ui.share.action.FragmentAction;
 import de.rendavia.ui.share.action.provider.SimpleFragmentActionProvider;
 
 @Module(includes = {AccountModule.class})
@@ -25,6 +26,6 @@ public abstract class AccountActionModule {
             protected Fragment createFragment() {
                 return new AccountFragment();
             }
-        }.autoClear(3, "account", null);
+        }.autoClear(FragmentAction.CLEAR_GROUP_INCLUSIVE, "account", null);
     }
 }

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoSet;
 
 import de.rendavia.ui.dashboard.DashboardFragment;
 import de.rendavia.ui.share.action.ActionProvider;
+import de.rendavia.ui.share.action.FragmentAction;
 import de.rendavia.ui.share.action.provider.SimpleFragmentActionProvider;
 
 /**
@@ -26,6 +27,6 @@ public abstract class DashboardActionModule {
             protected Fragment createFragment() {
                 return new DashboardFragment();
             }
-        }.autoClear(3, "dashboard", "dashboard");
+        }.autoClear(FragmentAction.CLEAR_GROUP_INCLUSIVE, "dashboard", "dashboard");
     }
 }

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoSet;
 
 import de.rendavia.ui.favorite.FavoriteProductsFragment;
 import de.rendavia.ui.share.action.ActionProvider;
+import de.rendavia.ui.share.action.FragmentAction;
 import de.rendavia.ui.share.action.provider.SimpleFragmentActionProvider;
 
 @Module(includes = FavoriteProductsModule.class)
@@ -22,6 +23,6 @@ public abstract class FavoriteProductsActionModule {
             protected Fragment createFragment() {
                 return new FavoriteProductsFragment();
             }
-        }.autoClear(1, "product", "favorite_products");
+        }.autoClear(FragmentAction.CLEAR_RETURN, "product", "favorite_products");
     }
 }

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoSet;
 
 import de.rendavia.ui.productlist.ProductListFragment;
 import de.rendavia.ui.share.action.ActionProvider;
+import de.rendavia.ui.share.action.FragmentAction;
 import de.rendavia.ui.share.action.provider.SimpleFragmentActionProvider;
 
 /**
@@ -24,7 +25,7 @@ public abstract class ProductListActionModule {
                 // A new ProductListFragment is returned on every call.
                 return new ProductListFragment();
             }
-        }.autoClear(1,
+        }.autoClear(FragmentAction.CLEAR_RETURN,
                 "product", "productlist");
     }
 }

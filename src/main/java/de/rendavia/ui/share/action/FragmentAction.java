@@ -2,6 +2,8 @@ package de.rendavia.ui.share.action;
 
 import androidx.fragment.app.Fragment;
 
+import de.rendavia.ui.share.container.FragmentController;
+
 public abstract class FragmentAction extends Action {
 
     /**
@@ -45,7 +47,7 @@ public abstract class FragmentAction extends Action {
         // Only CLEAR_GROUP sets bit 1, and it drops the target fragment. All other modes keep the
         // target and request code.
         if (mAutoClearBehavior == CLEAR_GROUP) {
-            options |= 1;
+            options |= FragmentController.START_REPLACE_GROUP;
         } else {
             fragment.setTargetFragment(getTargetFragment(), getRequestCode());
         }
@@ -53,7 +55,7 @@ public abstract class FragmentAction extends Action {
         // The resulting options are CLEAR_NONE → 2, CLEAR_GROUP → 1, and CLEAR_RETURN or
         // CLEAR_GROUP_INCLUSIVE → 0.
         if (mAutoClearBehavior == CLEAR_NONE) {
-            options |= 2;
+            options |= FragmentController.START_ALLOW_STATE_LOSS;
         }
 
         getActionContext().startFragment(fragment, mAutoClearGroup, mAutoClearTag, options);
@@ -67,14 +69,14 @@ public abstract class FragmentAction extends Action {
         }
 
         switch (autoClearBehavior) {
-            case 1:
+            case CLEAR_RETURN:
                 return getActionContext().popBackStack(acGroup, acTag, 0);
-            case 2:
-                return getActionContext().popBackStack(acGroup, acTag, 1);
+            case CLEAR_GROUP:
+                return getActionContext().popBackStack(acGroup, acTag, FragmentController.POP_LEADER_ONLY);
             // The inclusive pop ignores its result, so a new fragment is always started
             // afterwards.
-            case 3:
-                getActionContext().popBackStack(acGroup, acTag, 2);
+            case CLEAR_GROUP_INCLUSIVE:
+                getActionContext().popBackStack(acGroup, acTag, FragmentController.POP_INCLUSIVE);
 
                 return false;
             default:

@@ -6,6 +6,7 @@ import de.rendavia.ui.dashboard.DashboardContract;
 import de.rendavia.ui.share.action.Action;
 import de.rendavia.ui.share.action.ActionContext;
 import de.rendavia.ui.share.action.ActionRegistry;
+import de.rendavia.ui.share.container.FragmentController;
 
 import javax.inject.Inject;
 
@@ -23,8 +24,8 @@ public class PurchaseFinishAction extends Action {
         ActionContext ctx = getActionContext();
 
         // Pops the "order" and then the "product" back stack entries before opening the dashboard.
-        ctx.popBackStack("order", null, 2);
-        ctx.popBackStack("product", null, 2);
+        ctx.popBackStack("order", null, FragmentController.POP_INCLUSIVE);
+        ctx.popBackStack("product", null, FragmentController.POP_INCLUSIVE);
 
         Action dashboardAction = mActionRegistry.get("dashboard");
         Bundle bundle = dashboardAction.initArguments();

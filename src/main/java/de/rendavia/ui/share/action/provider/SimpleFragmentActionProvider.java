@@ -16,7 +16,7 @@ public abstract class SimpleFragmentActionProvider extends SimpleActionProvider 
     /**
      * Stays 0 unless autoClear() sets it. group() and tag() never change it.
      */
-    private int mAutoClearBehavior = 0;
+    private int mAutoClearBehavior = FragmentAction.CLEAR_NONE;
 
     public SimpleFragmentActionProvider(String key) {
         super(key);
