@@ -168,9 +168,9 @@ public class CartPresenterImpl extends BasePresenter<CartContract.CartView> impl
         if (requestCode == REQUEST_PAYMENT_ADD) {
             // This runs for any resultCode, so a cancelled add still selects the newest payment.
             mInteractor.selectNewestPayment();
-        } else if (requestCode == 200) {
+        } else if (requestCode == OrderProcessUiManager.REQUEST_PURCHASE) {
             startOrder();
-        } else if (requestCode == 201) {
+        } else if (requestCode == OrderProcessUiManager.REQUEST_AUTHORIZE) {
             // The flag is recorded before the retry so the restarted order carries it. A refused
             // authorization clears it.
             mAuthorizedOrder = resultCode == Activity.RESULT_OK;
@@ -185,7 +185,7 @@ public class CartPresenterImpl extends BasePresenter<CartContract.CartView> impl
             if (getProceedAction() == CartContract.CartView.Proceed.BUY) {
                 startOrder();
             }
-        } else if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == OrderProcessUiManager.REQUEST_INTERACTION && resultCode == Activity.RESULT_OK) {
             // Any other result leaves the order process paused.
             mOrderProcessUiManager.resumeOrderProcess();
         }

@@ -305,11 +305,11 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
         // Codes 2, 3 and 4 match the request codes this class passes to executeAction; 200, 201
         // and 202 arrive through onOrderProcessAction. Code 200 restarts the purchase only if BUY
         // is still the proceed action, since user state may have changed meanwhile.
-        if (requestCode == 200) {
+        if (requestCode == OrderProcessUiManager.REQUEST_PURCHASE) {
             if (getProceedAction() == Proceed.BUY) {
                 startInstantOrderProcess();
             }
-        } else if (requestCode == 2 && data != null) {
+        } else if (requestCode == REQUEST_ADD_PAYMENT && data != null) {
             String paymentId = data.getStringExtra(ActionKeys.Extra.PAYMENT_ID);
             if (paymentId != null) {
                 // An explicit choice overrides the default payment for all later purchases in this
@@ -317,7 +317,7 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
                 mInstantPurchasePaymentId = paymentId;
                 startInstantOrderProcess();
             }
-        } else if (requestCode == 201) {
+        } else if (requestCode == OrderProcessUiManager.REQUEST_AUTHORIZE) {
             // Kept so the retried order and any later retry pass the authorization on; reset only
             // in onOrderFinished.
             mAuthorizedOrder = resultCode == Activity.RESULT_OK;
@@ -326,15 +326,15 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
             } else {
                 mOrderProcessUiManager.onAuthorizationError();
             }
-        } else if (requestCode == 202) {
+        } else if (requestCode == OrderProcessUiManager.REQUEST_INTERACTION) {
             if (resultCode == Activity.RESULT_OK) {
                 mOrderProcessUiManager.resumeOrderProcess();
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == REQUEST_TERMS_AND_CONDITIONS) {
             if (resultCode == Activity.RESULT_OK) {
                 startInstantOrderProcess();
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == REQUEST_ADD_TOKENS) {
             if (resultCode == Activity.RESULT_OK) {
                 // Runs after the tokens-needed screen returns OK. The cart opens even if
                 // validation fails and nothing is added.
@@ -353,12 +353,12 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
             // restart the purchase.
             case INIT_PAYMENT_SUGGEST_ADD:
             case NO_PAYMENT_SET_SUGGEST_ADD:
-                getView().executeAction(mActionRegistry.get("payment_add"), 2);
+                getView().executeAction(mActionRegistry.get("payment_add"), REQUEST_ADD_PAYMENT);
                 break;
             case INIT_PAYMENT:
                 Action action = mActionRegistry.get("payment_list");
                 action.initArguments().putBoolean(PaymentListContract.EXTRA_CHOOSE_PAYMENT, true);
-                getView().executeAction(action, 2);
+                getView().executeAction(action, REQUEST_ADD_PAYMENT);
                 break;
         }
     }
@@ -462,7 +462,7 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
             mClosing = true;
         } else if (error == OrderProcessUiManager.Error.OPEN_CONFIRMATION) {
             Action action = mActionRegistry.get("confirm_terms_and_conditions");
-            getView().executeAction(action, 3);
+            getView().executeAction(action, REQUEST_TERMS_AND_CONDITIONS);
             return;
         }
 
@@ -473,7 +473,7 @@ public class ProductConfigPresenterImpl extends BaseFormPresenter<ProductConfigC
     public void onRedeemTokenError(int neededTokens) {
         Action action = mActionRegistry.get("tokens_needed");
         action.initArguments().putInt(ActionKeys.Extra.TOKENS, neededTokens);
-        getView().executeAction(action, 4);
+        getView().executeAction(action, REQUEST_ADD_TOKENS);
     }
 
     /**

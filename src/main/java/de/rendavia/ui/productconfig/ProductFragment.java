@@ -371,7 +371,7 @@ public class ProductFragment extends BaseFormFragment
         // Code 201 is sent as a plain action with this fragment as target. Its result therefore
         // comes back through onReceivedResult, shifted by ARG_REQUEST_BUY_LATER. All other codes
         // go through the presenter domain.
-        if (requestCode == 201) {
+        if (requestCode == OrderProcessUiManager.REQUEST_AUTHORIZE) {
             action.setTargetFragment(this, ARG_REQUEST_BUY_LATER + requestCode);
             executeAction(action);
         } else {

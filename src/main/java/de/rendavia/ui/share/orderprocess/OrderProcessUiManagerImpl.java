@@ -281,7 +281,7 @@ public class OrderProcessUiManagerImpl extends BaseInteractor<OrderProcessUiMana
                 startOrderProcess(mOrderData);
             } else {
                 getListener().onOrderStateChanged("AUTHORIZE_ORDER");
-                getListener().onOrderProcessAction(action, 201);
+                getListener().onOrderProcessAction(action, REQUEST_AUTHORIZE);
             }
         } else {
             startOrderProcess(mOrderData);
@@ -503,7 +503,7 @@ public class OrderProcessUiManagerImpl extends BaseInteractor<OrderProcessUiMana
             mRequestState = RequestState.INTERACTING;
             Action action = mActionRegistry.get("webview");
             action.initArguments().putParcelable(ActionKeys.Extra.BROWSER_DATA, interactionData);
-            getListener().onOrderProcessAction(action, 202);
+            getListener().onOrderProcessAction(action, REQUEST_INTERACTION);
         } else {
             mRequestState = RequestState.NONE;
             handleFailedOrder(throwable, mOrderProcess.getErrors());
@@ -619,7 +619,7 @@ public class OrderProcessUiManagerImpl extends BaseInteractor<OrderProcessUiMana
             Action action = mActionRegistry.get("customer_data_entry");
             action.initArguments().putParcelableArrayList(ActionKeys.Extra.FORM_ERRORS,
                     new ArrayList<>(customerErrors));
-            getListener().onOrderProcessAction(action, 200);
+            getListener().onOrderProcessAction(action, REQUEST_PURCHASE);
         } else {
             Collection isProdErrList = orderProcessErrorHandler.getProductErrors();
             Collection isGlobErrList = orderProcessErrorHandler.getGlobalErrors();
