@@ -397,7 +397,7 @@ public class CreditCardConfigPresenterImpl extends BaseFormPresenter<CreditCardC
 
         // The general error is shown only when no error targets a field.
         if (!anyErrorIsFieldSpecific) {
-            getView().showError(0, error);
+            getView().showError(CreditCardConfigContract.CreditCardConfigView.ERROR_OTHER, error);
         }
     }
 

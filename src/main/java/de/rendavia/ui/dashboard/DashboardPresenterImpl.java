@@ -197,7 +197,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardContract.View
         // is.
         if (reportError) {
             getView().setIsUpdating(false);
-            getView().showError(1, throwable);
+            getView().showError(DashboardContract.View.ERROR_LIST_UPDATE, throwable);
         }
     }
 

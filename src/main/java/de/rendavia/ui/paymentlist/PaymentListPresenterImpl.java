@@ -102,7 +102,7 @@ public class PaymentListPresenterImpl extends BasePresenter<PaymentListContract.
   public void deletePayment(PaymentInfoItem item) {
     // An item without an ID can't be deleted, so error code 1 is shown and no request is made.
     if (item.getPaymentId() == null) {
-      getView().showError(1, new IllegalArgumentException("payment has no ID"));
+      getView().showError(PaymentListContract.PaymentListView.ERROR_DELETE, new IllegalArgumentException("payment has no ID"));
       return;
     }
     // Progress is shown on subscribe and hidden in doFinally on success, error or disposal. Errors
@@ -115,7 +115,7 @@ public class PaymentListPresenterImpl extends BasePresenter<PaymentListContract.
             () -> { /* do nothing */ },
             (e) -> {
               Log.w(PaymentListPresenterImpl.class.getSimpleName(), "error", e);
-              getView().showError(1, e);
+              getView().showError(PaymentListContract.PaymentListView.ERROR_DELETE, e);
             });
     mDisposables.add(d);
   }
@@ -127,7 +127,7 @@ public class PaymentListPresenterImpl extends BasePresenter<PaymentListContract.
     Disposable d = mPaymentDataManager.setDefaultPaymentUid(item.getPaymentId())
         .doOnSubscribe(disposable -> getView().showProgress(true))
         .doOnTerminate(() -> getView().showProgress(false))
-        .doOnError(e -> getView().showError(2, e))
+        .doOnError(e -> getView().showError(PaymentListContract.PaymentListView.ERROR_SET_DEFAULT, e))
         .onErrorComplete()
         .subscribe();
     mDisposables.add(d);

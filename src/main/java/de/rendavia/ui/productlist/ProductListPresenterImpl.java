@@ -71,7 +71,7 @@ public class ProductListPresenterImpl extends BasePresenter<ProductListContract.
   public void onListUpdateError(final Throwable throwable, final boolean byUser) {
     // Failures of updates not started by the user are not shown.
     if (byUser) {
-      getView().showError(1, throwable);
+      getView().showError(ProductListContract.ProductListView.ERROR_LIST_UPDATE, throwable);
     }
   }
 

@@ -380,9 +380,9 @@ public class SepaConfigurationPresenterImpl extends BasePresenter<SepaConfigurat
         // StateException.
         if (!fieldErrors) {
             if (formErrors.isEmpty() && !(error instanceof StateException)) {
-                getView().showError(0, error);
+                getView().showError(SepaConfigurationView.ERROR_OTHER, error);
             } else {
-                getView().showError(2, error);
+                getView().showError(SepaConfigurationView.ERROR_TEMPORARILY_UNAVAILABLE, error);
             }
         }
     }
