@@ -62,7 +62,7 @@ public class AssetValidator {
         String filename = assetInfo.getFilename();
         if (filename == null) {
             // no file to check
-            assetInfo.setStatus(4);
+            assetInfo.setStatus(AssetManager.STATUS_INVALID);
             return;
         }
         File file = new File(mAssetsDir, filename);
@@ -81,7 +81,7 @@ public class AssetValidator {
         // leaves the file unchecked.
         if (manifestHash == null || manifestHash.length != MD5_HASH_LENGTH) {
             // the manifest hash is unusable, so the file cannot be checked
-            assetInfo.setStatus(4);
+            assetInfo.setStatus(AssetManager.STATUS_INVALID);
             return;
         }
         MessageDigest digest;

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import de.rendavia.core.assetpipe.AssetDownloader;
+import de.rendavia.core.assetpipe.AssetManager;
 import de.rendavia.core.model.assetpipe.AssetInfo;
 import de.rendavia.core.model.assetpipe.AssetManifest;
 
@@ -93,7 +94,7 @@ public class AssetCleanupTaskImpl extends AsyncTask<AssetManifest, Void, Void>
         for (AssetManifest snapshot : exceptions) {
             for (AssetInfo asset : snapshot.getAssets().values()) {
                 // Status 1: asset is ready
-                if (asset.getStatus() == 1) {
+                if (asset.getStatus() == AssetManager.STATUS_READY) {
                     if (asset.getFilename() == null)
                         throw new IllegalStateException("ready resource without filename");
                     File file = new File(mAssetsDir, asset.getFilename());

@@ -55,10 +55,10 @@ public class AssetMessageManagerImpl implements AssetMessageManager {
                 // operate only on asset with name 'filename'
                 String filename = intent.getStringExtra(AssetManager.EXTRA_ASSET);
                 // operate only if the asset was updated (status 1, default 2)
-                int status = intent.getIntExtra(AssetManager.EXTRA_STATUS, 2);
+                int status = intent.getIntExtra(AssetManager.EXTRA_STATUS, AssetManager.STATUS_UNKNOWN);
                 // Only the first file in the list is ever opened, so status broadcasts for other
                 // files leave the open handle alone.
-                if (filename.equals(getDatabaseFilename()) && status == 1 &&
+                if (filename.equals(getDatabaseFilename()) && status == AssetManager.STATUS_READY &&
                         mDatabase != null) {
                     mDatabase.close();
                     mDatabase = null;
@@ -83,7 +83,7 @@ public class AssetMessageManagerImpl implements AssetMessageManager {
             String dbFileName = getDatabaseFilename();
             // Any status other than 1 means the file is not usable. The raw message id is returned
             // so callers still get a non-null value.
-            if (mAssetManager.pollAsset(dbFileName) != 1) {
+            if (mAssetManager.pollAsset(dbFileName) != AssetManager.STATUS_READY) {
                 // dummy, replace with message id, shouldn't reach as long at least one file is available
                 return assetString.getMessageId();
             }

@@ -170,7 +170,7 @@ public class AssetImageHelper implements View.OnAttachStateChangeListener, FileC
 
 	// only status 1 starts loading the asset file into a drawable
 	private void decideOnAssetStatus(final int status) {
-		if (status == 1) {
+		if (status == AssetManager.STATUS_READY) {
 			final File file = mAssetManager.getFile(mAssetIdent);
 			if (file != null) {
 				// Cancels the earlier task so its late result cannot replace this one.
