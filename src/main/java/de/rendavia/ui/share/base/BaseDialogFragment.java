@@ -43,38 +43,38 @@ public class BaseDialogFragment extends AppCompatDialogFragment
         mLifecycleManager.setSavedState(mState);
         // Levels follow the callbacks: 1 on create, 2 on start, 3 on resume. Pause, stop and
         // destroy step back down through 2, 1 and 0.
-        mLifecycleManager.publishLifecycle(1);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_CREATED);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mLifecycleManager.publishLifecycle(2);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_STARTED);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mLifecycleManager.publishLifecycle(3);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_RESUMED);
     }
 
     @Override
     public void onPause() {
         // On the way down, each level is published before super, while the fragment is still in
         // the higher state.
-        mLifecycleManager.publishLifecycle(2);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_STARTED);
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        mLifecycleManager.publishLifecycle(1);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_CREATED);
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        mLifecycleManager.publishLifecycle(0);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_DESTROYED);
         super.onDestroy();
     }
 

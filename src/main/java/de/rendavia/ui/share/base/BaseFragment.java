@@ -114,14 +114,14 @@ public abstract class BaseFragment extends Fragment implements
         mLifecycleManager.setSavedState(mState);
         // The manager gets 1 here and in onStop, 2 in onStart and onPause, 3 in onResume and 0 in
         // onDestroy, so pausing and stopping step back through the values used on the way up.
-        mLifecycleManager.publishLifecycle(1);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_CREATED);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         mStarted = true;
-        mLifecycleManager.publishLifecycle(2);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_STARTED);
         if (mTitle != null) {
             getFragmentContext().setTitle(mTitle);
         }
@@ -132,7 +132,7 @@ public abstract class BaseFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        mLifecycleManager.publishLifecycle(3);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_RESUMED);
         if (mFinished) {
             doFinish();
         }
@@ -140,20 +140,20 @@ public abstract class BaseFragment extends Fragment implements
 
     @Override
     public void onPause() {
-        mLifecycleManager.publishLifecycle(2);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_STARTED);
         super.onPause();
     }
 
     @Override
     public void onStop() {
         mStarted = false;
-        mLifecycleManager.publishLifecycle(1);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_CREATED);
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        mLifecycleManager.publishLifecycle(0);
+        mLifecycleManager.publishLifecycle(LifecycleManager.LIFE_DESTROYED);
         super.onDestroy();
     }
 
@@ -269,7 +269,7 @@ public abstract class BaseFragment extends Fragment implements
         // performs the finish.
         if (!mFinished) {
             mFinished = true;
-            if (mLifecycleManager.getCurrentState() == 3) {
+            if (mLifecycleManager.getCurrentState() == LifecycleManager.LIFE_RESUMED) {
                 doFinish();
             }
         }
