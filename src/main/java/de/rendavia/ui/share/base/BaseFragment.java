@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment implements
     /**
      * Equals REQUEST_ERROR, the highest request code this class reserves for itself.
      */
-    public static final int REQUEST_LAST = 3;
+    public static final int REQUEST_LAST = REQUEST_ERROR;
 
     private static final String EXTRA_DOMAIN = BaseFragment.class.getName() + ".DOMAIN";
 
