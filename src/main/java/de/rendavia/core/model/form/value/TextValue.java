@@ -46,12 +46,12 @@ public final class TextValue extends FieldValue implements Parcelable {
     public boolean isLossyAs(int valueType) {
         // Type 3 is never lossy. Types 2 and 4 lose only spans. Type 1 also needs span-free ASCII
         // digits within int range. Every other type is lossy.
-        if (valueType == 1) {
+        if (valueType == TYPE_INT) {
             return hasSpans(this.mValue) || !isDigits(this.mValue) || !fitsInt(this.mValue);
-        } else if (valueType == 2 || valueType == 4) {
+        } else if (valueType == TYPE_STRING || valueType == TYPE_JSON) {
             return hasSpans(this.mValue);
         } else {
-            return valueType != 3;
+            return valueType != TYPE_TEXT;
         }
     }
 
