@@ -45,7 +45,7 @@ public class InterceptorModule {
      * @return this module, for chaining
      */
     public InterceptorModule logOauth() {
-        return oauth(new LogInterceptor(1000, 0, "OAuth", OAUTH_TAG_PATTERN, null));
+        return oauth(new LogInterceptor(OrderedInterceptor.ORDER_LOGGING, 0, "OAuth", OAUTH_TAG_PATTERN, null));
     }
 
     /**
@@ -55,7 +55,7 @@ public class InterceptorModule {
     public InterceptorModule logMobileApi() {
         // Example tags: "/1.2.3/orderservice/order/list" gives "orderservice/order/list", but
         // "/1.2.3/orderservice/ticket_transfer/x" gives only "orderservice/ticket_transfer".
-        return mobileApi(new LogInterceptor(1000, 0, "MobileApi", MOBILE_API_TAG_PATTERN, null));
+        return mobileApi(new LogInterceptor(OrderedInterceptor.ORDER_LOGGING, 0, "MobileApi", MOBILE_API_TAG_PATTERN, null));
     }
 
     /**
@@ -65,7 +65,7 @@ public class InterceptorModule {
     public InterceptorModule logAssets() {
         // Example tag: a path "/assets/2.1.0/img/logo.png" gives "img/logo.png", since everything
         // after the first version match is kept.
-        return assets(new LogInterceptor(1000, 1, "Assets", ASSET_TAG_PATTERN, null));
+        return assets(new LogInterceptor(OrderedInterceptor.ORDER_LOGGING, LogInterceptor.NO_BODY, "Assets", ASSET_TAG_PATTERN, null));
     }
 
     /**
@@ -73,7 +73,7 @@ public class InterceptorModule {
      * @return this module, for chaining
      */
     public InterceptorModule logOther() {
-        return other(new LogInterceptor(1000, 0, "OtherApi", null, null));
+        return other(new LogInterceptor(OrderedInterceptor.ORDER_LOGGING, 0, "OtherApi", null, null));
     }
 
     /**
