@@ -115,6 +115,6 @@ public class AssetValidator {
             corrupted = !Arrays.equals(manifestHash, md5);
         }
         // 3: unreadable or hash mismatch, 1: file matches the manifest hash
-        assetInfo.setStatus(corrupted ? 3 : 1);
+        assetInfo.setStatus(corrupted ? AssetManager.STATUS_PENDING : AssetManager.STATUS_READY);
     }
 }
