@@ -105,13 +105,13 @@ public class SepaConfigurationFragment extends BaseFormFragment implements
         ((TextView) layoutAccountHolder.findViewById(R.id.tv_sepa_input_title)).setText(getText(R.string.ems_eos_payment_sepa_config_owner));
         mEtAccountHolder = layoutAccountHolder.findViewById(R.id.et_sepa_input);
         TextView tvAccountHolderError = layoutAccountHolder.findViewById(R.id.tv_sepa_input_error);
-        mFields.add(mEosSepaFieldDelegateFactory.create(FIELD_ACCOUNT_HOLDER, mEtAccountHolder, tvAccountHolderError, 0));
+        mFields.add(mEosSepaFieldDelegateFactory.create(FIELD_ACCOUNT_HOLDER, mEtAccountHolder, tvAccountHolderError, EosSepaFieldDelegate.FIELD_NORMAL));
 
         LinearLayout layoutIban = root.findViewById(R.id.ems_eos_sepaconfiguration_input_iban);
         ((TextView) layoutIban.findViewById(R.id.tv_sepa_input_title)).setText(getText(R.string.ems_eos_payment_sepa_config_iban));
         mEtIban = layoutIban.findViewById(R.id.et_sepa_input);
         TextView tvIbanError = layoutIban.findViewById(R.id.tv_sepa_input_error);
-        EosSepaFieldDelegate ibanField = mEosSepaFieldDelegateFactory.create(FIELD_IBAN, mEtIban, tvIbanError, 1);
+        EosSepaFieldDelegate ibanField = mEosSepaFieldDelegateFactory.create(FIELD_IBAN, mEtIban, tvIbanError, EosSepaFieldDelegate.FIELD_IBAN);
         mFields.add(ibanField);
 
         LinearLayout layoutBic = root.findViewById(R.id.ems_eos_sepaconfiguration_input_bic);
@@ -119,7 +119,7 @@ public class SepaConfigurationFragment extends BaseFormFragment implements
         mEtBic = layoutBic.findViewById(R.id.et_sepa_input);
         mEtBic.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         TextView tvBicError = layoutBic.findViewById(R.id.tv_sepa_input_error);
-        mFields.add(mEosSepaFieldDelegateFactory.create(FIELD_BIC, mEtBic,tvBicError, 0));
+        mFields.add(mEosSepaFieldDelegateFactory.create(FIELD_BIC, mEtBic,tvBicError, EosSepaFieldDelegate.FIELD_NORMAL));
 
         mAgreementContainer = (RelativeLayout) root.findViewById(R.id.ems_eos_sepaconfiguration_checkbox_accept_container);
         TextView tvAcceptTosError = root.findViewById(R.id.tv_sepa_checkbox_error);
