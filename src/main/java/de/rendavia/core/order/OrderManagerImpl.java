@@ -265,7 +265,7 @@ public class OrderManagerImpl implements ApplicationFocusListener, OrderManager,
     private boolean shouldRetryUpdate() {
         return mTicketDownloader.hasFailedTickets()
                 || (mOrderData != null && CollectionUtils.contains(SafeUtils.safe(mOrderData.getOrders()),
-                (obj) -> !obj.isCompleted() && !obj.isFailed()));
+                (order) -> !order.isCompleted() && !order.isFailed()));
     }
 
     private OrderItem tempOrderItemToOrderItem(TempOrderItem tempOrderItem) {

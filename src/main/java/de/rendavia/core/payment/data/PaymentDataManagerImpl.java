@@ -394,7 +394,7 @@ public class PaymentDataManagerImpl implements ApplicationFocusListener, Payment
                 .observeOn(Schedulers.io())
                 .doOnSuccess(mPaymentDataPeer::storePaymentData)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(obj -> mPredictiveChanges.clear())
+                .doOnSuccess(response -> mPredictiveChanges.clear())
                 .doOnSuccess(this::applyResponseData);
     }
 
