@@ -172,14 +172,13 @@ public class ProductUpdateTask extends AsyncTask<Void, Object, ProductManagerDat
             articles.add(article);
         }
 
-        ProductManagerData data = ProductManagerData.builder()
+        return ProductManagerData.builder()
                 .productByProductId(productByProductId)
                 .productCategories(productCategories)
                 .articleByArticleNumber(articleByArticleNumber)
                 .articlesByProductId(articlesByProductId)
                 .cacheSerial(product.getCacheSerial())
                 .build();
-        return data;
     }
 
     /**

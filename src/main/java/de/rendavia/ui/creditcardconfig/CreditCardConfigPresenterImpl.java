@@ -444,7 +444,6 @@ public class CreditCardConfigPresenterImpl extends BaseFormPresenter<CreditCardC
         }
         String cvv = formManager.getValue(CreditCardConfigContract.CreditCardConfigView.FIELD_CVV).getString();
 
-        CreditCardData data = new CreditCardData(cardnumber, expMonth, expYear, cvv);
-        return data;
+        return new CreditCardData(cardnumber, expMonth, expYear, cvv);
     }
 }

@@ -160,8 +160,7 @@ public class AssetPeer extends BaseSQLitePeer {
             if (!cursor.moveToFirst()) {
                 return defValue;
             }
-            long value = cursor.getLong(0);
-            return value;
+            return cursor.getLong(0);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -176,8 +175,7 @@ public class AssetPeer extends BaseSQLitePeer {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            String value = cursor.getString(0);
-            return value;
+            return cursor.getString(0);
         } finally {
             if (cursor != null)
                 cursor.close();

@@ -99,9 +99,7 @@ public class PassengerChoiceAdapter
     View itemView =
         LayoutInflater.from(parent.getContext())
             .inflate(R.layout.ems_eos_passenger_field, parent, false);
-    final PassengerChoiceAdapter.Holder vh =
-        new PassengerChoiceAdapter.Holder(itemView, viewType);
-    return vh;
+    return new PassengerChoiceAdapter.Holder(itemView, viewType);
   }
 
   @Override
