@@ -172,7 +172,7 @@ public final class TextValue extends FieldValue implements Parcelable {
 
     @Override
     int getClassIdInternal() {
-        return 2;
+        return CLASS_TEXT;
     }
 
     private TextValue(@NonNull Parcel parcel) {
