@@ -15,13 +15,13 @@ public final class SettingsFragment_MembersInjector implements MembersInjector<S
     private final Provider<ExceptionUiHandler> mExceptionUiHandlerProvider;
     private final Provider<FragmentListFactory> mFragmentListFactoryProvider;
 
-    public SettingsFragment_MembersInjector(Provider<ExceptionUiHandler> provider, Provider<FragmentListFactory> provider2) {
-        this.mExceptionUiHandlerProvider = provider;
-        this.mFragmentListFactoryProvider = provider2;
+    public SettingsFragment_MembersInjector(Provider<ExceptionUiHandler> mExceptionUiHandlerProvider, Provider<FragmentListFactory> mFragmentListFactoryProvider) {
+        this.mExceptionUiHandlerProvider = mExceptionUiHandlerProvider;
+        this.mFragmentListFactoryProvider = mFragmentListFactoryProvider;
     }
 
-    public static MembersInjector<SettingsFragment> create(Provider<ExceptionUiHandler> provider, Provider<FragmentListFactory> provider2) {
-        return new SettingsFragment_MembersInjector(provider, provider2);
+    public static MembersInjector<SettingsFragment> create(Provider<ExceptionUiHandler> mExceptionUiHandlerProvider, Provider<FragmentListFactory> mFragmentListFactoryProvider) {
+        return new SettingsFragment_MembersInjector(mExceptionUiHandlerProvider, mFragmentListFactoryProvider);
     }
 
     @Override
