@@ -121,7 +121,7 @@ public class PasswordChangeFragment extends BaseFormFragment implements View.OnC
         // 0 sets no target fragment. Any other code is shifted by 4 before it is set, e.g. 1
         // becomes 5.
         if (requestCode != 0) {
-            action.setTargetFragment(this, requestCode + 4);
+            action.setTargetFragment(this, requestCode + BaseFormFragment.REQUEST_LAST);
         }
         executeAction(action);
     }

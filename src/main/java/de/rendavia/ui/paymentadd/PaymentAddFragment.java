@@ -75,8 +75,8 @@ public class PaymentAddFragment extends BaseFragment
     @Override
     protected void onReceivedResult(int requestCode, int resultCode, Intent data) {
         // request codes above 3 belong to the presenter, shifted by 3
-        if (requestCode > 3) {
-            mPresenter.receivedResult(requestCode - 3, resultCode, data);
+        if (requestCode > BaseFragment.REQUEST_LAST) {
+            mPresenter.receivedResult(requestCode - BaseFragment.REQUEST_LAST, resultCode, data);
         } else {
             super.onReceivedResult(requestCode, resultCode, data);
         }
@@ -115,7 +115,7 @@ public class PaymentAddFragment extends BaseFragment
         // A code of 0 means no result is wanted, so no target is set. Example: presenter code 1 is
         // sent as 4, and onReceivedResult maps it back to 1.
         if (requestCode != 0) {
-            action.setTargetFragment(this, requestCode + 3);
+            action.setTargetFragment(this, requestCode + BaseFragment.REQUEST_LAST);
         }
 
         executeAction(action);

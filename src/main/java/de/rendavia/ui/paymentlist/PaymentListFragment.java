@@ -123,7 +123,7 @@ public class PaymentListFragment extends BaseFragment
         // 0 means no result is wanted, so no target fragment is set. Other ids are shifted by 3,
         // so 1 becomes request code 4.
         if (requestId != 0) {
-            action.setTargetFragment(this, requestId + 3);
+            action.setTargetFragment(this, requestId + BaseFragment.REQUEST_LAST);
         }
 
         executeAction(action);
