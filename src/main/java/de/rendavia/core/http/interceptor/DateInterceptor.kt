@@ -47,7 +47,7 @@ constructor(private val timePersistence: TimePersistence) : OrderedInterceptor {
         return response
     }
 
-    override fun getOrderValue(): Int = 42
+    override fun getOrderValue(): Int = OrderedInterceptor.ORDER_DATE
 
     companion object {
         private val DATE = "DATE"
