@@ -58,14 +58,14 @@ object ConnectionPartConverter {
         if (part.predictedDeparture == null && connectionPartRestDto.delay != null) {
             val calendar = Calendar.getInstance()
             calendar.time = part.departure!!
-            calendar.add(Calendar.MINUTE, connectionPartRestDto.delay!!.toInt())
+            calendar.add(Calendar.MINUTE, connectionPartRestDto.delay!!)
             part.predictedDeparture = calendar.time
 
             // The predicted arrival is set only in this branch and needs a non-null arrival. The
             // same calendar is reset to the arrival first.
             if (connectionPartRestDto.arrDelay != null) {
                 calendar.time = part.arrival!!
-                calendar.add(Calendar.MINUTE, connectionPartRestDto.arrDelay!!.toInt())
+                calendar.add(Calendar.MINUTE, connectionPartRestDto.arrDelay!!)
                 part.predictedArrival = calendar.time
             }
         }

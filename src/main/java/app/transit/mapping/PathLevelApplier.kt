@@ -19,7 +19,7 @@ object PathLevelApplier {
             val from = desc.from
             val to = desc.to
             if (from != null && to != null) {
-                for (i in from.toInt() until to.toInt()) {
+                for (i in from until to) {
                     if (i >= 0 && i < path.size) {
                         path[i].level = desc.level
                     }

@@ -164,8 +164,8 @@ private fun ConnectionPart.toLegacyConnectionPart() = de.elnovel.mvgfahrplan.web
     notifications = null
     occupancy = this@toLegacyConnectionPart.occupancy.toLegacyOccupancy()
     // A missing stop position number becomes 0.
-    departureStopPositionNumber = this@toLegacyConnectionPart.departureStopPositionNumber?.toInt() ?: 0
-    arrivalStopPositionNumber = this@toLegacyConnectionPart.arrivalStopPositionNumber?.toInt() ?: 0
+    departureStopPositionNumber = this@toLegacyConnectionPart.departureStopPositionNumber ?: 0
+    arrivalStopPositionNumber = this@toLegacyConnectionPart.arrivalStopPositionNumber ?: 0
     // Only the first message is kept. With no messages the field is an empty string, not null.
     displayInfoMessage = this@toLegacyConnectionPart.messages.firstOrNull() ?: ""
     exitLetter = this@toLegacyConnectionPart.exitLetter
@@ -189,7 +189,7 @@ private fun Stop.toLegacyLocation(): Location =
         Station().apply {
             isHasLiveData = false
             id = this@toLegacyLocation.stationGlobalId
-            divaId = this@toLegacyLocation.stationDivaId?.toInt() ?: 0
+            divaId = this@toLegacyLocation.stationDivaId ?: 0
             place = this@toLegacyLocation.place
             name = this@toLegacyLocation.name
             isHasZoomData = this@toLegacyLocation.hasZoomData
