@@ -788,7 +788,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
         //store in settings
         AppPreferences.setLanguageOptions(
           requireActivity(),
-          LanguageOptions(selectedSpinnerLanguage.value as LanguageOptions.SupportedLanguagesWrapper)
+          LanguageOptions(selectedSpinnerLanguage.value)
         )
       }
 

@@ -287,7 +287,7 @@ class TourController(private val activity: Activity) {
     private fun prepareActivity() {
         // Closes the drawer before the tour starts.
         if (activity is BaseFragmentActivity) {
-            (activity as BaseFragmentActivity).closeDrawerIfOpen()
+            activity.closeDrawerIfOpen()
         }
     }
 }

@@ -38,7 +38,7 @@ class MyPlaceTypeAdapter(
         // onCreateViewHolder only creates MyPlaceViewHolder. This check skips binding for any
         // other holder type.
         if (holder is MyPlaceViewHolder) {
-            val myPlaceHolder = holder as MyPlaceViewHolder
+            val myPlaceHolder = holder
             myPlaceHolder.icon.setImageResource(myPlaceType.iconResourceId)
             myPlaceHolder.title.setText(context.getText(myPlaceType.nameResourceId))
             val listener: View.OnClickListener =
