@@ -463,7 +463,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
         CoroutineScope(Job() + Dispatchers.IO).launch(Dispatchers.IO)
         {
             // Without a first alarm id no lookup is made and hasAlarms is false.
-            val hasAlarms = firstAlarmId != null && ServiceLocator2.getSettings().getAlarm(firstAlarmId!!) != null
+            val hasAlarms = firstAlarmId != null && ServiceLocator2.getSettings().getAlarm(firstAlarmId) != null
 
             withContext(Dispatchers.Main)
             {

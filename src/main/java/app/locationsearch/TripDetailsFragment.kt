@@ -359,7 +359,7 @@ class TripDetailsFragment : Fragment() {
                     details_transport_view.updateTransportType("TAXI", false)
                     details_transport_view.setServingLine("TAXI")
                 }
-                else if(!productLabel?.isBlank()!!)
+                else if(!productLabel.isBlank())
                 {
                     details_transport_view.unclassified = connectionPart.label
                 }
@@ -874,15 +874,15 @@ class TripDetailsFragment : Fragment() {
                     val timeLabel =
                             connectionDetailsTransportView.findViewById<View>(R.id.message_date_label) as TextView
                     val app = requireActivity().getApp()
-                    val timeFormat = app.formatters!!.timeFormat
-                    val dateTimeFormat = app.formatters!!.dateTimeFormat
+                    val timeFormat = app.formatters.timeFormat
+                    val dateTimeFormat = app.formatters.dateTimeFormat
                     val timeLabelText = StringBuilder()
                     if (DateUtils.isToday(message.validFrom.time)) {
                         timeIcon.text = requireActivity().resources.getText(R.string.message_valid_today)
-                        timeLabelText.append(dateTimeFormat!!.format(message.validFrom))
+                        timeLabelText.append(dateTimeFormat.format(message.validFrom))
                     } else {
                         timeIcon.text = requireActivity().resources.getText(R.string.message_valid_from)
-                        timeLabelText.append(timeFormat!!.format(message.validFrom))
+                        timeLabelText.append(timeFormat.format(message.validFrom))
                     }
                     timeLabel.text = timeLabelText
                     break

@@ -54,8 +54,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
 
         if(activity!=null) {
             // The host activity must be a BaseFragmentActivity, or this cast throws.
-            val baseFragmentActivity = activity as BaseFragmentActivity
-            baseFragmentActivity?.setProgressBarVisible(false)            }
+            (activity as BaseFragmentActivity).setProgressBarVisible(false)            }
     }
 
     protected fun showFromLocation(rootView:View) {
@@ -74,22 +73,22 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
             }
             else{
 
-                if(routingRequest.routingRequest!!.fromStation!=null){
-                    location = ServiceLocator2.locations.getById(routingRequest.routingRequest!!.fromStation)
+                if(routingRequest.routingRequest.fromStation!=null){
+                    location = ServiceLocator2.locations.getById(routingRequest.routingRequest.fromStation)
                     if(location!=null) {
                         name = location.name!!
                         zipCodeAndPlace = location.place!!
                     }
                 }
                 else {
-                    name = routingRequest.routingRequest!!.fromStreet
+                    name = routingRequest.routingRequest.fromStreet
                     // The house number is added before abbreviating, so "Street" and "12" are
                     // shortened as "Street 12".
-                    if (!routingRequest.routingRequest!!.fromHouseNumber.isNullOrBlank())
-                        name = name + " " + routingRequest.routingRequest!!.fromHouseNumber
+                    if (!routingRequest.routingRequest.fromHouseNumber.isNullOrBlank())
+                        name = name + " " + routingRequest.routingRequest.fromHouseNumber
                     name = Location.abbreviateStreet(name)
-                    if (!routingRequest.routingRequest!!.fromPlace.isNullOrBlank())
-                        zipCodeAndPlace = routingRequest.routingRequest!!.fromPlace
+                    if (!routingRequest.routingRequest.fromPlace.isNullOrBlank())
+                        zipCodeAndPlace = routingRequest.routingRequest.fromPlace
                 }
             }
             // The lookup runs on Dispatchers.Default, and the views are set only on the main
@@ -121,20 +120,20 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
                 }
                 else{
 
-                    if(routingRequest.routingRequest!!.toStation!=null){
-                        location = ServiceLocator2.locations.getById(routingRequest.routingRequest!!.toStation)
+                    if(routingRequest.routingRequest.toStation!=null){
+                        location = ServiceLocator2.locations.getById(routingRequest.routingRequest.toStation)
                         if(location!=null) {
                             name = location.name!!
                             zipCodeAndPlace = location.place!!
                         }
                     }
                     else {
-                        name = routingRequest.routingRequest!!.toStreet
-                        if (!routingRequest.routingRequest!!.toHouseNumber.isNullOrBlank())
-                            name = name + " " + routingRequest.routingRequest!!.toHouseNumber
+                        name = routingRequest.routingRequest.toStreet
+                        if (!routingRequest.routingRequest.toHouseNumber.isNullOrBlank())
+                            name = name + " " + routingRequest.routingRequest.toHouseNumber
                         name = Location.abbreviateStreet(name)
-                        if (!routingRequest.routingRequest!!.toPlace.isNullOrBlank())
-                            zipCodeAndPlace = routingRequest.routingRequest!!.toPlace
+                        if (!routingRequest.routingRequest.toPlace.isNullOrBlank())
+                            zipCodeAndPlace = routingRequest.routingRequest.toPlace
                     }
                 }
 
@@ -205,7 +204,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
                 // Requires an existing result with both boundary dates, since every value here is
                 // force-unwrapped. The ids of connections already shown are passed along with the
                 // first arrival and last departure.
-                val routingRequest = ConnectionSearch.createEarlier(resultHolder!!.routingRequestOfExistingResult()!!.routingRequest!!,
+                val routingRequest = ConnectionSearch.createEarlier(resultHolder!!.routingRequestOfExistingResult()!!.routingRequest,
                                 resultHolder!!.connectionIdsOfResult(),
                                 resultHolder!!.getArrivalDateOfFirstConnection(), resultHolder!!.getDepartureDateOfLastConnection())
                         loader.loadTrips(routingRequest)
@@ -223,7 +222,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
         if(refreshJob==null||(refreshJob!=null && refreshJob!!.isCompleted)){
             val loader = TripSearchLoader(requireActivity(), subscriptions, resultHolder!!, postExecuted)
             refreshJob = CoroutineScope(Dispatchers.Default + Job()).launch {
-                val routingRequest = ConnectionSearch.createLater(resultHolder!!.routingRequestOfExistingResult()!!.routingRequest!!,
+                val routingRequest = ConnectionSearch.createLater(resultHolder!!.routingRequestOfExistingResult()!!.routingRequest,
                                 resultHolder!!.connectionIdsOfResult(),
                                 resultHolder!!.getArrivalDateOfFirstConnection(), resultHolder!!.getDepartureDateOfLastConnection())
                 loader.loadTrips(routingRequest)

@@ -100,7 +100,7 @@ class TripResultListFragment : TripResultFragment() {
          * This is the first character of the taxi product code, in the same one-character form the
          * product code is reduced to at 589.
          */
-        val taxiProductChar: Char = TransportType.TAXI.product()!![0]
+        val taxiProductChar: Char = TransportType.TAXI.product()[0]
     }
 
     private var tooltipWidth: Int = 0
