@@ -393,8 +393,8 @@ class DepartureListAdapter(
 
             view!!.setOnClickListener { v -> openLine(line, this, v) }
 
-            val timeFormat = application.formatters!!.timeFormat
-            val dateTimeFormat = application.formatters!!.dateTimeFormat
+            val timeFormat = application.formatters.timeFormat
+            val dateTimeFormat = application.formatters.dateTimeFormat
             val iconView = view.findViewById<IconFontTextView>(ResourceIdsSetA.message_icon)
             val timeText =
                 view.findViewById<TextView>(ResourceIdsSetA.message_time)
@@ -410,11 +410,11 @@ class DepartureListAdapter(
             if (DateUtils.isToday(message.validFrom.time)) {
                 iconView.text = activity.resources.getText(R.string.icon_today)
                 iconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f)
-                dateBuilder.append(dateTimeFormat!!.format(message.validFrom))
+                dateBuilder.append(dateTimeFormat.format(message.validFrom))
                 layoutParams.setMargins(0, 0, 0, 0)
             } else {
                 iconView.text = activity.resources.getText(R.string.icon_calendar)
-                dateBuilder.append(timeFormat!!.format(message.validFrom))
+                dateBuilder.append(timeFormat.format(message.validFrom))
                 layoutParams.setMargins(
                     0,
                     0,
@@ -511,7 +511,7 @@ class DepartureListAdapter(
             if (departure.stopPositionNumber != null && departure.stopPositionNumber != 0) {
                 iconOffset.setImageResource(
                     IconIds.getIconRes(
-                        departure.stopPositionNumber!!
+                        departure.stopPositionNumber
                     )
                 )
                 // Same rule as the occupancy hint, but for the stop position icon.

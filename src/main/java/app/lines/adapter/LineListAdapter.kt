@@ -190,7 +190,7 @@ class LineListAdapter(
             }
         }
 
-        val formatters = application.formatters!!
+        val formatters = application.formatters
         val timeFormat = formatters.timeFormat
         val dateTimeFormat = formatters.dateTimeFormat
 
@@ -207,11 +207,11 @@ class LineListAdapter(
             // message gets an arrow icon, the time format and a 4 dp end margin.
             if (line.hasIncident() && DateUtils.isToday(messageValidFrom.time)) {
                 lineTime.text = activity.resources.getText(R.string.id_Icon_Clock)
-                timeString.append(dateTimeFormat!!.format(messageValidFrom))
+                timeString.append(dateTimeFormat.format(messageValidFrom))
                 lineTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f)
                 layoutParams.setMargins(0, 0, 0, 0)
             } else {
-                timeString.append(timeFormat!!.format(messageValidFrom))
+                timeString.append(timeFormat.format(messageValidFrom))
                 lineTime.text = activity.resources.getText(R.string.id_Icon_ArrowRight)
                 lineTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
                 layoutParams.setMargins(

@@ -147,8 +147,8 @@ class MessageListAdapter(
         incidentDescriptionView.movementMethod = LinkMovementMethod.getInstance()
 
         // Throws if the application's formatters or either format is still null.
-        val timeFormat = application.formatters!!.timeFormat!!
-        val dateTimeFormat = application.formatters!!.dateTimeFormat!!
+        val timeFormat = application.formatters.timeFormat
+        val dateTimeFormat = application.formatters.dateTimeFormat
 
         val messageViewModel = MessageViewModel(
             message,
