@@ -109,15 +109,15 @@ class LocationSelectorController(
             // The centre Location carries only latitude and longitude.
             if (this_gmaps_location != null) {
                 this_location = Location()
-                this_location.latitude = this_gmaps_location!!.latitude
-                this_location.longitude = this_gmaps_location!!.longitude
+                this_location.latitude = this_gmaps_location.latitude
+                this_location.longitude = this_gmaps_location.longitude
             }
 
             // For TO the selection is passed second; every other mode passes it first.
             if (mode == SelectorType.TO) {
                 ScreenNavigator.openStationMap(
                     null, location, this_location,
-                    mode!!.resultRequestCode, fragment.requireActivity()
+                    mode.resultRequestCode, fragment.requireActivity()
                 )
             } else {
                 ScreenNavigator.openStationMap(

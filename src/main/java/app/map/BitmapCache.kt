@@ -79,12 +79,12 @@ class BitmapCache private constructor(cacheSize: Int) : LruCache<String, Bitmap>
 
                 // The bounds must be set before drawing, or the drawable paints nothing onto the
                 // canvas.
-                drawable!!.setBounds(0, 0, drawable!!.getIntrinsicWidth(), drawable!!.getIntrinsicHeight())
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight())
 
                 // Convert the drawable to a bitmap
-                val bitmap = Bitmap.createBitmap(drawable!!.getIntrinsicWidth(), drawable!!.getIntrinsicHeight(), Bitmap.Config.ARGB_8888)
+                val bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
-                drawable!!.draw(canvas)
+                drawable.draw(canvas)
 
                 image = bitmap
                 cache.put(key, image)

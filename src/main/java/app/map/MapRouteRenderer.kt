@@ -57,14 +57,14 @@ class MapRouteRenderer(private val map: GoogleMap, private val activity: Activit
         // Both lists are cleared after removal so that a later call does not remove the same
         // objects again.
         for (polyline in polylines) {
-            polyline!!.remove()
+            polyline.remove()
         }
         polylines.clear()
     }
 
     private fun clearMarkers() {
         for (marker in markers) {
-            marker!!.remove()
+            marker.remove()
         }
         markers.clear()
     }

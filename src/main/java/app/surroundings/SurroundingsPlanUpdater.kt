@@ -19,12 +19,12 @@ class SurroundingsPlanUpdater {
     try {
       val plan = client.fetchSurroundingPlan(title, useWorldValues, true)
       // Empty or missing content skips caching but still returns true.
-      if (plan?.content != null && !plan.content!!.isEmpty()) {
+      if (plan?.content != null && !plan.content.isEmpty()) {
         val mediaAsset = SurroundingPlanMapper.toMediaAsset(plan, "umgebungsplaene")
         ServiceLocator2.getTimetables().putAsset(mediaAsset)
         val cacheFile = SurroundingsPlan(title, context)
         cacheFile.deleteCacheFile()
-        cacheFile.writeToCacheFile(plan.content!!)
+        cacheFile.writeToCacheFile(plan.content)
       }
       return true
     } catch (e: Exception) {

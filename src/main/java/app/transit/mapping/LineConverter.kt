@@ -16,7 +16,7 @@ object LineConverter {
         // product() must not be null for the mapped type, or the !! below throws.
         val product = transportType.product()
         return Line(
-            product!!,
+            product,
             normalizeLabel(label, transportType),
             label,
             "",
@@ -27,7 +27,7 @@ object LineConverter {
         return when (transportType) {
             // Only S-Bahn and U-Bahn notations get the product, upper-cased in the default locale,
             // put in front. All other types are returned unchanged.
-            TransportType.S_BAHN, TransportType.U_BAHN -> transportType.product()!!.uppercase(Locale.getDefault()) + lineNotation
+            TransportType.S_BAHN, TransportType.U_BAHN -> transportType.product().uppercase(Locale.getDefault()) + lineNotation
             else -> lineNotation
         }
     }

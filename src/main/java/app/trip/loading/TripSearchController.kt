@@ -198,7 +198,7 @@ class TripSearchController(
                 val requestDate = Calendar.getInstance()
                 // A missing request time or departure counts as the current time, so the day
                 // comparison still has two dates to work with.
-                requestDate.time = connectionResult.request!!.routingRequest!!.time ?: Date()
+                requestDate.time = connectionResult.request!!.routingRequest.time ?: Date()
                 val connectionDate = Calendar.getInstance()
                 connectionDate.time = connections[0].departure ?: Date()
                 // Day-of-year values also differ across a year boundary (31 December against 1
