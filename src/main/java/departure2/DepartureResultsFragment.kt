@@ -377,7 +377,7 @@ class DepartureResultsFragment : BaseFragment() {
 
             val line =
                 Line(
-                    departure.transportType.product()!!,
+                    departure.transportType.product(),
                     departure.servingLineName,
                     LineConverter.withProductPrefix(departure.servingLineName, departure.transportType),
                     departure.network

@@ -207,7 +207,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
                             )
                         )
                     ) {
-                        val locHistItem = LocationHistoryItem(location!!)
+                        val locHistItem = LocationHistoryItem(location)
                         try {
                             ServiceLocator2.historyStore.insert(locHistItem)
                             refreshHistoryList(true)

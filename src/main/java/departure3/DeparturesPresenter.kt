@@ -81,7 +81,7 @@ class DeparturesPresenter(
                     departures.add(entry)
                     // Only types with a product yield a line; the LinkedHashSet keeps first-seen
                     // order and drops equal lines.
-                    entry.transportType.product()?.let { transportTypeProduct ->
+                    entry.transportType.product().let { transportTypeProduct ->
                         val line = Line(transportTypeProduct, "", dto.label, dto.network)
                         if (!lines.contains(line)) {
                             lines.add(line)

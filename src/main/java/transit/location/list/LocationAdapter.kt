@@ -147,7 +147,7 @@ class LocationAdapter(
 
             // distanceTo yields metres as a Float, widened to Double for the formatter.
             val distance = locationA.distanceTo(locationB)
-            distanceText.text = app.formatters?.formatDistance(distance.toDouble())
+            distanceText.text = app.formatters.formatDistance(distance.toDouble())
         }
 
         // The codes must hold at least min(servingLinesCount, 4) characters, otherwise the
