@@ -15,13 +15,13 @@ object GeoDistance {
 
     // Haversine distance in meters
     fun distanceMeters(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
-        val p1 = toRadians(lat1)
-        val l1 = toRadians(lon1)
-        val p2 = toRadians(lat2)
-        val l2 = toRadians(lon2)
+        val lat1Rad = toRadians(lat1)
+        val lon1Rad = toRadians(lon1)
+        val lat2Rad = toRadians(lat2)
+        val lon2Rad = toRadians(lon2)
 
-        val deltaLat = p2 - p1
-        val deltaLon = l2 - l1
+        val deltaLat = lat2Rad - lat1Rad
+        val deltaLon = lon2Rad - lon1Rad
 
         if (deltaLat == 0.0 && deltaLon == 0.0) {
             return 0.0
@@ -29,7 +29,7 @@ object GeoDistance {
 
         val sinLat = sin(deltaLat / 2)
         val sinLon = sin(deltaLon / 2)
-        val a = sinLat * sinLat + cos(p1) * cos(p2) * sinLon * sinLon
+        val a = sinLat * sinLat + cos(lat1Rad) * cos(lat2Rad) * sinLon * sinLon
         // min keeps the asin argument at most 1, since rounding can push sqrt(a) above 1 and asin
         // would return NaN.
         val c = 2 * asin(min(1.0, sqrt(a)))
