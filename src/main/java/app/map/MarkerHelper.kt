@@ -77,25 +77,25 @@ object MarkerHelper {
 
     /** Returns what stops the rotation; the map's screen runs it when it is destroyed. */
     fun addWiesnMarkers(map: GoogleMap): Runnable {
-        val markerOptions1 = MarkerOptions().apply {
+        val wiesnMarkerOptions = MarkerOptions().apply {
             icon(BitmapDescriptorFactory.fromResource(R.drawable.WIESN_MARKER))
             zIndex(0.995f)
             position(LatLng(48.129269, 11.548418))
             title("wiesn")
         }
 
-        val wiesnMarker1 = map.addMarker(
-            markerOptions1
+        val wiesnMarker = map.addMarker(
+            wiesnMarkerOptions
         )!!.apply {
             setAnchor(0.5f, 0.5f)
         }
 
-        val markerOptions2 = markerOptions1.apply {
+        val altWiesnMarkerOptions = wiesnMarkerOptions.apply {
             icon(BitmapDescriptorFactory.fromResource(R.drawable.WIESN_MARKER_ALT))
         }
 
-        val wiesnMarker2 = map.addMarker(
-            markerOptions2
+        val altWiesnMarker = map.addMarker(
+            altWiesnMarkerOptions
         )!!.apply {
             setAnchor(0.5f, 0.5f)
         }
@@ -103,7 +103,7 @@ object MarkerHelper {
         val handler = Handler(Looper.getMainLooper())
 
         // Only the second marker rotates.
-        val rotateMarkersRunnable = MarkerAnimator(wiesnMarker2, handler)
+        val rotateMarkersRunnable = MarkerAnimator(altWiesnMarker, handler)
         handler.post(rotateMarkersRunnable)
         return Runnable { handler.removeCallbacks(rotateMarkersRunnable) }
     }
