@@ -182,11 +182,11 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
      */
     private val markers: MutableMap<String, StationMarker> = HashMap()
     /**
-     * Derived from cameraPosition2 on every read, so two reads can return different steps.
+     * Derived from cameraPosition on every read, so two reads can return different steps.
      */
     private val currentZoomStep: ZoomLevel
         get() {
-            return ZoomLevel.fromCameraPosition(cameraPosition2)
+            return ZoomLevel.fromCameraPosition(cameraPosition)
         }
 
 
@@ -300,7 +300,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
 
                 // Captured on the main thread so the IO coroutine does not read camera state
                 // later.
-                val params = LoadParams(cameraPosition2!!.target, offset, currentZoomStep, zoomStepHasChanged)
+                val params = LoadParams(cameraPosition!!.target, offset, currentZoomStep, zoomStepHasChanged)
                 if (stationLoader != null && stationLoader!!.isZoomStepUnchanged) {
                     onMapReset()
                 }

@@ -243,13 +243,13 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
         // Each load gets its own scope, and loadJob is the only handle to it. Its result is never
         // awaited, so failures must be handled inside loadVehicles.
         loadJob = CoroutineScope(Dispatchers.IO + SupervisorJob()).async {
-            val target = CameraTarget(cameraPosition2!!.target)
+            val target = CameraTarget(cameraPosition!!.target)
             loader.loadVehicles(target)
         }
         // These are recorded when a load starts, whatever its outcome. A failed load still
         // suppresses reloads for later small moves near this target.
         lastAgioInMeters = dimensions.agioInMeters
-        lastTarget = cameraPosition2!!.target
+        lastTarget = cameraPosition!!.target
     }
 
     private fun loadIcon(bitmapResourceID: Int): BitmapDescriptor? {
@@ -259,7 +259,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
 
     override fun updateZoomStep() {
         val cp = map.cameraPosition
-        val hasTargetChanged = cameraPosition2!!.target != cp.target
+        val hasTargetChanged = cameraPosition!!.target != cp.target
         val agio = AGIO_PERCENT
 
         // Just a simple check if the camera target change was a bigger movement

@@ -22,7 +22,7 @@ abstract class ZoomStepScreen(map: GoogleMap, activity: Activity) :
         get() {
             // Created lazily from the latest camera position if nothing is stored yet.
             if (field == null) {
-                field = createZoomStep(cameraPosition2, false)
+                field = createZoomStep(cameraPosition, false)
             }
             return field
         }
@@ -31,25 +31,25 @@ abstract class ZoomStepScreen(map: GoogleMap, activity: Activity) :
     /**
      * Latest camera position of the map
      */
-    protected var cameraPosition2: CameraPosition? = map.cameraPosition
+    protected var cameraPosition: CameraPosition? = map.cameraPosition
         private set
 
     /**
      * Initialize this screen, e.g. map current values
      */
     init {
-        // cameraPosition2 is declared above this block, so it already holds map.cameraPosition when this runs.
-        zoomStep = createZoomStep(cameraPosition2, false)
+        // cameraPosition is declared above this block, so it already holds map.cameraPosition when this runs.
+        zoomStep = createZoomStep(cameraPosition, false)
     }
 
     override fun onCameraIdle() = updateZoomStep()
 
     open fun updateZoomStep() {
         // update the current camera position
-        cameraPosition2 = map.cameraPosition
+        cameraPosition = map.cameraPosition
 
         val prev = zoomStep
-        val curr = createZoomStep(cameraPosition2, false)
+        val curr = createZoomStep(cameraPosition, false)
         // Compared by identity, so only a different ZoomLevel instance counts as a change and
         // triggers onZoomStepChanged.
         if (curr !== prev) {
