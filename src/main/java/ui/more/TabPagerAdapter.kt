@@ -27,41 +27,41 @@ class TabPagerAdapter(
         val tabData = items.get(position)
         // Inflating and binding happen only on the first instantiation of a position, or after
         // destroyItem has dropped it from the cache.
-        val view = views.getOrPut(
+        val binding = views.getOrPut(
             position,
             { ->
-                val view =
+                val binding =
                     inflateTab(container)
 
-                bindTab(view, tabData)
+                bindTab(binding, tabData)
 
-                view
+                binding
             })
 
         // The same root is added and returned, so isViewFromObject matches it by equality.
-        container.addView(view.root, 0)
+        container.addView(binding.root, 0)
 
-        return view.root
+        return binding.root
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
         // Positions that were never instantiated have nothing to release.
-        val view = views.get(position) ?: return
+        val binding = views.get(position) ?: return
         // Clearing the handler keeps the detached page from holding eventHandler, which refers
         // back to the fragment.
-        view.tabContentView.eventHandler = null
+        binding.tabContentView.eventHandler = null
 
         views.remove(position)
 
-        container.removeView(view.root)
+        container.removeView(binding.root)
     }
 
     override fun getCount(): Int {
         return items.size
     }
 
-    override fun isViewFromObject(view: View, obj: Any): Boolean {
-        return view == obj
+    override fun isViewFromObject(view: View, page: Any): Boolean {
+        return view == page
     }
 
     private fun bindTab(binding: TabPageBinding, item: TabData) {
@@ -95,8 +95,6 @@ class TabPagerAdapter(
     private fun inflateTab(container: ViewGroup): TabPageBinding {
         val layoutInflater = LayoutInflater.from(container.getContext())
 
-        val view = TabPageBinding.inflate(layoutInflater, container, false)
-
-        return view
+        return TabPageBinding.inflate(layoutInflater, container, false)
     }
 }
