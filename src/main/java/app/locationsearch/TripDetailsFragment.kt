@@ -297,12 +297,12 @@ class TripDetailsFragment : Fragment() {
         // bracket takes the color of the part that leaves. For example, a footway followed by a
         // bus gives a footway-colored top and a line-colored start.
         if (partNum != 1) {
-            val container2 = detailsStopStartView
+            val leftContainer = detailsStopStartView
                     .findViewById<View>(R.id.details_left_container) as LinearLayout
-            val details_bracket_top = container2
+            val details_bracket_top = leftContainer
                     .findViewById<View>(R.id.details_bracket_top) as BracketView
             details_bracket_top.setBracketColor(previousBracketColor)
-            val details_bracket_start_view = container2
+            val details_bracket_start_view = leftContainer
                     .findViewById<View>(R.id.details_bracket_start_view) as BracketView
             details_bracket_start_view.setBracketColor(bracketColor)
             ThemeHelper.disableForceDark(details_bracket_top)
@@ -391,9 +391,9 @@ class TripDetailsFragment : Fragment() {
                 bindExitLetter(exitLetter, connectionDetailsTransportView)
             }
             val connectionDurationInMinutes = connectionPart.calculateConnectionDurationInMinutes()
-            val firstStationPlanned2 = connectionDetailsTransportView
+            val footwayDurationView = connectionDetailsTransportView
                     .findViewById<View>(R.id.transportation_segment) as TextView
-            firstStationPlanned2.text = getString(R.string.footway_duration_minutes, connectionDurationInMinutes)
+            footwayDurationView.text = getString(R.string.footway_duration_minutes, connectionDurationInMinutes)
             footwayView = connectionDetailsTransportView
             connectionDetailsTransportView.setOnClickListener { v: View ->  onFootwayClick(partNum - 1, v)}
         }
@@ -458,9 +458,9 @@ class TripDetailsFragment : Fragment() {
             else
                 connectionPart.from!!.shortenName()
         fromTextView = startStationTextView
-        val container2 = detailsStopStartView
+        val leftContainer = detailsStopStartView
             .findViewById<View>(R.id.details_left_container) as LinearLayout
-        val startBracketView = container2
+        val startBracketView = leftContainer
             .findViewById<View>(R.id.details_bracket_start_view) as BracketView
         ThemeHelper.disableForceDark(startBracketView)
         startBracketView.setBracketColor(start_bracketColor)
@@ -535,9 +535,9 @@ class TripDetailsFragment : Fragment() {
         val timeContainer = detailsStopEndView
                 .findViewById<View>(R.id.details_time_container) as LinearLayout
         timeContainer.addView(endSationTimeTextView)
-        val container2 = detailsStopEndView
+        val leftContainer = detailsStopEndView
                 .findViewById<View>(R.id.details_left_container) as LinearLayout
-        val details_bracket_top = container2
+        val details_bracket_top = leftContainer
                 .findViewById<View>(R.id.details_bracket_top) as BracketView
         ThemeHelper.disableForceDark(details_bracket_top)
         // Only the last arrival view keeps this part's color on its top bracket. For every other
