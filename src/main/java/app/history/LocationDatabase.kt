@@ -362,12 +362,12 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
         return foundLocations
     }
 
-    private fun transportScore(o: Location): Int {
-        val ubahn = if (o.isUbahn) 1 else 0
-        val tram = if (o.isTram) 1 else 0
-        val sbahn = if (o.isSbahn) 1 else 0
-        val bus = if (o.isBus) 1 else 0
-        val bahn = if (o.isBahn) 1 else 0
+    private fun transportScore(location: Location): Int {
+        val ubahn = if (location.isUbahn) 1 else 0
+        val tram = if (location.isTram) 1 else 0
+        val sbahn = if (location.isSbahn) 1 else 0
+        val bus = if (location.isBus) 1 else 0
+        val bahn = if (location.isBahn) 1 else 0
         val total = ubahn + tram + sbahn + bus + bahn
         // The number of modes dominates, and single modes only break ties. U-Bahn plus Bus gives
         // 20000 + 1000 + 2 = 21002, which is below S-Bahn, Tram and Bus at 30112. Boot is not
