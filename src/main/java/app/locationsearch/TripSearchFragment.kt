@@ -551,7 +551,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         // dropdown height. Without the large-screen flag the height is a third of the screen, for
         // example 2400 / 3 = 800 px. With the flag it is a quarter of the screen, or the banner
         // height when the banner is visible.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val screenHeight = maxWidthMaxHeight.second
             var maxDropdownHeight = screenHeight / 4
 
