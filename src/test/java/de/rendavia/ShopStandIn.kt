@@ -38,7 +38,7 @@ class ShopStandIn {
     private val oauth = retrofit(OkHttpClient())
     val auth: AuthManager = AuthManagerImpl_Factory.newAuthManagerImpl(
         oauth.create(AccountApi::class.java),
-        AuthTokensStorageImpl_Factory.newAuthTokensStorageImpl(context.getSharedPreferences("shop-tokens", 0), gson),
+        AuthTokensStorageImpl_Factory.newAuthTokensStorageImpl(context.getSharedPreferences("shop-tokens", Context.MODE_PRIVATE), gson),
         server.appUsername(), { server.appPassword() },
     )
     private val mobileApi = retrofit(OkHttpClient.Builder().addInterceptor(
@@ -57,7 +57,7 @@ class ShopStandIn {
     /** The library's login manager, signed in as the data set's customer. */
     val login: LoginManagerImpl by lazy {
         LoginManagerImpl_Factory.newLoginManagerImpl(
-            auth, gson, context.getSharedPreferences("shop-login", 0), LocalBroadcastManager.getInstance(context),
+            auth, gson, context.getSharedPreferences("shop-login", Context.MODE_PRIVATE), LocalBroadcastManager.getInstance(context),
             oauthApi(AccountApi::class.java), oauthApi(AccountManagementApi::class.java),
         )
     }
