@@ -43,7 +43,6 @@ object MapBoundsDistance {
      */
     fun getDiagonalDistance(map: GoogleMap?): Float {
         if (map == null) throw IllegalArgumentException("map must not be null!")
-        val distance: Float = getNorthEastLocation(map).distanceTo(getSouthWestLocation(map))
-        return distance
+        return getNorthEastLocation(map).distanceTo(getSouthWestLocation(map))
     }
 }
