@@ -154,8 +154,7 @@ class MenuAdapter(
             // Captures the item given at bind time. Rebinding replaces the listener with one for
             // the new item.
             itemView.setOnClickListener { v: View ->
-                val menuViewHolder = this
-                menuViewHolder.dispatchClick(menuViewHolder, item, v)
+                dispatchClick(this, item, v)
             }
         }
 

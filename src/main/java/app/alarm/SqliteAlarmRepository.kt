@@ -17,8 +17,7 @@ class SqliteAlarmRepository(context: Context) : AlarmRepository {
     private val helper: TransitDatabaseHelper
 
     init {
-        val databaseHelper = TransitDatabaseHelper.getInstance(context)
-        helper = databaseHelper
+        helper = TransitDatabaseHelper.getInstance(context)
     }
 
     private fun cursorToAlarm(cursor: Cursor): Alarm {

@@ -219,8 +219,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
                 // map.
                 if (newState != SlidingUpPanelLayout.PanelState.EXPANDED && newState != lastPanelState) {
                     lastPanelState = newState
-                    val connectionIndex = selectedIndex
-                    mapView?.showConnectionPart(connections!![connectionIndex], null)
+                    mapView?.showConnectionPart(connections!![selectedIndex], null)
                 }
 
                 val newStateString = if (newState != null) newState.name else ""

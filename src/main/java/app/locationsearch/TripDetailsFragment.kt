@@ -398,9 +398,7 @@ class TripDetailsFragment : Fragment() {
             connectionDetailsTransportView.setOnClickListener { v: View ->  onFootwayClick(partNum - 1, v)}
         }
         connectionDetailsContent.addView(connectionDetailsTransportView)
-        val partNumberImmutable = partNum
-        val predictedArrivalColor = realtimeArrivalColor
-        val arrivalView = createArrivalView(inflater, connectionPart, predictedArrivalColor, partNumberImmutable, connectionPartList, bracketColor, previousBracketColor)
+        val arrivalView = createArrivalView(inflater, connectionPart, realtimeArrivalColor, partNum, connectionPartList, bracketColor, previousBracketColor)
         connectionDetailsContent.addView(arrivalView)
         if (transportType != null && servingLineName != null) {
             bindDisplayInfo(connectionPart, connectionDetailsTransportView)

@@ -51,8 +51,7 @@ class AppRatingDialog(private val context: Context) {
     }
 
     private fun shouldAsk(): Boolean {
-        val config = AppPreferences.getAppRatingConfiguration(context)
-        configuration = config
+        configuration = AppPreferences.getAppRatingConfiguration(context)
         Timber.d("appRatingConfiguration: $configuration")
         if (configuration == null) {
             // Used when no configuration is stored, so the non-null assertions below always have a

@@ -262,8 +262,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
 
     private fun setMarkersVisible(visible: Boolean) {
         for (stationMarker in markers.values) {
-            val marker = stationMarker.marker
-            marker!!.isVisible = visible
+            stationMarker.marker!!.isVisible = visible
         }
     }
 
@@ -360,8 +359,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
             // POI and address markers keep the departure or destination icon they were created
             // with.
             if (stationIcon != null && isStation) {
-                val marker = stationMarker.marker
-                marker!!.setIcon(stationIcon)
+                stationMarker.marker!!.setIcon(stationIcon)
             }
         }
     }

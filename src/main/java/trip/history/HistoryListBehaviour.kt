@@ -73,8 +73,7 @@ class HistoryListBehaviour<T : HistoryItem?> {
         // a new adapter on the RecyclerView.
         val deleteSwipeCallback: DeleteSwipeCallback = object : DeleteSwipeCallback(context) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                val historyAdapter: HistoryAdapter = recyclerView.adapter as HistoryAdapter
-                historyAdapter
+                (recyclerView.adapter as HistoryAdapter)
                     .removeItem(viewHolder.absoluteAdapterPosition)
             }
         }
