@@ -69,7 +69,7 @@ class MapRouteRenderer(private val map: GoogleMap, private val activity: Activit
         markers.clear()
     }
 
-    private fun addPolyline2(path: List<LatLng>, color: Int, isDotted: Boolean, context: Context) {
+    private fun addPolyline(path: List<LatLng>, color: Int, isDotted: Boolean, context: Context) {
         val polylineOptions = PolylineOptions()
             .width(DensityUtil.dpToPx(context, 4f))
             .color(color)
@@ -93,7 +93,7 @@ class MapRouteRenderer(private val map: GoogleMap, private val activity: Activit
         // Each segment gets its own polyline, so dotted and solid stretches can alternate along
         // one part.
         for ((first, second) in segments) {
-            addPolyline2(second, color, first, context)
+            addPolyline(second, color, first, context)
         }
     }
 
