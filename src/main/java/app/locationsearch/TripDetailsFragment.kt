@@ -409,19 +409,19 @@ class TripDetailsFragment : Fragment() {
         return bracketColor
     }
 
-    private fun onPartClick(i: Int, v: View)
+    private fun onPartClick(connectionPartIndex: Int, v: View)
     {
-        listener?.zoomToConnection(connection!!, i, false)
+        listener?.zoomToConnection(connection!!, connectionPartIndex, false)
     }
 
-    private fun onRadClick(i: Int, v: View)
+    private fun onRadClick(connectionPartIndex: Int, v: View)
     {
-        listener?.zoomToConnection(connection!!, i, false)
+        listener?.zoomToConnection(connection!!, connectionPartIndex, false)
     }
 
-    private fun onFootwayClick(i: Int, v: View)
+    private fun onFootwayClick(connectionPartIndex: Int, v: View)
     {
-        listener?.zoomToConnection(connection!!, i, true)
+        listener?.zoomToConnection(connection!!, connectionPartIndex, true)
     }
 
     /**
@@ -471,9 +471,9 @@ class TripDetailsFragment : Fragment() {
         return detailsStopStartView
     }
 
-    private fun onDepartureClick(i: Int, connectionPart: ConnectionPart, v: View)
+    private fun onDepartureClick(connectionPartIndex: Int, connectionPart: ConnectionPart, v: View)
     {
-        listener?.zoomToConnection(connection!!, i, connectionPart.connectionPartType == ConnectionPart.ConnectionPartType.FOOTWAY)
+        listener?.zoomToConnection(connection!!, connectionPartIndex, connectionPart.connectionPartType == ConnectionPart.ConnectionPartType.FOOTWAY)
     }
 
     /**
@@ -670,7 +670,7 @@ class TripDetailsFragment : Fragment() {
         }
     }
 
-    private fun onStopoversToggle(connectionDetailsStopoversContent: ViewGroup, stopovers_arrow_view: View, i: Int, v:View)
+    private fun onStopoversToggle(connectionDetailsStopoversContent: ViewGroup, stopovers_arrow_view: View, connectionPartIndex: Int, v:View)
     {
         // Flips the stopover list and the arrow glyph, and zooms to the part in both directions.
         if (connectionDetailsStopoversContent.visibility == View.GONE) {
@@ -680,7 +680,7 @@ class TripDetailsFragment : Fragment() {
             connectionDetailsStopoversContent.visibility = View.GONE
             (stopovers_arrow_view as TextView).text = "\uf141"
         }
-        listener?.zoomToConnection(connection!!, i, false)
+        listener?.zoomToConnection(connection!!, connectionPartIndex, false)
     }
 
     /**
