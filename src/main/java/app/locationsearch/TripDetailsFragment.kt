@@ -591,7 +591,7 @@ class TripDetailsFragment : Fragment() {
         connectionDetailsTransportView: View,
         bracketColor: Int,
         realtimeDepartureColor: Int,
-        part: Int
+        connectionPartIndex: Int
     ) {
         if (connectionPart.stops != null && !connectionPart.stops!!.isEmpty()) {
             val stopovers_arrow_view = stopovers_arrow_view
@@ -664,7 +664,7 @@ class TripDetailsFragment : Fragment() {
                     ThemeHelper.disableForceDark(occupancyLevelImageView)
                 }
             }
-            connectionDetailsTransportView.setOnClickListener { v: View -> onStopoversToggle(connectionDetailsStopoversContent, stopovers_arrow_view, part, v) }
+            connectionDetailsTransportView.setOnClickListener { v: View -> onStopoversToggle(connectionDetailsStopoversContent, stopovers_arrow_view, connectionPartIndex, v) }
         } else {
             stopovers_arrow_view.visibility = View.GONE
         }
