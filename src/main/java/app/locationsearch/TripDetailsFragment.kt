@@ -594,7 +594,6 @@ class TripDetailsFragment : Fragment() {
         connectionPartIndex: Int
     ) {
         if (connectionPart.stops != null && !connectionPart.stops!!.isEmpty()) {
-            val stopovers_arrow_view = stopovers_arrow_view
             stopovers_arrow_view.visibility = View.VISIBLE
             stopoverArrowView = stopovers_arrow_view
             val connectionDetailsStopoversContent =
