@@ -554,8 +554,8 @@ class DepartureListAdapter(
                     timeView.text = dateString
                 } else if (minutes > 59) {
                     val hours = minutes / 60
-                    val minutesString = minutes % 60
-                    val string = String.format("%d:%02d", hours, minutesString)
+                    val remainingMinutes = minutes % 60
+                    val string = String.format("%d:%02d", hours, remainingMinutes)
                     timeView.text = context.getString(R.string.departure_in_hours, string)
                 } else {
                     val departureString = context.getString(R.string.departure_in_minutes, minutes)
