@@ -187,7 +187,7 @@ class TripBarsFragment : TripResultFragment() {
                     topPullView.showMessage()
                     if (!loading) {
                         loading = true
-                        loadOutbound(LoadCallback(false))
+                        loadEarlier(LoadCallback(false))
                     }
                 }
             }
@@ -199,7 +199,7 @@ class TripBarsFragment : TripResultFragment() {
                     bottomPullView.showMessage()
                     if (!loading) {
                         loading = true
-                        loadReturn(LoadCallback(true))
+                        loadLater(LoadCallback(true))
                     }
                 }
             }

@@ -195,7 +195,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
      * The postExecuted method of a callback that handles the loaded trip(s)
      */
 
-    protected fun loadOutbound(postExecuted: TripSearchLoader.TripResultCallback){
+    protected fun loadEarlier(postExecuted: TripSearchLoader.TripResultCallback){
         // At most one earlier-trips load runs at a time; a new one starts only when none exists or
         // the last has completed. The job is kept so cancelJobs can stop it.
         if(loadJob==null||(loadJob!=null && loadJob!!.isCompleted)){
@@ -216,7 +216,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
      * Loads more trips after the existing ones
      * The postExecuted method of a callback that handles the loaded trip(s)
      */
-    protected fun loadReturn(postExecuted:  TripSearchLoader.TripResultCallback){
+    protected fun loadLater(postExecuted:  TripSearchLoader.TripResultCallback){
         // At most one later-trips load runs at a time, tracked separately from the earlier-trips
         // load so both directions can be loaded side by side.
         if(refreshJob==null||(refreshJob!=null && refreshJob!!.isCompleted)){

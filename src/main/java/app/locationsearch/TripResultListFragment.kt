@@ -318,11 +318,11 @@ class TripResultListFragment : TripResultFragment() {
     }
 
     private fun onEarlierClick(view: View) {
-        loadOutbound(TripResultLoadListener(ConnectionSearch.SearchDirection.EARLIER))
+        loadEarlier(TripResultLoadListener(ConnectionSearch.SearchDirection.EARLIER))
     }
 
     private fun onLaterClick(view: View) {
-        loadReturn(TripResultLoadListener(ConnectionSearch.SearchDirection.LATER))
+        loadLater(TripResultLoadListener(ConnectionSearch.SearchDirection.LATER))
     }
 
     private fun onTooltipChange(toolTipInfo: ToolTipInfo?) {
