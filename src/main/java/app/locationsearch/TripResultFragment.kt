@@ -34,8 +34,8 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
         private set
 
 
-    private var loadJob: Job? = null
-    private var refreshJob: Job? = null
+    private var earlierLoadJob: Job? = null
+    private var laterLoadJob: Job? = null
 
     private val subscriptions = RoutingClient()
     private val scope = CoroutineScope(Job() + Dispatchers.Default)
@@ -49,8 +49,8 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
      * so no load finishes after the screen has stopped.
      */
     protected fun cancelJobs(){
-        refreshJob?.cancel()
-        loadJob?.cancel()
+        laterLoadJob?.cancel()
+        earlierLoadJob?.cancel()
 
         if(activity!=null) {
             // The host activity must be a BaseFragmentActivity, or this cast throws.
@@ -198,9 +198,9 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
     protected fun loadEarlier(postExecuted: TripSearchLoader.TripResultCallback){
         // At most one earlier-trips load runs at a time; a new one starts only when none exists or
         // the last has completed. The job is kept so cancelJobs can stop it.
-        if(loadJob==null||(loadJob!=null && loadJob!!.isCompleted)){
+        if(earlierLoadJob==null||(earlierLoadJob!=null && earlierLoadJob!!.isCompleted)){
             val loader = TripSearchLoader(requireActivity(), subscriptions, resultHolder!!, postExecuted )
-            loadJob = CoroutineScope(Dispatchers.Default + Job()).launch {
+            earlierLoadJob = CoroutineScope(Dispatchers.Default + Job()).launch {
                 // Requires an existing result with both boundary dates, since every value here is
                 // force-unwrapped. The ids of connections already shown are passed along with the
                 // first arrival and last departure.
@@ -219,9 +219,9 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
     protected fun loadLater(postExecuted:  TripSearchLoader.TripResultCallback){
         // At most one later-trips load runs at a time, tracked separately from the earlier-trips
         // load so both directions can be loaded side by side.
-        if(refreshJob==null||(refreshJob!=null && refreshJob!!.isCompleted)){
+        if(laterLoadJob==null||(laterLoadJob!=null && laterLoadJob!!.isCompleted)){
             val loader = TripSearchLoader(requireActivity(), subscriptions, resultHolder!!, postExecuted)
-            refreshJob = CoroutineScope(Dispatchers.Default + Job()).launch {
+            laterLoadJob = CoroutineScope(Dispatchers.Default + Job()).launch {
                 val routingRequest = ConnectionSearch.createLater(resultHolder!!.routingRequestOfExistingResult()!!.routingRequest,
                                 resultHolder!!.connectionIdsOfResult(),
                                 resultHolder!!.getArrivalDateOfFirstConnection(), resultHolder!!.getDepartureDateOfLastConnection())
