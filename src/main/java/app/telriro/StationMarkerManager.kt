@@ -487,11 +487,11 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                     ZoomLevel.SMALL, ZoomLevel.MIDDLE -> locationRepository.findNearby(position.latitude, position.longitude, offset)
                     else -> null
                 }
-            } catch (ioe: Exception) {
+            } catch (e: Exception) {
                 // The handler touches the activity's progress bar, so it switches to the main
                 // thread before returning.
                 withContext(Dispatchers.Main) {
-                    handleLoadError(ioe)
+                    handleLoadError(e)
                 }
                 return
             }
