@@ -96,13 +96,13 @@ internal class MessagesRefreshTask(
     }
 
     private fun sendMessagesUpdated() {
-        val aa = activityRef.get()
-        if (aa == null || aa.isFinishing) {
+        val activity = activityRef.get()
+        if (activity == null || activity.isFinishing) {
             return
         }
-        AppPreferences.setScheduleChangesLastUpdateTime(aa, Date())
+        AppPreferences.setScheduleChangesLastUpdateTime(activity, Date())
         val intent = Intent("de.elnovel.mvgfahrinfo.muenchen.messages.MessagesUpdated")
-        aa.sendBroadcast(intent)
+        activity.sendBroadcast(intent)
     }
 
     fun refreshMessages() {
@@ -121,18 +121,18 @@ internal class MessagesRefreshTask(
 
         // The net-plan broadcast, plan load, banner update and rescheduling run even after an
         // error, but only while the activity is alive.
-        val ac = activityRef.get()
-        if (ac == null || ac.isFinishing) {
+        val activity = activityRef.get()
+        if (activity == null || activity.isFinishing) {
             return
         }
 
-        ac.sendBroadcast(Intent("de.elnovel.mvgfahrinfo.muenchen.messages.NetplansRefreshed"))
+        activity.sendBroadcast(Intent("de.elnovel.mvgfahrinfo.muenchen.messages.NetplansRefreshed"))
 
-        SurroundingsPlanController().load(ac)
+        SurroundingsPlanController().load(activity)
 
-        BannerStore().updateBanners(ac)
+        BannerStore().updateBanners(activity)
 
         // The error flag is passed on so the half-day schedule can react to a failed refresh.
-        ac.scheduleHalfDayRefresh(isError)
+        activity.scheduleHalfDayRefresh(isError)
     }
 }
