@@ -268,18 +268,18 @@ internal class LocationDatabase(private val context: Context) : LocationReposito
         // Collections.sort is stable. A name equal to the input, ignoring case, goes first;
         // otherwise the higher transportScore wins; equal scores keep the SQL order.
         Collections.sort(matchingLocations) { lhs, rhs ->
-            val lt = transportScore(lhs)
-            val rt = transportScore(rhs)
-            val ls = lhs.name!!.lowercase(Locale.ROOT)
-            val rs = rhs.name!!.lowercase(Locale.ROOT)
-            val st = searchStringToMatch.lowercase(Locale.ROOT)
-            if (ls == st && rs != st) {
+            val lhsScore = transportScore(lhs)
+            val rhsScore = transportScore(rhs)
+            val lhsName = lhs.name!!.lowercase(Locale.ROOT)
+            val rhsName = rhs.name!!.lowercase(Locale.ROOT)
+            val searchName = searchStringToMatch.lowercase(Locale.ROOT)
+            if (lhsName == searchName && rhsName != searchName) {
                 -1
-            } else if (ls != st && rs == st) {
+            } else if (lhsName != searchName && rhsName == searchName) {
                 1
-            } else if (lt == rt) {
+            } else if (lhsScore == rhsScore) {
                 0
-            } else if (lt > rt) {
+            } else if (lhsScore > rhsScore) {
                 -1
             } else {
                 1

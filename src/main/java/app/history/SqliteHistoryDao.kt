@@ -624,27 +624,27 @@ internal class SqliteHistoryDao(context: Context) : HistoryStore {
             return 0
         }
         val locationIdsToDelete = ArrayList<String>()
-        val tmp = StringBuilder(ID_COLUMN)
-        tmp.append(" IN (")
+        val whereClause = StringBuilder(ID_COLUMN)
+        whereClause.append(" IN (")
         var counter = 0
         for (id in deletedLocationIds) {
             // Flagged rows still used by a trip are left for a later run.
             if (!isUsedInTrip(id)) {
                 locationIdsToDelete.add(id.toString())
                 if (counter != 0) {
-                    tmp.append(",")
+                    whereClause.append(",")
                 }
-                tmp.append("?")
+                whereClause.append("?")
                 counter++
             }
         }
         // If every flagged row is still in use, the clause is "_id IN ()" and nothing is deleted.
-        tmp.append(")")
+        whereClause.append(")")
         val database = helper.getWritableDatabase()
         database.beginTransaction()
         try {
             val deletedLocations = database.delete(
-                LOCATIONS_TABLE, tmp.toString(), locationIdsToDelete
+                LOCATIONS_TABLE, whereClause.toString(), locationIdsToDelete
                     .toTypedArray<String>()
             )
 
