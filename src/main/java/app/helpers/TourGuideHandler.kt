@@ -227,13 +227,13 @@ class TourController(private val activity: Activity) {
     ): ToolTip {
         // "Title|Text" gives a title and a description; without '|' the whole string is the
         // description and the title is empty. Parts after the second are dropped.
-        val txt = content.split('|')
+        val parts = content.split('|')
 
-        return if (txt.count() > 1) {
+        return if (parts.count() > 1) {
             buildToolTip(
                 view = view,
-                title = txt[0],
-                description = txt[1],
+                title = parts[0],
+                description = parts[1],
                 id = content,
                 autoSetOnClickListener = false,
                 style = style,
@@ -243,7 +243,7 @@ class TourController(private val activity: Activity) {
             buildToolTip(
                 view = view,
                 title = "",
-                description = txt[0],
+                description = parts[0],
                 id = content,
                 autoSetOnClickListener = false,
                 style = style,

@@ -86,28 +86,28 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         if (arguments != null) {
-            val a = ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys
-            if (requireArguments().getParcelable<Location>(a.stationKey) != null) {
-                location = requireArguments().getParcelable(a.stationKey)
+            val extraKeys = ScreenNavigator.GeneralExtras.TripExtras.TripExtrasKeys
+            if (requireArguments().getParcelable<Location>(extraKeys.stationKey) != null) {
+                location = requireArguments().getParcelable(extraKeys.stationKey)
             }
             // Each flag is read only when its key is present, so absent keys leave it false.
-            if (requireArguments()[a.stationIdsWithEscalatorsZoomNoticeKey] != null) {
-                showEscalators = requireArguments().getBoolean(a.stationIdsWithEscalatorsZoomNoticeKey)
+            if (requireArguments()[extraKeys.stationIdsWithEscalatorsZoomNoticeKey] != null) {
+                showEscalators = requireArguments().getBoolean(extraKeys.stationIdsWithEscalatorsZoomNoticeKey)
             }
-            if (requireArguments()[a.stationIdsWithElevatorsZoomNoticeKey] != null) {
-                showElevators = requireArguments().getBoolean(a.stationIdsWithElevatorsZoomNoticeKey)
+            if (requireArguments()[extraKeys.stationIdsWithElevatorsZoomNoticeKey] != null) {
+                showElevators = requireArguments().getBoolean(extraKeys.stationIdsWithElevatorsZoomNoticeKey)
             }
-            if (requireArguments()[a.showTripButtonKey] != null) {
-                showTimetable = requireArguments().getBoolean(a.showTripButtonKey)
+            if (requireArguments()[extraKeys.showTripButtonKey] != null) {
+                showTimetable = requireArguments().getBoolean(extraKeys.showTripButtonKey)
             }
-            if (requireArguments()[a.showDeparturesButtonKey] != null) {
-                showIdItem = requireArguments().getBoolean(a.showDeparturesButtonKey)
+            if (requireArguments()[extraKeys.showDeparturesButtonKey] != null) {
+                showIdItem = requireArguments().getBoolean(extraKeys.showDeparturesButtonKey)
             }
-            if (requireArguments().getIntegerArrayList(a.stationIdsKey) != null) {
-                divaIds = requireArguments().getIntegerArrayList(a.stationIdsKey)?.toTypedArray()
+            if (requireArguments().getIntegerArrayList(extraKeys.stationIdsKey) != null) {
+                divaIds = requireArguments().getIntegerArrayList(extraKeys.stationIdsKey)?.toTypedArray()
             }
             // getLong returns 0 when no date was passed
-            val savedTime = requireArguments().getLong(a.tripDateKey)
+            val savedTime = requireArguments().getLong(extraKeys.tripDateKey)
             if (savedTime != 0L) {
                 departureTime = Date(savedTime)
             }

@@ -148,8 +148,8 @@ class TripDetailsFragment : Fragment() {
         // has no size to draw into.
         cashIcon.layout(0, 0, bitmap.width, bitmap.height)
         cashIcon.draw(canvas)
-        val d: Drawable = BitmapDrawable(resources, bitmap)
-        tariffButton?.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null)
+        val cashDrawable: Drawable = BitmapDrawable(resources, bitmap)
+        tariffButton?.setCompoundDrawablesWithIntrinsicBounds(cashDrawable, null, null, null)
         tariffButton?.text = getString(R.string.tariffinfo_menu_entry)
         // Only the MVV case opens the ticket screen. Otherwise the button gets its own background
         // and opens the info dialog.

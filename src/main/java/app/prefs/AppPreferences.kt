@@ -977,14 +977,14 @@ object AppPreferences {
             for (tariffInformation in tariffInformations) {
                 val transportType = tariffInformation.transportType
                 val lineLabeling = tariffInformation.lineLabeling
-                val lan = tariffInformation.language
+                val language = tariffInformation.language
                 val text = tariffInformation.text
                 val link = tariffInformation.link
                 val json = JSONObject()
                 json.put("transportType", transportType.name)
                 json.put("lineLabeling", lineLabeling)
                 json.put("text", text)
-                json.put("language", lan)
+                json.put("language", language)
                 if (link != null) {
                     json.put("link", link)
                 }

@@ -258,21 +258,21 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
     }
 
     override fun updateZoomStep() {
-        val cp = map.cameraPosition
-        val hasTargetChanged = cameraPosition!!.target != cp.target
+        val currentPosition = map.cameraPosition
+        val hasTargetChanged = cameraPosition!!.target != currentPosition.target
         val agio = AGIO_PERCENT
 
         // Just a simple check if the camera target change was a bigger movement
         // or only a minor one (f.e. less than 70% of the agio value --> fade into each other).
         var isSmallRotation = false
         // a NaN value skips the distance check
-        if (null != lastTarget && cp.zoom == cp.zoom) {
+        if (null != lastTarget && currentPosition.zoom == currentPosition.zoom) {
             val lastLoc = Location("last")
             lastLoc.latitude = lastTarget!!.latitude
             lastLoc.longitude = lastTarget!!.longitude
             val curLoc = Location("current")
-            curLoc.latitude = cp.target.latitude
-            curLoc.longitude = cp.target.longitude
+            curLoc.latitude = currentPosition.target.latitude
+            curLoc.longitude = currentPosition.target.longitude
             // Distances are in meters. Example: with lastAgioInMeters 400, moving less than 280 m
             // from the last load target starts no new load.
             isSmallRotation = lastLoc.distanceTo(curLoc) <  lastAgioInMeters * 0.7
