@@ -521,23 +521,23 @@ class DepartureSearchFragment : LocationAwareFragment() {
                 station: Location?,
                 footwayTime: Int
             ): DepartureSearchFragmentPersistentJsonState {
-                val p = DepartureSearchFragmentPersistentJsonState()
-                p.station = station
-                p.footwayTime = footwayTime
-                return p
+                val state = DepartureSearchFragmentPersistentJsonState()
+                state.station = station
+                state.footwayTime = footwayTime
+                return state
             }
 
             fun fromJson(jsonObject: JSONObject): DepartureSearchFragmentPersistentJsonState {
-                val p = DepartureSearchFragmentPersistentJsonState()
+                val state = DepartureSearchFragmentPersistentJsonState()
                 // A missing footwayTime falls back to 0, which updateFootwayTime shows as "now".
-                p.footwayTime = jsonObject.optInt(
+                state.footwayTime = jsonObject.optInt(
                     "footwayTime", 0
                 )
                 try {
                     // isNull is true both for an absent key and for a JSON null, and in both cases
                     // station stays null.
                     if (!jsonObject.isNull("station")) {
-                        p.station =
+                        state.station =
                             JsonObjects.jsonToLocation(jsonObject.getJSONObject("station"))
                     }
                 } catch (e: JSONException) {
@@ -547,7 +547,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
                     )
                 }
 
-                return p
+                return state
             }
         }
     }

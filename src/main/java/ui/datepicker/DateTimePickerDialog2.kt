@@ -246,10 +246,10 @@ open class DateTimePickerDialog2 : DialogFragment() {
         timeFormat = SimpleDateFormat(getString(R.string.timeFormatPattern))
         calendar.time = requireArguments().getSerializable("currentDate") as Date
         arrivalTimeSelected = requireArguments().getBoolean("arrivalTimeSelected", false)
-        val d = super.onCreateDialog(savedInstanceState)
+        val dialog = super.onCreateDialog(savedInstanceState)
         // Must be requested before the dialog content is set.
-        d.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        return d
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
