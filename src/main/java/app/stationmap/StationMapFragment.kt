@@ -137,7 +137,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
     
     // Priority 102: balanced power accuracy, interval of 10 seconds
     override fun createLocationRequest(): LocationRequest = LocationRequest.create()
-            .setPriority(102)
+            .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
             .setInterval(10000L)
     
     override fun onBackPressed(): Boolean {

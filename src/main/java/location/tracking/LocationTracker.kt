@@ -65,7 +65,7 @@ class LocationTracker(private val app: Context) {
      */
     protected fun createLocationRequest(): LocationRequest {
         return LocationRequest.create()
-            .setPriority(102)
+            .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
             .setInterval(45000L)
     }
 
