@@ -315,19 +315,19 @@ class TripBarsFragment : TripResultFragment() {
             loading = false
             // Rebuilds both views with the updated result before the delayed scroll runs.
             updateViews()
-            val r: Runnable
+            val scroll: Runnable
             if (isLater) {
-                r = Runnable {
+                scroll = Runnable {
                     scrollToLatest()
                 }
             } else {
                 // isLater false comes from a left overscroll, so the view scrolls to the start.
-                r = Runnable {
+                scroll = Runnable {
                     scrollToEarliest()
                 }
             }
             // scroll to position
-            Handler(Looper.getMainLooper()).postDelayed(r, 200L)
+            Handler(Looper.getMainLooper()).postDelayed(scroll, 200L)
         }
 
         /**
