@@ -10,9 +10,8 @@ import java.util.concurrent.Callable
  */
 class PositioningSyncTask(private val activity: Activity) : Callable<Boolean> {
     override fun call(): Boolean {
-        val sp = AppPreferences
-        val localPositioningActive = sp.isPlansPositioningActive(activity)
-        val backgroundTasks = BackgroundTasks.getInstance(sp.isTestValuesEnabled(activity))!!
+        val localPositioningActive = AppPreferences.isPlansPositioningActive(activity)
+        val backgroundTasks = BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity))!!
         // Without loaded config, returns false and leaves the local flag as it is.
         if (backgroundTasks.config == null) return false
 
@@ -20,7 +19,7 @@ class PositioningSyncTask(private val activity: Activity) : Callable<Boolean> {
         val serverPositioningActive = backgroundTasks.getConfigValue(BackgroundTasks.ConfigKey.PLANS_POSITIONING_ACTIVE) != "false"
         // The preference is written only when it differs.
         if (localPositioningActive != serverPositioningActive) {
-            sp.setPlansPositioningActive(activity, serverPositioningActive)
+            AppPreferences.setPlansPositioningActive(activity, serverPositioningActive)
         }
         return true
     }
