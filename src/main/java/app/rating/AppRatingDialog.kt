@@ -76,9 +76,8 @@ class AppRatingDialog(private val context: Context) {
      * Whole days, truncated: 36 hours after install gives 1.
      */
     private fun daysSinceInstall(): Long {
-        val days = TimeUnit.MILLISECONDS
+        return TimeUnit.MILLISECONDS
             .toDays(Date().time - ratingStore.installDate().time)
-        return days
     }
 
     private fun requestReview(activity: Activity) {

@@ -75,7 +75,7 @@ class LocationTracker(private val app: Context) {
     @JvmOverloads
     fun getLocation(checkIfOutdated: Boolean = true): Location? {
         // With checking on, a fix older than four minutes yields null instead of a stale location.
-        val result: Location? = if (checkIfOutdated) {
+        return if (checkIfOutdated) {
             if (isLocationOutdated()) {
                 null
             } else {
@@ -84,7 +84,6 @@ class LocationTracker(private val app: Context) {
         } else {
             lastLocation
         }
-        return result
     }
 
     /** The trip search's names: the last fix, and whether the app may locate the user. */
