@@ -67,34 +67,34 @@ class LocationSelectorController(
      */
     private fun setupMapIconClick() {
         locationSelectorView.mapIconView.setOnClickListener { view: View ->
-            var this_location: Location? = null
+            var mapCenter: Location? = null
             var noCurrentPositionToast = false
-            var this_gmaps_location: LatLng?
+            var mapCenterLatLng: LatLng?
             if (location != null) {
                 // The current-position marker is centred on the live userPosition, not its stored
                 // coordinates.
                 if (location?.locationType == Location.LocationType.CURRENT_POSITION) {
                     if (userPosition != null) {
-                        this_gmaps_location = LatLng(userPosition!!.latitude, userPosition!!.longitude)
+                        mapCenterLatLng = LatLng(userPosition!!.latitude, userPosition!!.longitude)
                     } else {
-                        this_gmaps_location = null
+                        mapCenterLatLng = null
                         // No GPS fix: a toast is shown and the map opens without a centre.
                         noCurrentPositionToast = true
                     }
                 } else {
                     // Coordinates of exactly 0.0, 0.0 are treated as missing.
                     if (location?.latitude == 0.0 && location?.longitude == 0.0) {
-                        this_gmaps_location = null
+                        mapCenterLatLng = null
                     } else {
-                        this_gmaps_location = LatLng(location!!.latitude, location!!.longitude)
+                        mapCenterLatLng = LatLng(location!!.latitude, location!!.longitude)
                     }
                 }
             } else {
                 // Nothing selected: centre on the user when a position is known.
                 if (userPosition != null) {
-                    this_gmaps_location = LatLng(userPosition!!.latitude, userPosition!!.longitude)
+                    mapCenterLatLng = LatLng(userPosition!!.latitude, userPosition!!.longitude)
                 } else {
-                    this_gmaps_location = null
+                    mapCenterLatLng = null
                 }
             }
 
@@ -107,21 +107,21 @@ class LocationSelectorController(
             }
 
             // The centre Location carries only latitude and longitude.
-            if (this_gmaps_location != null) {
-                this_location = Location()
-                this_location.latitude = this_gmaps_location.latitude
-                this_location.longitude = this_gmaps_location.longitude
+            if (mapCenterLatLng != null) {
+                mapCenter = Location()
+                mapCenter.latitude = mapCenterLatLng.latitude
+                mapCenter.longitude = mapCenterLatLng.longitude
             }
 
             // For TO the selection is passed second; every other mode passes it first.
             if (mode == SelectorType.TO) {
                 ScreenNavigator.openStationMap(
-                    null, location, this_location,
+                    null, location, mapCenter,
                     mode.resultRequestCode, fragment.requireActivity()
                 )
             } else {
                 ScreenNavigator.openStationMap(
-                    location, null, this_location,
+                    location, null, mapCenter,
                     mode!!.resultRequestCode, fragment.requireActivity()
                 )
             }
