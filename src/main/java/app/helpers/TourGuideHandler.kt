@@ -189,10 +189,10 @@ class TourController(private val activity: Activity) {
         val zeroHeight = viewHeight == 0 || toolTipInfo.view.visibility == View.GONE
 
         val invalid = (viewY < 0 || zeroHeight)
-        val invalid2 = (viewY + viewHeight > screenHeight && !toolTipInfo.showIfOutsideScreen) || invalid
+        val cannotBeShown = (viewY + viewHeight > screenHeight && !toolTipInfo.showIfOutsideScreen) || invalid
         val top = viewY > (screenHeight / 2)
 
-        return Pair(invalid2, top)
+        return Pair(cannotBeShown, top)
     }
 
     private fun goToPreviousStep() {
