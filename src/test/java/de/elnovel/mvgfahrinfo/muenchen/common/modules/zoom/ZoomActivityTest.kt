@@ -51,8 +51,8 @@ class ZoomActivityTest {
         // a tap on the escalator's pin (plan position 120, 80)
         val at = plan!!.bitmapToTouchPoint(120f, 80f)
         val time = SystemClock.uptimeMillis()
-        plan!!.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        plan!!.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        plan.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        plan.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
         shadowOf(Looper.getMainLooper()).idle()
 
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
