@@ -42,7 +42,7 @@ class LiveDataEntry : Parcelable, Serializable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(departureId)
         // Int.MIN_VALUE marks a missing delay
-        dest.writeInt(if (delay == null) Int.MIN_VALUE else delay!!.toInt())
+        dest.writeInt(if (delay == null) Int.MIN_VALUE else delay!!)
         dest.writeInt(if (isCancelled) 1 else 0)
     }
 

@@ -37,8 +37,8 @@ class StopOver : Parcelable, Serializable {
         // -1 marks null in the parcel. A real time of -1 ms or a real delay of -1 therefore comes
         // back as null.
         dest.writeLong(if (time != null) time!!.getTime() else -1)
-        dest.writeInt(if (delay != null) delay!!.toInt() else -1)
-        dest.writeInt(if (arrDelay != null) arrDelay!!.toInt() else -1)
+        dest.writeInt(if (delay != null) delay!! else -1)
+        dest.writeInt(if (arrDelay != null) arrDelay!! else -1)
     }
 
     companion object {

@@ -223,7 +223,7 @@ class Location : Parcelable, Serializable {
         result = 31 * result + if (isCable) 1 else 0
         result = 31 * result + (locationType?.hashCode() ?: 0)
         result = 31 * result + (houseNumber?.hashCode() ?: 0)
-        result = 31 * result + divaId.toInt()
+        result = 31 * result + divaId
         result = 31 * result + occupancy.ordinal
 
         return result

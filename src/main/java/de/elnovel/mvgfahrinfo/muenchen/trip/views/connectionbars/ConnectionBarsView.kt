@@ -564,15 +564,15 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
             val transportType = TransportType.findByProduct(connectionPart.product)
             if (transportType != null && transportType === TransportType.BOOT_FAEHRE) {
                 // The ferry icon is drawn on a blue box of its own size, centered in the bar.
-                val left = (connectionPartRect.centerX() - ferryBitmap!!.width / 2).toFloat()
+                val left = connectionPartRect.centerX() - ferryBitmap!!.width / 2
                 val top = (connectionPartRect.centerY() - ferryBitmap!!.height / 2)
                 val boundingBoxRight = left + ferryBitmap!!.width
                 val boundingBoxBottom = top + ferryBitmap!!.height
-                val boundingBoxRect = RectF(left, top.toFloat(), boundingBoxRight, boundingBoxBottom)
+                val boundingBoxRect = RectF(left, top, boundingBoxRight, boundingBoxBottom)
                 val boundingBoxPaint = Paint()
                 boundingBoxPaint.color = Color.BLUE
                 canvas.drawRect(boundingBoxRect, boundingBoxPaint)
-                canvas.drawBitmap(ferryBitmap!!, left, top.toFloat(), ferryPaint)
+                canvas.drawBitmap(ferryBitmap!!, left, top, ferryPaint)
             } else {
                 val textPaint = TextPaint()
                 textPaint.typeface = TypefaceProvider.getMediumTypeface(context)
@@ -664,8 +664,8 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                             } else {
                                 sevPaint!!.alpha = 255
                             }
-                            val sevLeft = (connectionPartRect.left + delta / 2).toFloat()
-                            val sevTop = (connectionPartRect.centerY() - sevBitmap!!.height / 2).toFloat()
+                            val sevLeft = connectionPartRect.left + delta / 2
+                            val sevTop = connectionPartRect.centerY() - sevBitmap!!.height / 2
                             canvas.drawBitmap(sevBitmap!!, sevLeft, sevTop, sevPaint)
                             textStartPosition = sevLeft + sevBitmap!!.width + sevIconWidth + bounds.width() / 2
                         } else {
@@ -693,7 +693,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                 val left = connectionPartRect.centerX() - footwayBitmap!!.width / 2
                 val top =
                     connectionPartRect.centerY().toInt() - footwayBitmap!!.height / 2
-                canvas.drawBitmap(footwayBitmap!!, left.toFloat(), top.toFloat(), footwayPaint)
+                canvas.drawBitmap(footwayBitmap!!, left, top.toFloat(), footwayPaint)
             }
         }
     }

@@ -589,7 +589,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
         // The id is stored for the restore check. The JSON snapshot below carries the actual data.
-        place.rowId?.let { savedInstanceState.putLong("de.elnovel.mvgfahrinfo.myPlaces.placeId", it.toLong()) }
+        place.rowId?.let { savedInstanceState.putLong("de.elnovel.mvgfahrinfo.myPlaces.placeId", it) }
         savedInstanceState.putString("de.elnovel.mvgfahrinfo.myPlaces.data", jsonSerializer.toJson(place))
     }
 }
