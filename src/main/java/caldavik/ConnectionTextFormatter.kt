@@ -77,7 +77,7 @@ object ConnectionTextFormatter {
         transportationPart.realtimeDeparture?.let {
             // Without a realtime departure the "from" line is left out. formatters, dateTimeFormat
             // and from must be non-null here.
-            builder.append(application.getString(R.string.x_from_name, application.formatters!!.dateTimeFormat!!.format(it), transportationPart.from!!.shortenName(true)))
+            builder.append(application.getString(R.string.x_from_name, application.formatters.dateTimeFormat.format(it), transportationPart.from!!.shortenName(true)))
         }
 
         val transportType = TransportType.fromProduct(transportationPart.product)
@@ -93,7 +93,7 @@ object ConnectionTextFormatter {
         }
 
         transportationPart.realtimeArrival?.let {
-            builder.append(application.getString(R.string.line_display_p_20_params, application.formatters!!.dateTimeFormat!!.format(it), transportationPart.to!!.shortenName(true)))
+            builder.append(application.getString(R.string.line_display_p_20_params, application.formatters.dateTimeFormat.format(it), transportationPart.to!!.shortenName(true)))
         }
     }
 
@@ -102,7 +102,7 @@ object ConnectionTextFormatter {
 
         if (displayDate) {
             connection.realtimeDeparture?.also { departureDate ->
-                builder.append(application.formatters!!.timeFormat!!.format(departureDate))
+                builder.append(application.formatters.timeFormat.format(departureDate))
             }
         }
 
@@ -168,7 +168,7 @@ object ConnectionTextFormatter {
         // A departure time is only added when the walk starts the trip.
         if (partPosition === PartPosition.FIRST) {
             footwayPart.realtimeDeparture?.let {
-                builder.append(application.getString(R.string.x_from_name, application.formatters!!.dateTimeFormat!!.format(it), footwayPart.from!!.shortenName(true)))
+                builder.append(application.getString(R.string.x_from_name, application.formatters.dateTimeFormat.format(it), footwayPart.from!!.shortenName(true)))
             }
         }
 
@@ -177,7 +177,7 @@ object ConnectionTextFormatter {
         // An arrival time is only added when the walk ends the trip.
         if (partPosition === PartPosition.LAST) {
             footwayPart.realtimeArrival?.let {
-                builder.append(application.getString(R.string.line_display_p_20_params, application.formatters!!.dateTimeFormat!!.format(it), footwayPart.to!!.shortenName(true)))
+                builder.append(application.getString(R.string.line_display_p_20_params, application.formatters.dateTimeFormat.format(it), footwayPart.to!!.shortenName(true)))
             }
         }
     }
