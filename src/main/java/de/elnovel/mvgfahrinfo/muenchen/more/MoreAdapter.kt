@@ -90,7 +90,7 @@ class MoreAdapter(
                 iconView.text = ""
                 iconView.visibility = View.GONE
             } else {
-                iconView.text = item?.iconGlyph
+                iconView.text = item.iconGlyph
                 iconView.visibility = View.VISIBLE
             }
         }
@@ -111,7 +111,7 @@ class MoreAdapter(
                 iconView.text = ""
                 iconView.visibility = View.GONE
             } else {
-                iconView.text = item?.iconGlyph
+                iconView.text = item.iconGlyph
                 iconView.visibility = View.VISIBLE
             }
         }

@@ -28,7 +28,7 @@ class LoadTripResult : Parcelable, Serializable {
      * not sorted again here.
      */
     protected constructor(`in`: Parcel) {
-        request = `in`.readParcelable(RoutingRequestWrapper::class.java!!.getClassLoader())
+        request = `in`.readParcelable(RoutingRequestWrapper::class.java.getClassLoader())
         connections = `in`.createTypedArrayList(Connection.CREATOR)
     }
 

@@ -308,7 +308,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         }
 
         // format and show the date
-        val formatter = getApp()!!.formatters!!.dateFormat
+        val formatter = getApp()!!.formatters.dateFormat
         val lastUpdated = AppPreferences.getMessagesLastUpdated(requireContext())
         // With no stored update time, the label keeps its previous text.
         if (lastUpdated != null) {
@@ -445,7 +445,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         }
 
         // with a filter, also add the matching alerts
-        if (filter != null && filter!!.length != 0) {
+        if (filter != null && filter.length != 0) {
             for (l in ServiceLocator2.alerts.getAll()) {
                 if (!processedLines.contains(l.labeling.uppercase(Locale.getDefault())) && this.matchesFilter(l, filter)) {
                     lines.add(l)
@@ -477,13 +477,13 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
      */
     private fun matchesFilter(line: Line, filter: String?): Boolean {
         // A null or empty term matches every line.
-        if (filter == null || filter!!.length == 0) {
+        if (filter == null || filter.length == 0) {
             return true
         }
 
         // if the filter starts with a letter then we should use the labeling of the line (S, U) otherwise we'll have to use
         // the line notation
-        return if (filter!!.get(0).isLetter()) line.labeling.contains(filter!!.uppercase(Locale.getDefault())) else line.lineNotation == filter!!.uppercase(Locale.getDefault())
+        return if (filter.get(0).isLetter()) line.labeling.contains(filter.uppercase(Locale.getDefault())) else line.lineNotation == filter.uppercase(Locale.getDefault())
     }
 
     /**

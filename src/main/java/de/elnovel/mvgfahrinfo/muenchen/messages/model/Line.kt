@@ -117,7 +117,7 @@ class Line(
         fun getLabeling(transportType: TransportType, lineNotation: String,
                         maximumLength: Int = 1000): String {
             var labeling = lineNotation
-            when (transportType) { TransportType.S_BAHN, TransportType.U_BAHN -> labeling = transportType.product()!!.uppercase(Locale.getDefault()) + labeling; else -> {} }
+            when (transportType) { TransportType.S_BAHN, TransportType.U_BAHN -> labeling = transportType.product().uppercase(Locale.getDefault()) + labeling; else -> {} }
             // The result is maximumLength - 1 characters: a 12-character label with maximumLength
             // 10 becomes 6 characters plus "...". Values below 4 throw here once truncation is
             // needed.

@@ -33,7 +33,7 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
 
             // Rows come back ordered by position, and the LinkedHashMap keeps that insertion
             // order, so iterating the map follows tab position.
-            val cursor = database!!.readableDatabase.query(
+            val cursor = database.readableDatabase.query(
                     true, TABLE_NAME, ALL_COLUMNS, SEARCH_ALL, null, null, null,
                     COLUMN_POSITION + " ASC", null)
             cursor.moveToFirst()
@@ -43,7 +43,7 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
                 try {
                     val tabDefinition = convertToTabDefinition(cursor)
                     // Each stored row has a non-null id because the column is the primary key.
-                    result.put(tabDefinition.id!!, tabDefinition)
+                    result.put(tabDefinition.id, tabDefinition)
                 } catch (ex: IllegalStateException) {
                     Timber.e(ex, "Cannot load tab from db: probably too big")
                 }
@@ -93,7 +93,7 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
         values.put(COLUMN_POSITION, tabDefinition.position)
         values.put(COLUMN_LANGUAGE, tabDefinition.language)
 
-        val sqLiteDatabase = database!!.writableDatabase
+        val sqLiteDatabase = database.writableDatabase
         // The insert is committed only if setTransactionSuccessful is reached. Otherwise
         // endTransaction in the finally block rolls it back.
         sqLiteDatabase.beginTransaction()
@@ -111,7 +111,7 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
     }
 
     override fun deleteExistingTabs() {
-        val sqLiteDatabase = database!!.writableDatabase
+        val sqLiteDatabase = database.writableDatabase
         sqLiteDatabase.beginTransaction()
         try {
             // A null where clause deletes every row.
@@ -155,7 +155,7 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
     }
 
     override fun findTabDefinitionById(tabId: Int): TabDefinition? {
-        val cursor = database!!.readableDatabase.query(
+        val cursor = database.readableDatabase.query(
                 true, TABLE_NAME, ALL_COLUMNS, COLUMN_TAB_ID + "=" + tabId, null, null, null,
                 null, null)
         var tabDefinition: TabDefinition? = null

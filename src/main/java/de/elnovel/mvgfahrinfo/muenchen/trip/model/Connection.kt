@@ -134,21 +134,21 @@ class Connection : Parcelable, Serializable {
      * alternativeZones are not parcelled, so they come back as 0 and empty lists.
      */
     protected constructor(`in`: Parcel) {
-        this.from = `in`.readParcelable(Location::class.java!!.getClassLoader())
-        this.to = `in`.readParcelable(Location::class.java!!.getClassLoader())
+        this.from = `in`.readParcelable(Location::class.java.getClassLoader())
+        this.to = `in`.readParcelable(Location::class.java.getClassLoader())
         // -1 marks a missing date
         val tmpDeparture = `in`.readLong()
         this.departure = if (tmpDeparture == -1L) null else Date(tmpDeparture)
         val tmpArrival = `in`.readLong()
         this.arrival = if (tmpArrival == -1L) null else Date(tmpArrival)
         this.connectionPartList = ArrayList<ConnectionPart>() as MutableList<ConnectionPart>
-        `in`.readList(this.connectionPartList!!, ConnectionPart::class.java!!.getClassLoader())
+        `in`.readList(this.connectionPartList!!, ConnectionPart::class.java.getClassLoader())
         this.efaTicketIDs = ArrayList<String>() as List<String>
-        `in`.readList(this.efaTicketIDs, ConnectionTicket::class.java!!.getClassLoader())
+        `in`.readList(this.efaTicketIDs, ConnectionTicket::class.java.getClassLoader())
         this.serverId = `in`.readLong()
         // readValue keeps a null ring null.
-        this.ringFrom = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
-        this.ringTo = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.ringFrom = `in`.readValue(Int::class.java.getClassLoader()) as Int?
+        this.ringTo = `in`.readValue(Int::class.java.getClassLoader()) as Int?
         val bannerHashString = `in`.readString()
         // A null bannerHash is written as an empty string, so an empty bannerHash also reads back
         // as null.

@@ -62,7 +62,7 @@ class LiveDataTask(private val departureClient: DepartureClient,
             Timber.w("No livedata exists.")
             return
         }
-        liveDataHolder.addNewEntries(true, *result!!.result!!.toTypedArray())
+        liveDataHolder.addNewEntries(true, *result.result!!.toTypedArray())
         liveDataHolder.notifyDataChanged()
     }
 

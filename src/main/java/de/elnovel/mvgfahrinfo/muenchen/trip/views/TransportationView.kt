@@ -792,7 +792,7 @@ class TransportationView(
                         // S8 changes the text colour, to its secondary colour; an unmatched name
                         // keeps the type's text colour.
                         val ofExEnum = LineColor.valueOf(
-                            transportType.product()!!.uppercase(Locale.getDefault()) + servingLineName
+                            transportType.product().uppercase(Locale.getDefault()) + servingLineName
                         )
                         if (ofExEnum == LineColor.S8) {
                             color = ofExEnum.secondaryColor()
@@ -800,7 +800,7 @@ class TransportationView(
                     } catch (e: IllegalArgumentException) {
                         Timber.e(
                             e, "Cannot parse ServingLineEnum: %s",
-                            transportType.product()!!.uppercase(Locale.getDefault()) + servingLineName
+                            transportType.product().uppercase(Locale.getDefault()) + servingLineName
                         )
                     }
                 }
@@ -843,12 +843,12 @@ class TransportationView(
                         var ofExEnum: LineColor? = null
                         try {
                             ofExEnum = LineColor.valueOf(
-                                transportType.product()!!.uppercase(Locale.getDefault()) + servingLineName
+                                transportType.product().uppercase(Locale.getDefault()) + servingLineName
                             )
                         } catch (e: IllegalArgumentException) {
                             Timber.e(
                                 e, "Cannot parse ServingLineEnum: %s",
-                                transportType.product()!!.uppercase(Locale.getDefault()) + servingLineName
+                                transportType.product().uppercase(Locale.getDefault()) + servingLineName
                             )
                         }
 

@@ -162,7 +162,7 @@ class StartupActivity : Activity() {
         App.applyLanguage(baseContext)
 
         // Throws if formatters is null.
-        app.formatters!!.loadFormats(this)
+        app.formatters.loadFormats(this)
 
         applyDisplayMode()
 

@@ -259,7 +259,7 @@ class SearchActivity : AppCompatActivity() {
                 val distanceInMeters = locationA.distanceTo(locationB)
                 val app = getApp(this@SearchActivity)
                 val formatters = app.formatters
-                val distanceString = formatters?.formatDistance(distanceInMeters.toDouble())
+                val distanceString = formatters.formatDistance(distanceInMeters.toDouble())
                 distance.text = distanceString
             }
             var str = locationItem.name

@@ -9,10 +9,10 @@ class PageChangeListener(private var adapter: ZoomActivity.ZoomPagerAdapter, pri
         super.onPageSelected(position)
         // getItem builds a fresh fragment just for the title; the position is saved so setupPager
         // reopens it.
-        val item = adapter!!.getItem(position)
+        val item = adapter.getItem(position)
         if (item is StationMapFragment) {
-            activity!!.updateTitle(item.getStation()!!.name)
-            activity!!.app!!.selectedPosition = position
+            activity.updateTitle(item.getStation()!!.name)
+            activity.app.selectedPosition = position
         }
     }
 

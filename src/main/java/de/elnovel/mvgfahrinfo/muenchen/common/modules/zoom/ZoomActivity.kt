@@ -166,7 +166,7 @@ class ZoomActivity : AppCompatActivity() {
         // A position remembered on the app by PageChangeListener wins over the selected station;
         // -1 means none is remembered.
         pager.currentItem =
-            if (app!!.selectedPosition != -1) app!!.selectedPosition else index
+            if (app.selectedPosition != -1) app.selectedPosition else index
         // getItem builds a new fragment here, used only to read the title.
         val item = zoomPagerAdapter.getItem(pager.currentItem)
         if (item is StationMapFragment) {
@@ -200,7 +200,7 @@ class ZoomActivity : AppCompatActivity() {
 
                         // True when the name, the diva id or the map is missing; such ids are
                         // skipped and later removed from the pager.
-                        val isServed = fetchedStation?.name == null || fetchedStation.stationDivaId == null || fetchedMap == null
+                        val isServed = fetchedStation.name == null || fetchedStation.stationDivaId == null || fetchedMap == null
 
                         if (isServed) {
                             notServedStations.add(id)
@@ -209,7 +209,7 @@ class ZoomActivity : AppCompatActivity() {
                             // The entry is replaced as a whole, so a half-filled entry never stays
                             // cached.
                             app.getCache()!!.remove(id)
-                            app.getCache()!!.put(id, StationMapData(fetchedStation!!, fetchedMap!!))
+                            app.getCache()!!.put(id, StationMapData(fetchedStation, fetchedMap))
 
                         }
 

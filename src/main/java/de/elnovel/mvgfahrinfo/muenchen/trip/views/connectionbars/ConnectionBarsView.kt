@@ -466,7 +466,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                             // logged and turns into the regular background color.
                             color = try {
                                 LineColor.valueOf(
-                                    transportType.product()!!
+                                    transportType.product()
                                         .uppercase(Locale.getDefault()) + connectionPart.label
                                 )
                             } catch (e: IllegalArgumentException) {

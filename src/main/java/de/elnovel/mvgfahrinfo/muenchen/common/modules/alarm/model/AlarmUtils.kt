@@ -43,7 +43,7 @@ object AlarmUtils {
                     departureTime = firstWalkDuration.realtimeDeparture
                     // Walk length in whole minutes, truncated. For example, 7.5 min (450000 ms)
                     // adds 7, so a configured 10 is shown as 17.
-                    alarmMinutes += ((firstWalkDuration!!.realtimeArrival!!.time - firstWalkDuration!!.realtimeDeparture!!.time) / 60000).toInt()
+                    alarmMinutes += ((firstWalkDuration.realtimeArrival!!.time - firstWalkDuration.realtimeDeparture!!.time) / 60000).toInt()
                 }
                 alarm.message = buildMessage(
                     connectionPart.from,

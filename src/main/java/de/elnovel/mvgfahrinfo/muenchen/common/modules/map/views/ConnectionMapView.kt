@@ -231,7 +231,7 @@ class ConnectionMapView(
             val connection = connectionModel.connection
             if (connection != null) {
                 connectionLayer?.zoomToConnection(
-                        connection!!, null, false)
+                        connection, null, false)
             } else {
                 map.moveCamera(
                         CameraUpdateFactory

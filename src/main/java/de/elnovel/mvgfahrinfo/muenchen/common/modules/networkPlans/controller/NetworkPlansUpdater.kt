@@ -140,7 +140,7 @@ class NetworkPlansUpdater {
             localPlan.provider = currentPlan.provider
             // Throws if the server sends no sortIndex; the ResponseException handler below does
             // not catch that.
-            localPlan.sortIndex = currentPlan.sortIndex!!
+            localPlan.sortIndex = currentPlan.sortIndex
             localPlan.validFrom = currentPlan.validFrom
             localPlan.maxLatitude = currentPlan.maxLatitude
             localPlan.maxLongitude = currentPlan.maxLongitude

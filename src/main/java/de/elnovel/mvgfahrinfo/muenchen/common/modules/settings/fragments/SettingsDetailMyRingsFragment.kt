@@ -134,7 +134,7 @@ class SettingsDetailMyRingsFragment : Fragment() {
             oldRingsDisabledDayCal.add(Calendar.DAY_OF_YEAR, -1) // one day before
             val oldRingsEnabledDisplayDate = oldRingsDisabledDayCal.getTime()
             val formatter = (requireActivity().application as App).formatters
-            val dateFormat: SimpleDateFormat? = formatter!!.dateFormat
+            val dateFormat: SimpleDateFormat? = formatter.dateFormat
             titleString = getString(R.string.fragment_settings__settingsdetail_isarcard_title_with_date, dateFormat?.format(oldRingsEnabledDisplayDate))
             titleStringZones = getString(R.string.fragment_settings__settingsdetail_isarcard_zones_title_with_date, dateFormat?.format(oldRingsDisabledDate))
         }

@@ -504,7 +504,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
             // A recreated activity takes the place from its JSON snapshot, so edits not yet
             // written to storage survive, for example a rotation.
             place = jsonSerializer.fromJson(
-                savedInstanceState!!.getString("de.elnovel.mvgfahrinfo.myPlaces.data"),
+                savedInstanceState.getString("de.elnovel.mvgfahrinfo.myPlaces.data"),
                 MyPlaceEntity::class.java)
         }
 

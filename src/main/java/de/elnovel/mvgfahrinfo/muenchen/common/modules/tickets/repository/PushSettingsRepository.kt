@@ -112,7 +112,7 @@ class PushSettingsRepository(val context: Context) : IPushSettingsRepository {
 
             // The schedules come from their own table and replace whatever toPushSettings filled
             // in.
-            pushSettings?.schedules = pushSchedules
+            pushSettings.schedules = pushSchedules
             pushSettings
         } else {
             null
