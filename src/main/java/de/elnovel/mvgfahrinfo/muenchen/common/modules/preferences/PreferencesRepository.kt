@@ -192,8 +192,8 @@ object PreferencesRepository {
         try {
             val jsonString = sharedPreferences.getString(LAST_VISITED_SCREEN, null)
             if (jsonString != null && !jsonString.isEmpty()) {
-                val obj = JSONObject(jsonString)
-                val screenName = obj.getString("screen")
+                val jsonObject = JSONObject(jsonString)
+                val screenName = jsonObject.getString("screen")
                 try {
                     exitScreen = Screen.valueOf(screenName)
                 } catch (e: IllegalArgumentException) {
@@ -203,7 +203,7 @@ object PreferencesRepository {
                 // exitScreen is already set. The screen is still returned, with the fallback date
                 // below. A missing "screen" key throws before exitScreen is set, so the result is
                 // null.
-                exitDate = SDF.parse(obj.getString("exitDate"))
+                exitDate = SDF.parse(jsonObject.getString("exitDate"))
             }
         } catch (e: ParseException) {
             Timber.i(e, "Failed to parse exitDate of screen info.")
@@ -232,14 +232,14 @@ object PreferencesRepository {
         val sharedPreferences = getSharedPreferences(activity)
         val editor = sharedPreferences.edit()
 
-        val obj = JSONObject()
+        val jsonObject = JSONObject()
 
         try {
             // getLastVisitedScreen resolves this value with Screen.valueOf, so the text written
             // here must be the enum constant's name.
-            obj.put("screen", screen)
-            obj.put("exitDate", SDF.format(Date()))
-            editor.putString(LAST_VISITED_SCREEN, obj.toString())
+            jsonObject.put("screen", screen)
+            jsonObject.put("exitDate", SDF.format(Date()))
+            editor.putString(LAST_VISITED_SCREEN, jsonObject.toString())
             editor.commit()
         } catch (e: JSONException) {
             Timber.w(e, "Failed to store last visited screen.")
@@ -433,16 +433,16 @@ object PreferencesRepository {
         val sharedPreferences = getSharedPreferences(activity)
         val editor = sharedPreferences.edit()
         var jsonString: String
-        val obj = JSONObject()
+        val jsonObject = JSONObject()
         try {
             // Field names must match those read in getRoutingOptions.
-            obj.put("transportTypeBoat", routingOptions.isBoat)
-            obj.put("transportTypeTrain", routingOptions.isTrain)
-            obj.put("transportTypeBus", routingOptions.isBus)
-            obj.put("transportTypeUnderground", routingOptions.isUnderground)
-            obj.put("transportTypeSBahn", routingOptions.isSbahn)
-            obj.put("transportTypeTram", routingOptions.isTram)
-            jsonString = obj.toString()
+            jsonObject.put("transportTypeBoat", routingOptions.isBoat)
+            jsonObject.put("transportTypeTrain", routingOptions.isTrain)
+            jsonObject.put("transportTypeBus", routingOptions.isBus)
+            jsonObject.put("transportTypeUnderground", routingOptions.isUnderground)
+            jsonObject.put("transportTypeSBahn", routingOptions.isSbahn)
+            jsonObject.put("transportTypeTram", routingOptions.isTram)
+            jsonString = jsonObject.toString()
         } catch (e: JSONException) {
             Timber.e("Failed to stringify routing options to json.")
             return
@@ -459,16 +459,16 @@ object PreferencesRepository {
         try {
             val jsonString = sharedPreferences.getString(ROUTING_OPTIONS, null)
             if (jsonString != null && !jsonString.isEmpty()) {
-                val obj = JSONObject(jsonString)
+                val jsonObject = JSONObject(jsonString)
                 // Every key is read with getBoolean, so a single missing or non-boolean field
                 // throws. The catch then replaces the whole object with defaults and discards
                 // fields already read.
-                routingOptions.isBoat = obj.getBoolean("transportTypeBoat")
-                routingOptions.isTrain = obj.getBoolean("transportTypeTrain")
-                routingOptions.isBus = obj.getBoolean("transportTypeBus")
-                routingOptions.isUnderground = obj.getBoolean("transportTypeUnderground")
-                routingOptions.isSbahn = obj.getBoolean("transportTypeSBahn")
-                routingOptions.isTram = obj.getBoolean("transportTypeTram")
+                routingOptions.isBoat = jsonObject.getBoolean("transportTypeBoat")
+                routingOptions.isTrain = jsonObject.getBoolean("transportTypeTrain")
+                routingOptions.isBus = jsonObject.getBoolean("transportTypeBus")
+                routingOptions.isUnderground = jsonObject.getBoolean("transportTypeUnderground")
+                routingOptions.isSbahn = jsonObject.getBoolean("transportTypeSBahn")
+                routingOptions.isTram = jsonObject.getBoolean("transportTypeTram")
             }
         } catch (e: JSONException) {
             Timber.e(e, "Failed to parse routing options json.")
@@ -534,14 +534,14 @@ object PreferencesRepository {
         val sharedPreferences = getSharedPreferences(activity)
         val editor = sharedPreferences.edit()
         var jsonString: String
-        val obj = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            obj.put("lowfloorVehicles", accessibilityOptions.isLowfloorVehicles)
-            obj.put("noElevators", accessibilityOptions.isNoElevators)
-            obj.put("noEscalators", accessibilityOptions.isNoEscalators)
-            obj.put("noSolidStairs", accessibilityOptions.isNoSolidStairs)
-            obj.put("wheelchair", accessibilityOptions.isWheelchair)
-            jsonString = obj.toString()
+            jsonObject.put("lowfloorVehicles", accessibilityOptions.isLowfloorVehicles)
+            jsonObject.put("noElevators", accessibilityOptions.isNoElevators)
+            jsonObject.put("noEscalators", accessibilityOptions.isNoEscalators)
+            jsonObject.put("noSolidStairs", accessibilityOptions.isNoSolidStairs)
+            jsonObject.put("wheelchair", accessibilityOptions.isWheelchair)
+            jsonString = jsonObject.toString()
         } catch (e: JSONException) {
             Timber.e("Failed to stringify accessibility options to json.")
             return
@@ -558,13 +558,13 @@ object PreferencesRepository {
         try {
             val jsonString = sharedPreferences.getString(ACCESSIBILITY_OPTIONS, null)
             if (jsonString != null && !jsonString.isEmpty()) {
-                val obj = JSONObject(jsonString)
+                val jsonObject = JSONObject(jsonString)
                 // As with routing options, one missing key resets all six fields to the defaults.
-                accessibilityOptions.isLowfloorVehicles = obj.getBoolean("lowfloorVehicles")
-                accessibilityOptions.isNoElevators = obj.getBoolean("noElevators")
-                accessibilityOptions.isNoEscalators = obj.getBoolean("noEscalators")
-                accessibilityOptions.isNoSolidStairs = obj.getBoolean("noSolidStairs")
-                accessibilityOptions.isWheelchair = obj.getBoolean("wheelchair")
+                accessibilityOptions.isLowfloorVehicles = jsonObject.getBoolean("lowfloorVehicles")
+                accessibilityOptions.isNoElevators = jsonObject.getBoolean("noElevators")
+                accessibilityOptions.isNoEscalators = jsonObject.getBoolean("noEscalators")
+                accessibilityOptions.isNoSolidStairs = jsonObject.getBoolean("noSolidStairs")
+                accessibilityOptions.isWheelchair = jsonObject.getBoolean("wheelchair")
             }
         } catch (e: JSONException) {
             Timber.e(e, "Failed to parse routing accessibilityOptions json.")
@@ -581,7 +581,7 @@ object PreferencesRepository {
         Validate.notNull(tariffInformations, "tariffInformations must not be null.")
         val editor = getSharedPreferences(activity).edit()
         var jsonString: String
-        val obj = JSONObject()
+        val rootObject = JSONObject()
         val jsonArray = JSONArray()
         try {
             for (tariffInformation in tariffInformations) {
@@ -599,8 +599,8 @@ object PreferencesRepository {
             }
             // Stored shape is {"tariffs":[{transportType, lineNotation, text, language, link?},
             // ...]}; transportType holds the enum name.
-            obj.put("tariffs", jsonArray)
-            jsonString = obj.toString()
+            rootObject.put("tariffs", jsonArray)
+            jsonString = rootObject.toString()
         } catch (e: JSONException) {
             Timber.e("Failed to stringify tariff informations to json.")
             return
@@ -656,13 +656,13 @@ object PreferencesRepository {
         Validate.notNull(isarCard, "isarCard must not be null.")
         val editor = getSharedPreferences(activity).edit()
         var jsonString: String
-        val obj = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            obj.put("ringFrom", isarCard.getRingFrom())
-            obj.put("ringTo", isarCard.getRingTo())
-            obj.put("zoneFrom", isarCard.getZoneFrom())
-            obj.put("zoneTo", isarCard.getZoneTo())
-            jsonString = obj.toString()
+            jsonObject.put("ringFrom", isarCard.getRingFrom())
+            jsonObject.put("ringTo", isarCard.getRingTo())
+            jsonObject.put("zoneFrom", isarCard.getZoneFrom())
+            jsonObject.put("zoneTo", isarCard.getZoneTo())
+            jsonString = jsonObject.toString()
         } catch (e: JSONException) {
             Timber.e("Failed to stringify isarcard options to json.")
             return
@@ -695,20 +695,20 @@ object PreferencesRepository {
             // IsarCard from the catch. Callers can therefore tell "never set" from "set but
             // unreadable".
             if (jsonString != null && !jsonString.isEmpty()) {
-                val obj = JSONObject(jsonString)
+                val jsonObject = JSONObject(jsonString)
                 isarCard = IsarCard()
                 // Each bound is optional; absent keys keep IsarCard's own defaults.
-                if (obj.has("ringFrom")) {
-                    isarCard.setRingFrom(obj.getInt("ringFrom"))
+                if (jsonObject.has("ringFrom")) {
+                    isarCard.setRingFrom(jsonObject.getInt("ringFrom"))
                 }
-                if (obj.has("ringTo")) {
-                    isarCard.setRingTo(obj.getInt("ringTo"))
+                if (jsonObject.has("ringTo")) {
+                    isarCard.setRingTo(jsonObject.getInt("ringTo"))
                 }
-                if (obj.has("zoneFrom")) {
-                    isarCard.setZoneFrom(obj.getInt("zoneFrom"))
+                if (jsonObject.has("zoneFrom")) {
+                    isarCard.setZoneFrom(jsonObject.getInt("zoneFrom"))
                 }
-                if (obj.has("zoneTo")) {
-                    isarCard.setZoneTo(obj.getInt("zoneTo"))
+                if (jsonObject.has("zoneTo")) {
+                    isarCard.setZoneTo(jsonObject.getInt("zoneTo"))
                 }
             }
         } catch (e: JSONException) {
