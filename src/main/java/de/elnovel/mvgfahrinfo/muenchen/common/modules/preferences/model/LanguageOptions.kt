@@ -288,11 +288,11 @@ class LanguageOptions {
             // The first match wins. BAVARIAN's locale language is also "de", so any German locale
             // returns GERMAN's index and never BAVARIAN's.
             for (i in languages.indices) {
-                val l1 = locale.language
-                val l2 = returnLanguageLocale(languages[i]).language
+                val localeLanguage = locale.language
+                val supportedLanguage = returnLanguageLocale(languages[i]).language
                 // This is a prefix match on the language only. An empty locale language matches
                 // nothing and yields -1.
-                if (l1.startsWith(l2)) {
+                if (localeLanguage.startsWith(supportedLanguage)) {
                     return i
                 }
             }
