@@ -154,7 +154,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         // Force dark is turned off so the system doesn't alter the line colors drawn on this
         // canvas.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isForceDarkAllowed = false
         }
         // Without attrs, colors, text and icon sizes, and overscrollDistanceX all keep their zero

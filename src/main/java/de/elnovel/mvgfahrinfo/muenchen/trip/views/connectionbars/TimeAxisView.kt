@@ -168,7 +168,7 @@ class TimeAxisView @JvmOverloads constructor(
 
     init {
         // setForceDarkAllowed exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForceDarkAllowed(false)
         }
         if (attrs != null) {

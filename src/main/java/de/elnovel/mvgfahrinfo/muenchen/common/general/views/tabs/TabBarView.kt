@@ -2,6 +2,7 @@ package de.elnovel.mvgfahrinfo.muenchen.common.general.views.tabs
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Build
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.GestureDetector
@@ -145,7 +146,7 @@ class TabBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun selectTab(newTabIndex: Int) {
         animationEnabled = false
-        if (AndroidVersion.isEarlierThan(15)) {
+        if (AndroidVersion.isEarlierThan(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
             tabTitles!![newTabIndex].performClick()
         } else {
             tabTitles!![newTabIndex].callOnClick()
