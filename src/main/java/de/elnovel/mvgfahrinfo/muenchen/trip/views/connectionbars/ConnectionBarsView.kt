@@ -377,14 +377,14 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
         val calendar = Calendar.getInstance()
         calendar.time = startTime!!
         // Grid lines start right of the time axis, halfway into axisPadding.
-        val paddingLeftAndRight = paddingLeft + timeAxisWidth + axisPadding / 2
+        val gridLineStartX = paddingLeft + timeAxisWidth + axisPadding / 2
         var drawFurther = true
         while (drawFurther) {
             val gridTime = calendar.time
             val gridLine = timeToY(gridTime)
             gridPaint.color = timeLineColor
             canvas.drawLine(
-                paddingLeftAndRight.toFloat(),
+                gridLineStartX.toFloat(),
                 gridLine,
                 contentWidth.toFloat(),
                 gridLine,
@@ -623,13 +623,13 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
 
                     var fullWidth = bounds.width()
 
-                    var sevIconWidth = 0
+                    var sevIconSpacing = 0
 
                     if (connectionPart.isSev) {
                         // A tenth of the icon width is used as the space between the SEV icon and
                         // the text. fullWidth is text plus icon plus that space.
-                        sevIconWidth = sevBitmap!!.width / 10
-                        fullWidth += sevIconWidth + sevBitmap!!.width
+                        sevIconSpacing = sevBitmap!!.width / 10
+                        fullWidth += sevIconSpacing + sevBitmap!!.width
                     }
                     // Text that is too wide is shortened with an ellipsis. For SEV the icon is
                     // then replaced by a text prefix.
@@ -667,7 +667,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                             val sevLeft = connectionPartRect.left + delta / 2
                             val sevTop = connectionPartRect.centerY() - sevBitmap!!.height / 2
                             canvas.drawBitmap(sevBitmap!!, sevLeft, sevTop, sevPaint)
-                            textStartPosition = sevLeft + sevBitmap!!.width + sevIconWidth + bounds.width() / 2
+                            textStartPosition = sevLeft + sevBitmap!!.width + sevIconSpacing + bounds.width() / 2
                         } else {
 
                             textPaint.color = ContextCompat.getColor(context, R.color.sev)
@@ -1033,14 +1033,14 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 }
                 velocityTracker.computeCurrentVelocity(1000)
-                val x = velocityTracker.xVelocity.toInt()
-                val y = velocityTracker.yVelocity.toInt()
+                val velocityX = velocityTracker.xVelocity.toInt()
+                val velocityY = velocityTracker.yVelocity.toInt()
                 // Fling is decided on the summed absolute speed of both axes, in px per second.
-                if (abs(x) + abs(y)
+                if (abs(velocityX) + abs(velocityY)
                     > minFlingVelocity
                 ) {
                     // Velocity is negated because moving the finger down scrolls the content up.
-                    fling(-x, -y)
+                    fling(-velocityX, -velocityY)
                 } else {
                     val scroller = scroller!!
                     if (scroller
