@@ -40,10 +40,9 @@ class TrackedErrorReporter(
             val handler = Handler()
             // The delimiter is used as a regex. Trailing empty sections are dropped, so a report
             // ending with the delimiter still splits into four parts.
-            val temp = exceptionDescription.split(
+            val array = exceptionDescription.split(
                 StacktraceGrabberExceptionHandler.SECTION_DELIMITER.toRegex()
-                ).dropLastWhile { it.isEmpty() }
-            val array = temp.toTypedArray()
+                ).dropLastWhile { it.isEmpty() }.toTypedArray()
             // Exactly four sections are read as timestamp, device description, navigation history
             // and stacktrace. Any other count shows the raw report text instead.
             if (array.size == 4) {
