@@ -431,7 +431,7 @@ class App : MultiDexApplication() {
      * Its override ignores every argument, so nothing is written.
      */
     private class SilentLogTree : Timber.Tree() {
-        override fun log(i: Int, s: String?, s1: String, throwable: Throwable?) {}
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {}
     }
 
     companion object {

@@ -30,12 +30,12 @@ object BuildInfo {
      * appears as "|".
      */
     fun asReadableString(context: Context): String {
-        var sb = versionName(context)!!
-        sb += DELIMITER
-        sb += environment()
-        sb += DELIMITER
-        sb += isoDateApkBuiltFromManifest(context)
-        return sb
+        var readableString = versionName(context)!!
+        readableString += DELIMITER
+        readableString += environment()
+        readableString += DELIMITER
+        readableString += isoDateApkBuiltFromManifest(context)
+        return readableString
     }
 
     // The build date is taken from the timestamp of the APK's manifest entry

@@ -262,10 +262,10 @@ class SearchActivity : AppCompatActivity() {
                 val distanceString = formatters.formatDistance(distanceInMeters.toDouble())
                 distance.text = distanceString
             }
-            var str = locationItem.name
+            var titleText = locationItem.name
             // The house number is appended only when present, giving for example "name 12".
-            str += if (locationItem.houseNumber != null) " " + locationItem.houseNumber else ""
-            title.text = str
+            titleText += if (locationItem.houseNumber != null) " " + locationItem.houseNumber else ""
+            title.text = titleText
 
             return vi
         }

@@ -303,18 +303,18 @@ class ZoomActivity : AppCompatActivity() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-            val fvp = obj as StationMapFragment
-            fvp.showTourGuide(tourGuideSequenceHandler)
+            val fragment = obj as StationMapFragment
+            fragment.showTourGuide(tourGuideSequenceHandler)
             super.destroyItem(container, position, obj)
         }
 
-        override fun getItem(i: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // With no ids the pager still needs some fragment to return.
             if (stationIds.size == 0) { // empty
                 return Fragment()
             }
 
-            val id = stationIds[i]
+            val id = stationIds[position]
 
             val data = app.getCache()!![id]
 

@@ -28,9 +28,9 @@ class DarkmodeOptions {
             val scale = context.resources.displayMetrics.density
             // Converts dp to px, rounding to nearest. At density 2.0, 175 dp gives 350.5 and so
             // 350 px, and 50 dp gives 100 px.
-            val px60 = (175 * scale + 0.5f).toInt()
-            val px50 = (50 * scale + 0.5f).toInt()
-            val elementLayout = RelativeLayout.LayoutParams(px60, px50)
+            val widthPx = (175 * scale + 0.5f).toInt()
+            val heightPx = (50 * scale + 0.5f).toInt()
+            val elementLayout = RelativeLayout.LayoutParams(widthPx, heightPx)
             // Rows of an AbsListView take AbsListView.LayoutParams; the RelativeLayout params only
             // carry the width and height.
             val elementViewLayoutParams = AbsListView.LayoutParams(elementLayout)
@@ -53,8 +53,8 @@ class DarkmodeOptions {
 
             val returnList = ArrayList<DarkmodeOptionsWrapper>()
 
-            for (s in modes) {
-                returnList.add( DarkmodeOptionsWrapper(s))
+            for (mode in modes) {
+                returnList.add( DarkmodeOptionsWrapper(mode))
             }
             return returnList.toTypedArray()
         }

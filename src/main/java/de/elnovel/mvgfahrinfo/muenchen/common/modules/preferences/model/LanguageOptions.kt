@@ -50,9 +50,9 @@ class LanguageOptions {
             val scale = context.resources.displayMetrics.density
             // Converts dp to px, rounding to nearest. At density 3.0, 175 dp gives 525 px and 50
             // dp gives 150 px.
-            val px60 = (175 * scale + 0.5f).toInt()
-            val px50 = (50 * scale + 0.5f).toInt()
-            val elementLayout = RelativeLayout.LayoutParams(px60, px50)
+            val widthPx = (175 * scale + 0.5f).toInt()
+            val heightPx = (50 * scale + 0.5f).toInt()
+            val elementLayout = RelativeLayout.LayoutParams(widthPx, heightPx)
             val elementViewLayoutParams = AbsListView.LayoutParams(elementLayout)
             layout.layoutParams = elementViewLayoutParams
 
