@@ -218,7 +218,7 @@ public class BaseRestClient {
       }
       final Map<String, String> headers = new HashMap<String, String>();
       acceptGzipEncoding(headers);
-      final HttpURLConnection urlConnection = createHttpConnection(new URL(path), headers, Integer.valueOf(getConnectTimeout()), Integer.valueOf(getReadTimeout()));
+      final HttpURLConnection urlConnection = createHttpConnection(new URL(path), headers, getConnectTimeout(), getReadTimeout());
       if (contentType != null) {
         urlConnection.setRequestProperty(HTTP_HEADER_CONTENT_TYPE, contentType);
       }
@@ -246,7 +246,7 @@ public class BaseRestClient {
       }
       final Map<String, String> headers = new HashMap<String, String>();
       acceptGzipEncoding(headers);
-      final HttpURLConnection urlConnection = createHttpConnection(new URL(path), headers, Integer.valueOf(getConnectTimeout()), Integer.valueOf(getReadTimeout()));
+      final HttpURLConnection urlConnection = createHttpConnection(new URL(path), headers, getConnectTimeout(), getReadTimeout());
       if (contentType != null) {
         urlConnection.setRequestProperty(HTTP_HEADER_CONTENT_TYPE, contentType);
       }
@@ -410,7 +410,7 @@ public class BaseRestClient {
         acceptGzipEncoding(headers);
       }
       final URL url = new URL(prepareGetHttpConnection(path, parameters));
-      urlConnection = createHttpConnection(url, headers, Integer.valueOf(getConnectTimeout()), Integer.valueOf(connectTimeout_ms));
+      urlConnection = createHttpConnection(url, headers, getConnectTimeout(), connectTimeout_ms);
       urlConnection.setRequestMethod(HTTP_METHOD_GET);
 
       InputStream inputStream = urlConnection.getInputStream();
@@ -491,7 +491,7 @@ public class BaseRestClient {
       headers.put(HTTP_HEADER_ACCEPT, "application/json");
       acceptGzipEncoding(headers);
       final HttpURLConnection urlConnection =
-          createHttpConnection(url, headers, Integer.valueOf(getConnectTimeout()), (timeout_ms != null) ? timeout_ms : Integer.valueOf(getReadTimeout()));
+          createHttpConnection(url, headers, getConnectTimeout(), (timeout_ms != null) ? timeout_ms : getReadTimeout());
       urlConnection.setRequestMethod(HTTP_METHOD_GET);
       return readResponse(urlConnection, type);
     } catch (ResponseException re) {
