@@ -9,8 +9,8 @@ object ZoomNoticeFilter {
      * Visible when that side has an elevator or escalator notice and the matching accessibility
      * option is on. Any side other than ARRIVAL is treated as departure.
      */
-    fun isZoomNoticeVisible(part: ConnectionPart, accessibilityOptions: AccessibilityOptions, zoomInformation: ZoomSide): Boolean {
-        return if (zoomInformation == ZoomSide.ARRIVAL)
+    fun isZoomNoticeVisible(part: ConnectionPart, accessibilityOptions: AccessibilityOptions, zoomSide: ZoomSide): Boolean {
+        return if (zoomSide == ZoomSide.ARRIVAL)
             part.isZoomNoticeArrivalElevator && accessibilityOptions.showElevatorsInfo
                     ||
                     part.isZoomNoticeArrivalEscalator && accessibilityOptions.showEscalatorsInfo
