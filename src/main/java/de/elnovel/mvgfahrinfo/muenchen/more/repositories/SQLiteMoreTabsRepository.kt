@@ -242,8 +242,7 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
                 val encoding = Charset.defaultCharset()
 
                 IOUtils.copy(gzipInputStream, stringWriter, encoding)
-                val decompressed = stringWriter.toString()
-                return decompressed
+                return stringWriter.toString()
             } finally {
                 gzipInputStream?.close()
                 byteArrayInputStream.close()
