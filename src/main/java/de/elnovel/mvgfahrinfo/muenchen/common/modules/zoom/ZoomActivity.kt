@@ -200,9 +200,9 @@ class ZoomActivity : AppCompatActivity() {
 
                         // True when the name, the diva id or the map is missing; such ids are
                         // skipped and later removed from the pager.
-                        val isServed = fetchedStation.name == null || fetchedStation.stationDivaId == null || fetchedMap == null
+                        val isNotServed = fetchedStation.name == null || fetchedStation.stationDivaId == null || fetchedMap == null
 
-                        if (isServed) {
+                        if (isNotServed) {
                             notServedStations.add(id)
                         } else {
 
