@@ -176,11 +176,11 @@ class Location : Parcelable, Serializable {
      * Compares only the fields below. efa coordinates, isBike, servingLines, link and tariffZones
      * do not affect equality.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o == null || javaClass != o.javaClass) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other == null || javaClass != other.javaClass) return false
 
-        val location = o as Location
+        val location = other as Location
 
         if (isBahn != location.isBahn) return false
         if (isBoot != location.isBoot) return false
