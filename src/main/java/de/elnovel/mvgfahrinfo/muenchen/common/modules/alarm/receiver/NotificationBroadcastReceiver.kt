@@ -89,20 +89,20 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                     val alarmList = receivedIntent.extras!!.getParcelableArrayList<Alarm>(AlarmIntentKeys.alarmListKey)
                     if (alarmList != null) {
                         for (alarm in alarmList) {
-                            val i = Intent(context, NotificationBroadcastReceiver::class.java)
-                            i.putExtra(EXTRA_ACTION, ACTION_ALERT)
-                            i.putExtra(AlarmIntentKeys.messageKey, alarm.message)
-                            i.putExtra(AlarmIntentKeys.idKey, alarm.id)
+                            val alarmIntent = Intent(context, NotificationBroadcastReceiver::class.java)
+                            alarmIntent.putExtra(EXTRA_ACTION, ACTION_ALERT)
+                            alarmIntent.putExtra(AlarmIntentKeys.messageKey, alarm.message)
+                            alarmIntent.putExtra(AlarmIntentKeys.idKey, alarm.id)
                             // The request code is the alarm id. A PendingIntent is matched by
                             // request code and intent (component, action, data) but not extras, so
                             // cancelPendingIntent can rebuild an equal one from the id alone.
-                            val pendingI = PendingIntent.getBroadcast(
-                                context, alarm.id!!, i,
+                            val pendingIntent = PendingIntent.getBroadcast(
+                                context, alarm.id!!, alarmIntent,
                                 PendingIntentFlags.instance.addImmutableFlag(PendingIntent.FLAG_ONE_SHOT))
                             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                             // Inexact delivery. The trigger value is on the elapsedRealtime clock
                             // that AlarmUtils produces.
-                            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.alarmTriggerInMillis, pendingI)
+                            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.alarmTriggerInMillis, pendingIntent)
 
                             // Store this alarm
                             ServiceLocator2.getSettings().insert(alarm)

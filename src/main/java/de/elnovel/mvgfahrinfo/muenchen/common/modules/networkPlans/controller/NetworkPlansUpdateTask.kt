@@ -45,7 +45,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
         val languageOptions = PreferencesRepository.getLanguageOptions(activity)
         val language = languageOptions.returnCurrentLanguage()
 
-        val downloadManager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Notification channels exist only from API 26; registering the same CHANNEL_ID again does
         // not create a duplicate channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -53,7 +53,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
             val notificationChannel = NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW)
             // Low importance and no sound, so progress updates stay silent.
             notificationChannel.setSound(null, null)
-            downloadManager.createNotificationChannel(notificationChannel)
+            notificationManager.createNotificationChannel(notificationChannel)
         }
         val notificationBuilder = NotificationCompat
                 .Builder(activity, CHANNEL_ID)
@@ -61,7 +61,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                 .setContentText(activity.getString(R.string.netplans_progressbar_download_running))
                 .setSmallIcon(android.R.drawable.stat_sys_download)
 
-        val t = object : Thread() {
+        val downloadThread = object : Thread() {
             override fun run() {
 
                 EventTracker.logEvent("network_plan_download", "id", networkPlan.planId)
@@ -70,18 +70,18 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                 // notification untouched.
                 var finished = false
                 notificationBuilder.setProgress(100, 0, false)
-                downloadManager.notify(notificationID, notificationBuilder.build())
+                notificationManager.notify(notificationID, notificationBuilder.build())
                 // Marks the plan as downloading; the updater skips such plans until this is
                 // cleared again.
                 ServiceLocator2.getNetworkPlans().setDownloadTaskStarted(networkPlan.planId, Date())
-                val m = object : BaseRestClient.Monitor {
+                val monitor = object : BaseRestClient.Monitor {
                     var lastPercent = Float.MIN_VALUE
 
-                    override fun onResponse(call: String) {
+                    override fun onResponse(response: String) {
 
                     }
 
-                    override fun onRequest(host: String, query: String) {
+                    override fun onRequest(method: String, request: String) {
 
                     }
 
@@ -107,7 +107,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                                 if (progress != lastPercent) {
                                     lastPercent = progress
                                     notificationBuilder.setProgress(max, progress.toInt(), false)
-                                    downloadManager.notify(notificationID, notificationBuilder.build())
+                                    notificationManager.notify(notificationID, notificationBuilder.build())
                                     Timber.d("progress " + progress + " " + networkPlan.planId)
                                 }
                             }
@@ -119,7 +119,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                 try {
                     // Any exception leaves success false, so the failure notification, broadcast
                     // and reset below still run.
-                    success = updater.updateNetworkPlan(networkPlan.planId, m, useTestValues)
+                    success = updater.updateNetworkPlan(networkPlan.planId, monitor, useTestValues)
                 } catch (e: Exception) {
                     Timber.e(e, "Cannot download network plan " + networkPlan.planId)
                 }
@@ -128,7 +128,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                 Timber.d("finished  " + networkPlan.planId)
                 notificationBuilder.setContentText(activity.getString(if (success) R.string.netplans_progressbar_download_done else R.string.netplans_progressbar_download_failure))
                         .setSmallIcon(android.R.drawable.stat_sys_download_done).setProgress(0, 0, false)
-                downloadManager.notify(notificationID, notificationBuilder.build())
+                notificationManager.notify(notificationID, notificationBuilder.build())
                 // Clears the start marker whether or not the download succeeded.
                 ServiceLocator2.getNetworkPlans().setDownloadTaskStarted(networkPlan.planId, null)
                 if (success) {
@@ -137,13 +137,13 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
                 } else {
                     activity.sendBroadcast(Intent(Actions.Downloads.NETPLAN_DOWNLOAD_FAILED))
                 }
-                downloadManager.notify(notificationID, notificationBuilder.build())
+                notificationManager.notify(notificationID, notificationBuilder.build())
 
             }
         }
         // Minimum priority and a plan-specific name, to tell parallel downloads apart.
-        t.priority = Thread.MIN_PRIORITY
-        t.name = "Download " + networkPlan.planId
-        t.start()
+        downloadThread.priority = Thread.MIN_PRIORITY
+        downloadThread.name = "Download " + networkPlan.planId
+        downloadThread.start()
     }
 }
