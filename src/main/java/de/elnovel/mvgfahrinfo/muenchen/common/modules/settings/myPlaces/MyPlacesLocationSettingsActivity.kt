@@ -338,9 +338,9 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
     }
 
     private fun rotateByExif(bitmap: Bitmap, photoPath: String): Bitmap {
-        val ei = ExifInterface(photoPath)
+        val exif = ExifInterface(photoPath)
         // Only the pure rotations are handled. Mirrored orientations fall through unchanged.
-        return when (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+        return when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
             ExifInterface.ORIENTATION_ROTATE_90 -> rotateBitmap(bitmap, 90.0f)
             ExifInterface.ORIENTATION_ROTATE_180 -> rotateBitmap(bitmap, 180.0f)
             ExifInterface.ORIENTATION_ROTATE_270 -> rotateBitmap(bitmap, 270.0f)
