@@ -69,12 +69,11 @@ class TimeAxisView @JvmOverloads constructor(
         linePaint = Paint()
         linePaint.color = ContextCompat.getColor(context, R.color.current_time_line)
         linePaint.isAntiAlias = true
-        val r = resources
         val textStrokeWidth = 3f
         val px = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             textStrokeWidth,
-            r.displayMetrics
+            resources.displayMetrics
         )
         linePaint.strokeWidth = px
 
@@ -88,7 +87,7 @@ class TimeAxisView @JvmOverloads constructor(
         textVerticalOffset = (abs(bounds.height()) / 2).toFloat()
         calculatedWidth = bounds.width() + horizontalPadding * 2
         dotRadius = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP, 5f, r
+            TypedValue.COMPLEX_UNIT_DIP, 5f, resources
                 .displayMetrics
         )
     }

@@ -351,15 +351,13 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
     }
 
     private fun getDisplayAddress(): String {
-        val res = StringBuilder().apply {
+        return StringBuilder().apply {
             append(place.locationName)
             if (place.houseNumber.isNotBlank()) {
                 append(" ")
                 append(place.houseNumber)
             }
         }.toString()
-
-        return res
     }
 
     private fun rotateBitmap(source: Bitmap, angle: Float): Bitmap {
