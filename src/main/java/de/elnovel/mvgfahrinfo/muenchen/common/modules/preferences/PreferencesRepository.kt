@@ -1241,9 +1241,9 @@ object PreferencesRepository {
         return getSharedPreferences(context).getBoolean(TARIFF_REFORM_RINGS_ACTIVE, true)
     }
 
-    fun commitTariffReformRingsActive(context: Context, done: Boolean) {
+    fun commitTariffReformRingsActive(context: Context, active: Boolean) {
         val editor = getSharedPreferences(context).edit()
-        editor.putBoolean(TARIFF_REFORM_RINGS_ACTIVE, done)
+        editor.putBoolean(TARIFF_REFORM_RINGS_ACTIVE, active)
         editor.commit()
     }
 
@@ -1251,9 +1251,9 @@ object PreferencesRepository {
         return getSharedPreferences(context).getBoolean(TARIFF_REFORM_ZONES_ACTIVE, false)
     }
 
-    fun commitTariffReformZonesActive(context: Context, done: Boolean) {
+    fun commitTariffReformZonesActive(context: Context, active: Boolean) {
         val editor = getSharedPreferences(context).edit()
-        editor.putBoolean(TARIFF_REFORM_ZONES_ACTIVE, done)
+        editor.putBoolean(TARIFF_REFORM_ZONES_ACTIVE, active)
         editor.commit()
     }
 

@@ -43,7 +43,7 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
   /**
    * Finishing without a result leaves RESULT_CANCELED, so the host does not keep the widget.
    */
-  private fun onDialogDismissed(di: DialogInterface, i: Int) {
+  private fun onDialogDismissed(dialog: DialogInterface, which: Int) {
     finish()
   }
 
@@ -84,7 +84,7 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
         arrayOf<DialogButton>(
           DialogButton.withListener(
             getString(R.string.dialogConfirmButton),
-            DialogInterface.OnClickListener { di: DialogInterface, i: Int -> onDialogDismissed(di, i) })
+            DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> onDialogDismissed(dialog, which) })
         )
       )
     }
