@@ -75,7 +75,7 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
       MyPlacesAdapter(this, this)
     recyclerView.adapter = this.adapter
     val bundle = this.intent.extras
-    if (bundle != null) appWidgetId = bundle.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID)
+    if (bundle != null) appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
     if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) finish()
     // With no saved places there is nothing to pick; the dialog's only button closes the screen.
     if (this.adapter.itemCount == 0) {
