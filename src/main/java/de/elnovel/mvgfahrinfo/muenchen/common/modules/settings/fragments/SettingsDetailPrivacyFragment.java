@@ -44,7 +44,7 @@ public class SettingsDetailPrivacyFragment extends Fragment implements BackPress
             // The view is inflated with no parent because the action bar attaches it itself; the
             // lint warning about that is suppressed.
             @SuppressLint("InflateParams") View customView = getActivity().getLayoutInflater().inflate(R.layout.actionbar_customview_ring_settings, null);
-            TextView title = (TextView) customView.findViewById(R.id.actionbar_title);
+            TextView title = customView.findViewById(R.id.actionbar_title);
             title.setText(R.string.fragment_settings__privacy_crashlytics_title);
             title.setVisibility(View.VISIBLE);
             actionBar.setCustomView(customView);
@@ -56,10 +56,10 @@ public class SettingsDetailPrivacyFragment extends Fragment implements BackPress
         final View rootView = inflater.inflate(R.layout.settings_detail_privacy_fragment,
                 container, false);
 
-        useFabricSwitch = (Switch) rootView.findViewById(R.id.privacy_use_fabric_switch);
+        useFabricSwitch = rootView.findViewById(R.id.privacy_use_fabric_switch);
         useFabricSwitch.setChecked(PreferencesRepository.INSTANCE.getUseFabric(getActivity()));
 
-        TextView fabricTextView = (TextView) rootView.findViewById(R.id.privacy_fabric_text);
+        TextView fabricTextView = rootView.findViewById(R.id.privacy_fabric_text);
         // The explanation string holds HTML, and LinkMovementMethod is needed for its links to
         // respond to taps.
         fabricTextView.setText(Html.fromHtml(getString(R.string.fragment_settings__privacy_crashlytics_explanation)));
