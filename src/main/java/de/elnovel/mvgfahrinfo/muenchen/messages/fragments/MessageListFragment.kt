@@ -395,17 +395,17 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         val processedLines = HashSet<String>()
 
         // create our message structure
-        for (m in messages) {
+        for (message in messages) {
             // Expired messages are skipped before the labeling check, so they neither start a new
             // Line nor end the current one.
-            if (!m.isStillValid) {
+            if (!message.isStillValid) {
                 continue
             }
 
             // Grouping relies on the messages of one line following each other: a new Line starts
             // whenever the labeling differs from the previous valid message, so a labeling that
             // reappears later produces a second Line entry.
-            if (m.lineLabeling != lastLineLabeling) {
+            if (message.lineLabeling != lastLineLabeling) {
                 // if we currently have a line (not null) combine the current line and the corresponding messages
                 if (line != null && lineMessages.size > 0) {
                     line.messages = lineMessages
@@ -420,15 +420,15 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
                 }
 
                 // create a new holder
-                line = Line(m.lineProduct, m.lineNotation, m.lineLabeling, m.line.network)
+                line = Line(message.lineProduct, message.lineNotation, message.lineLabeling, message.line.network)
                 lineMessages = LinkedList<Message>()
 
                 // and store the current line labeling
-                lastLineLabeling = m.lineLabeling
+                lastLineLabeling = message.lineLabeling
             }
 
             // add the current message to the corresponding line
-            lineMessages.add(m)
+            lineMessages.add(message)
         }
 
         // take the last line object in here and assign the related messages

@@ -76,8 +76,8 @@ class LoadTripResultHolder {
         if (loadTripResult != null) {
             Retry.retry(3, 20) {
                 idList.clear()
-                for (c in loadTripResult!!.connections!!) {
-                    idList.add(c.serverId)
+                for (connection in loadTripResult!!.connections!!) {
+                    idList.add(connection.serverId)
                 }
             }
         }

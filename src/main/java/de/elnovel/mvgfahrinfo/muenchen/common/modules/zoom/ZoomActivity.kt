@@ -142,9 +142,9 @@ class ZoomActivity : AppCompatActivity() {
 
     fun setupPager(notAvailable: List<Int>) {
         //remove not served stations:
-        notAvailable.forEach { s ->
+        notAvailable.forEach { notAvailableId ->
             stationIds.forEachIndexed { index, stationId ->
-                if (s == stationId) {
+                if (notAvailableId == stationId) {
                     // Returning to the outer loop right after the removal keeps iteration off the
                     // changed list, and only the first matching id is dropped for each entry.
                     stationIds.removeAt(index)

@@ -210,8 +210,8 @@ class LanguageOptions {
 
             val returnList = ArrayList<SupportedLanguagesWrapper>()
 
-            for (s in languages) {
-                returnList.add(SupportedLanguagesWrapper(s, false))
+            for (language in languages) {
+                returnList.add(SupportedLanguagesWrapper(language, false))
             }
             return returnList.toTypedArray()
         }
