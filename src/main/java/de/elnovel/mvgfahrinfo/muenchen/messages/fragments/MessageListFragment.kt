@@ -120,8 +120,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         // locate the search field, save the reference for future usage and let it change the text live
         // style the edit text
         searchField = view.findViewById<View>(R.id.searchField) as EditText
-        val searchEditText = searchField
-        searchEditText!!.typeface = TypefaceProvider.getRegularTypeface(requireContext())
+        searchField!!.typeface = TypefaceProvider.getRegularTypeface(requireContext())
 
         // build tour guide step for this field
         tourGuideSequenceHandler.addStep(searchField!!, requireActivity().getString(R.string.tourGuideSearchField), Overlay.Style.ROUNDED_RECTANGLE)

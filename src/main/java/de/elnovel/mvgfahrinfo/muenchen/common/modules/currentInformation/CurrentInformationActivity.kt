@@ -22,8 +22,7 @@ class CurrentInformationActivity : AppCompatActivity() {
    * Applies the app language before any resources are loaded.
    */
   override fun attachBaseContext(newBase: Context) {
-    val context = App.wrapWithLanguage(newBase)
-    super.attachBaseContext(context)
+    super.attachBaseContext(App.wrapWithLanguage(newBase))
   }
 
   override fun onConfigurationChanged(newConfig: Configuration) {

@@ -28,8 +28,7 @@ abstract class PushSettingsDatabase : RoomDatabase() {
                     if (instance == null) {
                         val builder = Room.databaseBuilder(context.applicationContext, PushSettingsDatabase::class.java, "push_settings.db")
                             .allowMainThreadQueries()
-                        val newInstance = builder.build()
-                        instance = newInstance
+                        instance = builder.build()
                     }
                 }
             }
