@@ -584,10 +584,10 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
         App.applyLanguage(baseContext)
     }
 
-    override fun onSaveInstanceState(savedInstanceState: Bundle) {
-        super.onSaveInstanceState(savedInstanceState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // The id is stored for the restore check. The JSON snapshot below carries the actual data.
-        place.rowId?.let { savedInstanceState.putLong("de.elnovel.mvgfahrinfo.myPlaces.placeId", it) }
-        savedInstanceState.putString("de.elnovel.mvgfahrinfo.myPlaces.data", jsonSerializer.toJson(place))
+        place.rowId?.let { outState.putLong("de.elnovel.mvgfahrinfo.myPlaces.placeId", it) }
+        outState.putString("de.elnovel.mvgfahrinfo.myPlaces.data", jsonSerializer.toJson(place))
     }
 }
