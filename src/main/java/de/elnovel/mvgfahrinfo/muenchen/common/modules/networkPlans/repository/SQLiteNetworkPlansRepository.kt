@@ -56,13 +56,13 @@ class SQLiteNetworkPlansRepository(context: Context) : INetworkPlansRepository {
                         null
                     )
             cursor.moveToFirst()
-            val locations = LinkedList<NetworkPlan>()
+            val plans = LinkedList<NetworkPlan>()
             while (!cursor.isAfterLast) {
-                locations.add(convertToPlanWithoutData(cursor))
+                plans.add(convertToPlanWithoutData(cursor))
                 cursor.moveToNext()
             }
             cursor.close()
-            return locations
+            return plans
         }
 
     /**
@@ -91,9 +91,9 @@ class SQLiteNetworkPlansRepository(context: Context) : INetworkPlansRepository {
                     null
                 )
         cursor.moveToFirst()
-        var line: NetworkPlan? = null
+        var plan: NetworkPlan? = null
         if (!cursor.isAfterLast) {
-            line = convertToPlan(cursor)
+            plan = convertToPlan(cursor)
             cursor.moveToNext()
         } else {
             Timber.d("Plan not found: $planID")
@@ -102,7 +102,7 @@ class SQLiteNetworkPlansRepository(context: Context) : INetworkPlansRepository {
             Timber.d("Line search gives more than one result for line: $planID")
         }
         cursor.close()
-        return line
+        return plan
     }
 
     /**
