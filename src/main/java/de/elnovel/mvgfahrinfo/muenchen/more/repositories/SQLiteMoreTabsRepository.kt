@@ -55,11 +55,10 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
         }
 
 
-    @Suppress("LocalVariableName")
     override fun createOrUpdateTab(tabDefinition: TabDefinition): Long {
         Validate.notNull(tabDefinition, "tabDefinition must not be null")
         val values = ContentValues()
-        var COMPRESSED_COLUMN_CONTENT: ByteArray
+        var compressedContent: ByteArray
         values.put(COLUMN_TAB_ID, tabDefinition.id)
         values.put(COLUMN_TAB_TITLE, tabDefinition.title)
         values.put(COLUMN_TAB_ICON, tabDefinition.icon)
@@ -67,28 +66,28 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
         // If compression fails, an empty blob is stored. Reading it back then fails to decompress,
         // and the tab gets empty content.
         try {
-            COMPRESSED_COLUMN_CONTENT = compress(tabDefinition.content!!)
+            compressedContent = compress(tabDefinition.content!!)
         } catch (e: IOException) {
-            COMPRESSED_COLUMN_CONTENT = ByteArray(0)
+            compressedContent = ByteArray(0)
             Timber.e(e, "Cannot compress tab content for tab " + tabDefinition.title!!)
         }
 
         // Integer division, so a compressed size of 1500 bytes is logged as 1kB.
         Timber.d("Storing tab " + tabDefinition.title + " with "
                 + tabDefinition.content!!.length + " chars and compressed size "
-                + COMPRESSED_COLUMN_CONTENT.size / 1024 + "kB")
+                + compressedContent.size / 1024 + "kB")
         // if the blob is bigger than 1MB: replace with simple error message
-        if (COMPRESSED_COLUMN_CONTENT.size > 1000000) {
+        if (compressedContent.size > 1000000) {
             // The limit is 1,000,000 compressed bytes, not 1 MiB (1,048,576). Above it, the stored
             // content is replaced by this short notice.
             try {
-                COMPRESSED_COLUMN_CONTENT = compress("Tab is too big to load.")
+                compressedContent = compress("Tab is too big to load.")
             } catch (e: IOException) {
             }
 
         }
 
-        values.put(COLUMN_CONTENT, COMPRESSED_COLUMN_CONTENT)
+        values.put(COLUMN_CONTENT, compressedContent)
         values.put(COLUMN_LAST_MODIFIED, tabDefinition.lastModified)
         values.put(COLUMN_POSITION, tabDefinition.position)
         values.put(COLUMN_LANGUAGE, tabDefinition.language)
