@@ -232,8 +232,8 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
             if (place.placeType == MyPlaceType.OWN_PHOTO) {
                 // The chooser is expected to always send extras for OWN_PHOTO. Without them, this
                 // throws.
-                val photoAcquisitionTypeResultStringArray = data.extras!!
-                if (photoAcquisitionTypeResultStringArray.get("de.elnovel.mvgfahrinfo.myPlaces.photoAcquisitionType") == "de.elnovel.mvgfahrinfo.myPlaces.photoAcquisitionType.pickPhoto")
+                val extras = data.extras!!
+                if (extras.get("de.elnovel.mvgfahrinfo.myPlaces.photoAcquisitionType") == "de.elnovel.mvgfahrinfo.myPlaces.photoAcquisitionType.pickPhoto")
                 {
                     Intent().apply {
                         type = "image/*"
@@ -307,25 +307,25 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
 
     private fun getMissingFieldsMessage(): String {
         // An own-photo type without a picture counts as a missing icon.
-        val placeTypeProgressTitle = place.placeType != MyPlaceType.OWN_PHOTO || place.customIconBitmap != null
-        val nameProgressTitle = place.displayName.isNotBlank()
+        val hasIcon = place.placeType != MyPlaceType.OWN_PHOTO || place.customIconBitmap != null
+        val hasName = place.displayName.isNotBlank()
         // ANY means no location has been picked yet.
-        val locationProgressTitle = place.locationType != Location.LocationType.ANY
+        val hasLocation = place.locationType != Location.LocationType.ANY
 
         var missingFieldsMessage = ""
 
-        if (!placeTypeProgressTitle) {
+        if (!hasIcon) {
             missingFieldsMessage += getString(R.string.my_places_missing_icon)
         }
 
-        if (!nameProgressTitle) {
+        if (!hasName) {
             // A separator goes in only after an earlier entry, giving for example "name,
             // location".
             if (missingFieldsMessage.isNotBlank()) missingFieldsMessage += ", "
             missingFieldsMessage += getString(R.string.my_places_missing_name)
         }
 
-        if (!locationProgressTitle) {
+        if (!hasLocation) {
             if (missingFieldsMessage.isNotBlank()) missingFieldsMessage += ", "
             missingFieldsMessage += getString(R.string.my_places_missing_location)
         }
