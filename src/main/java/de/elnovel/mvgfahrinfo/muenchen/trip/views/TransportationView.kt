@@ -501,9 +501,9 @@ class TransportationView(
             )
         ) {
             label = Line.getLabeling(transportType!!, servingLine!!, 40)
-            var verticalMargin = labelMargin
+            var horizontalMargin = labelMargin
             if (label!!.length > 18) {
-                verticalMargin = shortTextSize
+                horizontalMargin = shortTextSize
                 lineTextPaint.textSize = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, mediumTextSize, resources.displayMetrics
                 )
@@ -520,7 +520,7 @@ class TransportationView(
             if (autoWidth && label!!.length > 3) {
                 if (labelBounds.width() > viewWidth) {
                     viewWidth = labelBounds.width() + TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, verticalMargin, resources.displayMetrics
+                        TypedValue.COMPLEX_UNIT_DIP, horizontalMargin, resources.displayMetrics
                     )
                 }
             }
