@@ -126,25 +126,25 @@ class SQLiteMoreTabsRepository(context: Context) : IMoreTabsRepository {
      * mapping.
      */
     private fun convertToTabDefinition(cursor: Cursor): TabDefinition {
-        val color = TabDefinition()
-        color.id = cursor.getInt(0)
-        color.title = cursor.getString(1)
-        color.icon = cursor.getString(2)
-        val ZIPPED_COLUMN_CONTENT: ByteArray
-        var COLUMN_CONTENT: String
+        val tabDefinition = TabDefinition()
+        tabDefinition.id = cursor.getInt(0)
+        tabDefinition.title = cursor.getString(1)
+        tabDefinition.icon = cursor.getString(2)
+        val zippedContent: ByteArray
+        var content: String
         try {
-            ZIPPED_COLUMN_CONTENT = cursor.getBlob(3)
-            COLUMN_CONTENT = decompress(ZIPPED_COLUMN_CONTENT)
+            zippedContent = cursor.getBlob(3)
+            content = decompress(zippedContent)
         } catch (e: IOException) {
-            COLUMN_CONTENT = ""
-            Timber.e(e, "Cannot decompress tab content for tab " + color.title!!)
+            content = ""
+            Timber.e(e, "Cannot decompress tab content for tab " + tabDefinition.title!!)
         }
 
-        color.content = COLUMN_CONTENT
-        color.lastModified = cursor.getLong(4)
-        color.position = cursor.getInt(5)
-        color.language = cursor.getString(6)
-        return color
+        tabDefinition.content = content
+        tabDefinition.lastModified = cursor.getLong(4)
+        tabDefinition.position = cursor.getInt(5)
+        tabDefinition.language = cursor.getString(6)
+        return tabDefinition
     }
 
     override fun lastModifiedDate(tabId: Int): Date? {
