@@ -80,13 +80,13 @@ class MoreActionHandler(private val activity: FragmentActivity) {
         } else if (url.startsWith("mailto:")) {
             try {
                 val mailToData = MailTo.parse(url)
-                val subject = mailToData.body ?: ""
+                val body = mailToData.body ?: ""
                 ShareCompat.IntentBuilder(activity)
                     .setType("message/rfc822")
                     .addEmailTo(mailToData.to ?: "")
                     .addEmailCc(mailToData.cc ?: "")
                     .setSubject(mailToData.subject)
-                    .setText(subject + buildShareText())
+                    .setText(body + buildShareText())
                     .startChooser()
             } catch (e: ActivityNotFoundException) {
                 // no app available to send the mail

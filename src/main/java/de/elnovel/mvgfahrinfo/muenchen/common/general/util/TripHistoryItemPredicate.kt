@@ -31,22 +31,21 @@ class TripHistoryItemPredicate(tripHistoryItem: TripHistoryItem) : Predicate<Any
             if (tripHistoryItem.destinationLocation!!.isStation && destinationHistoryItem!!.id != tripHistoryItem.destinationLocation!!.id) {
                 return false
             }
-            var departureEquals = true
+            var endpointsEqual = true
             // Non-station endpoints are compared via LocationHistoryItemPredicate on their address
-            // or POI form. Despite its name, departureEquals ends up holding the combined
-            // departure and destination result.
+            // or POI form.
             if (!tripHistoryItem.departureLocation!!.isStation) {
                 val predicate = LocationHistoryItemPredicate(tripHistoryItem.departureLocation!!.toAddressOrPoi())
-                departureEquals = predicate.evaluate(departureHistoryItem!!)
+                endpointsEqual = predicate.evaluate(departureHistoryItem!!)
             }
-            if (departureEquals) {
+            if (endpointsEqual) {
                 // The destination is only compared when the departure already matched.
                 if (!tripHistoryItem.destinationLocation!!.isStation) {
                     val predicate = LocationHistoryItemPredicate(tripHistoryItem.destinationLocation!!.toAddressOrPoi())
-                    departureEquals = predicate.evaluate(destinationHistoryItem!!)
+                    endpointsEqual = predicate.evaluate(destinationHistoryItem!!)
                 }
             }
-            return departureEquals
+            return endpointsEqual
         }
         return false
     }

@@ -19,9 +19,9 @@ data class PushSchedule(
     }
 
     fun untilAsText(): String {
-        val fromHour: Int = untilMinutes / 60
+        val untilHour: Int = untilMinutes / 60
 
-        return "${dd(fromHour)}:${dd(untilMinutes - fromHour * 60)}"
+        return "${dd(untilHour)}:${dd(untilMinutes - untilHour * 60)}"
     }
 
     /**

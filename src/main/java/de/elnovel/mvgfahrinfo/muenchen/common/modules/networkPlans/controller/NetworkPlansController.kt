@@ -120,8 +120,8 @@ class NetworkPlansController {
      * Update metadata is requested before the auto-download pass reads the repository.
      */
     fun getNetworkPlansUpdates(activity: Activity) {
-        val developmentSettings = PreferencesRepository.isUseTestValues(activity)
-        networkPlansUpdater.getNetworkPlansUpdates(developmentSettings)
+        val useTestValues = PreferencesRepository.isUseTestValues(activity)
+        networkPlansUpdater.getNetworkPlansUpdates(useTestValues)
         autoUpdateNetworkPlans(activity)
     }
 
