@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import app.helpers.TypefaceProvider
 import de.elnovel.mvgfahrinfo.muenchen.R
-import searchview.SearchViewIds
 
 class LocationSelector : RelativeLayout {
     private val rootView: View
@@ -103,7 +102,7 @@ class LocationSelector : RelativeLayout {
         descriptionTextView = rootView.findViewById(R.id.locationSelectorDescription)
         extraInfoView = rootView.findViewById(R.id.locationSelectorExtraInfo)
         searchView = rootView.findViewById(R.id.locationSelectorSearchView)
-        searchViewTextView = searchView.findViewById(SearchViewIds.searchText)
+        searchViewTextView = searchView.findViewById(androidx.appcompat.R.id.search_src_text)
         searchViewTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
         mapIconView = rootView.findViewById(R.id.locationSelectorMapIcon)
         loadingIndicatorView = rootView.findViewById(R.id.locationSelectorLoadingIndicator)
