@@ -311,7 +311,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
         val lastUpdated = AppPreferences.getMessagesLastUpdated(requireContext())
         // With no stored update time, the label keeps its previous text.
         if (lastUpdated != null) {
-            dateView!!.setText(getString(R.string.lastUpdate) + ": " + formatter!!.format(lastUpdated))
+            dateView!!.setText(getString(R.string.lastUpdate) + ": " + formatter.format(lastUpdated))
         }
     }
 

@@ -471,7 +471,7 @@ class ConnectionBarsView @JvmOverloads constructor(context: Context, attrs: Attr
                                 )
                             } catch (e: IllegalArgumentException) {
                                 Timber.e(
-                                    e, "Cannot parse ServingLineEnum: " + transportType.product()!!
+                                    e, "Cannot parse ServingLineEnum: " + transportType.product()
                                         .uppercase(Locale.getDefault()) + " " + connectionPart.label
                                 )
                                 null
