@@ -81,7 +81,7 @@ fun dialogPayment(
                     "integrator not found for ${MobitickNavigationHandler::class.java}"
                 }
                 services.integratorActivityScope as MobitickNavigationHandler
-            } as MobitickNavigationHandler
+            }
             apiPath.openPayment(sessionUseCase.getUserIdBlocking(), register)
         }
     )
@@ -127,7 +127,7 @@ fun dialogPaymentRecoverableError(
                         "integrator not found for ${MobitickNavigationHandler::class.java}"
                     }
                     services.integratorActivityScope as MobitickNavigationHandler
-                } as MobitickNavigationHandler
+                }
                 apiPath.showPaymentRecoverableError(recoveryJson)
             }
         }
@@ -214,7 +214,7 @@ fun dialogWrongTime(
                     "integrator not found for ${MobitickSystemHandler::class.java}"
                 }
                 services.integratorActivityScope as MobitickSystemHandler
-            } as MobitickSystemHandler
+            }
             systemHandler.openSettingsDateTime()
         }
     )

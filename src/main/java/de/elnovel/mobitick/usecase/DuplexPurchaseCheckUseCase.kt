@@ -25,7 +25,7 @@ class DuplexPurchaseCheckUseCase(
                 // A ticket matches when its product is the main or addon product and its start
                 // location equals the configured START_LOCATION.
                 isEqualsProductId && it.config.startLocationId ==
-                    (productConfig.userConfig.config[ProductAttributeDto.START_LOCATION] as String? ?: "")
+                    (productConfig.userConfig.config[ProductAttributeDto.START_LOCATION] ?: "")
             }
         } else {
             Single.just(false)

@@ -28,11 +28,11 @@ class PaymentMethodPresenter(private val view: PaymentMethodView) : BasePresente
         val services = ValviNor.services
         // The app-scope integrator takes precedence over the activity-scope one. Construction
         // throws if neither implements MobitickNavigationHandler.
-        integrator = (when {
+        integrator = when {
             services.integratorAppScope is MobitickNavigationHandler -> services.integratorAppScope
             services.integratorActivityScope is MobitickNavigationHandler -> services.integratorActivityScope
             else -> throw IllegalStateException("integrator not found for ${MobitickNavigationHandler::class.java}")
-        }) as MobitickNavigationHandler
+        }
     }
 
     private val paymentMethodsUseCase = PaymentMethodsUseCase()

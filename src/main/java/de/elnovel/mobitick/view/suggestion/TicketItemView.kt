@@ -32,7 +32,7 @@ class TicketItemView(context: Context,
         val productIconIdentifier = productDetails.productDefaultConfigDto.iconClientRef.getDrawableIdentifierWithFallback(context)
 
         // A missing ZONES value is parsed as an empty string rather than skipped.
-        val zones: String? = productDetails.productDefaultConfigDto.defaultConfigValues[ProductAttributeDto.ZONES] as String?
+        val zones: String? = productDetails.productDefaultConfigDto.defaultConfigValues[ProductAttributeDto.ZONES]
         val zoneRange = ZoneRange.parse(zones ?: "")
 
         // fill in the data into the view
@@ -41,7 +41,7 @@ class TicketItemView(context: Context,
 
         if(productDetails.productGroupDto.isStreifenkarte) {
             // A missing TICKET_CONSUMER falls back to "NONE" for the strip zone text.
-            binding.zoneInfo.text = formatter.formatZonesStreifenkarte(productDetails.productDefaultConfigDto.streifenanzahl, productDetails.productDefaultConfigDto.defaultConfigValues[ProductAttributeDto.TICKET_CONSUMER] as String? ?: "NONE")
+            binding.zoneInfo.text = formatter.formatZonesStreifenkarte(productDetails.productDefaultConfigDto.streifenanzahl, productDetails.productDefaultConfigDto.defaultConfigValues[ProductAttributeDto.TICKET_CONSUMER] ?: "NONE")
             // For Streifenkarte rows, the price field holds the ticket name instead of a price.
             binding.productPrice.text = productDetails.productDefaultConfigDto.ticketName
             binding.productStripes.text = context.getStripesCountString(productDetails.productDefaultConfigDto.streifenanzahl)
