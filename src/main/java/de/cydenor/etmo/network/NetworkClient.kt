@@ -351,9 +351,7 @@ class NetworkClient(
                 }
 
                 val currentKeyAlias: String = storageHandler.getCurrentKeyAlias()
-                // If no new alias exists, this throws outside the inner try. The org data is then
-                // kept and the exception is mapped by the outer catch.
-                val newKeyAlias: String = storageHandler.getNewKeyAlias()!!
+                val newKeyAlias: String = storageHandler.getNewKeyAlias()
 
                 try {
                     val certificateChain: String =

@@ -13,7 +13,7 @@ internal class PayloadBuilder(
     private val jsonObject: JsonObject = JsonObject()
 ) {
     fun addProperty(property: String, value: JsonObject) = this.apply {
-        jsonObject.add(property, value ?: JsonNull.INSTANCE)
+        jsonObject.add(property, value)
     }
 
     fun addProperty(property: String, value: Number) = this.apply {

@@ -146,7 +146,7 @@ class MBaseActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.let { state -> saveState(state) }
+        outState.let { state -> saveState(state) }
     }
 
     override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
@@ -280,7 +280,7 @@ class MBaseActivity : AppCompatActivity() {
     /**
      * Returns the first MBaseFragment in the manager, or null if there is none.
      */
-    private fun getTopFragment(): MBaseFragment? = supportFragmentManager.fragments?.let { list ->
+    private fun getTopFragment(): MBaseFragment? = supportFragmentManager.fragments.let { list ->
         list.forEach { item ->
             if(item is MBaseFragment)
                 return item

@@ -190,7 +190,7 @@ class MOverviewFragment : MBaseFragment() {
     private fun openURL(sub:String):Boolean {
         var ret = false
         baseActivity?.let {
-            it.host?.let {
+            it.host.let {
                 // The host is joined with a slash, e.g. "<host>" and "portal/secure/profile" give
                 // "<host>/portal/secure/profile".
                 val strUrl = "$it/$sub"

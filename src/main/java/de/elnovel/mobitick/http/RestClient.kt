@@ -163,7 +163,7 @@ class RestClient(
                 throw RestError(ErrorType.EMPTY_RESPONSE)
             } else {
                 // The body is non-null here because of the check above.
-                return rawHttpResponse.body!!
+                return rawHttpResponse.body
             }
         } else {
             throw convertToError(rawHttpResponse)

@@ -98,7 +98,7 @@ data class StationDto(
         fun extractName(encoded: String?): String {
             val parts = encoded?.split("#") ?: emptyList()
             val name = if (parts.size >= 2) parts[1] else ""
-            return name?.takeIf { it != "null" } ?: ""
+            return name.takeIf { it != "null" } ?: ""
         }
 
         fun extractRegion(encoded: String?): String {
@@ -106,7 +106,7 @@ data class StationDto(
             val region = if (parts.size >= 3) parts[2] else ""
             // encode writes a null place as the text "null", so that literal is read back as
             // empty.
-            return region?.takeIf { it != "null" } ?: ""
+            return region.takeIf { it != "null" } ?: ""
         }
     }
 

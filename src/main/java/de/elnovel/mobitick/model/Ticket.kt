@@ -70,7 +70,7 @@ data class Ticket(
      * both bounds, so exactly at begin or end this gives false.
      */
     fun isValidNow(): Boolean = payload?.validityEnd?.let { end -> end > nowProvider()} ?: false &&
-            payload?.validityBegin?.let { start -> start < nowProvider()} ?: false
+            payload.validityBegin.let { start -> start < nowProvider()}
 
     fun getSortValueNextEndingTicket() : Long = payload?.validityEnd ?: 0
 

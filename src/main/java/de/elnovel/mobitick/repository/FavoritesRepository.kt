@@ -56,7 +56,7 @@ class FavoritesRepository(
         return sharedPrefs.sharedPrefs.keyChangedFlow(SHARED_PREF_FAVORITES)
             .map {
                 // Unreadable stored favorites are removed and replaced by an empty list
-                sharedPrefs.getString(SHARED_PREF_FAVORITES, "[]")?.let {
+                sharedPrefs.getString(SHARED_PREF_FAVORITES, "[]").let {
                     return@let try {
                         sharedPrefs.jsonSerializer.fromJson<List<Favorite>>(
                             it,

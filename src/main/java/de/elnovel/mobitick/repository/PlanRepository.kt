@@ -212,7 +212,7 @@ class PlanRepository(val mobitickDatabase: MobitickDatabase) {
                 if (cursor.count > 0) {
                     // Only the first matching row is used.
                     cursor.moveToNext()
-                    cursor!!.getBlobValue("image")
+                    cursor.getBlobValue("image")
                 } else {
                     null
                 }

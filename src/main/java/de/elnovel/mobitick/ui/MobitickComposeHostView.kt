@@ -159,9 +159,7 @@ fun createMobitickHostView(
                         }
 
                         is MobitickNavDestination.TicketListDetail -> {
-                            // A TicketListDetail without a ticket leaves the area below the
-                            // toolbar empty rather than failing.
-                            dest.ticket?.run {
+                            dest.ticket.run {
                                 MTTicketHistoryDetails(this)
                             }
                         }

@@ -80,7 +80,7 @@ class DecryptTicketUseCase(
         ticket.payload
             ?.decryptedBarcode
             ?.takeIf { it.isNotBlank() }
-            ?.let { ticket.payload?.decryptedBarcode?.hexStringToByteArray() }
+            ?.let { ticket.payload.decryptedBarcode?.hexStringToByteArray() }
             ?.let {
                 return it
             }

@@ -27,7 +27,7 @@ class SettingsUseCase(
      * Stored as an encoded string; setting null clears it, and reading parses it back.
      */
     var seasonTicket: ZoneRange?
-        get() = settingsRepository.seasonTicket?.let { ZoneRange.parse(it) }
+        get() = settingsRepository.seasonTicket.let { ZoneRange.parse(it) }
         set(value) { settingsRepository.setSeasonTicket(value?.encode()) }
 
     override var language: String

@@ -47,9 +47,9 @@ fun ErrorAlertDialog(
     result: ErrorHandlerResult.DialogResult?,
     onDismiss: () -> Unit
 ) {
-    // With no result or no dialog in it, nothing is composed and onDismiss is never called.
+    // With no result, nothing is composed and onDismiss is never called.
     if (result == null) return
-    val dialog = result.dialog ?: return
+    val dialog = result.dialog
 
     // The close callback runs before onDismiss. The close button and the login button both go
     // through this path.

@@ -41,9 +41,8 @@ class TicketSuggestionPresenter(private val view: TicketSuggestionView, private 
         val seasonTicketZoneRange = settingsUseCase.seasonTicket
         var zoneString = ""
         if (seasonTicketZoneRange != null) {
-            // Stays empty when no season ticket is set or formatting yields null, and is still
-            // inserted into the MVV strings.
-            zoneString = ProductAttributeFormatter(context).formatZones(seasonTicketZoneRange.toList()) ?: ""
+            // Stays empty when no season ticket is set, and is still inserted into the MVV strings.
+            zoneString = ProductAttributeFormatter(context).formatZones(seasonTicketZoneRange.toList())
         }
         return if (isSufficient) {
             if (isDLT) {

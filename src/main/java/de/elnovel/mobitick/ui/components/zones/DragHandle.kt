@@ -56,8 +56,8 @@ fun DragHandle(
     val item = with(layoutState) {
         if (state.start) findItem(selectedZoneRange.from) else findItem(selectedZoneRange.to)
     } ?: return
-    // Nothing is drawn until the item is found and its offset is measured.
-    val selectedItemOffset = item.offset?.value ?: return
+    // Nothing is drawn until the item is found.
+    val selectedItemOffset = item.offset.value
 
     var init by remember { mutableStateOf(true) }
     // The first run only moves the base; later item moves animate the leftover drag offset back to

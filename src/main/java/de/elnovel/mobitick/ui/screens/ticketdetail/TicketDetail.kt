@@ -441,7 +441,7 @@ fun TicketDetailInfos(ticket: Ticket) {
                 // inside the branch.
                 val ticketCreatedAt =
                     if (payload?.ticketTransfer == true && payload.originalCreationTimestamp != null) {
-                        payload.originalCreationTimestamp!!.formatDE()
+                        payload.originalCreationTimestamp.formatDE()
                     } else ticket.created.formatDE()
                 Text(
                     text = stringResource(id = R.string.mt_ticket_detail_issued, ticketCreatedAt),
@@ -470,7 +470,7 @@ fun TicketDetailInfos(ticket: Ticket) {
                 // Transferred tickets show "issued" with the original creation time. Other tickets
                 // show "sold" with the local creation time.
                 if (payload?.ticketTransfer == true && payload.originalCreationTimestamp != null) {
-                    val originalCreatedAt = payload.originalCreationTimestamp!!.formatDE()
+                    val originalCreatedAt = payload.originalCreationTimestamp.formatDE()
                     Text(
                         text = stringResource(
                             id = R.string.mt_ticket_detail_issued,

@@ -23,9 +23,9 @@ class VersionViewModel : ViewModel() {
      * implements MobitickInfoHandler.
      */
     private val mobitickInfoHandler: MobitickInfoHandler = (ValviNor.services.integratorAppScope
-        ?.takeIf { it is MobitickInfoHandler }
+        .takeIf { it is MobitickInfoHandler }
         ?: ValviNor.services.integratorActivityScope
-            ?.takeIf { it is MobitickInfoHandler }
+            .takeIf { it is MobitickInfoHandler }
         ?: error("integrator not found for ${MobitickInfoHandler::class.java}"))
         as MobitickInfoHandler
 

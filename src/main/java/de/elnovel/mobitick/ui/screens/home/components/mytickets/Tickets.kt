@@ -144,7 +144,7 @@ fun Ticket(
     // second for the effect.
     updateCounterValue()
     // Refresh the counter every second while the ticket is valid or about to become valid
-    LaunchedEffect(item.ticket.payload?.validityEnd) {
+    LaunchedEffect(item.ticket.payload.validityEnd) {
         while (item.isValidInFuture || item.isValidNow) {
             delay(1000)
             updateCounterValue()
