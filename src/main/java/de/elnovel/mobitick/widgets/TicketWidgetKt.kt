@@ -25,7 +25,7 @@ fun AppWidgetManager.allWidgetIds(context: Context): IntArray = getAppWidgetIds(
  * Before API 31 there is no canScheduleExactAlarms check, so exact alarms count as allowed there.
  */
 fun AlarmManager.canScheduleCompat(): Boolean {
-    return if (Build.VERSION.SDK_INT >= 31) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         canScheduleExactAlarms()
     } else {
         true
