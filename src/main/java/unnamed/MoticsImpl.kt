@@ -93,10 +93,10 @@ class MoticsImpl(private val orgId: Int, private val uiScope: CoroutineScope, en
                     storageHandler.clearOrgData(keyStore)
                     registerListener.errorOccurred(ErrorMapper.toMoticsError(e))
                 } catch (t: Throwable) {
-                    val analyticsException = RegisterException(t)
+                    val registerException = RegisterException(t)
                     state = RegistrationState.UNREGISTERED
                     storageHandler.clearOrgData(keyStore)
-                    registerListener.errorOccurred(ErrorMapper.toMoticsError(analyticsException))
+                    registerListener.errorOccurred(ErrorMapper.toMoticsError(registerException))
                 }
             }
         }
@@ -185,7 +185,7 @@ class MoticsImpl(private val orgId: Int, private val uiScope: CoroutineScope, en
                 // Milliseconds are divided by 1000, so the container carries whole seconds since
                 // the epoch.
                 val timestamp = System.currentTimeMillis()
-                log("EticoreCopyProtectionContainer TimeStamp: ${java.util.Date(timestamp).toString()} (${timestamp / 1000})")
+                log("EticoreCopyProtectionContainer TimeStamp: ${java.util.Date(timestamp)} (${timestamp / 1000})")
                 val time = DERTaggedObject(false, BERTags.APPLICATION, 117, ASN1Integer(timestamp / 1000))
                 sequence.add(time)
 
@@ -306,8 +306,8 @@ class MoticsImpl(private val orgId: Int, private val uiScope: CoroutineScope, en
                         signatureInstance.initSign(keyStore.loadKeyPair(keyAlias).private)
                         signatureInstance.update(dataToSign)
                         signatureInstance.sign()
-                    } catch (e2: Exception) {
-                        throw AndroidKeyStoreException(e2.message)
+                    } catch (e: Exception) {
+                        throw AndroidKeyStoreException(e.message)
                     }
                 }
                 val signedObject = SignedObject(signedData, certificate)

@@ -55,9 +55,9 @@ class StorageHandler {
                 val serializer = JsonCodec()
                 // A stored value that is not Base64 JSON of EncryptedData throws here, and no data
                 // is cleared.
-                val reader = serializer.read(String(Base64.decode(value.toByteArray(), Base64.DEFAULT))) as EncryptedData
+                val storedData = serializer.read(String(Base64.decode(value.toByteArray(), Base64.DEFAULT))) as EncryptedData
                 // standard case always should have two byte arrays saved
-                val valueNeedsToBeFixed = (reader.ivBytes == null || reader.encryptedBytes == null)
+                val valueNeedsToBeFixed = (storedData.ivBytes == null || storedData.encryptedBytes == null)
 
                 // fix value
                 val finalValue =
@@ -68,18 +68,18 @@ class StorageHandler {
                         val ivString = "[" + String(Base64.decode(value.toByteArray(), Base64.DEFAULT)).substringBefore("],").substringAfter("[") + "]"
                         val encryptedString = "[" + String(Base64.decode(value.toByteArray(), Base64.DEFAULT)).substringAfterLast("[").substringBefore("]") + "]"
                         var switchedString = "{\"ivBytes\":$ivString,\"encryptedBytes\":$encryptedString}"
-                        val switchedBytesReader = serializer.read(switchedString) as EncryptedData
+                        val switchedData = serializer.read(switchedString) as EncryptedData
                         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                         try {
                             // first try decryption without switching bytes
-                            cipher.init(Cipher.DECRYPT_MODE, keyStore.secretKey, GCMParameterSpec(128, switchedBytesReader.ivBytes))
-                            cipher.doFinal(switchedBytesReader.encryptedBytes)
+                            cipher.init(Cipher.DECRYPT_MODE, keyStore.secretKey, GCMParameterSpec(128, switchedData.ivBytes))
+                            cipher.doFinal(switchedData.encryptedBytes)
                         } catch (e: Exception) {
                             log("Shared Preferences Migration: Value for key $key: Try decryption with switched byte arrays")
                             try {
                                 // decrypt with the byte arrays switched
-                                cipher.init(Cipher.DECRYPT_MODE, keyStore.secretKey, GCMParameterSpec(128, switchedBytesReader.encryptedBytes))
-                                cipher.doFinal(switchedBytesReader.ivBytes)
+                                cipher.init(Cipher.DECRYPT_MODE, keyStore.secretKey, GCMParameterSpec(128, switchedData.encryptedBytes))
+                                cipher.doFinal(switchedData.ivBytes)
                             } catch (e: Exception) {
                                 log("Shared Preferences Migration: Value for key $key: Decryption still fails (" + e.message)
                                 // If neither order decrypts, the org's data is removed and init
@@ -309,12 +309,12 @@ class StorageHandler {
 
     private fun decrypt(data: String): ByteArray {
         val serializer = JsonCodec()
-        val reader = serializer.read(String(Base64.decode(data.toByteArray(), Base64.DEFAULT))) as EncryptedData
+        val storedData = serializer.read(String(Base64.decode(data.toByteArray(), Base64.DEFAULT))) as EncryptedData
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        val spec = GCMParameterSpec(128, reader.ivBytes)
+        val spec = GCMParameterSpec(128, storedData.ivBytes)
         try {
             cipher.init(Cipher.DECRYPT_MODE, keyStore.secretKey, spec)
-            return cipher.doFinal(reader.encryptedBytes)
+            return cipher.doFinal(storedData.encryptedBytes)
         } catch (e: Exception) {
             // Any decryption failure clears the data of the orgId property.
             clearOrgData(null)
