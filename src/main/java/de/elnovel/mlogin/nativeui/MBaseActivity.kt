@@ -102,9 +102,9 @@ class MBaseActivity : AppCompatActivity() {
 
     private val channelReceiver = object : BroadcastReceiver() {
 
-        override fun onReceive(context: Context?, p1: Intent?) {
-            p1?.let { intent ->
-                val event = MEvent.fromIntent(intent)
+        override fun onReceive(context: Context?, intent: Intent?) {
+            intent?.let { receivedIntent ->
+                val event = MEvent.fromIntent(receivedIntent)
                 if(event is MAccessTokenEvent) {
                     onHandleTokenRefreshed(event.accessToken)
                 } else {

@@ -72,7 +72,7 @@ fun dialogPayment(
             val register = sessionUseCase.usernameObservable.blockingFirst()
             // the integrator provides the handler either in its app or in its activity scope
             val services = ValviNor.services
-            val apiPath = if (services.integratorAppScope is MobitickNavigationHandler) {
+            val navigationHandler = if (services.integratorAppScope is MobitickNavigationHandler) {
                 services.integratorAppScope
             } else {
                 // If neither scope implements the handler, check throws IllegalStateException, so
@@ -82,7 +82,7 @@ fun dialogPayment(
                 }
                 services.integratorActivityScope as MobitickNavigationHandler
             }
-            apiPath.openPayment(sessionUseCase.getUserIdBlocking(), register)
+            navigationHandler.openPayment(sessionUseCase.getUserIdBlocking(), register)
         }
     )
 )
@@ -120,7 +120,7 @@ fun dialogPaymentRecoverableError(
                 val services = ValviNor.services
                 // The scope lookup works as in dialogPayment: the app scope wins when both scopes
                 // implement the handler.
-                val apiPath = if (services.integratorAppScope is MobitickNavigationHandler) {
+                val navigationHandler = if (services.integratorAppScope is MobitickNavigationHandler) {
                     services.integratorAppScope
                 } else {
                     check(services.integratorActivityScope is MobitickNavigationHandler) {
@@ -128,7 +128,7 @@ fun dialogPaymentRecoverableError(
                     }
                     services.integratorActivityScope as MobitickNavigationHandler
                 }
-                apiPath.showPaymentRecoverableError(recoveryJson)
+                navigationHandler.showPaymentRecoverableError(recoveryJson)
             }
         }
     )

@@ -48,8 +48,8 @@ class GeneralSettingsViewModel : ViewModel(), Disposer by DefaultDisposer() {
      * True exactly when aboId is non-null. It is recomputed only while collected and starts as
      * false.
      */
-    var hasAbo = aboId.map { param ->
-        param != null
+    var hasAbo = aboId.map { id ->
+        id != null
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     private val isProductionEnvironment get() = ValviNor.services.config.environment == MobitickEnvironment.P
