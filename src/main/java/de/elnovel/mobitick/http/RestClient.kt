@@ -185,8 +185,7 @@ class RestClient(
         val responseString = String(bytes!!, Charsets.UTF_8)
 
         try {
-            val response = jsonSerializer.fromJson(responseString, typeToken)
-            return response
+            return jsonSerializer.fromJson(responseString, typeToken)
         } catch (ex: JsonSyntaxException) {
             log.e("RestClient", "Could not parse JSON", ex)
             throw RestError(ErrorType.DESERIALIZATION_ERROR)
