@@ -14,7 +14,7 @@ internal object ComposableSingletonsAgbModalKt {
   }
 
   /**
-   * Runs with a g_2 receiver and shows the localized AGB title as the sheet headline.
+   * Runs with a ColumnScope receiver and shows the localized AGB title as the sheet headline.
    */
   internal val `lambda-2`: @Composable ColumnScope.() -> Unit = {
     BottomSheetHeadline(stringResource(R.string.mt_note_agb_title))
