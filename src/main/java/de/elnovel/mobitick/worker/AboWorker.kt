@@ -211,14 +211,14 @@ class AboWorker(ctx: Context, params: WorkerParameters) :
                 // scope. If neither implements it, checkNotNull throws IllegalStateException out
                 // of doWork.
                 val integratorAppScope = ValviNor.services.integratorAppScope
-                val integratorHandler1 =
+                val appScopeHandler =
                     if (integratorAppScope is MobitickCrashlyticsHandler) integratorAppScope else null
-                val integratorHandler = integratorHandler1 ?: run {
+                val integratorHandler = appScopeHandler ?: run {
                     val integratorActivity = ValviNor.services.integratorActivityScope
-                    val integratorHandler2 =
+                    val activityScopeHandler =
                         integratorActivity as? MobitickCrashlyticsHandler
                     checkNotNull(
-                        integratorHandler2) {
+                        activityScopeHandler) {
                         "integrator not found for " + MobitickCrashlyticsHandler::class.java
                     }
                 }

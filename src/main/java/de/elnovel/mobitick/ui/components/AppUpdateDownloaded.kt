@@ -109,12 +109,12 @@ private fun AppUpdateDownloadedAction(modifier: Modifier = Modifier, onClick: ()
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        val text2 = stringResource(R.string.mt_app_update_banner_action)
-        val colText2 = MTTheme.colors.successOnPrimary
+        val actionText = stringResource(R.string.mt_app_update_banner_action)
+        val actionTextColor = MTTheme.colors.successOnPrimary
         Text(
-            text = text2,
+            text = actionText,
             modifier = Modifier.padding(end = 5.dp),
-            color = colText2,
+            color = actionTextColor,
             fontSize = dpText(18),
             fontWeight = FontWeight.Bold
         )

@@ -105,20 +105,20 @@ class TicketHistoryDetailsViewModel : ViewModel() {
         // This branch and the one below are exclusive. A ticket shows either start and stop times
         // or a stripe count, never both.
         if (!ticket.isStreifenAufladung) {
-            val text1 = context.getString(R.string.mt_ticket_history_start_label)
+            val startLabel = context.getString(R.string.mt_ticket_history_start_label)
             val start = ticket.start.formatDE("EEE, dd.MM.yyyy HH:mm:ss")
             items.add(
                 TicketHistoryEntity(
-                    text1,
+                    startLabel,
                     start
                 )
             )
 
-            val text2 = context.getString(R.string.mt_ticket_history_stop_label)
+            val stopLabel = context.getString(R.string.mt_ticket_history_stop_label)
             val stop = ticket.stop.formatDE("EEE, dd.MM.yyyy HH:mm:ss")
             items.add(
                 TicketHistoryEntity(
-                    text2,
+                    stopLabel,
                     stop
                 )
             )
