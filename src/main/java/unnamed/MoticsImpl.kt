@@ -234,8 +234,8 @@ class MoticsImpl(private val orgId: Int, private val uiScope: CoroutineScope, en
         }
     }
 
-    override fun requestCertificate(requestId: Int?, requestCertificateListener: RequestCertificateListener) {
-        log("Request Certificate($requestId, $requestCertificateListener) for $description ${StateText.describe(state)}.")
+    override fun requestCertificate(maxCertificateAge: Int?, requestCertificateListener: RequestCertificateListener) {
+        log("Request Certificate($maxCertificateAge, $requestCertificateListener) for $description ${StateText.describe(state)}.")
         val level = RegistrationState.level(state)
         if (level < RegistrationState.level(RegistrationState.IDLE)) {
             throw NotRegisteredException()
@@ -247,7 +247,7 @@ class MoticsImpl(private val orgId: Int, private val uiScope: CoroutineScope, en
         state = RegistrationState.CERTIFICATE_REQUEST
         uiScope.launch {
             try {
-                networkClient.requestCertificate(requestId) { certificate ->
+                networkClient.requestCertificate(maxCertificateAge) { certificate ->
                     requestCertificateListener.certificateReceived(certificate)
                 }
             } catch (t: Throwable) {
