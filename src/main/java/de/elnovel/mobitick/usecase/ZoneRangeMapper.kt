@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.functions.Function
  * having no season ticket.
  */
 internal object ZoneRangeMapper : Function<SeasonTicketZonesResponse, ObservableSource<out ZoneRange>> {
-    override fun apply(it: SeasonTicketZonesResponse): ObservableSource<out ZoneRange> {
-        return if (it.zoneRange != null) {
-            Observable.just(ZoneRange.parse(it.zoneRange!!)!!)
+    override fun apply(response: SeasonTicketZonesResponse): ObservableSource<out ZoneRange> {
+        return if (response.zoneRange != null) {
+            Observable.just(ZoneRange.parse(response.zoneRange!!)!!)
         } else
             Observable.error(NoSeasonTicketFound())
     }

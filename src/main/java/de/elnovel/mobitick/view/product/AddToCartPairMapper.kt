@@ -10,5 +10,5 @@ import io.reactivex.rxjava3.functions.Function
 internal class AddToCartPairMapper(
     private val clientId: ClientId
 ) : Function<Cart, Pair<Cart, ClientId>> {
-    override fun apply(it: Cart) = it to clientId
+    override fun apply(cart: Cart) = cart to clientId
 }

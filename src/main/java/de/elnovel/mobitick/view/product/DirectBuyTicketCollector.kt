@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Overwrites the in-buy list with this cart's ticket UUIDs; an empty cart gives an empty list.
  */
 internal class DirectBuyTicketCollector(val presenter: ProductDetailPresenter) : Consumer<Cart> {
-    override fun accept(it: Cart) {
-        presenter.ticketUuidsCurrentInBuy = it.tickets.map { it.ticketUuid }
+    override fun accept(cart: Cart) {
+        presenter.ticketUuidsCurrentInBuy = cart.tickets.map { it.ticketUuid }
     }
 }

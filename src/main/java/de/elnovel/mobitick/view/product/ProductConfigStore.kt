@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Replaces the presenter's current product config with the loaded one.
  */
 class ProductConfigStore(private val presenter: ProductDetailPresenter) : Consumer<ProductConfig> {
-    override fun accept(it: ProductConfig) {
-        presenter.productConfig = it
+    override fun accept(config: ProductConfig) {
+        presenter.productConfig = config
     }
 }

@@ -187,29 +187,29 @@ class ProductDetailPresenter(
 
         // The unwrapped throwable goes to tracking and cooldown logging. The user sees the cause
         // of an AddToCartError or BuyCartError when one exists.
-        val mThrowable = throwable.unwrapException()
+        val unwrappedThrowable = throwable.unwrapException()
         view.hideConfirmBuyDialog()
         val handledThrowable = when {
-            mThrowable is AddToCartError -> {
-                mThrowable.cause ?: mThrowable
+            unwrappedThrowable is AddToCartError -> {
+                unwrappedThrowable.cause ?: unwrappedThrowable
             }
 
-            mThrowable is BuyCartError -> {
-                mThrowable.cause ?: mThrowable
+            unwrappedThrowable is BuyCartError -> {
+                unwrappedThrowable.cause ?: unwrappedThrowable
             }
 
-            else -> mThrowable
+            else -> unwrappedThrowable
         }
         view.showBuyError(handledThrowable)
         val tracker = tracking()
-        tracker.eventNutzungFehlgeschlagen(productGroup?.id, mThrowable, ticketUuids)
+        tracker.eventNutzungFehlgeschlagen(productGroup?.id, unwrappedThrowable, ticketUuids)
         hasDirectBuyError = true
         tracker.eventSecureBuyModeDirectBuyFailed(settingsUseCase.secureBuyEnabled)
-        cooldownErrorUseCase.logError(mThrowable)
+        cooldownErrorUseCase.logError(unwrappedThrowable)
     }
 
     @SuppressLint("Unused")
-    private fun directBuySuccess(it: List<Ticket>) {
+    private fun directBuySuccess(tickets: List<Ticket>) {
         ValviNor.log.i(ProductDetailPresenter::class.java.simpleName, "direct buy success")
         // Cleared so that onViewHidden no longer counts a hidden view as closing during a buy.
         pendingPayment = null
@@ -223,7 +223,7 @@ class ProductDetailPresenter(
         } else {
             Tracking.NutzungErfolgreichType.DIRECT_BUY
         }
-        tracking().eventNutzungErfolgreich(productGroup?.id, type, it)
+        tracking().eventNutzungErfolgreich(productGroup?.id, type, tickets)
             .eventSecureBuyModeDirectBuySuccess(settingsUseCase.secureBuyEnabled)
     }
 
@@ -570,38 +570,38 @@ class ProductDetailPresenter(
         )
     }
 
-    private fun onProductConfigError(it: Throwable) {
-        if (it is RestError) {
-            when (it.type) {
+    private fun onProductConfigError(error: Throwable) {
+        if (error is RestError) {
+            when (error.type) {
                 // This error marks both the zones and the validity period attributes, and also
                 // shows a config error.
                 ErrorType.INVALID_ANSCHLUSSTICKET_NO_PRODUCT -> {
-                    attributeBus.postConfigError(ShowError(ProductAttributeDto.ZONES, it))
-                    attributeBus.postConfigError(ShowError(ProductAttributeDto.VALID_PERIOD, it))
-                    view.showConfigError(it)
+                    attributeBus.postConfigError(ShowError(ProductAttributeDto.ZONES, error))
+                    attributeBus.postConfigError(ShowError(ProductAttributeDto.VALID_PERIOD, error))
+                    view.showConfigError(error)
                 }
 
                 else -> {
-                    view.showError(it)
+                    view.showError(error)
                 }
             }
         } else {
-            view.showError(it)
+            view.showError(error)
         }
     }
 
-    private fun onProductConfigUpdated(it: ProductConfig) {
-        productConfig = it
-        view.updateAddToCartButton(it.cartConfig)
-        view.updateBuyButton(it.directBuyConfig)
+    private fun onProductConfigUpdated(config: ProductConfig) {
+        productConfig = config
+        view.updateAddToCartButton(config.cartConfig)
+        view.updateBuyButton(config.directBuyConfig)
         view.showActionFinished()
-        attributeBus.postConfig(it)
+        attributeBus.postConfig(config)
 
-        if (it.errors.isNotEmpty()) {
+        if (config.errors.isNotEmpty()) {
             view.showCalcError()
         }
         // A strip card with zero strips to consume never shows the favorite button.
-        if (productGroup!!.isStreifenkarte && it.userConfig.stripsToConsume == 0) {
+        if (productGroup!!.isStreifenkarte && config.userConfig.stripsToConsume == 0) {
             view.hideFavoriteButton()
         } else {
             showHideFavoriteButton()

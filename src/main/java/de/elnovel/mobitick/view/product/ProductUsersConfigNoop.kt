@@ -6,5 +6,5 @@ import de.elnovel.mobitick.http.ProductUsersConfigDto
  * Ignores the users config; ProductConfigLoader passes it to applyUserConfig.
  */
 object ProductUsersConfigNoop : (ProductUsersConfigDto) -> Unit {
-    override fun invoke(it: ProductUsersConfigDto) = Unit
+    override fun invoke(usersConfig: ProductUsersConfigDto) = Unit
 }

@@ -66,14 +66,14 @@ class ConsumeStripsViewImpl(
         super.onDetachedFromWindow()
     }
 
-    private fun refreshGuthaben(it: StripeCountState) {
+    private fun refreshGuthaben(stripeCountState: StripeCountState) {
         if (readOnlyMode) {
-            bindingReadonly?.guthabenValue?.text = context.getStripesCountString(it.credit)
+            bindingReadonly?.guthabenValue?.text = context.getStripesCountString(stripeCountState.credit)
         }
     }
 
-    private fun refreshZonesLabel(it: StripeCountState) {
-        val selected = it.selected
+    private fun refreshZonesLabel(stripeCountState: StripeCountState) {
+        val selected = stripeCountState.selected
 
         // Zero selected means only buying, with no strips consumed.
         if (selected == 0) {
@@ -82,8 +82,8 @@ class ConsumeStripsViewImpl(
             bindingEditMode?.title?.text = context.getString(R.string.mt_consume_strips_title)
         }
 
-        bindingReadonly?.zonesValue?.text = it.zones
-        bindingEditMode?.zonesLabel?.text = it.zones
+        bindingReadonly?.zonesValue?.text = stripeCountState.zones
+        bindingEditMode?.zonesLabel?.text = stripeCountState.zones
     }
 
     /**

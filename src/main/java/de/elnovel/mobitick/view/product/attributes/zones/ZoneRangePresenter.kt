@@ -75,10 +75,10 @@ class ZoneRangePresenter(
         selectZoneRange(userSelectedZoneRange)
     }
 
-    private fun showFixedRange(it: SetFixValue) {
+    private fun showFixedRange(command: SetFixValue) {
         if (!state.readOnly) state = state.copy(readOnly = true)
         // An unparsable value keeps the current selection.
-        val range = ZoneRange.parse(it.value) ?: return
+        val range = ZoneRange.parse(command.value) ?: return
         onSelectedZoneRange(range)
     }
 

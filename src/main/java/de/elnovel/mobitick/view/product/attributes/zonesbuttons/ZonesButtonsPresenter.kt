@@ -25,13 +25,13 @@ class ZonesButtonsPresenter(
         }
     }
 
-    private fun resetFixedRange(it: ResetFixValue) {
+    private fun resetFixedRange(command: ResetFixValue) {
         // If the value does not parse, nothing happens and the view keeps its current display.
-        ZoneRange.parse(it.value)?.let(view::showZoneRange)
+        ZoneRange.parse(command.value)?.let(view::showZoneRange)
     }
 
-    private fun showFixedRange(it: SetFixValue) {
-        ZoneRange.parse(it.value)?.let(view::showFixedRange)
+    private fun showFixedRange(command: SetFixValue) {
+        ZoneRange.parse(command.value)?.let(view::showFixedRange)
     }
 
     fun set(zoneRange: ZoneRange) {
