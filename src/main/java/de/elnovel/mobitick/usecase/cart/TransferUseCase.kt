@@ -107,7 +107,7 @@ class TransferUseCase(
                     authorizedPayment.purchaseToken
                 )
                 authorizedPayment.copy(cart = cartWithPayload)
-            } catch (it: Throwable) {
+            } catch (e: Throwable) {
                 // The error is rethrown, so execute's catch records a second audit event with its
                 // own error code.
                 tracking.auditEvent(
@@ -115,7 +115,7 @@ class TransferUseCase(
                     "SYNC_TICKETS_ERROR"
                 )
                 tracking.associateWithCart(cart)
-                throw it
+                throw e
             }
         }
     }

@@ -82,8 +82,8 @@ fun PreviewTickets() {
     )
     MTTheme {
         Surface {
-            creditItems.forEach { it ->
-                TicketStripesCredit(item = it, onClick = { })
+            creditItems.forEach { creditItem ->
+                TicketStripesCredit(item = creditItem, onClick = { })
             }
         }
     }
