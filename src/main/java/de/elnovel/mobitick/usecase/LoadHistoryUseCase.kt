@@ -18,8 +18,8 @@ internal class LoadHistoryUseCase {
      */
     fun loadHistory(page: Int) =
         sessionUseCase.isLoggedInMaybe().flatMap(object: Function<Boolean, ObservableSource<List<UsersTicketDto>>> {
-            override fun apply(t: Boolean): ObservableSource<List<UsersTicketDto>> =
-                if (t) {
+            override fun apply(isLoggedIn: Boolean): ObservableSource<List<UsersTicketDto>> =
+                if (isLoggedIn) {
                     backendService.history(page)
                 } else {
                     Observable.just(emptyList())

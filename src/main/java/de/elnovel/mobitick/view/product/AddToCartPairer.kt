@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.functions.BiFunction
  * Puts the client id and the loaded cart into one pair so AddonFlow receives both.
  */
 object AddToCartPairer : BiFunction<ClientId, Cart, Pair<ClientId, Cart>> {
-    override fun apply(t1: ClientId, t2: Cart): Pair<ClientId, Cart> = t1 to t2
+    override fun apply(clientId: ClientId, cart: Cart): Pair<ClientId, Cart> = clientId to cart
 }
