@@ -168,7 +168,7 @@ public final class AboAnnouncementDialogBinding {
       id = R.id.close;
       // Each cast throws ClassCastException, not the NullPointerException below, if the view under
       // this ID has another type.
-      Button close = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
@@ -181,109 +181,109 @@ public final class AboAnnouncementDialogBinding {
       }
 
       id = R.id.header;
-      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.link1;
-      LinearLayout link1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout link1 = ViewBindings.findChildViewById(rootView, id);
       if (link1 == null) {
         break missingId;
       }
 
       id = R.id.link1_image;
-      AppCompatImageView link1Image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView link1Image = ViewBindings.findChildViewById(rootView, id);
       if (link1Image == null) {
         break missingId;
       }
 
       id = R.id.link1_text;
-      TextView link1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link1Text = ViewBindings.findChildViewById(rootView, id);
       if (link1Text == null) {
         break missingId;
       }
 
       id = R.id.link1_title;
-      TextView link1Title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link1Title = ViewBindings.findChildViewById(rootView, id);
       if (link1Title == null) {
         break missingId;
       }
 
       id = R.id.link2;
-      LinearLayout link2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout link2 = ViewBindings.findChildViewById(rootView, id);
       if (link2 == null) {
         break missingId;
       }
 
       id = R.id.link2_image;
-      AppCompatImageView link2Image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView link2Image = ViewBindings.findChildViewById(rootView, id);
       if (link2Image == null) {
         break missingId;
       }
 
       id = R.id.link2_text;
-      TextView link2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link2Text = ViewBindings.findChildViewById(rootView, id);
       if (link2Text == null) {
         break missingId;
       }
 
       id = R.id.link2_title;
-      TextView link2Title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link2Title = ViewBindings.findChildViewById(rootView, id);
       if (link2Title == null) {
         break missingId;
       }
 
       id = R.id.link3;
-      LinearLayout link3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout link3 = ViewBindings.findChildViewById(rootView, id);
       if (link3 == null) {
         break missingId;
       }
 
       id = R.id.link3_image;
-      AppCompatImageView link3Image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView link3Image = ViewBindings.findChildViewById(rootView, id);
       if (link3Image == null) {
         break missingId;
       }
 
       id = R.id.link3_text;
-      TextView link3Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link3Text = ViewBindings.findChildViewById(rootView, id);
       if (link3Text == null) {
         break missingId;
       }
 
       id = R.id.link3_title;
-      TextView link3Title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link3Title = ViewBindings.findChildViewById(rootView, id);
       if (link3Title == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.scrollview;
-      ScrollView scrollview = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollview = ViewBindings.findChildViewById(rootView, id);
       if (scrollview == null) {
         break missingId;
       }
 
       id = R.id.start;
-      TextView start = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView start = ViewBindings.findChildViewById(rootView, id);
       if (start == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

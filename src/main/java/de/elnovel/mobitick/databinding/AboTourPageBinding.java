@@ -66,19 +66,19 @@ public final class AboTourPageBinding {
     // The first null lookup jumps to the throw, which reports the ID held in id at that moment.
     missingId: {
       id = R.id.abo_tour_content;
-      TextView aboTourContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboTourContent = ViewBindings.findChildViewById(rootView, id);
       if (aboTourContent == null) {
         break missingId;
       }
 
       id = R.id.headline;
-      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

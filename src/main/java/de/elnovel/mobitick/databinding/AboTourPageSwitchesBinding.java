@@ -114,31 +114,31 @@ public final class AboTourPageSwitchesBinding {
       }
 
       id = R.id.headline;
-      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.toggleButtonLayout;
-      ConstraintLayout toggleButtonLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout toggleButtonLayout = ViewBindings.findChildViewById(rootView, id);
       if (toggleButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.toggleEmailNotification;
-      SwitchCompat toggleEmailNotification = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat toggleEmailNotification = ViewBindings.findChildViewById(rootView, id);
       if (toggleEmailNotification == null) {
         break missingId;
       }
 
       id = R.id.toggleInAppNotification;
-      SwitchCompat toggleInAppNotification = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat toggleInAppNotification = ViewBindings.findChildViewById(rootView, id);
       if (toggleInAppNotification == null) {
         break missingId;
       }

@@ -110,7 +110,7 @@ public final class AboTourPageTransparentBinding {
       }
 
       id = R.id.arrow;
-      AppCompatImageView arrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
@@ -128,13 +128,13 @@ public final class AboTourPageTransparentBinding {
       }
 
       id = R.id.my_tickets_headline_placeholder;
-      TextView myTicketsHeadlinePlaceholder = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView myTicketsHeadlinePlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (myTicketsHeadlinePlaceholder == null) {
         break missingId;
       }
 
       id = R.id.my_tickets_overlay;
-      RelativeLayout myTicketsOverlay = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout myTicketsOverlay = ViewBindings.findChildViewById(rootView, id);
       if (myTicketsOverlay == null) {
         break missingId;
       }
@@ -146,13 +146,13 @@ public final class AboTourPageTransparentBinding {
       }
 
       id = R.id.textView2;
-      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.transparent_views;
-      ConstraintLayout transparentViews = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout transparentViews = ViewBindings.findChildViewById(rootView, id);
       if (transparentViews == null) {
         break missingId;
       }

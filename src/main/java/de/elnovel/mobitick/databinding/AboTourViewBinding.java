@@ -103,43 +103,43 @@ public final class AboTourViewBinding {
     // the exception.
     missingId: {
       id = R.id.back;
-      TextView back = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.background_constraint_layout;
-      ConstraintLayout backgroundConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout backgroundConstraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (backgroundConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.button_bar;
-      ConstraintLayout buttonBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout buttonBar = ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
       id = R.id.button_start;
-      Button buttonStart = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button buttonStart = ViewBindings.findChildViewById(rootView, id);
       if (buttonStart == null) {
         break missingId;
       }
 
       id = R.id.circle_indicator;
-      CircleIndicator3 circleIndicator = (CircleIndicator3) ViewBindings.findChildViewById(rootView, id);
+      CircleIndicator3 circleIndicator = ViewBindings.findChildViewById(rootView, id);
       if (circleIndicator == null) {
         break missingId;
       }
 
       id = R.id.done;
-      TextView done = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView done = ViewBindings.findChildViewById(rootView, id);
       if (done == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
@@ -147,13 +147,13 @@ public final class AboTourViewBinding {
       id = R.id.next;
       // The cast fails with ClassCastException if the layout puts a view other than an IconButton
       // under this ID.
-      IconButton next = (IconButton) ViewBindings.findChildViewById(rootView, id);
+      IconButton next = ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

@@ -68,13 +68,13 @@ public final class ActionButtonBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.icon;
-      IconView icon = (IconView) ViewBindings.findChildViewById(rootView, id);
+      IconView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.title;
-      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

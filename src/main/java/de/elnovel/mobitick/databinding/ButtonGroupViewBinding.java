@@ -53,7 +53,7 @@ public final class ButtonGroupViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.toggle_button_group;
-      RadioGroup toggleButtonGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup toggleButtonGroup = ViewBindings.findChildViewById(rootView, id);
       if (toggleButtonGroup == null) {
         break missingId;
       }

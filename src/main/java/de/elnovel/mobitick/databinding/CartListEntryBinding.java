@@ -87,43 +87,43 @@ public final class CartListEntryBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.attr_consumer;
-      TextView attrConsumer = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView attrConsumer = ViewBindings.findChildViewById(rootView, id);
       if (attrConsumer == null) {
         break missingId;
       }
 
       id = R.id.attr_start_location;
-      TextView attrStartLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView attrStartLocation = ViewBindings.findChildViewById(rootView, id);
       if (attrStartLocation == null) {
         break missingId;
       }
 
       id = R.id.attr_valid_from;
-      TextView attrValidFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView attrValidFrom = ViewBindings.findChildViewById(rootView, id);
       if (attrValidFrom == null) {
         break missingId;
       }
 
       id = R.id.attr_zones;
-      TextView attrZones = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView attrZones = ViewBindings.findChildViewById(rootView, id);
       if (attrZones == null) {
         break missingId;
       }
 
       id = R.id.details_container;
-      LinearLayout detailsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout detailsContainer = ViewBindings.findChildViewById(rootView, id);
       if (detailsContainer == null) {
         break missingId;
       }
 
       id = R.id.header_container;
-      ConstraintLayout headerContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout headerContainer = ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = R.id.icon_container;
-      ConstraintLayout iconContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
@@ -131,25 +131,25 @@ public final class CartListEntryBinding implements ViewBinding {
       // image and remove must be AppCompatImageView or a subclass. A plain ImageView under this id
       // fails the cast with ClassCastException before the null check.
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.price;
-      TextView price = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
       id = R.id.remove;
-      AppCompatImageView remove = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView remove = ViewBindings.findChildViewById(rootView, id);
       if (remove == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

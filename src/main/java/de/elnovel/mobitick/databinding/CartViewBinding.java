@@ -99,19 +99,19 @@ public final class CartViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.action_progress;
-      ProgressBar actionProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar actionProgress = ViewBindings.findChildViewById(rootView, id);
       if (actionProgress == null) {
         break missingId;
       }
 
       id = R.id.agbs;
-      TextView agbs = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView agbs = ViewBindings.findChildViewById(rootView, id);
       if (agbs == null) {
         break missingId;
       }
 
       id = R.id.buttons;
-      ConstraintLayout buttons = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout buttons = ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
@@ -119,43 +119,43 @@ public final class CartViewBinding implements ViewBinding {
       id = R.id.buy_button;
       // buyButton must be an ActionButton. A platform Button under buy_button throws
       // ClassCastException, not the missing-view error.
-      ActionButton buyButton = (ActionButton) ViewBindings.findChildViewById(rootView, id);
+      ActionButton buyButton = ViewBindings.findChildViewById(rootView, id);
       if (buyButton == null) {
         break missingId;
       }
 
       id = R.id.delete_all;
-      AppCompatImageView deleteAll = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView deleteAll = ViewBindings.findChildViewById(rootView, id);
       if (deleteAll == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      AppCompatImageView divider = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.empty_cart_msg;
-      TextView emptyCartMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emptyCartMsg = ViewBindings.findChildViewById(rootView, id);
       if (emptyCartMsg == null) {
         break missingId;
       }
 
       id = R.id.error_msg;
-      TextView errorMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView errorMsg = ViewBindings.findChildViewById(rootView, id);
       if (errorMsg == null) {
         break missingId;
       }
 
       id = R.id.info_msg;
-      TextView infoMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView infoMsg = ViewBindings.findChildViewById(rootView, id);
       if (infoMsg == null) {
         break missingId;
       }
 
       id = R.id.payment_method;
-      TextView paymentMethod = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView paymentMethod = ViewBindings.findChildViewById(rootView, id);
       if (paymentMethod == null) {
         break missingId;
       }
@@ -163,25 +163,25 @@ public final class CartViewBinding implements ViewBinding {
       id = R.id.payment_method_edit;
       // Typed as ImageView, unlike the AppCompatImageView views above, so any ImageView subclass
       // is accepted here.
-      ImageView paymentMethodEdit = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView paymentMethodEdit = ViewBindings.findChildViewById(rootView, id);
       if (paymentMethodEdit == null) {
         break missingId;
       }
 
       id = R.id.payment_method_value;
-      TextView paymentMethodValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView paymentMethodValue = ViewBindings.findChildViewById(rootView, id);
       if (paymentMethodValue == null) {
         break missingId;
       }
 
       id = R.id.ticket_list;
-      RecyclerView ticketList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView ticketList = ViewBindings.findChildViewById(rootView, id);
       if (ticketList == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

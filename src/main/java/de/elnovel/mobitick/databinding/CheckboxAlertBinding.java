@@ -57,13 +57,13 @@ public final class CheckboxAlertBinding implements ViewBinding {
       id = R.id.checkbox;
       // Requires the AppCompat checkbox class. A view of another type under this id throws
       // ClassCastException before the null check is reached.
-      AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
+      AppCompatCheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.message;
-      AppCompatTextView message = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -60,13 +60,13 @@ public final class ConsumeStripsAttributeViewEditmodeBinding implements ViewBind
       id = R.id.stripe_count_picker;
       // A view of a different class under this id throws ClassCastException here rather than the
       // missing-view NullPointerException.
-      ComposeStripeCountPicker stripeCountPicker = (ComposeStripeCountPicker) ViewBindings.findChildViewById(rootView, id);
+      ComposeStripeCountPicker stripeCountPicker = ViewBindings.findChildViewById(rootView, id);
       if (stripeCountPicker == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -74,7 +74,7 @@ public final class ConsumeStripsAttributeViewEditmodeBinding implements ViewBind
       // This id is spelled zonesLabel in camel case while the others use underscores. A rename in
       // the layout must keep that exact spelling, or this reference no longer compiles.
       id = R.id.zonesLabel;
-      TextView zonesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView zonesLabel = ViewBindings.findChildViewById(rootView, id);
       if (zonesLabel == null) {
         break missingId;
       }

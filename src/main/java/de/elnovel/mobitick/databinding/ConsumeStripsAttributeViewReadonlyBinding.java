@@ -104,25 +104,25 @@ public final class ConsumeStripsAttributeViewReadonlyBinding {
       id = R.id.guthaben;
       // The cast assumes the view with this ID is a ConstraintLayout; any other type throws
       // ClassCastException instead of the missing-view error.
-      ConstraintLayout guthaben = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout guthaben = ViewBindings.findChildViewById(rootView, id);
       if (guthaben == null) {
         break missingId;
       }
 
       id = R.id.guthaben_icon;
-      ImageView guthabenIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView guthabenIcon = ViewBindings.findChildViewById(rootView, id);
       if (guthabenIcon == null) {
         break missingId;
       }
 
       id = R.id.guthaben_title;
-      TextView guthabenTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView guthabenTitle = ViewBindings.findChildViewById(rootView, id);
       if (guthabenTitle == null) {
         break missingId;
       }
 
       id = R.id.guthaben_value;
-      TextView guthabenValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView guthabenValue = ViewBindings.findChildViewById(rootView, id);
       if (guthabenValue == null) {
         break missingId;
       }
@@ -140,25 +140,25 @@ public final class ConsumeStripsAttributeViewReadonlyBinding {
       }
 
       id = R.id.zones;
-      ConstraintLayout zones = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout zones = ViewBindings.findChildViewById(rootView, id);
       if (zones == null) {
         break missingId;
       }
 
       id = R.id.zones_icon;
-      ImageView zonesIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView zonesIcon = ViewBindings.findChildViewById(rootView, id);
       if (zonesIcon == null) {
         break missingId;
       }
 
       id = R.id.zones_title;
-      TextView zonesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView zonesTitle = ViewBindings.findChildViewById(rootView, id);
       if (zonesTitle == null) {
         break missingId;
       }
 
       id = R.id.zones_value;
-      TextView zonesValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView zonesValue = ViewBindings.findChildViewById(rootView, id);
       if (zonesValue == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class DateTimePickerBinding {
     // is absent.
     missingId: {
       id = R.id.datetime_picker_date;
-      NumberPicker datetimePickerDate = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
+      NumberPicker datetimePickerDate = ViewBindings.findChildViewById(rootView, id);
       if (datetimePickerDate == null) {
         break missingId;
       }
 
       id = R.id.datetime_picker_time;
-      TimePicker datetimePickerTime = (TimePicker) ViewBindings.findChildViewById(rootView, id);
+      TimePicker datetimePickerTime = ViewBindings.findChildViewById(rootView, id);
       if (datetimePickerTime == null) {
         break missingId;
       }

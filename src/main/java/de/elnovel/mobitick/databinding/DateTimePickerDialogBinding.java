@@ -58,7 +58,7 @@ public final class DateTimePickerDialogBinding {
     missingId: {
       id = R.id.datetimepicker;
       // This cast fails unless the view with this ID is a DateTimePickerView or a subclass.
-      DateTimePickerView datetimepicker = (DateTimePickerView) ViewBindings.findChildViewById(rootView, id);
+      DateTimePickerView datetimepicker = ViewBindings.findChildViewById(rootView, id);
       if (datetimepicker == null) {
         break missingId;
       }

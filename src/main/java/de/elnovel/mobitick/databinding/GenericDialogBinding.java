@@ -88,43 +88,43 @@ public final class GenericDialogBinding {
       id = R.id.close;
       // Casting to TextView fails with ClassCastException if the layout puts a view that is not a
       // TextView under this ID.
-      TextView close = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.dialog_text;
-      TextView dialogText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dialogText = ViewBindings.findChildViewById(rootView, id);
       if (dialogText == null) {
         break missingId;
       }
 
       id = R.id.extra_button;
-      TextView extraButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView extraButton = ViewBindings.findChildViewById(rootView, id);
       if (extraButton == null) {
         break missingId;
       }
 
       id = R.id.headline;
-      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.info_link;
-      TextView infoLink = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView infoLink = ViewBindings.findChildViewById(rootView, id);
       if (infoLink == null) {
         break missingId;
       }
 
       id = R.id.info_link_image;
-      ImageView infoLinkImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView infoLinkImage = ViewBindings.findChildViewById(rootView, id);
       if (infoLinkImage == null) {
         break missingId;
       }

@@ -173,19 +173,19 @@ public final class PaymentMethodViewBinding {
       id = R.id.americanexpress;
       // Each cast must match the view type in the layout. A view with the right ID but another
       // type throws ClassCastException, not the missing-view error.
-      ImageView americanexpress = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView americanexpress = ViewBindings.findChildViewById(rootView, id);
       if (americanexpress == null) {
         break missingId;
       }
 
       id = R.id.arrow_right;
-      ImageView arrowRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView arrowRight = ViewBindings.findChildViewById(rootView, id);
       if (arrowRight == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -214,55 +214,55 @@ public final class PaymentMethodViewBinding {
       BuyWithGooglepayButtonNoShadowBinding googleBinding = BuyWithGooglepayButtonNoShadowBinding.bind(google);
 
       id = R.id.guideline;
-      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.mastercard;
-      ImageView mastercard = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView mastercard = ViewBindings.findChildViewById(rootView, id);
       if (mastercard == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.mlogin;
-      FrameLayout mlogin = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout mlogin = ViewBindings.findChildViewById(rootView, id);
       if (mlogin == null) {
         break missingId;
       }
 
       id = R.id.mlogin_icon;
-      AppCompatImageView mloginIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView mloginIcon = ViewBindings.findChildViewById(rootView, id);
       if (mloginIcon == null) {
         break missingId;
       }
 
       id = R.id.mlogin_login;
-      ConstraintLayout mloginLogin = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout mloginLogin = ViewBindings.findChildViewById(rootView, id);
       if (mloginLogin == null) {
         break missingId;
       }
 
       id = R.id.mlogin_method;
-      CardView mloginMethod = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView mloginMethod = ViewBindings.findChildViewById(rootView, id);
       if (mloginMethod == null) {
         break missingId;
       }
 
       id = R.id.mlogin_method_default_payment;
-      TextView mloginMethodDefaultPayment = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mloginMethodDefaultPayment = ViewBindings.findChildViewById(rootView, id);
       if (mloginMethodDefaultPayment == null) {
         break missingId;
       }
@@ -274,91 +274,91 @@ public final class PaymentMethodViewBinding {
       }
 
       id = R.id.mlogin_method_owner;
-      TextView mloginMethodOwner = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mloginMethodOwner = ViewBindings.findChildViewById(rootView, id);
       if (mloginMethodOwner == null) {
         break missingId;
       }
 
       id = R.id.mlogin_method_title;
-      TextView mloginMethodTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mloginMethodTitle = ViewBindings.findChildViewById(rootView, id);
       if (mloginMethodTitle == null) {
         break missingId;
       }
 
       id = R.id.mlogin_methods;
-      ConstraintLayout mloginMethods = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout mloginMethods = ViewBindings.findChildViewById(rootView, id);
       if (mloginMethods == null) {
         break missingId;
       }
 
       id = R.id.mlogin_methods_no_default;
-      ConstraintLayout mloginMethodsNoDefault = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout mloginMethodsNoDefault = ViewBindings.findChildViewById(rootView, id);
       if (mloginMethodsNoDefault == null) {
         break missingId;
       }
 
       id = R.id.mlogin_methods_no_default_message;
-      TextView mloginMethodsNoDefaultMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mloginMethodsNoDefaultMessage = ViewBindings.findChildViewById(rootView, id);
       if (mloginMethodsNoDefaultMessage == null) {
         break missingId;
       }
 
       id = R.id.mlogin_methods_title;
-      TextView mloginMethodsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mloginMethodsTitle = ViewBindings.findChildViewById(rootView, id);
       if (mloginMethodsTitle == null) {
         break missingId;
       }
 
       id = R.id.mloginbutton;
-      AppCompatImageView mloginbutton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView mloginbutton = ViewBindings.findChildViewById(rootView, id);
       if (mloginbutton == null) {
         break missingId;
       }
 
       id = R.id.open_payment;
-      TextView openPayment = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView openPayment = ViewBindings.findChildViewById(rootView, id);
       if (openPayment == null) {
         break missingId;
       }
 
       id = R.id.open_payment_icon;
-      AppCompatImageView openPaymentIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView openPaymentIcon = ViewBindings.findChildViewById(rootView, id);
       if (openPaymentIcon == null) {
         break missingId;
       }
 
       id = R.id.or;
-      TextView or = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView or = ViewBindings.findChildViewById(rootView, id);
       if (or == null) {
         break missingId;
       }
 
       id = R.id.register;
-      TextView register = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView register = ViewBindings.findChildViewById(rootView, id);
       if (register == null) {
         break missingId;
       }
 
       id = R.id.register_icon;
-      AppCompatImageView registerIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView registerIcon = ViewBindings.findChildViewById(rootView, id);
       if (registerIcon == null) {
         break missingId;
       }
 
       id = R.id.sepa;
-      ImageView sepa = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView sepa = ViewBindings.findChildViewById(rootView, id);
       if (sepa == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.visa;
-      ImageView visa = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView visa = ViewBindings.findChildViewById(rootView, id);
       if (visa == null) {
         break missingId;
       }

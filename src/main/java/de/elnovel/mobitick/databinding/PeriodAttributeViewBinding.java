@@ -71,19 +71,19 @@ public final class PeriodAttributeViewBinding {
       id = R.id.buttons;
       // A view under this ID that is not a ButtonGroupView throws ClassCastException rather than
       // the missing-view error.
-      ButtonGroupView buttons = (ButtonGroupView) ViewBindings.findChildViewById(rootView, id);
+      ButtonGroupView buttons = ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
 
       id = R.id.fixed;
-      TextView fixed = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView fixed = ViewBindings.findChildViewById(rootView, id);
       if (fixed == null) {
         break missingId;
       }
 
       id = R.id.module_icon;
-      ImageView moduleIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView moduleIcon = ViewBindings.findChildViewById(rootView, id);
       if (moduleIcon == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class PeriodAttributeViewBinding {
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

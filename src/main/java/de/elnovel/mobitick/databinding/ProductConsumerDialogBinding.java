@@ -83,13 +83,13 @@ public final class ProductConsumerDialogBinding {
     int id;
     missingId: {
       id = R.id.additional_info;
-      TextView additionalInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView additionalInfo = ViewBindings.findChildViewById(rootView, id);
       if (additionalInfo == null) {
         break missingId;
       }
 
       id = R.id.additional_info_link;
-      RelativeLayout additionalInfoLink = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout additionalInfoLink = ViewBindings.findChildViewById(rootView, id);
       if (additionalInfoLink == null) {
         break missingId;
       }
@@ -97,13 +97,13 @@ public final class ProductConsumerDialogBinding {
       // close_button is cast to Button here, while PaymentMethodViewBinding casts the same ID to
       // AppCompatImageView. The expected type comes from each layout, not from the ID.
       id = R.id.close_button;
-      Button closeButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.consumer_types;
-      LinearLayout consumerTypes = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout consumerTypes = ViewBindings.findChildViewById(rootView, id);
       if (consumerTypes == null) {
         break missingId;
       }
@@ -122,13 +122,13 @@ public final class ProductConsumerDialogBinding {
       }
 
       id = R.id.headline;
-      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.link_icon;
-      ImageView linkIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView linkIcon = ViewBindings.findChildViewById(rootView, id);
       if (linkIcon == null) {
         break missingId;
       }

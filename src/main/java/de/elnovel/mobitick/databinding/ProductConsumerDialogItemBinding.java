@@ -69,19 +69,19 @@ public final class ProductConsumerDialogItemBinding {
     int id;
     missingId: {
       id = R.id.consumer_icon;
-      AppCompatImageView consumerIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView consumerIcon = ViewBindings.findChildViewById(rootView, id);
       if (consumerIcon == null) {
         break missingId;
       }
 
       id = R.id.consumer_info;
-      TextView consumerInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView consumerInfo = ViewBindings.findChildViewById(rootView, id);
       if (consumerInfo == null) {
         break missingId;
       }
 
       id = R.id.consumer_type;
-      TextView consumerType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView consumerType = ViewBindings.findChildViewById(rootView, id);
       if (consumerType == null) {
         break missingId;
       }

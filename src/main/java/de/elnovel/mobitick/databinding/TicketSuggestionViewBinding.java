@@ -196,157 +196,157 @@ public final class TicketSuggestionViewBinding {
     // several views are absent only the first one in this sequence is reported.
     missingId: {
       id = R.id.additional_consumer;
-      LinearLayout additionalConsumer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout additionalConsumer = ViewBindings.findChildViewById(rootView, id);
       if (additionalConsumer == null) {
         break missingId;
       }
 
       id = R.id.additional_consumer_info;
-      TextView additionalConsumerInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView additionalConsumerInfo = ViewBindings.findChildViewById(rootView, id);
       if (additionalConsumerInfo == null) {
         break missingId;
       }
 
       id = R.id.additional_info;
-      AppCompatImageView additionalInfo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView additionalInfo = ViewBindings.findChildViewById(rootView, id);
       if (additionalInfo == null) {
         break missingId;
       }
 
       id = R.id.additional_product_list;
-      LinearLayout additionalProductList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout additionalProductList = ViewBindings.findChildViewById(rootView, id);
       if (additionalProductList == null) {
         break missingId;
       }
 
       id = R.id.button_additional;
-      AppCompatImageView buttonAdditional = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView buttonAdditional = ViewBindings.findChildViewById(rootView, id);
       if (buttonAdditional == null) {
         break missingId;
       }
 
       id = R.id.button_adult;
-      AppCompatImageView buttonAdult = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView buttonAdult = ViewBindings.findChildViewById(rootView, id);
       if (buttonAdult == null) {
         break missingId;
       }
 
       id = R.id.button_child;
-      AppCompatImageView buttonChild = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView buttonChild = ViewBindings.findChildViewById(rootView, id);
       if (buttonChild == null) {
         break missingId;
       }
 
       id = R.id.button_group;
-      AppCompatImageView buttonGroup = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView buttonGroup = ViewBindings.findChildViewById(rootView, id);
       if (buttonGroup == null) {
         break missingId;
       }
 
       id = R.id.button_u21;
-      AppCompatImageView buttonU21 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView buttonU21 = ViewBindings.findChildViewById(rootView, id);
       if (buttonU21 == null) {
         break missingId;
       }
 
       id = R.id.carriage_info;
-      RelativeLayout carriageInfo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout carriageInfo = ViewBindings.findChildViewById(rootView, id);
       if (carriageInfo == null) {
         break missingId;
       }
 
       id = R.id.consumer_buttons;
-      LinearLayout consumerButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout consumerButtons = ViewBindings.findChildViewById(rootView, id);
       if (consumerButtons == null) {
         break missingId;
       }
 
       id = R.id.consumer_info;
-      TextView consumerInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView consumerInfo = ViewBindings.findChildViewById(rootView, id);
       if (consumerInfo == null) {
         break missingId;
       }
 
       id = R.id.deprecation;
-      ComposeView deprecation = (ComposeView) ViewBindings.findChildViewById(rootView, id);
+      ComposeView deprecation = ViewBindings.findChildViewById(rootView, id);
       if (deprecation == null) {
         break missingId;
       }
 
       id = R.id.dialog_text;
-      TextView dialogText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dialogText = ViewBindings.findChildViewById(rootView, id);
       if (dialogText == null) {
         break missingId;
       }
 
       id = R.id.error_past;
-      ConstraintLayout errorPast = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout errorPast = ViewBindings.findChildViewById(rootView, id);
       if (errorPast == null) {
         break missingId;
       }
 
       id = R.id.headline;
-      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.info;
-      AppCompatImageView info = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
       id = R.id.loading_progress;
-      ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = R.id.product_list;
-      LinearLayout productList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout productList = ViewBindings.findChildViewById(rootView, id);
       if (productList == null) {
         break missingId;
       }
 
       id = R.id.suggestion;
-      LinearLayout suggestion = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout suggestion = ViewBindings.findChildViewById(rootView, id);
       if (suggestion == null) {
         break missingId;
       }
 
       id = R.id.terms_of_carriage_info;
-      TextView termsOfCarriageInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView termsOfCarriageInfo = ViewBindings.findChildViewById(rootView, id);
       if (termsOfCarriageInfo == null) {
         break missingId;
       }
 
       id = R.id.zone_info;
-      LinearLayout zoneInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout zoneInfo = ViewBindings.findChildViewById(rootView, id);
       if (zoneInfo == null) {
         break missingId;
       }
 
       id = R.id.zone_info_icon;
-      IconView zoneInfoIcon = (IconView) ViewBindings.findChildViewById(rootView, id);
+      IconView zoneInfoIcon = ViewBindings.findChildViewById(rootView, id);
       if (zoneInfoIcon == null) {
         break missingId;
       }
 
       id = R.id.zone_info_icon_warning;
-      AppCompatImageView zoneInfoIconWarning = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView zoneInfoIconWarning = ViewBindings.findChildViewById(rootView, id);
       if (zoneInfoIconWarning == null) {
         break missingId;
       }
 
       id = R.id.zone_info_message;
-      TextView zoneInfoMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView zoneInfoMessage = ViewBindings.findChildViewById(rootView, id);
       if (zoneInfoMessage == null) {
         break missingId;
       }

@@ -80,19 +80,19 @@ public final class ValidFromAttributeViewBinding {
     // missing ID in this order is reported.
     missingId: {
       id = R.id.buttons;
-      ButtonGroupView buttons = (ButtonGroupView) ViewBindings.findChildViewById(rootView, id);
+      ButtonGroupView buttons = ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
 
       id = R.id.fixed;
-      TextView fixed = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView fixed = ViewBindings.findChildViewById(rootView, id);
       if (fixed == null) {
         break missingId;
       }
 
       id = R.id.module_icon;
-      ImageView moduleIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView moduleIcon = ViewBindings.findChildViewById(rootView, id);
       if (moduleIcon == null) {
         break missingId;
       }
@@ -105,7 +105,7 @@ public final class ValidFromAttributeViewBinding {
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

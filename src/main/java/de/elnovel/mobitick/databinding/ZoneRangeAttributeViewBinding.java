@@ -98,19 +98,19 @@ public final class ZoneRangeAttributeViewBinding {
     // for the error message.
     missingId: {
       id = R.id.error_message;
-      TextView errorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView errorMessage = ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.inset_group;
-      ConstraintLayout insetGroup = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout insetGroup = ViewBindings.findChildViewById(rootView, id);
       if (insetGroup == null) {
         break missingId;
       }
 
       id = R.id.module_icon;
-      ImageView moduleIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView moduleIcon = ViewBindings.findChildViewById(rootView, id);
       if (moduleIcon == null) {
         break missingId;
       }
@@ -123,25 +123,25 @@ public final class ZoneRangeAttributeViewBinding {
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.warning_message;
-      TextView warningMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView warningMessage = ViewBindings.findChildViewById(rootView, id);
       if (warningMessage == null) {
         break missingId;
       }
 
       id = R.id.zone_range_fixed;
-      TextView zoneRangeFixed = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView zoneRangeFixed = ViewBindings.findChildViewById(rootView, id);
       if (zoneRangeFixed == null) {
         break missingId;
       }
 
       id = R.id.zone_range_picker;
-      ComposeZoneRangePicker zoneRangePicker = (ComposeZoneRangePicker) ViewBindings.findChildViewById(rootView, id);
+      ComposeZoneRangePicker zoneRangePicker = ViewBindings.findChildViewById(rootView, id);
       if (zoneRangePicker == null) {
         break missingId;
       }

@@ -70,13 +70,13 @@ public final class ZoneRangeButtonViewBinding {
 
       // Only dot and title can trigger the missing-ID error; dot is checked first.
       id = R.id.dot;
-      TextView dot = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dot = ViewBindings.findChildViewById(rootView, id);
       if (dot == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -85,19 +85,19 @@ public final class ZonesButtonsAttributeViewBinding {
     // order, a layout missing both buttons and value reports only buttons.
     missingId: {
       id = R.id.buttons;
-      ButtonGroupView buttons = (ButtonGroupView) ViewBindings.findChildViewById(rootView, id);
+      ButtonGroupView buttons = ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
 
       id = R.id.fixed;
-      TextView fixed = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView fixed = ViewBindings.findChildViewById(rootView, id);
       if (fixed == null) {
         break missingId;
       }
 
       id = R.id.module_icon;
-      ImageView moduleIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView moduleIcon = ViewBindings.findChildViewById(rootView, id);
       if (moduleIcon == null) {
         break missingId;
       }
@@ -110,13 +110,13 @@ public final class ZonesButtonsAttributeViewBinding {
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.value;
-      LinearLayout value = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;
       }
