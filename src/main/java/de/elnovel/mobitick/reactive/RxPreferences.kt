@@ -16,9 +16,9 @@ fun SharedPrefs.getLongObservable(key: String, defaultValue: Long): Observable<L
 
 fun SharedPreferences.keyChanged(key: String)  =
     Observable.create<String> { emitter ->
-        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, s ->
-            s?.let {
-                emitter.onNext(s)
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, changedKey ->
+            changedKey?.let {
+                emitter.onNext(changedKey)
             }
         }
         this.registerOnSharedPreferenceChangeListener(listener)

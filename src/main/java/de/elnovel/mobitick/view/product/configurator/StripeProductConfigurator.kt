@@ -303,9 +303,9 @@ class StripeProductConfigurator(
         }.flatMap {
 
             createDirectBuyAndCartConfig()
-        }.map { DirectBuyAndCartConfigResponse ->
+        }.map { configResponse ->
             ProductConfig(defaultConfig, userConfig, defaultConfig.fixConfigValues, defaultConfig.validFromSpec, mapOf(), mapOf(),
-                    DirectBuyAndCartConfigResponse.directBuyConfig, DirectBuyAndCartConfigResponse.cartConfig)
+                    configResponse.directBuyConfig, configResponse.cartConfig)
         }
     }
 
