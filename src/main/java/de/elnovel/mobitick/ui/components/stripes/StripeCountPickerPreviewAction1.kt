@@ -3,4 +3,4 @@ package de.elnovel.mobitick.ui.components.stripes
 /**
  * Ignores the selected amount and does nothing.
  */
-internal val StripeCountPickerPreviewAction1 = { int: Int -> Unit }
+internal val StripeCountPickerPreviewAction1 = { amount: Int -> Unit }
