@@ -297,9 +297,9 @@ class StorageHandler {
         val encrypted = EncryptedData(iv, encryption)
         val writer = StringWriter()
         try {
-            val `in` = JsonWriter(writer)
-            `in`.serializeNulls = false
-            JsonCodec().write(encrypted, `in`)
+            val jsonWriter = JsonWriter(writer)
+            jsonWriter.serializeNulls = false
+            JsonCodec().write(encrypted, jsonWriter)
         } catch (e: IOException) {
             throw JsonIOException(e)
         }
