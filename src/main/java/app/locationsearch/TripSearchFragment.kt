@@ -612,7 +612,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
 
     private fun runAddressSearch(
         targetSelector: LocationSelectorController?, query: String,
-        dropdownRows: MatrixCursor, dropdownRowBuilder: Gson,
+        dropdownRows: MatrixCursor, gson: Gson,
         adapter: LocationAdapter?,
     ) {
         val currentPosition: String
@@ -652,7 +652,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                             // The row id is the row count at the time of insertion, so ids run 0,
                             // 1, 2, ... across station and address rows. addedIds only removes
                             // duplicates within this batch of addresses.
-                            dropdownRows.addRow(arrayOf<Any?>(dropdownRows.count, dropdownRowBuilder.toJson(location)))
+                            dropdownRows.addRow(arrayOf<Any?>(dropdownRows.count, gson.toJson(location)))
                         }
                     }
                     targetSelector?.setSearching(false)
@@ -681,7 +681,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         // main thread, and adapter is notified after each batch. _ID is the row id column that
         // cursor adapters require.
         val dropdownRows = MatrixCursor(arrayOf(BaseColumns._ID, "location"))
-        val dropdownRowBuilder = Gson()
+        val gson = Gson()
 
         fragmentScope.launch(Dispatchers.IO) {
             val currentLocationLocations = getLocationsWithCurrent()
@@ -691,7 +691,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 // show current position and nearby stations
                 withContext(Dispatchers.Main) {
                     currentLocationLocations.forEach { location ->
-                        dropdownRows.addRow(arrayOf<Any?>(dropdownRows.count, dropdownRowBuilder.toJson(location)))
+                        dropdownRows.addRow(arrayOf<Any?>(dropdownRows.count, gson.toJson(location)))
                     }
                     adapter?.notifyDataSetChanged()
                 }
@@ -701,14 +701,14 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             val stations = locationSearcher!!.search(query).take(1000)
             withContext(Dispatchers.Main) {
                 stations.forEach { location ->
-                    dropdownRows.addRow(arrayOf<Any?>(dropdownRows.count, dropdownRowBuilder.toJson(location)))
+                    dropdownRows.addRow(arrayOf<Any?>(dropdownRows.count, gson.toJson(location)))
                 }
                 adapter?.notifyDataSetChanged()
             }
             // Addresses and POIs are only searched for queries longer than 2 characters. For
             // example, "Ma" shows stations only, while "Mar" also starts the address search.
             if (query.length > 2) {
-                runAddressSearch(targetSelector, query, dropdownRows, dropdownRowBuilder, adapter)
+                runAddressSearch(targetSelector, query, dropdownRows, gson, adapter)
             }
         }
         return dropdownRows
