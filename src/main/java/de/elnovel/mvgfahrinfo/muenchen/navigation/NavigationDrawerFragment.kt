@@ -179,8 +179,7 @@ class NavigationDrawerFragment : Fragment() {
     }
 
     /**
-     * Does nothing while a tour guide runs. The action follows the bodies of openDrawer and
-     * closeDrawer: an open drawer gets closed, a closed one gets opened.
+     * Does nothing while a tour guide runs. An open drawer gets closed, a closed one gets opened.
      */
     fun toggleDrawer() {
         val activity = activity as? BaseFragmentActivity
@@ -188,20 +187,20 @@ class NavigationDrawerFragment : Fragment() {
             return
         }
         if (isDrawerOpen()) {
-            openDrawer()
-        } else {
             closeDrawer()
+        } else {
+            openDrawer()
         }
     }
 
-    fun closeDrawer() {
+    fun openDrawer() {
         animateMenuIcon()
         drawerContent?.run {
             this@NavigationDrawerFragment.drawerLayout?.openDrawer(this)
         }
     }
 
-    fun openDrawer() {
+    fun closeDrawer() {
         animateMenuIcon()
         drawerContent?.run {
             this@NavigationDrawerFragment.drawerLayout?.closeDrawer(this)
@@ -209,10 +208,10 @@ class NavigationDrawerFragment : Fragment() {
     }
 
     /**
-     * openDrawer closes the drawer, so the drawer is shut on every resume.
+     * The drawer is shut on every resume.
      */
     private fun restoreDrawer() {
-        openDrawer()
+        closeDrawer()
     }
 
     fun onMessagesUpdated() {

@@ -152,7 +152,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
             ScreenNavigator.pushScreen(screen)
         }
         if (closeNavigationDrawer) {
-            drawerFragment!!.openDrawer()
+            drawerFragment!!.closeDrawer()
         }
         return fragmentTransaction.commit()
     }
@@ -230,7 +230,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
         // check navigation drawer
         val drawerOpen = drawerFragment!!.isDrawerOpen()
         if (drawerOpen) {
-            drawerFragment!!.openDrawer()
+            drawerFragment!!.closeDrawer()
             return
         }
 
@@ -563,7 +563,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
     fun closeDrawerIfOpen() {
         if (drawerFragment != null) {
             if (drawerFragment!!.isDrawerOpen()) {
-                drawerFragment!!.openDrawer()
+                drawerFragment!!.closeDrawer()
             }
         }
     }
