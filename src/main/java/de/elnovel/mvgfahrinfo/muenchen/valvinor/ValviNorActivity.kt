@@ -19,7 +19,7 @@ class ValviNorActivity : BaseFragmentActivity(ResourceIdsSetC.baseFragmentActivi
     private val controller: ActivityMobitickScope by lazy {
         ActivityMobitickScope(
             activity = this,
-            refreshNavigationDrawer = { closeDrawer() },
+            refreshNavigationDrawer = { refreshNavigationDrawer() },
             showGpsButtonOnMapFragment = {
                 val dialog = supportFragmentManager.findFragmentByTag(StationPickerDialog::class.simpleName)
                 (dialog as StationPickerDialog?)?.setLocateItemVisible(true)

@@ -395,7 +395,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
         App.Companion.applyLanguage(context)
     }
 
-    fun closeDrawer() {
+    fun refreshNavigationDrawer() {
         drawerFragment?.onMessagesUpdated()
     }
 
