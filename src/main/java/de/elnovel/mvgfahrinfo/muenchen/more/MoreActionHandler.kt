@@ -95,5 +95,5 @@ class MoreActionHandler(private val activity: FragmentActivity) {
     }
 
     private fun buildShareText(): String =
-        activity.getString(R.string.mailAppInfo, (activity.applicationContext as App).appComponent?.toString(), DiagnosticsInfo.buildVersionTag(activity))
+        activity.getString(R.string.mailAppInfo, (activity.applicationContext as App).diagnosticsInfo?.toString(), DiagnosticsInfo.buildVersionTag(activity))
 }

@@ -28,7 +28,7 @@ class FeedbackFragment : BaseFragment() {
         deviceDescriptionWithPreface = ""
         try {
             deviceDescriptionWithPreface = activity!!.getString(R.string.feedback_email_device_notification,
-                (activity!!.application as App).appComponent!!.toString(),
+                (activity!!.application as App).diagnosticsInfo!!.toString(),
                 describeOptions()
             )
         } catch (ex: Exception) {

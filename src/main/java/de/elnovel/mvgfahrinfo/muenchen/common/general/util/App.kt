@@ -278,7 +278,7 @@ class App : MultiDexApplication() {
         super.onCreate()
         // getInstance returns null until this line has run.
         instance = this
-        appComponent = DiagnosticsInfo(this)
+        diagnosticsInfo = DiagnosticsInfo(this)
         appHelper = LocationTracker(this)
         dynamicDataClient = RestClientFactory.create(DynamicDataClient::class.java)
         dynamicDataClient!!.setUserAgent("Example Transit Android 9.26")
@@ -411,7 +411,7 @@ class App : MultiDexApplication() {
     }
 
     private val storage: ParcelStore = ParcelStore.getInstance()
-    var appComponent: DiagnosticsInfo? = null
+    var diagnosticsInfo: DiagnosticsInfo? = null
         private set
 
     /** MoreTabsConfigurationTask reports its loading state here; nothing reads it. */
