@@ -154,7 +154,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
         // replaces the first.
         mapControllers = HashMap()
         filterState = MapConfig.create(AppPreferences.isBikeFeatureActive(requireActivity()))
-        locationTracker2 = getApp(requireActivity()).appHelper
+        locationTracker2 = getApp(requireActivity()).locationTracker
         Analytics.trackScreen("station_map")
 
     }

@@ -231,7 +231,7 @@ internal class ActivityMobitickScope(
         // The tracker is only wired up when useLocationManager is set; otherwise locationHelper
         // stays null and all location methods fall back to null or DENIED.
         if (useLocationManager) {
-            activity.getApp().appHelper.also { locationHelper = it }
+            activity.getApp().locationTracker.also { locationHelper = it }
                 ?.addListener(locationListener)
         }
 

@@ -15,7 +15,7 @@ abstract class AbstractLocationFragment : BaseFragment(), LocationListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must be set here, because onResume and onPause dereference it with !!.
-        locationTracker = requireActivity().getApp().appHelper
+        locationTracker = requireActivity().getApp().locationTracker
     }
 
     override fun onResume() {

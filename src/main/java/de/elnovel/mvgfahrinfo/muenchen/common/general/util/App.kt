@@ -279,7 +279,7 @@ class App : MultiDexApplication() {
         // getInstance returns null until this line has run.
         instance = this
         diagnosticsInfo = DiagnosticsInfo(this)
-        appHelper = LocationTracker(this)
+        locationTracker = LocationTracker(this)
         dynamicDataClient = RestClientFactory.create(DynamicDataClient::class.java)
         dynamicDataClient!!.setUserAgent("Example Transit Android 9.26")
 
@@ -424,7 +424,7 @@ class App : MultiDexApplication() {
     lateinit var formatters: DisplayFormatters
         private set
     private val scope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
-    var appHelper: LocationTracker? = null
+    var locationTracker: LocationTracker? = null
         private set
 
     /**

@@ -52,7 +52,7 @@ class ConnectionMapView(
 ) : MapView(context, attrs),
     OnMapReadyCallback {
 
-    private var appState: LocationTracker? = null
+    private var locationTracker: LocationTracker? = null
     private var mapReady = false
 
     private var map: GoogleMap? = null
@@ -304,7 +304,7 @@ class ConnectionMapView(
         filter!!.markModified()
         // A null connection turns bikes off.
         filter!!.setBikesActivated(connection?.hasBikes() ?: false)
-        appState = app.appHelper
+        locationTracker = app.locationTracker
         getMapAsync(this)
     }
 
