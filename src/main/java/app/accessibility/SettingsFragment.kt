@@ -898,7 +898,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     if (item.itemId == R.id.actionReset) {
       val alert = AlertBuilder(requireActivity(), true)
       val resetAlertView = View.inflate(activity, R.layout.dialogResetSettings, null)
-      val resetAction = DialogButton.builder.action(getString(R.string.resetButton)) { _, _ ->
+      val resetAction = DialogButton.positive(getString(R.string.resetButton)) { _, _ ->
         AppPreferences.setAlarmInMinutes(requireActivity(), 5)
         AppPreferences.setBikeFeatureActive(requireActivity(), true)
         AppPreferences.setCarsharingFeatureActive(requireActivity(), true)
@@ -924,7 +924,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
       alert
         .show(
           resetAlertView,
-          DialogButton.builder.cancel(getString(R.string.cancelButton)),
+          DialogButton.negative(getString(R.string.cancelButton)),
           resetAction
         )
         // The reset dialog consumes the menu event. The tour item falls through to the super call.

@@ -54,11 +54,11 @@ internal class LocationPermissionHelper {
             // the dialog.
             val dialog = AlertBuilder(activity, true)
             dialog.show(view,
-                DialogButton.builder.createPositive(
+                DialogButton.positive(
                     activity.resources.getString(R.string.dialogPositive),
                     onPositiveButtonClicked
                 ),
-                DialogButton.builder.createNegative(activity.resources.getString(R.string.dialogNegative))
+                DialogButton.negative(activity.resources.getString(R.string.dialogNegative))
             )
         }
 

@@ -312,7 +312,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                     true)
                 builder.show(resources.getString(R.string.tour_unavailable_title),
                     resources.getString(R.string.tour_unavailable_message),
-                    DialogButton.create(getString(R.string.ok)))
+                    DialogButton.neutral(getString(R.string.ok)))
                 return true
             }
             menuHelper!!.nextOrStart()

@@ -1263,7 +1263,7 @@ class TripDetailsFragment : Fragment() {
         alert.show(
                 resources.getString(R.string.tariffinfo_tickets_info_title),
                 resources.getString(R.string.tariffinfo_tickets_info_message),
-                DialogButton.create(getString(R.string.alerts_dialog_cancel))
+                DialogButton.neutral(getString(R.string.alerts_dialog_cancel))
         )
     }
 

@@ -97,10 +97,10 @@ internal class VersionCheckTask(
                 Analytics.trackEvent("version_check_dialog", "info", "version_should_update")
                 val alert = AlertBuilder(activity, true)
                 val defaultAction =
-                    DialogButton.withLinkAndAction(versionCheck.link1) { _, _ ->
+                    DialogButton.positive(versionCheck.link1) { _, _ ->
                         AppLauncher.openUriWithoutFallback(activity, Uri.parse(versionCheck.url))
                     }
-                val persistAction = DialogButton.withLink(versionCheck.link2)
+                val persistAction = DialogButton.negative(versionCheck.link2)
                 alert.show(view, defaultAction, persistAction)
             }
         } else if (versionCheck.type == UpdateType.MUST_UPDATE.id) { // Needs Update Dialog
@@ -109,7 +109,7 @@ internal class VersionCheckTask(
             Analytics.trackEvent("version_check_dialog", "info", "version_must_update")
             val alert = AlertBuilder(activity, true)
             val action =
-                DialogButton.withLinkAndAction(versionCheck.link1) { _, _ ->
+                DialogButton.positive(versionCheck.link1) { _, _ ->
                     AppLauncher.openUriWithoutFallback(activity, Uri.parse(versionCheck.url))
                 }
             alert.show(view, action)
@@ -117,7 +117,7 @@ internal class VersionCheckTask(
             Analytics.trackScreen("version_check_dialog")
             Analytics.trackEvent("version_check_dialog", "info", "info")
             val alertWithoutClose = AlertBuilder(activity, true)
-            val action = DialogButton.withText(activity.getString(R.string.ok))
+            val action = DialogButton.neutral(activity.getString(R.string.ok))
             alertWithoutClose.show(view, action)
         }
     }

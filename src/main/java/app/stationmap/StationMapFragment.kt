@@ -97,7 +97,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
                 AlertBuilder(requireActivity(), true).show(
                     resources.getString(R.string.map_error_title),
                     arrayOf(
-                        DialogButton.BUILDER.createButton(getString(R.string.map_error_button)) { _: DialogInterface, _: Int ->
+                        DialogButton.neutral(getString(R.string.map_error_button)) { _: DialogInterface, _: Int ->
                             requireActivity().onBackPressed()
                         }
                     )

@@ -52,22 +52,6 @@ class DialogButton private constructor(var text: String?, var onClickListener: O
      * style has one variant that just dismisses the dialog and one that takes a custom listener.
      */
     companion object {
-        // The code reaches these factories under other names too: a plain or closing button is
-        // neutral, an action positive, a cancel or a second choice negative.
-        val builder get() = this
-        val BUILDER get() = this
-        fun create(text: String) = neutral(text)
-        fun create(text: String, onClickListener: OnClickListener) = neutral(text, onClickListener)
-        fun createButton(text: String, onClickListener: OnClickListener) = neutral(text, onClickListener)
-        fun withText(text: String) = neutral(text)
-        fun withListener(text: String, onClickListener: OnClickListener) = neutral(text, onClickListener)
-        fun createPositive(text: String, onClickListener: OnClickListener) = positive(text, onClickListener)
-        fun action(text: String, onClickListener: OnClickListener) = positive(text, onClickListener)
-        fun withLinkAndAction(text: String, onClickListener: OnClickListener) = positive(text, onClickListener)
-        fun createNegative(text: String) = negative(text)
-        fun cancel(text: String) = negative(text)
-        fun withLink(text: String) = negative(text)
-
         /**
          * Creates a neutral button using the specified text and simply closing the dialog.
          *

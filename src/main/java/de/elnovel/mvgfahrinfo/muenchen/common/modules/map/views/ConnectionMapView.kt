@@ -174,7 +174,7 @@ class ConnectionMapView(
             .show(
                 resources.getString(R.string.exitDialogMessage),
                 DialogButton
-                    .create(context.getString(R.string.exitDialogButton))
+                    .neutral(context.getString(R.string.exitDialogButton))
                 { dialog, which -> onExitConfirmed(dialog, which) })
     }
 

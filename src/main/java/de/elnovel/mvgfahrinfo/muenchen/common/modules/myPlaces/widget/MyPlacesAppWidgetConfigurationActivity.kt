@@ -82,7 +82,7 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
       AlertBuilder(this).show(
         getString(R.string.myPlacesWidgetNoPlacesMessage),
         arrayOf<DialogButton>(
-          DialogButton.withListener(
+          DialogButton.neutral(
             getString(R.string.dialogConfirmButton),
             DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> onDialogDismissed(dialog, which) })
         )

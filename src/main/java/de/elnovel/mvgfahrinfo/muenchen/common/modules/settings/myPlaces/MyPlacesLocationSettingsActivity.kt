@@ -425,7 +425,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
         if (missingFieldsMessage.isNotBlank()) {
             val alert = AlertBuilder(this)
             alert.show(missingFieldsMessage,
-                DialogButton.builder.positive(getString(R.string.my_places_discard), {_,_ ->
+                DialogButton.positive(getString(R.string.my_places_discard), {_,_ ->
                     isSaving = true
                     // This scope is not tied to the activity lifecycle. The delete runs on the
                     // main dispatcher, then the activity closes.
@@ -435,7 +435,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
                         finish()
                     }
                 }),
-                DialogButton.builder.negative(getString(R.string.my_places_continue_editing)))
+                DialogButton.negative(getString(R.string.my_places_continue_editing)))
             // False tells the caller not to close. The dialog's discard button closes instead.
             return false
         }
