@@ -922,7 +922,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
         }
       }
       alert
-        .show(
+        .showDialog(
           resetAlertView,
           DialogButton.negative(getString(R.string.cancelButton)),
           resetAction

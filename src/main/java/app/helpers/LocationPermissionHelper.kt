@@ -53,7 +53,7 @@ internal class LocationPermissionHelper {
             // Only the positive button requests the permission. The negative button just closes
             // the dialog.
             val dialog = AlertBuilder(activity, true)
-            dialog.show(view,
+            dialog.showDialog(view,
                 DialogButton.positive(
                     activity.resources.getString(R.string.dialogPositive),
                     onPositiveButtonClicked

@@ -310,7 +310,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
             if (!menuHelper!!.hasSteps()) {
                 val builder = AlertBuilder(requireActivity(),
                     true)
-                builder.show(resources.getString(R.string.tour_unavailable_title),
+                builder.showDialog(resources.getString(R.string.tour_unavailable_title),
                     resources.getString(R.string.tour_unavailable_message),
                     DialogButton.neutral(getString(R.string.ok)))
                 return true

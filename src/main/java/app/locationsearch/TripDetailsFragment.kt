@@ -1260,7 +1260,7 @@ class TripDetailsFragment : Fragment() {
      */
     private fun showTicketInfo() {
         val alert = AlertBuilder(requireActivity(), true)
-        alert.show(
+        alert.showDialog(
                 resources.getString(R.string.tariffinfo_tickets_info_title),
                 resources.getString(R.string.tariffinfo_tickets_info_message),
                 DialogButton.neutral(getString(R.string.alerts_dialog_cancel))

@@ -450,9 +450,9 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         val locationTo = selectorOf(SelectorType.TO).location
         if (locationFrom == null || locationTo == null) {
             val dialog = MessageDialog(requireActivity())
-            dialog.show(
+            dialog.showDialog(
                 getString(R.string.invalid_dep_dest),
-                arrayOf(DialogButton.positive(getString(R.string.ok)))
+                DialogButton.positive(getString(R.string.ok))
             )
             return
         }
@@ -464,9 +464,9 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             locationTo.locationType == LocationType.CURRENT_POSITION && !locationEnabled
         ) {
             val dialog = MessageDialog(requireActivity())
-            dialog.show(
+            dialog.showDialog(
                 getString(R.string.current_position_disabled_dialog_message),
-                arrayOf(DialogButton.positive(getString(R.string.ok)))
+                DialogButton.positive(getString(R.string.ok))
             )
             return
         }
@@ -474,9 +474,9 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         // show dialog and do nothing when no internet connection is active
         if (!NetworkUtil.isNetworkAvailable(requireActivity())) {
             val dialog = MessageDialog(requireActivity())
-            dialog.show(
+            dialog.showDialog(
                 getString(R.string.no_internet),
-                arrayOf(DialogButton.positive(getString(R.string.ok)))
+                DialogButton.positive(getString(R.string.ok))
             )
             return
         }

@@ -101,7 +101,7 @@ internal class VersionCheckTask(
                         AppLauncher.openUriWithoutFallback(activity, Uri.parse(versionCheck.url))
                     }
                 val persistAction = DialogButton.negative(versionCheck.link2)
-                alert.show(view, defaultAction, persistAction)
+                alert.showDialog(view, defaultAction, persistAction)
             }
         } else if (versionCheck.type == UpdateType.MUST_UPDATE.id) { // Needs Update Dialog
             Analytics.trackScreen("version_check_dialog")
@@ -112,13 +112,13 @@ internal class VersionCheckTask(
                 DialogButton.positive(versionCheck.link1) { _, _ ->
                     AppLauncher.openUriWithoutFallback(activity, Uri.parse(versionCheck.url))
                 }
-            alert.show(view, action)
+            alert.showDialog(view, action)
         } else if (versionCheck.type == UpdateType.INFO.id && isDialogDue(versionCheck)) {
             Analytics.trackScreen("version_check_dialog")
             Analytics.trackEvent("version_check_dialog", "info", "info")
             val alertWithoutClose = AlertBuilder(activity, true)
             val action = DialogButton.neutral(activity.getString(R.string.ok))
-            alertWithoutClose.show(view, action)
+            alertWithoutClose.showDialog(view, action)
         }
     }
 

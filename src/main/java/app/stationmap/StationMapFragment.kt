@@ -94,13 +94,11 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
         // after detach.
         if (!isDetached && activity != null) {
             try {
-                AlertBuilder(requireActivity(), true).show(
+                AlertBuilder(requireActivity(), true).showDialog(
                     resources.getString(R.string.map_error_title),
-                    arrayOf(
-                        DialogButton.neutral(getString(R.string.map_error_button)) { _: DialogInterface, _: Int ->
-                            requireActivity().onBackPressed()
-                        }
-                    )
+                    DialogButton.neutral(getString(R.string.map_error_button)) { _: DialogInterface, _: Int ->
+                        requireActivity().onBackPressed()
+                    }
                 )
             } catch (e: IllegalStateException) {
                 Timber.e(e, "Cannot show Google Maps initialization error.")

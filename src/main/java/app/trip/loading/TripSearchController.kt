@@ -226,7 +226,7 @@ class TripSearchController(
         val args = arrayOf(weekday + ", " + app.formatters.dateFormat.format((nextTripDate ?: Date()).time))
         textView.text = activity.getString(R.string.nextTripHint, *args)
         AlertBuilder(activity)
-            .show(customView, DialogButton.neutral(activity.getString(R.string.dialogButton)))
+            .showDialog(customView, DialogButton.neutral(activity.getString(R.string.dialogButton)))
     }
 
     private fun showNoConnectionDialog() {
@@ -257,7 +257,7 @@ class TripSearchController(
         }
 
         AlertBuilder(activity)
-            .show(customView, DialogButton.neutral(activity.getString(R.string.dialogButton)))
+            .showDialog(customView, DialogButton.neutral(activity.getString(R.string.dialogButton)))
     }
 
     private fun describeTransportTypes(options: RoutingOptions): String {

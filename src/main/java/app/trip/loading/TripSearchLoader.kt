@@ -54,7 +54,7 @@ class TripSearchLoader(
 				// Tell the user when the search added no trips
 				if(resultHolder.updateResult(result, mTimeMode) == 0) {
 					AlertBuilder(activity)
-						.show(activity.getString(R.string.noNewTripsMessage), DialogButton.neutral(activity.getString(R.string.dialogButtonLabel)))
+						.showDialog(activity.getString(R.string.noNewTripsMessage), DialogButton.neutral(activity.getString(R.string.dialogButtonLabel)))
 				}
 				callback?.onTripResult(result)
 			}

@@ -226,7 +226,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
             val dialog = AlertBuilder(activity, true)
             val message = resources.getString(R.string.notificationsDialogTitle)
             val info = resources.getString(R.string.notificationsDialogMessage)
-            dialog.show(message, info, DialogButton.neutral(getString(R.string.notificationsDialogButton)) { _, _ ->
+            dialog.showDialog(message, info, DialogButton.neutral(getString(R.string.notificationsDialogButton)) { _, _ ->
                 startActivity(Intent(activity, PushSettingsActivity::class.java))
             })
         } else if (id == R.id.tourGuideItem) {

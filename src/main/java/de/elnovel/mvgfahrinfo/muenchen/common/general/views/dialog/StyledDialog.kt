@@ -35,13 +35,6 @@ class StyledDialog @JvmOverloads constructor(private val context: Context, priva
         defineButtonsAndShowDialog(dialogBuilder, *dialogButton)
     }
 
-    // The code also calls this dialog AlertBuilder or MessageDialog, and showDialog show.
-    fun show(message: String, vararg dialogButton: DialogButton) = showDialog(message, *dialogButton)
-    @JvmName("showAll")
-    fun show(message: String, dialogButtons: Array<DialogButton>) = showDialog(message, *dialogButtons)
-    fun show(view: View, vararg dialogButton: DialogButton) = showDialog(view, *dialogButton)
-    fun show(title: String?, message: String, vararg dialogButton: DialogButton) = showDialog(title, message, *dialogButton)
-
     private fun defineButtonsAndShowDialog(dialogBuilder: AlertDialog.Builder, vararg dialogButton: DialogButton) {
         if (dialogButton.isNotEmpty()) {
             // The builder holds one button per style, so a later button of the same style replaces

@@ -171,7 +171,7 @@ class ConnectionMapView(
 
     private fun showExitDialog() {
         AlertBuilder(context, true)
-            .show(
+            .showDialog(
                 resources.getString(R.string.exitDialogMessage),
                 DialogButton
                     .neutral(context.getString(R.string.exitDialogButton))

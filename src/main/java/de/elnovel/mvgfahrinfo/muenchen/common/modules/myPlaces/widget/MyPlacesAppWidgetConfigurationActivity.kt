@@ -79,13 +79,11 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
     if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) finish()
     // With no saved places there is nothing to pick; the dialog's only button closes the screen.
     if (this.adapter.itemCount == 0) {
-      AlertBuilder(this).show(
+      AlertBuilder(this).showDialog(
         getString(R.string.myPlacesWidgetNoPlacesMessage),
-        arrayOf<DialogButton>(
-          DialogButton.neutral(
-            getString(R.string.dialogConfirmButton),
-            DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> onDialogDismissed(dialog, which) })
-        )
+        DialogButton.neutral(
+          getString(R.string.dialogConfirmButton),
+          DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> onDialogDismissed(dialog, which) })
       )
     }
   }

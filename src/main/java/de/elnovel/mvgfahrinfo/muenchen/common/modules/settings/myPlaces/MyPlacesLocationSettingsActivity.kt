@@ -424,7 +424,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
         val missingFieldsMessage = getMissingFieldsMessage()
         if (missingFieldsMessage.isNotBlank()) {
             val alert = AlertBuilder(this)
-            alert.show(missingFieldsMessage,
+            alert.showDialog(missingFieldsMessage,
                 DialogButton.positive(getString(R.string.my_places_discard), {_,_ ->
                     isSaving = true
                     // This scope is not tied to the activity lifecycle. The delete runs on the

@@ -104,7 +104,7 @@ class NetworkMapsOverviewFragment : BaseFragment() {
         // once per fragment instance.
         if (items.isEmpty() && !dialogShown) {
             dialogShown = true
-            MessageDialog(activity!!).show(getString(R.string.netplans_new_netplans_no_internet), DialogButton.neutral(getString(R.string.ok)))
+            MessageDialog(activity!!).showDialog(getString(R.string.netplans_new_netplans_no_internet), DialogButton.neutral(getString(R.string.ok)))
         }
         val downloadablePlans = ArrayList<NetworkPlan>()
         for (item in items) {
