@@ -76,7 +76,7 @@ fun AppMessage(
                 .background(background)
                 .padding(horizontal = 16.dp, vertical = 24.dp),
             color = Color.White,
-            fontSize = dpText(17),
+            fontSize = 17.dpText(),
             fontWeight = FontWeight.Medium,
             textAlign = TextAlign.Center,
         )

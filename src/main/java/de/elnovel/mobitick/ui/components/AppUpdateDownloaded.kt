@@ -115,7 +115,7 @@ private fun AppUpdateDownloadedAction(modifier: Modifier = Modifier, onClick: ()
             text = actionText,
             modifier = Modifier.padding(end = 5.dp),
             color = actionTextColor,
-            fontSize = dpText(18),
+            fontSize = 18.dpText(),
             fontWeight = FontWeight.Bold
         )
         IconFont(
@@ -208,7 +208,7 @@ private fun AppUpdateDownloadedTitle(modifier: Modifier = Modifier) {
             modifier = Modifier
                 .padding(end = 4.dp)
                 .align(Alignment.CenterStart),
-            fontSize = dpText(18),
+            fontSize = 18.dpText(),
             fontWeight = FontWeight.Bold
         )
     }

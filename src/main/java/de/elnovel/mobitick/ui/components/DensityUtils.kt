@@ -10,7 +10,3 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun Int.dpText(): TextUnit = with(LocalDensity.current) { this@dpText.dp.toSp() }
-
-@Composable
-@JvmName("dpTextOf")
-fun dpText(value: Int): TextUnit = value.dpText()

@@ -70,7 +70,7 @@ internal fun NoInternetAvailable() {
       color = Color.White,
       textAlign = TextAlign.Center,
       fontWeight = FontWeight.Bold,
-      fontSize = dpText(18)
+      fontSize = 18.dpText()
     )
   }
 }

@@ -182,9 +182,9 @@ fun PagingTextButton(
                         onClick = onClick,
                     ).padding(horizontal = 10.dp),
             color = MTTheme.colors.primaryOnSurface,
-            fontSize = dpText(17),
+            fontSize = 17.dpText(),
             fontWeight = FontWeight.Bold,
-            letterSpacing = dpText(1),
+            letterSpacing = 1.dpText(),
             textAlign = TextAlign.Center,
         )
     }

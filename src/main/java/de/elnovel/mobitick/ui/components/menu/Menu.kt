@@ -60,7 +60,7 @@ fun MenuCaptionSecondary(title: String) {
     Text(
         text = title,
         color = MTTheme.colors.textOnboarding,
-        fontSize = dpText(18),
+        fontSize = 18.dpText(),
         fontWeight = FontWeight.Medium
     )
 }

@@ -48,7 +48,7 @@ fun BottomSheetHeadline(
         text = text,
         modifier = modifier.fillMaxWidth(),
         color = MTTheme.colors.colors.secondary,
-        fontSize = dpText(24),
+        fontSize = 24.dpText(),
         fontWeight = FontWeight.Medium,
         textAlign = textAlign,
     )

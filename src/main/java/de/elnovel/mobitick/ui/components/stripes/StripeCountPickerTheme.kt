@@ -63,8 +63,8 @@ internal fun stripeCountPickerTheme(
         else -> Color(0xFF293A61)
     }
 
-    val largeTextSize = dpText(18)
-    val smallTextSize = dpText(14)
+    val largeTextSize = 18.dpText()
+    val smallTextSize = 14.dpText()
 
     // Returning early keeps the light-mode sections from being built for a dark theme.
     if (dark) {

@@ -81,7 +81,7 @@ fun MTFavoritesEditScreen(
     ) {
         if (showTitle) {
             Text(
-                fontSize = dpText(23),
+                fontSize = 23.dpText(),
                 fontWeight = FontWeight.Bold,
                 color = MTTheme.colors.colors.secondary,
                 text = stringResource(R.string.mt_favorites_edit_title)
@@ -134,7 +134,7 @@ fun FavoriteItem(
         // name length.
         Text(
             text = name,
-            fontSize = dpText(21),
+            fontSize = 21.dpText(),
             modifier = Modifier.weight(1f)
         )
         // The 48dp box gives a larger touch target than the 24dp icon it centres.

@@ -105,7 +105,7 @@ fun MTHomeScreen() {
                             ).padding(vertical = 16.dp),
                     color = MTTheme.colors.colors.secondary,
                     fontWeight = FontWeight.Bold,
-                    fontSize = dpText(21),
+                    fontSize = 21.dpText(),
                 )
 
                 // Both marketing blocks follow the product groups' visibility, so they never

@@ -114,7 +114,7 @@ private fun OnboardingPageLayout(
         Text(
             text = headline,
             modifier = Modifier.fillMaxWidth(),
-            fontSize = dpText(22),
+            fontSize = 22.dpText(),
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
         )
@@ -154,15 +154,15 @@ fun Vre23OnboardingPage1(state: OnboardingState) {
         Text(
             text = stringResource(R.string.mt_onboarding_vre23_page1_content1),
             modifier = Modifier,
-            fontSize = if (state.isLargeLayout()) dpText(18) else TextUnit.Unspecified,
+            fontSize = if (state.isLargeLayout()) 18.dpText() else TextUnit.Unspecified,
             textAlign = TextAlign.Center,
         )
 
         Text(
             text = parseHtmlToAnnotatedString(stringResource(R.string.mt_onboarding_vre23_page1_content2)),
-            fontSize = if (state.isLargeLayout()) dpText(18) else TextUnit.Unspecified,
+            fontSize = if (state.isLargeLayout()) 18.dpText() else TextUnit.Unspecified,
             textAlign = TextAlign.Center,
-            lineHeight = dpText(if (state.isLargeLayout()) 30 else 20),
+            lineHeight = (if (state.isLargeLayout()) 30 else 20).dpText(),
         )
     }
 }
@@ -177,7 +177,7 @@ fun Vre23OnboardingPage2(state: OnboardingState) {
         Text(
             text = stringResource(R.string.mt_onboarding_vre23_page2_content),
             modifier = Modifier.padding(top = if (state.isLargeLayout()) 34.dp else 0.dp),
-            fontSize = if (state.isLargeLayout()) dpText(18) else TextUnit.Unspecified,
+            fontSize = if (state.isLargeLayout()) 18.dpText() else TextUnit.Unspecified,
             textAlign = TextAlign.Center,
         )
 
@@ -207,7 +207,7 @@ fun Vre23OnboardingPage3(state: OnboardingState) {
         Text(
             text = stringResource(R.string.mt_onboarding_vre23_page3_content),
             modifier = Modifier.padding(top = if (state.isLargeLayout()) 34.dp else 0.dp),
-            fontSize = if (state.isLargeLayout()) dpText(18) else TextUnit.Unspecified,
+            fontSize = if (state.isLargeLayout()) 18.dpText() else TextUnit.Unspecified,
             textAlign = TextAlign.Center,
         )
 

@@ -55,7 +55,7 @@ fun MTSoftwareLicensesListScreen(model: SoftwareLicensesViewModel = viewModel())
         text = stringResource(id = R.string.mt_legal_licenses),
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 16.dp),
         color = MTTheme.colors.textPrimary,
-        fontSize = dpText(19),
+        fontSize = 19.dpText(),
         fontWeight = FontWeight.Bold
     )
 

@@ -92,7 +92,7 @@ private fun TicketMoreBottomSheet(
                     text = title,
                     modifier = Modifier.fillMaxWidth(),
                     color = MTTheme.colors.colors.onBackground,
-                    fontSize = dpText(22),
+                    fontSize = 22.dpText(),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
                 )
@@ -101,7 +101,7 @@ private fun TicketMoreBottomSheet(
                     text = text,
                     modifier = Modifier.fillMaxWidth(),
                     color = MTTheme.colors.colors.onBackground,
-                    fontSize = dpText(18),
+                    fontSize = 18.dpText(),
                     textAlign = TextAlign.Center
                 )
             },
@@ -142,7 +142,7 @@ private fun TicketMoreBottomSheet(
                         },
                         color = MTTheme.colors.textLink,
                         iconTint = MTTheme.colors.textLink,
-                        fontSize = dpText(18),
+                        fontSize = 18.dpText(),
                     )
                     ExpandedExternalLinkText(
                         stringResource(R.string.mt_ticket_detail_sheet_faq_ticket_title),
@@ -151,7 +151,7 @@ private fun TicketMoreBottomSheet(
                     },
                         color = MTTheme.colors.textLink,
                         iconTint = MTTheme.colors.textLink,
-                        fontSize = dpText(18),
+                        fontSize = 18.dpText(),
                     )
                 } else {
                     ExpandedExternalLinkText(
@@ -161,7 +161,7 @@ private fun TicketMoreBottomSheet(
                         },
                         color = MTTheme.colors.textLink,
                         iconTint = MTTheme.colors.textLink,
-                        fontSize = dpText(18),
+                        fontSize = 18.dpText(),
                     )
                 }
             }

@@ -56,7 +56,7 @@ fun OutdatedOs() {
 internal fun OutdatedOsUI(
     onLinkButton: () -> Unit
 ) {
-    val cardTitleFontSize = dpText(17)
+    val cardTitleFontSize = 17.dpText()
 
     // Background comes before padding, so the red fills the padded area too.
     Column(

@@ -78,7 +78,7 @@ fun Announcement(
     onClosed: () -> Unit,
     onLinkClicked: () -> Unit,
 ) {
-    val textSize = dpText(17)
+    val textSize = 17.dpText()
     // Exhaustive over severity. A new severity needs a branch here and in the button choice below.
     val indicatorColor = when (severity) {
         AnnouncementSeverity.INFO -> MTTheme.colors.primaryLight
@@ -140,7 +140,7 @@ fun Announcement(
                     // this keeps the timestamp at the right edge.
                     Box {}
                 }
-                Text(text = updatedOn, fontSize = dpText(14))
+                Text(text = updatedOn, fontSize = 14.dpText())
             }
         }
     }

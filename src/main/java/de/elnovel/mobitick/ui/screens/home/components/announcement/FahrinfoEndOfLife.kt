@@ -57,14 +57,14 @@ fun FahrinfoEndOfLife() {
                     Text(
                         stringResource(R.string.mt_fahrinfo_endoflife_title),
                         modifier = Modifier.padding(end = 12.dp, bottom = topPadding),
-                        fontSize = dpText(17),
+                        fontSize = 17.dpText(),
                         fontWeight = FontWeight.Bold
                     )
                     // A limit of 200 lines lets the subtitle wrap freely instead of being cut off.
                     Text(
                         stringResource(R.string.mt_fahrinfo_endoflife_subtitle),
                         modifier = Modifier.padding(end = 12.dp, bottom = topPadding),
-                        fontSize = dpText(17),
+                        fontSize = 17.dpText(),
                         fontWeight = FontWeight.Bold,
                         maxLines = 200
                     )
@@ -82,7 +82,7 @@ fun FahrinfoEndOfLife() {
             Text(
                 stringResource(R.string.mt_fahrinfo_endoflife_message),
                 modifier = Modifier,
-                fontSize = dpText(17)
+                fontSize = 17.dpText()
             )
 
             Row(
@@ -96,7 +96,7 @@ fun FahrinfoEndOfLife() {
                     ExternalLinkText(
                         text = stringResource(R.string.mt_fahrinfo_endoflife_button),
                         modifier = Modifier.padding(horizontal = 6.dp),
-                        fontSize = dpText(17),
+                        fontSize = 17.dpText(),
                         overflow = TextOverflow.Ellipsis
                     )
                 }

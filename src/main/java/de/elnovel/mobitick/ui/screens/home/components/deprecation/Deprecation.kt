@@ -129,7 +129,7 @@ fun DeprecationLayout(
     content: @Composable (ColumnScope.() -> Unit)
 ) {
     // One size is shared by the title, the message and the button text.
-    val fontSize = dpText(17)
+    val fontSize = 17.dpText()
     DeprecationContainer(background = background) {
         Text(text = title, fontSize = fontSize, fontWeight = FontWeight.Bold)
         // A null message adds no text row, so the downloaded banner shows just the title and the
@@ -156,7 +156,7 @@ fun DeprecationWarning(
     inAppUpdateState: InAppUpdateState,
     onButtonClick: () -> Unit
 ) {
-    val fontSize = dpText(17)
+    val fontSize = 17.dpText()
     val buttonText =
         if (inAppUpdateState == InAppUpdateState.UpdateAvailable) R.string.mt_app_update_execute
         else R.string.mt_app_update_open_store

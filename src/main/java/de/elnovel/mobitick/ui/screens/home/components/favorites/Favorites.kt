@@ -134,10 +134,10 @@ fun FavoritesList(
                         .width(itemSize)
                         .padding(top = 8.dp),
                     color = MTTheme.colors.colors.secondary,
-                    fontSize = dpText(18),
+                    fontSize = 18.dpText(),
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
-                    lineHeight = dpText(22),
+                    lineHeight = 22.dpText(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = MaterialTheme.typography.caption.copy(hyphens = Hyphens.Auto)

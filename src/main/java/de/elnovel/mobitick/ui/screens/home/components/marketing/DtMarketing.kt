@@ -50,7 +50,7 @@ fun DtMarketing(
       modifier = Modifier.fillMaxWidth(),
       color = MTTheme.colors.colors.secondary,
       iconTint = MTTheme.colors.textLink,
-      fontSize = dpText(18),
+      fontSize = 18.dpText(),
       fontWeight = FontWeight.Bold
     )
     // Null contentDescription makes accessibility services skip the image; the title carries the

@@ -233,7 +233,7 @@ fun Ticket(
                     .background(counterBackground, CircleShape)
                     .padding(horizontal = 4.dp, vertical = 0.dp),
                 color = Color.White,
-                fontSize = dpText(14),
+                fontSize = 14.dpText(),
                 textAlign = TextAlign.Center
             )
         } else {
@@ -305,7 +305,7 @@ private fun TicketAction(
             .background(MTTheme.colors.primaryLight, CircleShape)
             .padding(horizontal = 4.dp, vertical = 1.dp),
         color = Color.White,
-        fontSize = dpText(14),
+        fontSize = 14.dpText(),
         textAlign = TextAlign.Center
     )
 }
@@ -329,7 +329,7 @@ fun TicketAnnouncement(
         onClick = onClick
     ) {
         TicketTitle(annoucementTitle)
-        TicketDescription(description = announcementInfo, fontSize = dpText(13))
+        TicketDescription(description = announcementInfo, fontSize = 13.dpText())
     }
 }
 
@@ -414,9 +414,9 @@ fun TicketStripesCredit(
                 text = konto,
                 modifier = Modifier.padding(horizontal = 4.dp),
                 color = MTTheme.colors.secondaryLight,
-                fontSize = dpText(12),
+                fontSize = 12.dpText(),
                 textAlign = TextAlign.Start,
-                lineHeight = dpText(15),
+                lineHeight = 15.dpText(),
                 maxLines = 1
             )
             Spacer(Modifier.size(1.dp, 1.dp))
@@ -439,7 +439,7 @@ fun TicketStripesCredit(
                 Text(
                     text = streifen,
                     color = Color.White,
-                    fontSize = dpText(13)
+                    fontSize = 13.dpText()
                 )
             }
         }
@@ -450,7 +450,7 @@ fun TicketStripesCredit(
 private fun ColumnScope.TicketDescription(
     modifier: Modifier = Modifier.fillMaxWidth(),
     description: String,
-    fontSize: TextUnit = dpText(13),
+    fontSize: TextUnit = 13.dpText(),
     maxLines: Int = Int.MAX_VALUE
 ) {
     Text(
@@ -459,7 +459,7 @@ private fun ColumnScope.TicketDescription(
         color = MTTheme.colors.secondaryLight,
         fontSize = fontSize,
         textAlign = TextAlign.Start,
-        lineHeight = dpText(15),
+        lineHeight = 15.dpText(),
         maxLines = maxLines
     )
 }
@@ -468,7 +468,7 @@ private fun ColumnScope.TicketDescription(
 private fun TicketTitle(
     title: String,
     modifier: Modifier = Modifier.fillMaxWidth(),
-    fontSize: TextUnit = dpText(16)
+    fontSize: TextUnit = 16.dpText()
 ) {
     Text(
         text = title,
@@ -476,7 +476,7 @@ private fun TicketTitle(
         color = MTTheme.colors.textBody,
         fontSize = fontSize,
         fontWeight = FontWeight.Bold,
-        lineHeight = dpText(14)
+        lineHeight = 14.dpText()
     )
 }
 
