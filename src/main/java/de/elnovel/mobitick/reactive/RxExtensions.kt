@@ -65,13 +65,4 @@ fun Completable.observeOnMain(): Completable =
 fun <T : Any> Single<T>.observeOnMain(): Single<T> =
     this.observeOn(AndroidSchedulers.mainThread())
 
-@JvmName("observeObservableOnMain")
-fun <T : Any> observeOnMain(observable: Observable<T>): Observable<T> = observable.observeOnMain()
-
-@JvmName("observeSingleOnMain")
-fun <T : Any> observeOnMain(single: Single<T>): Single<T> = single.observeOnMain()
-
-@JvmName("observeMaybeOnMain")
-fun <T : Any> observeOnMain(maybe: Maybe<T>): Maybe<T> = maybe.observeOnMain()
-
 private data class RxRetry(val error: Throwable, val retryNumber: Int)

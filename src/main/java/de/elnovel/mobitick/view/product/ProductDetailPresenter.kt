@@ -146,7 +146,7 @@ class ProductDetailPresenter(
 
     private fun checkDuplexPurchase(success: () -> Unit) {
         subscribeToDisposer(
-            observeOnMain(duplexPurchaseCheckUseCase.execute(productConfig!!)),
+            duplexPurchaseCheckUseCase.execute(productConfig!!).observeOnMain(),
             {
                 if (it) {
                     // The user can still continue, because success is handed to the warning
@@ -168,7 +168,7 @@ class ProductDetailPresenter(
             return
         }
 
-        subscribeToDisposer(observeOnMain(sessionUseCase.isLoggedInMaybe())) {
+        subscribeToDisposer(sessionUseCase.isLoggedInMaybe().observeOnMain()) {
             // Both a default payment method and a logged-in session are required. Missing either
             // shows the payment method picker.
             if (paymentMethodsUseCase.hasDefaultPaymentMethod && it) {
@@ -293,19 +293,18 @@ class ProductDetailPresenter(
             checkDuplexPurchase {
                 view.showActionInProgress()
                 subscribeToDisposer(
-                    observeOnMain(
-                        getAndEnsureClientId()
-                            .flatMap { clientId ->
-                                loadCartUseCase.execute().flatMap { cart ->
-                                    addToCartUseCase.execute(
-                                        cart,
-                                        productConfig!!.cartConfig.mainProduct,
-                                        clientId.id,
-                                        false
-                                    )
-                                }
+                    getAndEnsureClientId()
+                        .flatMap { clientId ->
+                            loadCartUseCase.execute().flatMap { cart ->
+                                addToCartUseCase.execute(
+                                    cart,
+                                    productConfig!!.cartConfig.mainProduct,
+                                    clientId.id,
+                                    false
+                                )
                             }
-                    ),
+                        }
+                        .observeOnMain(),
                     { cart ->
                         saveCartUseCase.save(cart)
                         view.showActionFinished()
@@ -343,16 +342,16 @@ class ProductDetailPresenter(
                     // onDetached disposes it explicitly and onViewHidden can tell a buy is still
                     // running.
                     pendingPayment?.dispose()
-                    pendingPayment = observeOnMain(
-                        fillCart()
-                            .flatMap { cart ->
-                                paymentAuthorize(cart)
-                                    .flatMap { payment -> buyUseCase.confirmObservable(payment) }
-                            }
-                    ).subscribe(
-                        { directBuySuccess(it) },
-                        { directBuyError(it, ticketUuidsCurrentInBuy) }
-                    )
+                    pendingPayment = fillCart()
+                        .flatMap { cart ->
+                            paymentAuthorize(cart)
+                                .flatMap { payment -> buyUseCase.confirmObservable(payment) }
+                        }
+                        .observeOnMain()
+                        .subscribe(
+                            { directBuySuccess(it) },
+                            { directBuyError(it, ticketUuidsCurrentInBuy) }
+                        )
                 }
             } catch (e: Exception) {
                 ValviNor.log.e("ProductDetailPresenter", "directBuyException: ${e.message}", e)
@@ -458,11 +457,10 @@ class ProductDetailPresenter(
 
     private fun initializeMotics() {
         subscribeToDisposer(
-            observeOnMain(
-                moticsUseCase
-                    .initialize()
-                    .subscribeOn(Schedulers.io())
-            )
+            moticsUseCase
+                .initialize()
+                .subscribeOn(Schedulers.io())
+                .observeOnMain()
                 .onErrorReturn { false }
         )
     }
@@ -508,7 +506,7 @@ class ProductDetailPresenter(
         }
 
         subscribeToDisposer(
-            observeOnMain(productConfigurator.loadProduct(consumer, predefinedConfig)),
+            productConfigurator.loadProduct(consumer, predefinedConfig).observeOnMain(),
             { config ->
                 productConfig = config
                 val product = productGroup!!
@@ -543,19 +541,19 @@ class ProductDetailPresenter(
 
     private fun onAttributeChanges() {
         subscribeToDisposer(
-            observeOnMain(attributeBus.changeNotifications),
+            attributeBus.changeNotifications.observeOnMain(),
             {
                 view.showActionInProgress()
                 when (it) {
                     is OnChangeAttribute ->
                         subscribeToDisposer(
-                            observeOnMain(productConfigurator.applyUserConfig { userConfig -> ConfigAttributeUpdate(it)(userConfig) }),
+                            productConfigurator.applyUserConfig { userConfig -> ConfigAttributeUpdate(it)(userConfig) }.observeOnMain(),
                             { config -> onProductConfigUpdated(config) },
                             { error -> onProductConfigError(error) }
                         )
 
                     is OnChangeStreifenkarte -> subscribeToDisposer(
-                        observeOnMain(productConfigurator.applyUserConfig { userConfig -> ConfigStripsUpdate(it)(userConfig) }),
+                        productConfigurator.applyUserConfig { userConfig -> ConfigStripsUpdate(it)(userConfig) }.observeOnMain(),
                         { config -> onProductConfigUpdated(config) },
                         { error -> onProductConfigError(error) }
                     )
@@ -612,7 +610,7 @@ class ProductDetailPresenter(
         sessionUseCase.isLoggedInObservable()
             .distinctUntilChanged()
             .skip(1)
-            .let { observeOnMain(it) }
+            .observeOnMain()
             .let {
                 subscribeToDisposer(it) {
                     reloadProductConfigurator()
@@ -621,7 +619,7 @@ class ProductDetailPresenter(
     }
 
     private fun onResume() {
-        subscribeToDisposer(observeOnMain(onResumeUseCase.observeOnResume)) {
+        subscribeToDisposer(onResumeUseCase.observeOnResume.observeOnMain()) {
             view.showActionInProgress()
             // Every resume reloads the config and refreshes the shown provider, picking up changes
             // made while away.
@@ -657,7 +655,7 @@ class ProductDetailPresenter(
 
     private fun reloadProductConfigurator() {
         subscribeToDisposer(
-            observeOnMain(productConfigurator.reload()),
+            productConfigurator.reload().observeOnMain(),
             { config -> onProductConfigUpdated(config) },
             { error -> onProductConfigError(error) }
         )
@@ -665,7 +663,7 @@ class ProductDetailPresenter(
 
     private fun showBuyFromConnectionNote(widgetNotificationType: ProductByDefasConfigWarnigTypeDto?) {
         connectionNoteUseCase.execute(widgetNotificationType)
-            .let { observeOnMain(it) }
+            .observeOnMain()
             .let {
                 subscribeToDisposer(it) { result ->
                     when {
@@ -679,7 +677,7 @@ class ProductDetailPresenter(
 
     private fun showHideFavoriteButton() {
         subscribeToDisposer(
-            observeOnMain(sessionUseCase.isLoggedInMaybe()),
+            sessionUseCase.isLoggedInMaybe().observeOnMain(),
             {
                 // A missing config or a null allowFavorites hides the button, as does a session
                 // error.

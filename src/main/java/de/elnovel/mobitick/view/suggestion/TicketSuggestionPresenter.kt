@@ -74,7 +74,7 @@ class TicketSuggestionPresenter(private val view: TicketSuggestionView, private 
             // even if the setting changes while loading.
             val tariffDataForTicket = settingsUseCase.seasonTicket
             view.showLoadIndicator(true)
-            subscribeToDisposer(observeOnMain(loadDefasTicketsUseCase.execute(
+            subscribeToDisposer(loadDefasTicketsUseCase.execute(
                     ticketData.divaIdDeparture,
                     ticketData.divaIdDestination,
                     ticketData.efaLatitude,
@@ -83,7 +83,7 @@ class TicketSuggestionPresenter(private val view: TicketSuggestionView, private 
                     tariffDataForTicket?.encode(),
                     ticketData.traveledZonesAsFormattedZoneRange(),
                     ticketData.alternativeTraveledZonesAsFormattedZoneRange(),
-                    ticketData.validFrom)),
+                    ticketData.validFrom).observeOnMain(),
                     { this.view.showLoadIndicator(false)
                             this.view.showTicketSuggestions(it, tariffDataForTicket) },
                     {

@@ -118,17 +118,16 @@ internal class SettingsPresenter(
 
     private fun refreshSettings() {
         subscribeToDisposer(
-            observeOnMain(
-                sessionUseCase.isLoggedInObservable()
-                    .doOnNext {
-                        isLoggedIn = it
-                    }
-                    .doOnError {
-                        isLoggedIn = false
-                    }
-                    .flatMap { settingsUseCase.fetchSettingsFromBackend() }
-                    .onErrorReturnItem(Unit)
-            )
+            sessionUseCase.isLoggedInObservable()
+                .doOnNext {
+                    isLoggedIn = it
+                }
+                .doOnError {
+                    isLoggedIn = false
+                }
+                .flatMap { settingsUseCase.fetchSettingsFromBackend() }
+                .onErrorReturnItem(Unit)
+                .observeOnMain()
         ) {
             seasonTicketZones = settingsUseCase.seasonTicket
             // Takes the backend value only while nothing is known yet; after a local toggle, later
@@ -378,7 +377,7 @@ internal class SettingsPresenter(
             settingsUseCase.seasonTicket = range
             settingsUseCase.hasDeutschlandticket = hasDeutschlandticket
 
-            subscribeToDisposer(observeOnMain(settingsUseCase.pushSettingsToBackend()),
+            subscribeToDisposer(settingsUseCase.pushSettingsToBackend().observeOnMain(),
                 onSuccess = {},
                 onError = {
                     view.showSeasonTicketZonesSaveError(it)
@@ -419,7 +418,7 @@ internal class SettingsPresenter(
         // error is shown and the local value stays as toggled.
         sendAboEmailNotification = send
         settingsUseCase.sendAboEmailNotification = send
-        subscribeToDisposer(observeOnMain(settingsUseCase.pushSettingsToBackend()),
+        subscribeToDisposer(settingsUseCase.pushSettingsToBackend().observeOnMain(),
             onSuccess = {},
             onError = {
                 view.showEmailNotificationSaveError(it)

@@ -48,7 +48,7 @@ class StartLocationPresenter(
     override fun onAttached() {
         super.onAttached()
 
-        observeOnMain(attributeBus.changeCommands).subscribeToDisposer { change ->
+        attributeBus.changeCommands.observeOnMain().subscribeToDisposer { change ->
             when (change) {
                 is HideSuggestedStations -> view.hideStationSuggestions()
                 is SetSuggestedStations -> suggestStations(change.stations)
@@ -69,10 +69,10 @@ class StartLocationPresenter(
      * through the same path as a tapped suggestion.
      */
     private fun selectStation(id: String) {
-        observeOnMain(
-            nearbyStationsUseCase
-                .getStationById(id)
-        ).subscribeToDisposer { s -> selectStation(s) }
+        nearbyStationsUseCase
+            .getStationById(id)
+            .observeOnMain()
+            .subscribeToDisposer { s -> selectStation(s) }
     }
 
     fun openSearch() {

@@ -87,7 +87,7 @@ class ZoneRangePresenter(
 
         // Every command arrives on the main thread and clears the shown error before it is
         // dispatched.
-        observeOnMain(attributeBus.changeCommands).subscribeToDisposer { attribute ->
+        attributeBus.changeCommands.observeOnMain().subscribeToDisposer { attribute ->
             view.clearError()
             // Commands for other attribute keys fall through and are ignored.
             when {
