@@ -9,7 +9,3 @@ import de.elnovel.mobitick.error.handler.ErrorContext
 fun handleError(error: Throwable, errorContext: ErrorContext? = null) {
     ValviNor.services.errorHandler.handle(error, errorContext)
 }
-
-@JvmName("handleThrowable")
-fun Throwable.handleError(debugContext: ErrorContext? = null) = handleError(this, debugContext)
-

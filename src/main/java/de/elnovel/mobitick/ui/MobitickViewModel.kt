@@ -170,7 +170,7 @@ class MobitickViewModel(
             if (crashlyticsHandler.isCrashlyticsEnabled()) {
                 crashlyticsHandler.recordException(it, mapOf("type" to "onResume"))
             }
-            it.handleError()
+            handleError(it)
             OnResumeUseCase.onResumeSubject.onNext(true)
         })
     }

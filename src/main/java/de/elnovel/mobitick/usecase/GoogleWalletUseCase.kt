@@ -49,7 +49,7 @@ class GoogleWalletUseCase internal constructor(
         } catch (e: Throwable) {
             // Any Throwable from the backend call or decryptBarcode goes to handleError instead of
             // reaching the caller.
-            e.handleError()
+            handleError(e)
         }
     }
 

@@ -233,7 +233,7 @@ class AboWorker(ctx: Context, params: WorkerParameters) :
                 } else {
                     error
                 }
-                handledError.handleError()
+                handleError(handledError)
                 return Result.failure()
             }
         }

@@ -96,7 +96,7 @@ class CartViewImpl(
     }
 
     override fun showBuyError(ex: Throwable) {
-        ex.handleError(CartBuyErrorContext())
+        handleError(ex, CartBuyErrorContext())
     }
 
     override fun showBuySuccessSnackbar() {
@@ -149,7 +149,7 @@ class CartViewImpl(
 
     override fun showLoadCartError(ex: Throwable) {
         // The fallback dialog's action retries by reloading the cart through the presenter.
-        ex.handleError(CustomFallback {
+        handleError(ex, CustomFallback {
             ErrorHandlerResult.DialogResult(LoadCartErrorDialog {
                 presenter.loadCart()
             })
@@ -157,7 +157,8 @@ class CartViewImpl(
     }
 
     override fun showRemoveFromCartError(ex: Throwable) {
-        ex.handleError(
+        handleError(
+            ex,
             FallbackErrorConfig(
                 titleResId = R.string.mt_error_cart_remove_title,
                 messageResId = R.string.mt_error_cart_remove_msg,

@@ -91,7 +91,7 @@ class SettingsViewImpl(
 
     override fun showNotLoggedin() {
         // A missing session goes to the shared error handling.
-        NoSessionError().handleError()
+        handleError(NoSessionError())
     }
 
     override fun showSeasonTicketZonesSaveError(error: Throwable?) {

@@ -183,7 +183,7 @@ private fun exceptionErrorItems() = listOf(
     MenuItem.Text(
         caption = R.string.mt_debug_error_exceptions,
         subCaption = it::class.simpleName,
-        onClick = { it.handleError(debugContext = DebugContext()) }
+        onClick = { handleError(it, DebugContext()) }
     )
 }
 
@@ -202,12 +202,12 @@ private fun sessionErrorItems() = listOf<SessionError>(
         MenuItem.Text(
             caption = R.string.mt_debug_error_show,
             subCaption = it::class.simpleName,
-            onClick = { it.handleError(debugContext = DebugContext()) },
+            onClick = { handleError(it, DebugContext()) },
         ),
         MenuItem.Text(
             caption = R.string.mt_debug_error_start,
             subCaption = it::class.simpleName,
-            onClick = { it.handleError() },
+            onClick = { handleError(it) },
         ),
     )
 }
@@ -245,12 +245,12 @@ private fun userErrorItems() = listOf(
         MenuItem.Text(
             caption = R.string.mt_debug_error_show,
             subCaption = it.message,
-            onClick = { it.handleError(debugContext = DebugContext()) },
+            onClick = { handleError(it, DebugContext()) },
         ),
         MenuItem.Text(
             caption = R.string.mt_debug_error_start,
             subCaption = it.message,
-            onClick = { it.handleError() },
+            onClick = { handleError(it) },
         ),
     )
 }
@@ -264,10 +264,13 @@ private fun restErrorItems() = ErrorType.values().map {
         caption = R.string.mt_debug_error_rest,
         subCaption = it.name,
         onClick = {
-            RestError(
-                type = it,
-                code = 999,
-            ).handleError(debugContext = DebugContext())
+            handleError(
+                RestError(
+                    type = it,
+                    code = 999,
+                ),
+                DebugContext(),
+            )
         },
     )
 }

@@ -83,7 +83,7 @@ internal open class StationSearchViewImpl(
 
     override fun showError(throwable: Throwable) {
         // A search cancelled on detach is no error to show.
-        if (throwable !is CancellationException) throwable.handleError()
+        if (throwable !is CancellationException) handleError(throwable)
     }
     override fun showResult(stations: List<StationDto>) {
         findViewById<RecyclerView>(R.id.result).apply {

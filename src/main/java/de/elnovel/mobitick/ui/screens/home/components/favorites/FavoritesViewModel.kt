@@ -74,7 +74,7 @@ class FavoritesViewModel : ViewModel() {
                 // reload the favorites so a stale entry disappears
                 fetch()
                 withContext(Dispatchers.Main) {
-                    e.handleError()
+                    handleError(e)
                 }
             }
         }

@@ -222,9 +222,9 @@ class MyTicketsViewModel : ViewModel() {
         // "Never possible" is checked before "no more free transfers", so the stronger error takes
         // priority.
         if (ticket.isTransferable && ticket.isTransferNeverPossible()) {
-            TransferError().handleError(null)
+            handleError(TransferError(), null)
         } else if (ticket.isTransferable && ticket.hasNoMoreFreeTransfers()) {
-            TransferNoMoreFreeTransfersError().handleError(null)
+            handleError(TransferNoMoreFreeTransfersError(), null)
         } else if (ticket.isTransferable) {
             askTransfer(ticket)
         } else {
@@ -287,13 +287,13 @@ class MyTicketsViewModel : ViewModel() {
                 // Session errors are rewrapped as their OnBuy variants with the same cause, so
                 // they are handled as purchase-flow errors.
                 transferInProgressDialog?.hide()
-                (
+                handleError(
                     when (e) {
                         is NoSessionError -> NoSessionErrorOnBuy(cause = e.cause)
                         is InvalidSessionError -> InvalidSessionErrorOnBuy(cause = e.cause)
                         else -> e
                     }
-                    ).handleError()
+                )
             }
         }
     }

@@ -52,7 +52,7 @@ class ProductGroupsViewModel : ViewModel() {
             } catch (error: Exception) {
                 // Any exception becomes State.Error, but visible keeps its previous value, so a
                 // failed retry after a success leaves the groups shown.
-                error.handleError()
+                handleError(error)
                 state.tryEmit(State.Error)
             }
         }
