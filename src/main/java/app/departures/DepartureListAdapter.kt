@@ -357,7 +357,7 @@ class DepartureListAdapter(
         } else if (position < messages.size + (if(showVehicleRow &&
                 contingentOption) 1 else 0)) {
             view = inflater.inflate(ResourceIdsSetC.message_row, parent, false)
-            ThemeHelper.instance.disableForceDark(view)
+            ThemeHelper.disableForceDark(view)
             val offset = if (showVehicleRow && contingentOption) 1 else 0
             val message = messages[position - offset]
             val line = ServiceLocator2.getAlerts().findByLabeling(message.lineLabeling)
@@ -368,7 +368,7 @@ class DepartureListAdapter(
 
             val transportationView =
                 view.findViewById<TransportationView>(ResourceIdsSetA.transportation_view)
-            ThemeHelper.instance.disableForceDark(transportationView)
+            ThemeHelper.disableForceDark(transportationView)
             transportationView.setServingLine(message.lineNotation, false)
             transportationView.setTransportType(line.transportType)
 
@@ -447,7 +447,7 @@ class DepartureListAdapter(
             val departure = getItem(index - messages.size)
             val transportationView =
                 view.findViewById<TransportationView>(ResourceIdsSetA.transportation_view)
-            ThemeHelper.instance.disableForceDark(transportationView)
+            ThemeHelper.disableForceDark(transportationView)
             val lineName = departure.servingLineName
             // Bus lines listed in the SPECIAL_BUS_LINES array do not get automatic width on their
             // line badge.

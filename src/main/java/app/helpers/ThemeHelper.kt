@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatDelegate
  * system's forced dark mode, and a system ui mode is applied as the app's night mode.
  */
 object ThemeHelper {
-    val instance get() = this
 
     fun disableForceDark(view: View) {
         // View.setForceDarkAllowed exists from API 29.

@@ -36,7 +36,7 @@ class IncidentHintView(context: Context, set: AttributeSet) : View(context, set)
         context: Context, set: AttributeSet?, iconSize: Int?
     ) {
 
-        ThemeHelper.instance.disableForceDark(this)
+        ThemeHelper.disableForceDark(this)
 
         if (set != null) {
             val typedArr =
