@@ -4,7 +4,6 @@ import android.app.PendingIntent
 
 /** The app's pending intents are immutable, which Android requires from API 31. */
 object PendingIntentFlags {
-    val instance get() = this
 
     fun addImmutableFlag(flags: Int): Int = flags or PendingIntent.FLAG_IMMUTABLE
 }

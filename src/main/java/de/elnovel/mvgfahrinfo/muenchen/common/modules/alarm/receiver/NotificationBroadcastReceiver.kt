@@ -65,7 +65,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                     // shares one tap PendingIntent.
                     val pendingActivityTap = PendingIntent.getActivity(
                         context, 0, intentOnTap,
-                        PendingIntentFlags.instance.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                     )
                     notificationBuilder.setContentIntent(pendingActivityTap)
                     // Using the alarm id means a later alert with the same id replaces this
@@ -98,7 +98,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                             // cancelPendingIntent can rebuild an equal one from the id alone.
                             val pendingIntent = PendingIntent.getBroadcast(
                                 context, alarm.id!!, alarmIntent,
-                                PendingIntentFlags.instance.addImmutableFlag(PendingIntent.FLAG_ONE_SHOT))
+                                PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_ONE_SHOT))
                             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                             // Inexact delivery. The trigger value is on the elapsedRealtime clock
                             // that AlarmUtils produces.
@@ -149,7 +149,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
         alarmIntent.putExtra(AlarmIntentKeys.messageKey, alarm.message)
         alarmIntent.putExtra(AlarmIntentKeys.idKey, alarm.id)
         val pendingIntent = PendingIntent.getBroadcast(context, alarm.id!!, alarmIntent,
-                PendingIntentFlags.instance.addImmutableFlag(PendingIntent.FLAG_ONE_SHOT))
+                PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_ONE_SHOT))
         if (pendingIntent != null) {
             // Both the PendingIntent and the AlarmManager entry are cancelled, so the alarm cannot
             // fire later.
