@@ -11,7 +11,6 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Bitmaps
  * (see [Bitmaps.createByGlyph]) or a drawable at a given pixel size.
  */
 object IconBitmapRenderer {
-    val instance get() = this
 
     fun renderGlyph(glyph: String, iconSize: Int, iconColor: Int, context: Context): Bitmap =
         Bitmaps.createByGlyph(glyph, iconSize, iconColor, context)

@@ -12,7 +12,7 @@ object TransportIcons {
         // Uses the system density, not the context's; at 2.0 the width is 83.6 × 2 = 167 px.
         val w = (83.6 * Resources.getSystem().displayMetrics.density).toInt()
         val h = (30.6 * Resources.getSystem().displayMetrics.density).toInt()
-        return IconBitmapRenderer.instance.renderDrawableSized(context, R.drawable.service_icon, w, h)
+        return IconBitmapRenderer.renderDrawableSized(context, R.drawable.service_icon, w, h)
     }
 
     /**
