@@ -4,7 +4,6 @@ import com.google.android.gms.maps.model.LatLng
 
 /** Decodes an encoded polyline (the routing answer's path) into its points, five decimals each. */
 object PolylineDecoder {
-    val instance get() = this
 
     fun decodePolyline(encoded: String): List<LatLng> {
         val points = ArrayList<LatLng>()

@@ -283,7 +283,7 @@ fun RoutingRequest.transportTypeNames(): List<String> {
  */
 private fun String.decodePolyline() =
     if (isNotEmpty()) {
-        PolylineDecoder.instance.decodePolyline(this).map { polylinePoint ->
+        PolylineDecoder.decodePolyline(this).map { polylinePoint ->
             Location(polylinePoint.latitude, polylinePoint.longitude)
         }.toMutableList()
     } else {
