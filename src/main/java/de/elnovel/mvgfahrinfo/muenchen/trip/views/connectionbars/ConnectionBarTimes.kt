@@ -8,8 +8,6 @@ import java.util.Date
  * Computes the time range for connection bar rendering.
  */
 object ConnectionBarTimes {
-    val instance get() = this
-
 
     private val MINUTE_MILLIS = 60_000L
 

@@ -152,7 +152,7 @@ class TimeAxisView @JvmOverloads constructor(
      * Does not invalidate, so the caller must trigger a redraw.
      */
     fun setData(connectionList: List<Connection>) {
-        timeRange = ConnectionBarTimes.instance.computeTimeRange(connectionList)
+        timeRange = ConnectionBarTimes.computeTimeRange(connectionList)
     }
 
     companion object {
