@@ -6,11 +6,7 @@ import android.widget.Toast
 /** Creates the app's toasts; the caller shows them. */
 class ToastFactory {
     companion object {
-        val instance get() = this
-
         fun makeToast(context: Context, text: CharSequence, duration: Int): Toast =
             Toast.makeText(context, text, duration)
-
-        fun makeText(context: Context, text: CharSequence, duration: Int): Toast = makeToast(context, text, duration)
     }
 }

@@ -352,7 +352,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
                     "Bikes are configured to be visible, but the zoomstep is %s",
                     zoomStep!!
                 )
-                ToastFactory.Companion.instance.makeToast(
+                ToastFactory.makeToast(
                     activity,
                     activity.getString(
                         R.string.ZOOM_IN_FOR_BIKES
@@ -378,7 +378,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             // The toast appears only when zooming out from SMALL, not when moving between the
             // outer steps.
             if( previousZoomStep == ZoomLevel.SMALL) {
-                ToastFactory.Companion.instance.makeToast(activity,
+                ToastFactory.makeToast(activity,
                     activity.getString(R.string.BIKES_NOT_SHOWN),Toast.LENGTH_LONG).show()
             }
         } else {
@@ -435,7 +435,7 @@ internal class TelriRoLayer(map: GoogleMap, activity: Activity, private val swit
             val loadTime = Date()
 
             if (isReloadDue(loadTime)) {
-                ToastFactory.Companion.instance.makeToast(activity, activity.getString(R.string.BIKE_LOAD_THROTTLED), Toast.LENGTH_LONG)
+                ToastFactory.makeToast(activity, activity.getString(R.string.BIKE_LOAD_THROTTLED), Toast.LENGTH_LONG)
                     .show()
             }
             // This is updated on every failure, even when no toast is shown, so the 8-second gap

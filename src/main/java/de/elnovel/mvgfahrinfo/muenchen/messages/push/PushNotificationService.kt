@@ -155,7 +155,7 @@ class PushNotificationService : FirebaseMessagingService() {
             // Toasts need a Looper thread, and FCM calls onMessageReceived off the main thread.
             Handler(Looper.getMainLooper()).post {
                 showNotification(title, message, sound)
-                ToastFactory.makeText(this, "$title: $message", Toast.LENGTH_LONG).show()
+                ToastFactory.makeToast(this, "$title: $message", Toast.LENGTH_LONG).show()
             }
         }
     }

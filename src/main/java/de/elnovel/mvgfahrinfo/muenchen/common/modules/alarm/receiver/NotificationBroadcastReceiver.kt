@@ -73,7 +73,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                     notificationManager.notify(id, notificationBuilder.build())
 
                     // Show toast to signal that the alarm was triggered
-                    ToastFactory.instance.makeToast(context, message ?: "", Toast.LENGTH_LONG).show()
+                    ToastFactory.makeToast(context, message ?: "", Toast.LENGTH_LONG).show()
 
                     // Remove the alarm from the stored alarms
                     ServiceLocator2.getSettings().delete(id)
