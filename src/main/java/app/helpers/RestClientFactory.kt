@@ -9,8 +9,5 @@ import de.elnovel.mvgfahrinfo.muenchen.common.general.util.Config
  */
 object RestClientFactory {
 
-    val instance: RestClientFactory
-        get() = this
-
     fun <T : Any> create(client: Class<T>): T = BackendRestClientFactory.create(client, Config.getInstance())
 }

@@ -24,7 +24,7 @@ class PushRegistrar(
     private val context: Context
 ) {
 
-    private val client = RestClientFactory.instance.create(RegistrationClient::class.java)
+    private val client = RestClientFactory.create(RegistrationClient::class.java)
 
     fun unregister(pushSettings: PushSettings) {
         // Without a token there is nothing to unregister, so no request is sent.
