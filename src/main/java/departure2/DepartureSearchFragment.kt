@@ -95,7 +95,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         inflater.inflate(R.menu.menu_departure_actions, menu)
         // Shown here only when alarms are pending. onPrepareOptionsMenu keeps the visibility
         // current afterwards.
-        if (ServiceLocator2.alarmStore.hasPendingAlarms()) {
+        if (ServiceLocator2.getSettings().hasPendingAlarms()) {
             menu.findItem(R.id.action_delete_all_alarms).isVisible = true
         }
     }
@@ -109,7 +109,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         } else {
             menu.findItem(R.id.action_fahrinfo_settings).setIcon(R.drawable.ic_settings)
         }
-        if (ServiceLocator2.alarmStore.hasPendingAlarms()) {
+        if (ServiceLocator2.getSettings().hasPendingAlarms()) {
             menu.findItem(R.id.action_delete_all_alarms).isVisible = true
         } else {
             menu.findItem(R.id.action_delete_all_alarms).isVisible = false
@@ -125,7 +125,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         }
         return when (itemId) {
             R.id.action_delete_all_alarms -> {
-                ServiceLocator2.alarmStore.deleteAll()
+                ServiceLocator2.getSettings().deleteAll()
                 // The repository is cleared first, and then the receiver is told to cancel every
                 // scheduled alarm.
                 val alarmActionIntent = Intent(context, NotificationBroadcastReceiver::class.java)
@@ -159,7 +159,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
             inflater.inflate(R.layout.departure_search_fragment, container, false)
         // The history must be loaded before the adapter is created from it further down.
         departureHistoryList!!.replaceAll(
-            ServiceLocator2.historyStore
+            ServiceLocator2.getHistory()
                 .findLocationHistory(Location.LocationType.STATION).toList()
         )
         locationSelectorView = rootView!!.findViewById(R.id.location_selector)
@@ -209,7 +209,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
                     ) {
                         val locHistItem = LocationHistoryItem(location)
                         try {
-                            ServiceLocator2.historyStore.insert(locHistItem)
+                            ServiceLocator2.getHistory().insert(locHistItem)
                             refreshHistoryList(true)
                         } catch (ignored: RuntimeException) {
                         }
@@ -241,7 +241,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         historyListBehaviour = HistoryListBehaviour(
             listView!!,
             departureHistoryList!!,
-            Callable { ServiceLocator2.historyStore.findLocationHistory(Location.LocationType.STATION) },
+            Callable { ServiceLocator2.getHistory().findLocationHistory(Location.LocationType.STATION) },
             activity!!
         )
         historyListBehaviour!!.setItemClickListener(object : HistoryListBehaviour.HistoryItemClickListener() {
@@ -385,7 +385,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         // repository.
         if (renewStateFromRepo) {
             departureHistoryList!!.replaceAll(
-                ServiceLocator2.historyStore
+                ServiceLocator2.getHistory()
                     .findLocationHistory(Location.LocationType.STATION)
             )
         }
@@ -471,9 +471,9 @@ class DepartureSearchFragment : LocationAwareFragment() {
             // A station that is already in history is marked as modified instead of being inserted
             // a second time.
             if (departureHistoryList!!.anyMatch(item)) {
-                ServiceLocator2.historyStore.update(departureHistoryList!!.find(item)!!)
+                ServiceLocator2.getHistory().update(departureHistoryList!!.find(item)!!)
             } else {
-                ServiceLocator2.historyStore.insert(LocationHistoryItem(selectedLocation))
+                ServiceLocator2.getHistory().insert(LocationHistoryItem(selectedLocation))
             }
             refreshHistoryList(true)
             EventTracker.logEvent(

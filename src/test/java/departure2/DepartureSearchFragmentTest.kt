@@ -61,7 +61,7 @@ class DepartureSearchFragmentTest {
         shadowOf(departures).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertEquals("Marienplatz", selector.searchView.query.toString())
         // the station goes into the departure history (as its most recent use)
-        val history = ServiceLocator2.historyStore.findLocationHistory(Location.LocationType.STATION)
+        val history = ServiceLocator2.getHistory().findLocationHistory(Location.LocationType.STATION)
         assertTrue(history.any { it.name == "Marienplatz" && System.currentTimeMillis() - it.lastModified.time < 60_000 })
 
         departures.findViewById<View>(R.id.departure_search_btn).performClick()

@@ -215,16 +215,13 @@ object ServiceLocator2 {
         return appRatingStore!!
     }
 
-    // The property forms and the other names that callers use for the getters above.
+    // The property forms that callers use for the getters above.
     @get:JvmName("settings")
     val settings: AlarmRepository get() = getSettings()
-    val alarmStore: AlarmRepository get() = getSettings()
-    val historyStore: HistoryStore get() = getHistory()
     @get:JvmName("alerts")
     val alerts: LineRepository get() = getAlerts()
     @get:JvmName("locations")
     val locations: LocationRepository get() = getLocations()
-    val locationRepository: LocationRepository get() = getLocations()
     @get:JvmName("messages")
     val messages: MessageRepository get() = getMessages()
     @get:JvmName("myPlaces")
@@ -235,7 +232,4 @@ object ServiceLocator2 {
     val itemStatus: ItemStatusStore get() = getItemStatus()
     @get:JvmName("recents")
     val recents: RecentRepository get() = getRecents()
-    val instance: ServiceLocator2 get() = this
-
-    fun getNightModeSettings(): RecentRepository = getRecents()
 }

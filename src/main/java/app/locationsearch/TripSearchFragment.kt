@@ -154,7 +154,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         contentFlipper = fragmentView!!.findViewById<View>(R.id.contentViewFlipper) as ViewFlipper
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             locationHistory!!.replaceAll(
-                ServiceLocator.historyStore.findLocationHistory(
+                ServiceLocator.getHistory().findLocationHistory(
                     LocationType.STATION,
                     LocationType.ADDRESS,
                     LocationType.ANY,
@@ -179,7 +179,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         locationHistoryAdapter = HistoryListBehaviour(
             locationRecycler!!, locationHistory!!,
             Callable {
-                ServiceLocator.historyStore.findLocationHistory(
+                ServiceLocator.getHistory().findLocationHistory(
                     LocationType.STATION,
                     LocationType.ADDRESS,
                     LocationType.ANY,
@@ -193,7 +193,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             override fun onHistoryItemClicked(historyItem: HistoryItem?) {
                 val history = historyItem as LocationHistoryItem
                 val location: Location? = if (history.isStation) {
-                    ServiceLocator.locationRepository.getById(history.id)
+                    ServiceLocator.locations.getById(history.id)
                 } else {
                     history.toAddressOrPoi()
                 }
@@ -206,7 +206,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             try {
                 // Items are formatted before they replace the list contents.
-                val dbItems = ServiceLocator.historyStore.getTripHistoryItems().toMutableList()
+                val dbItems = ServiceLocator.getHistory().getTripHistoryItems().toMutableList()
                 TripHistoryFormatter.format(dbItems, resources)
                 tripHistory!!.replaceAll(dbItems)
             } catch (e: Exception) {
@@ -226,13 +226,13 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 val tripHistoryItem = historyItem as TripHistoryItem
                 val source = tripHistoryItem.departureLocation!!
                 val departureStation: Location? = if (source.isStation) {
-                    ServiceLocator.locationRepository.getById(source.id)
+                    ServiceLocator.locations.getById(source.id)
                 } else {
                     source.toAddressOrPoi()
                 }
                 val destination = tripHistoryItem.destinationLocation!!
                 val destinationLocation: Location? = if (destination.isStation) {
-                    ServiceLocator.locationRepository.getById(destination.id)
+                    ServiceLocator.locations.getById(destination.id)
                 } else {
                     destination.toAddressOrPoi()
                 }
@@ -250,7 +250,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     }
 
     private fun loadTripHistoryItems(): List<TripHistoryItem> {
-        val items = ServiceLocator.historyStore.getTripHistoryItems().toMutableList()
+        val items = ServiceLocator.getHistory().getTripHistoryItems().toMutableList()
         TripHistoryFormatter.format(items, resources)
         return items
     }
@@ -809,7 +809,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     }
 
     private suspend fun handleMenuItem(deleteItem: MenuItem) {
-        val hasAlarms = ServiceLocator.alarmStore.hasActiveAlarms()
+        val hasAlarms = ServiceLocator.getSettings().hasActiveAlarms()
         withContext(Dispatchers.Main) {
             // the alarm menu entry is only shown when alarms exist
             deleteItem.isVisible = hasAlarms
@@ -946,10 +946,10 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         // LocationHistoryFilter identifies an existing entry for the same location, so a repeated
         // choice updates that entry instead of adding a duplicate.
         if (locationHistory!!.anyMatch(historyFilter)) {
-            ServiceLocator.historyStore.update(locationHistory!!.find(historyFilter)!!)
+            ServiceLocator.getHistory().update(locationHistory!!.find(historyFilter)!!)
         } else {
             // create a new item for this location
-            ServiceLocator.historyStore.insert(LocationHistoryItem(location))
+            ServiceLocator.getHistory().insert(LocationHistoryItem(location))
         }
     }
 
@@ -1009,7 +1009,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         fragmentScope.launch(Dispatchers.IO) {
             // The trip is inserted on IO. The list is reloaded on Main once the insert has
             // finished.
-            ServiceLocator.historyStore.insert(TripHistoryItem(departure, destination))
+            ServiceLocator.getHistory().insert(TripHistoryItem(departure, destination))
             withContext(Dispatchers.Main) {
                 tripHistoryAdapter?.reloadHistory(true)
             }
@@ -1063,7 +1063,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             if (location == null) {
                 val id = requireArguments().getString(locationIdKey)
                 if (id != null) {
-                    location = ServiceLocator.locationRepository.getById(id)
+                    location = ServiceLocator.locations.getById(id)
                 }
             }
         }
@@ -1254,7 +1254,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 // The launch has no dispatcher, so the insert runs on IO. The reload then switches
                 // to Main.
                 fragmentScope.launch {
-                    ServiceLocator.historyStore.insert(
+                    ServiceLocator.getHistory().insert(
                         LocationHistoryItem.Companion.currentPositionAsHistoryItem(
                             getString(R.string.current_position)
                         )
@@ -1283,7 +1283,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        locationSearcher = ServiceLocator.locationRepository
+        locationSearcher = ServiceLocator.locations
         setHasOptionsMenu(true)
         locationHistory = HistoryList()
         tripHistory = HistoryList()

@@ -22,7 +22,7 @@ class SqliteHistoryDaoTest {
     @Before
     fun setUp() {
         ServiceLocator2.setApplicationContext(ApplicationProvider.getApplicationContext<Context>())
-        history = ServiceLocator2.historyStore
+        history = ServiceLocator2.getHistory()
     }
 
     private fun station(id: String, name: String) =

@@ -124,7 +124,7 @@ class TripSearchFragmentTest {
         // the chosen station's name stands in the field
         assertEquals("Marienplatz", from.searchViewTextView.text.toString())
         // the chosen station goes into the location history (as its most recent use)
-        val history = ServiceLocator2.historyStore.findLocationHistory(Location.LocationType.STATION)
+        val history = ServiceLocator2.getHistory().findLocationHistory(Location.LocationType.STATION)
         assertTrue(history.any { it.name == "Marienplatz" && System.currentTimeMillis() - it.lastModified.time < 60_000 })
     }
 

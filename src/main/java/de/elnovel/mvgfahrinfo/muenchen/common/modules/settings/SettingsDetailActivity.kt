@@ -58,7 +58,7 @@ class SettingsDetailActivity: AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ServiceLocator.getNightModeSettings().onUiModeChanged(newConfig.uiMode)
+        ServiceLocator.getRecents().onUiModeChanged(newConfig.uiMode)
         ThemeUtils.applyUiMode(newConfig.uiMode, this)
 
     }
