@@ -271,7 +271,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 // position preference. Without either, no bounds or coordinates are set.
                 if (mediaAsset!!.hasBoundingBox) {
                     val locationTracker = getLocationTracker()
-                    if (AppPreferences.isGeoPdfPositionEnabled(requireContext())) {
+                    if (AppPreferences.isPlansPositioningActive(requireContext())) {
                         pdfView!!.setMarkerVisible(true)
                         pdfView!!.setBounds(mediaAsset.minLatitude,
                             mediaAsset.maxLatitude,

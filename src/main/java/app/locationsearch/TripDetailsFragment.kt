@@ -807,9 +807,9 @@ class TripDetailsFragment : Fragment() {
                 zoomNoticeView = zoomNotice
             }
         } else {
-            AppPreferences.isMvgoAvailabilityShown(requireActivity())
+            AppPreferences.isBikeFeatureActive(requireActivity())
             vehicleAvailability!!.isBikeAvailable(station!!)
-            val hasBikeAvailableNearDeparture = AppPreferences.isMvgoAvailabilityShown(requireActivity()) &&
+            val hasBikeAvailableNearDeparture = AppPreferences.isBikeFeatureActive(requireActivity()) &&
                 vehicleAvailability!!.isBikeAvailable(station) == true
             val hasCarAvailableNearDeparture =
                 AppPreferences.isCarsharingEnabled(requireContext()) && AppPreferences.isCarsharingAvailabilityShown(

@@ -1435,7 +1435,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             if (keepClockInSync) null else configuredDate,
             arrivalTimeSelected
         )
-        AppPreferences.saveTripSearchState(requireActivity(), state.toJson()!!)
+        AppPreferences.setTripSearchState(requireActivity(), state.toJson()!!)
         // Setting isPaused and removing the callback stops the clock chain until onResume.
         isPaused = true
         handler.removeCallbacks(timeUpdater)

@@ -1063,21 +1063,6 @@ object AppPreferences {
         return getPreferences(context).getBoolean("de.elnovel.mvgfahrinfo.muenchen.plans_positioning_active", true)
     }
 
-    // Names that callers use for the members above, and the members they call that had none.
-    val instance: AppPreferences get() = this
-
-    fun getAlarmMinutes(context: Context): Int = getAlarmInMinutes(context)
-
-    fun getStationListUpdateCheck(context: Context): Date? = getLastStationListUpdateCheck(context)
-
-    fun isCrashReportingEnabled(context: Context): Boolean = isFabricEnabled(context)
-
-    fun isGeoPdfPositionEnabled(context: Context): Boolean = isPlansPositioningActive(context)
-
-    fun isMvgoAvailabilityShown(context: Context): Boolean = isBikeFeatureActive(context)
-
-    fun saveTripSearchState(context: Context, jsonObject: JSONObject) = setTripSearchState(context, jsonObject)
-
     /**
      * Reads the key setCarsharingFeatureActive writes; on until switched off.
      */

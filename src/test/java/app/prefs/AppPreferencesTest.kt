@@ -42,7 +42,7 @@ class AppPreferencesTest {
     fun datesKeepTheirInstantAndClearUpdateTimesForgetsThem() {
         val now = Date()
         AppPreferences.setStationListUpdateCheck(context, now)
-        assertEquals(now, AppPreferences.getStationListUpdateCheck(context))
+        assertEquals(now, AppPreferences.getLastStationListUpdateCheck(context))
         AppPreferences.setScheduleChangesLastUpdateTime(context, now)
         assertEquals(now, AppPreferences.getScheduleChangesLastUpdateTime(context))
 

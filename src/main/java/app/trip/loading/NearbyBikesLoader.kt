@@ -46,7 +46,7 @@ class NearbyBikesLoader(
             // Passing null hides the progress bar without changing the item views.
             withContext(Dispatchers.Main) { showAvailability(null) }
             // Crashlytics gets the error only if the user has enabled crash reporting.
-            if (AppPreferences.isCrashReportingEnabled(activity.applicationContext)) {
+            if (AppPreferences.isFabricEnabled(activity.applicationContext)) {
                 FirebaseCrashlytics.getInstance().recordException(
                     RuntimeException("Error occurred, while retrieving bikes nearby at station.", e)
                 )

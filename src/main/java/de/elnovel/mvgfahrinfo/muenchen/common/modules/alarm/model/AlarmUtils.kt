@@ -142,6 +142,6 @@ object AlarmUtils {
     }
 
     private fun retrieveConfiguredAlarmMinutes(context: Context) : Int {
-        return AppPreferences.instance.getAlarmMinutes(context)
+        return AppPreferences.getAlarmInMinutes(context)
     }
 }
