@@ -186,7 +186,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     var activeButtonIndex = 0
     for(buttonIndex in darkmodeOptionsArray.indices) {
       val darkmodeOption = darkmodeOptionsArray[buttonIndex]
-      if (darkmodeOption.darkmodeType == ServiceLocator.recents.mode())
+      if (darkmodeOption.darkmodeType == ServiceLocator.recents.getDisplayMode())
         activeButtonIndex = buttonIndex
     }
 
@@ -200,12 +200,12 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
       override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // setSelection in addDarkmodeSection also fires this listener with the current mode. This
         // comparison keeps that initial event from restarting anything.
-        if(ServiceLocator.recents.mode() != DarkmodeOptions.returnDarkmodeList()[position].darkmodeType){
+        if(ServiceLocator.recents.getDisplayMode() != DarkmodeOptions.returnDarkmodeList()[position].darkmodeType){
           ServiceLocator.recents.setMode(DarkmodeOptions.returnDarkmodeList()[position].darkmodeType)
 
           // For SYSTEM the task is cleared and the startup activity is relaunched with the mode
           // and recreate extras. Other modes just start the startup activity on top.
-          if(ServiceLocator.recents.mode() == DisplayMode.SYSTEM){
+          if(ServiceLocator.recents.getDisplayMode() == DisplayMode.SYSTEM){
             with(ScreenNavigator){
               clearScreenHistory()
             }

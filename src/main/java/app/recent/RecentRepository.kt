@@ -16,17 +16,4 @@ interface RecentRepository {
     fun modeValue(): Int
 
     fun setSystemUiMode(uiMode: Int)
-
-    // The other names callers use for the two pairs above.
-    fun mode(): DisplayMode = getDisplayMode()
-
-    var uiMode: Int
-        get() = modeValue()
-        set(value) = setSystemUiMode(value)
-
-    fun updateUiMode(uiMode: Int) = setSystemUiMode(uiMode)
-    fun applyUiMode(uiMode: Int) = setSystemUiMode(uiMode)
-    fun onUiModeChanged(uiMode: Int) = setSystemUiMode(uiMode)
-    fun saveUiMode(uiMode: Int) = setSystemUiMode(uiMode)
-    fun setNightMode(uiMode: Int) = setSystemUiMode(uiMode)
 }

@@ -191,7 +191,7 @@ class PushSettingsActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // The ui mode is stored first, then the theme is reapplied in place for the changed night
         // mode.
-        ServiceLocator.getRecents().saveUiMode(newConfig.uiMode)
+        ServiceLocator.getRecents().setSystemUiMode(newConfig.uiMode)
         ThemeHelper.applyUiMode(newConfig.uiMode, this)
     }
 

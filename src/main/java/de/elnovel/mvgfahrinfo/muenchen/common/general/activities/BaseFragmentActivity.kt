@@ -284,7 +284,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
         // update history icons
         val recents = ServiceLocator2.getRecents()
         // Recent-item icons follow the new uiMode before the night mode theme is applied.
-        recents.onUiModeChanged(newConfig.uiMode)
+        recents.setSystemUiMode(newConfig.uiMode)
 
         // set night mode
         ThemeHelper.applySystemNightMode(newConfig.uiMode, this)

@@ -45,7 +45,7 @@ class PrivacySettingsActivity : AppCompatActivity() {
 
         // The recents object gets the new uiMode before the theme is reapplied.
         val recents = ServiceLocator2.getRecents()
-        recents.uiMode = newConfig.uiMode
+        recents.setSystemUiMode(newConfig.uiMode)
 
         // apply the mode of the system, theme may have changed
         ThemeHelper.applySystemNightMode(newConfig.uiMode, this)

@@ -58,7 +58,7 @@ class SettingsDetailActivity: AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ServiceLocator.getRecents().onUiModeChanged(newConfig.uiMode)
+        ServiceLocator.getRecents().setSystemUiMode(newConfig.uiMode)
         ThemeUtils.applyUiMode(newConfig.uiMode, this)
 
     }

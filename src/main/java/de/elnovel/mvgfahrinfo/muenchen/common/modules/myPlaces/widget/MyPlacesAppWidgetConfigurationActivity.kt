@@ -61,7 +61,7 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
    */
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
-    ServiceLocator2.getRecents().applyUiMode(newConfig.uiMode)
+    ServiceLocator2.getRecents().setSystemUiMode(newConfig.uiMode)
     ThemeHelper.applySystemNightMode(newConfig.uiMode, this)
   }
 

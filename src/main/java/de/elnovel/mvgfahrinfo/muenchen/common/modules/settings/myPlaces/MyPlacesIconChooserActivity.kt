@@ -86,7 +86,7 @@ class MyPlacesIconChooserActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Stores the new night mode and reapplies the theme when the system mode changes while
         // this activity stays alive.
-        ServiceLocator2.getRecents().setNightMode(newConfig.uiMode)
+        ServiceLocator2.getRecents().setSystemUiMode(newConfig.uiMode)
         ThemeHelper.applySystemNightMode(newConfig.uiMode, this)
     }
 

@@ -470,7 +470,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ServiceLocator2.recents.updateUiMode(newConfig.uiMode)
+        ServiceLocator2.recents.setSystemUiMode(newConfig.uiMode)
         ThemeHelper.applySystemNightMode(newConfig.uiMode, this)
     }
 
