@@ -27,6 +27,4 @@ object ThemeHelper {
             AppCompatDelegate.setDefaultNightMode(mode)
         }
     }
-
-    fun applyUiMode(uiMode: Int, activity: Activity) = applySystemNightMode(uiMode, activity)
 }

@@ -192,7 +192,7 @@ class PushSettingsActivity : AppCompatActivity() {
         // The ui mode is stored first, then the theme is reapplied in place for the changed night
         // mode.
         ServiceLocator.getRecents().setSystemUiMode(newConfig.uiMode)
-        ThemeHelper.applyUiMode(newConfig.uiMode, this)
+        ThemeHelper.applySystemNightMode(newConfig.uiMode, this)
     }
 
     fun getHasStoredSettings(): Boolean {

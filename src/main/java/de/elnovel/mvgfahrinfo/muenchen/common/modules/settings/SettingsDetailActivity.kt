@@ -59,7 +59,7 @@ class SettingsDetailActivity: AppCompatActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         ServiceLocator.getRecents().setSystemUiMode(newConfig.uiMode)
-        ThemeUtils.applyUiMode(newConfig.uiMode, this)
+        ThemeUtils.applySystemNightMode(newConfig.uiMode, this)
 
     }
 
