@@ -160,12 +160,12 @@ class TariffRepository(context: Context) {
 
         override fun call(): Boolean {
             val lineTariffInformation =
-                BackgroundTasks.configFileProvider.configFor(AppPreferences.isTestValuesEnabled(activity))
+                BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity))
 
             if (lineTariffInformation != null) {
                 AppPreferences.setLineTariffInformations(
                     activity,
-                    TariffFactory.parseAll(lineTariffInformation.propertiesWithPrefix("line.tariff.information."))
+                    TariffFactory.parseAll(lineTariffInformation.getPropertiesStartingWith("line.tariff.information."))
                 )
                 val stripeCount = lineTariffInformation[BackgroundTasks.ConfigKey.TICKET_STRIPE_COUNT]
                 if (stripeCount != null) {

@@ -25,8 +25,8 @@ class CurrentInformationTask(private val activity: Activity) : Callable<Boolean>
 
   override fun call(): Boolean {
     Timber.d("CurrentInformationTask.call")
-    val config = BackgroundTasks.load(AppPreferences.isTestValuesEnabled(activity))
-    if (config?.contents() == null) {
+    val config = BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity))
+    if (config?.config == null) {
       return false
     }
     // An entry without url, date or maxVersion is no information.

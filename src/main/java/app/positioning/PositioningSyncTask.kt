@@ -16,7 +16,7 @@ class PositioningSyncTask(private val activity: Activity) : Callable<Boolean> {
         if (backgroundTasks.config == null) return false
 
         // Any value other than the string "false" counts as active.
-        val serverPositioningActive = backgroundTasks.getConfigValue(BackgroundTasks.ConfigKey.PLANS_POSITIONING_ACTIVE) != "false"
+        val serverPositioningActive = backgroundTasks[BackgroundTasks.ConfigKey.PLANS_POSITIONING_ACTIVE] != "false"
         // The preference is written only when it differs.
         if (localPositioningActive != serverPositioningActive) {
             AppPreferences.setPlansPositioningActive(activity, serverPositioningActive)

@@ -12,7 +12,7 @@ class LoadAppRatingConfigurationTask(private val activity: Activity) : Callable<
   private fun applyAppRatingEnabled(serverConfig: BackgroundTasks) {
     // default enabled with missing parameter on the server!
     val enabled: Boolean =
-      serverConfig.getConfig(BackgroundTasks.ConfigKey.APP_RATING_ENABLED)?.toBoolean() ?: true
+      serverConfig[BackgroundTasks.ConfigKey.APP_RATING_ENABLED]?.toBoolean() ?: true
     AppPreferences.setAppRatingEnabled(
       activity.applicationContext, enabled
     )
@@ -31,9 +31,9 @@ class LoadAppRatingConfigurationTask(private val activity: Activity) : Callable<
   override fun call(): Boolean {
     Timber.d("LoadAppRatingConfigurationTask.call")
     // Returns false without touching preferences when either the config or its data is missing.
-    val config = BackgroundTasks.fromConfig(AppPreferences.isTestValuesEnabled(activity)) ?: return false
+    val config = BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity)) ?: return false
 
-    val backgroundTasksData = config.getData()
+    val backgroundTasksData = config.config
     if (backgroundTasksData == null) {
       return false
     }
@@ -41,7 +41,7 @@ class LoadAppRatingConfigurationTask(private val activity: Activity) : Callable<
     // Runs only once data is present. A missing flag key still enables rating.
     applyAppRatingEnabled(config)
 
-    val appRatingConfigurationData = config.getConfig(BackgroundTasks.ConfigKey.APP_RATING_CONFIGURATION)
+    val appRatingConfigurationData = config[BackgroundTasks.ConfigKey.APP_RATING_CONFIGURATION]
     // A blank or absent value leaves the stored configuration unchanged.
     if (appRatingConfigurationData != null && appRatingConfigurationData.isNotBlank()) {
       saveAppRatingConfiguration(appRatingConfigurationData)

@@ -18,7 +18,7 @@ internal class ApplyLoggingLevelTask(
      * cases the stored level stays unchanged.
      */
     override fun call(): Boolean? {
-        val config = BackgroundTasks.load(AppPreferences.isTestValuesEnabled(activity))
+        val config = BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity))
 
         try {
             // A non-numeric value throws NumberFormatException, which is only logged.

@@ -19,8 +19,8 @@ internal class CheckCarSharingSupportedTask(
      */
     override fun call(): Boolean {
         Timber.d("CheckCarSharingSupportedTask.call")
-        val config = BackgroundTasks.load(AppPreferences.isTestValuesEnabled(activity))
-        if (config?.contents() == null) {
+        val config = BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity))
+        if (config?.config == null) {
             return false
         }
 

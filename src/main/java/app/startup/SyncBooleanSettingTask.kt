@@ -16,7 +16,7 @@ internal class SyncBooleanSettingTask(
     override fun call(): Boolean? {
         val current = AppPreferences.isFeatureEnabled(activity, key.name)
 
-        val config = BackgroundTasks.load(AppPreferences.isTestValuesEnabled(activity))
+        val config = BackgroundTasks.getInstance(AppPreferences.isTestValuesEnabled(activity))
         val newValue = config?.get(key)
         // Only the exact string "true" enables the flag. A missing config, a missing key or any
         // other value, including "TRUE", disables it.

@@ -70,16 +70,6 @@ open class BackgroundTasks(
             TaskRunner(executor, false).run()
         }
 
-        // The tasks read the configuration loaded last under these names.
-        fun load(useTestValues: Boolean): BackgroundTasks? = getInstance(useTestValues)
-
-        fun fromConfig(useTestValues: Boolean): BackgroundTasks? = getInstance(useTestValues)
-
-        fun configFor(useTestValues: Boolean): BackgroundTasks? = getInstance(useTestValues)
-
-        val configFileProvider: Companion
-            get() = this
-
         fun getInstance(useTestValues: Boolean): BackgroundTasks? {
             if (self == null) {
                 LoadServerConfigTask(configurationClient, useTestValues).execute()
@@ -104,10 +94,6 @@ open class BackgroundTasks(
     val config: Properties?
         get() = if (successfullyLoaded) properties else null
 
-    fun contents(): Properties? = config
-
-    fun getData(): Properties? = config
-
     operator fun get(serverConfigKey: ConfigKey?): String? {
         if (serverConfigKey == null) {
             return null
@@ -116,12 +102,6 @@ open class BackgroundTasks(
     }
 
     fun getValue(key: ConfigKey?): String? = get(key)
-
-    fun getConfig(key: ConfigKey?): String? = get(key)
-
-    fun getConfigValue(key: ConfigKey?): String? = get(key)
-
-    fun propertiesWithPrefix(prefix: String): Properties = getPropertiesStartingWith(prefix)
 
     /**
      * Returns a new Properties holding only the matching keys. It is empty if nothing matches, and
