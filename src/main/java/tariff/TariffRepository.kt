@@ -109,13 +109,6 @@ class TariffRepository(context: Context) {
     typealias TicketInformation = TariffInformation
 
     companion object TariffFactory {
-        // The code also names fromInfoMessage so.
-        fun fromDisplayInfoMessage(infoMessage: String?, label: String?, transportType: TransportType) =
-            fromInfoMessage(infoMessage, label, transportType)
-
-        fun createFromDisplayInfo(infoMessage: String?, label: String?, transportType: TransportType) =
-            fromInfoMessage(infoMessage, label, transportType)
-
 
         private fun parseEntry(key: String, value: String): TariffInformation? {
             // Segments 3, 4 and 5 are tariff type, labeling and language, and later segments are

@@ -592,7 +592,7 @@ class DepartureListAdapter(
             val noticeText = departure.displayInfoMessage
             var info: TariffRepository.TicketInformation? = null
             if (noticeText != null && !noticeText.isBlank()) {
-                info = TariffRepository.fromDisplayInfoMessage(
+                info = TariffRepository.fromInfoMessage(
                     departure.displayInfoMessage,
                     departure.servingLineName,
                     departure.transportType

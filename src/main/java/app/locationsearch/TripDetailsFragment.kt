@@ -1191,7 +1191,7 @@ class TripDetailsFragment : Fragment() {
         val displayInfoMessage = connectionPart.displayInfoMessage
         val info: tariff.TariffRepository.TariffInformation?
         info = if (displayInfoMessage != null && !displayInfoMessage.isBlank()) {
-            TariffInformationResolver.createFromDisplayInfo(connectionPart.displayInfoMessage,
+            TariffInformationResolver.fromInfoMessage(connectionPart.displayInfoMessage,
                     connectionPart.label, type
             )
         } else {
