@@ -717,7 +717,7 @@ class TripDetailsFragment : Fragment() {
         transportationSegmentTxtView.text = connectionPart.destination
         // The check uses the original line name, not the replacement label. A label longer than
         // four characters, such as "BADEBUS" with seven, switches the icon to auto width.
-        if (!TransportationView.hasLineIcon(transportType, servingLineName)) {
+        if (!TransportationView.usesFixedIcon(transportType, servingLineName)) {
             if (servingLine!!.length > 4) {
                 //the default icon has space for four characters
                 details_transport_view.enableAutoWidth()

@@ -761,9 +761,6 @@ class TransportationView(
         /**
          * Types that are drawn as a fixed icon, so onMeasure skips label sizing for them.
          */
-        /** The connection details' name for [usesFixedIcon]. */
-        fun hasLineIcon(transportType: TransportType?, servingLineName: String?) = usesFixedIcon(transportType, servingLineName)
-
         fun usesFixedIcon(transportType: TransportType?, servingLineName: String?): Boolean {
             return transportType === TransportType.BOOT_FAEHRE ||
                     transportType === TransportType.RAD ||
