@@ -172,11 +172,11 @@ class HistoryAdapter(
             holder.getImageView().visibility = View.VISIBLE
             holder.getIconView().visibility = View.GONE
             holder.getImageView().setImageResource(
-                if (WiesnFeatureManager.isFeatureActive()) R.drawable.bring_me_home_wiesn else R.drawable.bring_me_home
+                if (WiesnFeatureManager.wiesnFeatureIsActive()) R.drawable.bring_me_home_wiesn else R.drawable.bring_me_home
             )
             holder.getFirstTextView().setText(
                 context.resources.getString(
-                    if (WiesnFeatureManager.isFeatureActive()) R.string.bring_me_home_wiesn_title
+                    if (WiesnFeatureManager.wiesnFeatureIsActive()) R.string.bring_me_home_wiesn_title
                     else R.string.bring_me_home_title
                 )
             )
@@ -231,13 +231,13 @@ class HistoryAdapter(
             // The view type is derived from the first item of the list
             val item = historyList.get(0)
             if (!isIncomplete(item)) {
-                if (item is LocationHistoryItem && !WiesnFeatureManager.isFeatureActive()) {
+                if (item is LocationHistoryItem && !WiesnFeatureManager.wiesnFeatureIsActive()) {
                     1
-                } else if (item is LocationHistoryItem && WiesnFeatureManager.isFeatureActive()) {
+                } else if (item is LocationHistoryItem && WiesnFeatureManager.wiesnFeatureIsActive()) {
                     2
-                } else if (item is TripHistoryItem && !WiesnFeatureManager.isFeatureActive()) {
+                } else if (item is TripHistoryItem && !WiesnFeatureManager.wiesnFeatureIsActive()) {
                     3
-                } else if (item is TripHistoryItem && WiesnFeatureManager.isFeatureActive()) {
+                } else if (item is TripHistoryItem && WiesnFeatureManager.wiesnFeatureIsActive()) {
                     4
                 } else 0
             } else {
@@ -343,9 +343,9 @@ class HistoryAdapter(
     fun removeItem(position: Int) {
         val historyItem = historyList[position] ?: return
         if (historyItem is TripHistoryItem && "wiesn" == historyItem.customName) {
-            WiesnFeatureManager.setCardDismissed(context,true)
+            WiesnFeatureManager.setWiesnFavoriteRemoved(context,true)
         } else if (historyItem is TripHistoryItem && "bring_me_home" == historyItem.customName) {
-            WiesnFeatureManager.setDialogDismissed(context,true)
+            WiesnFeatureManager.setBringMeHomeFavoriteRemoved(context,true)
         } else if (historyItem is LocationHistoryItem && historyItem.locationType == Location.LocationType.CURRENT_POSITION) {
             for (item in historyList.getItems()) {
                 if (item is LocationHistoryItem && item.locationType == Location.LocationType.CURRENT_POSITION) {

@@ -277,7 +277,7 @@ class StationMapFragment : AbstractLocationFragment(), ScreenNavigator.Refreshab
         }
 
         // Wiesn markers are added only while that feature is active.
-        if (WiesnFeatureManager.isFeatureActive) {
+        if (WiesnFeatureManager.wiesnFeatureIsActive()) {
             stopWiesnAnimation = MarkerHelper.addWiesnMarkers(googleMap!!)
         }
     }

@@ -4,8 +4,7 @@ import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.oktoberfest.Wiesn
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.features.oktoberfest.WiesnFeatureUpdateFutureTask
 
 /*
- * The Oktoberfest feature under the names the live code uses (WiesnFeature has the live member
- * names loadState, isFeatureActive, setCardDismissed, setDialogDismissed).
+ * The Oktoberfest feature under the names the live code uses.
  */
 typealias WiesnFeatureManager = WiesnFeature
 typealias WiesnFeatureUpdateTask = WiesnFeatureUpdateFutureTask

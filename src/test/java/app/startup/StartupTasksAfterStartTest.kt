@@ -82,7 +82,7 @@ class StartupTasksAfterStartTest {
         runWith("""{"wiesn.feature.active":"true"}""", WiesnFeatureUpdateTask(activity))
 
         assertTrue(AppPreferences.isWiesnFeatureActive(activity))
-        assertTrue(WiesnFeatureManager.isFeatureActive)
+        assertTrue(WiesnFeatureManager.wiesnFeatureIsActive())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -84,7 +84,7 @@ class LineListAdapter(
         firstMessage: Message?
     ): SwipeLayout {
         val itemView = inflater.inflate(
-            if (WiesnFeatureManager.isFeatureActive) R.layout.list_item_messages_wiesn else R.layout.list_item_messages_normal,
+            if (WiesnFeatureManager.wiesnFeatureIsActive()) R.layout.list_item_messages_wiesn else R.layout.list_item_messages_normal,
             parent,
             false
         ) as SwipeLayout

@@ -69,7 +69,7 @@ class MessageDetailFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated without a parent, so the root's XML layout params are not applied. Both layouts
         // must contain every id looked up below.
-        val view = inflater.inflate (if (WiesnFeatureManager.isFeatureActive()) ResourceIdsSetC.layoutMessageDetailWiesn else ResourceIdsSetC.layoutMessageDetail , null)
+        val view = inflater.inflate (if (WiesnFeatureManager.wiesnFeatureIsActive()) ResourceIdsSetC.layoutMessageDetailWiesn else ResourceIdsSetC.layoutMessageDetail , null)
 
         val transportationView = view.findViewById<TransportationView>(ResourceIdsSetA.transportationView)
         val lineNotation = line.lineNotation

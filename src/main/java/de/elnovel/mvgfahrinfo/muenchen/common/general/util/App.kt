@@ -401,7 +401,7 @@ class App : MultiDexApplication() {
             // delete all alarms that have expired
             deleteExpiredAlarms()
             initializeStationData(activity)
-            WiesnFeatureManager.loadState(activity)
+            WiesnFeatureManager.init(activity)
             initialized = true
             return true
         } else {

@@ -51,19 +51,6 @@ object WiesnFeature {
         return wiesnFeatureIsActive
     }
 
-    // The names the live code (feature.wiesn.WiesnFeatureManager) calls.
-    fun loadState(context: Context) = init(context)
-
-    fun isFeatureActive() = wiesnFeatureIsActive
-
-    @get:JvmName("featureActive")
-    val isFeatureActive: Boolean
-        get() = wiesnFeatureIsActive
-
-    fun setCardDismissed(context: Context, isRemoved: Boolean) = setWiesnFavoriteRemoved(context, isRemoved)
-
-    fun setDialogDismissed(context: Context, isRemoved: Boolean) = setBringMeHomeFavoriteRemoved(context, isRemoved)
-
     /**
      * Copies the server flag into preferences and shows a dialog only when the flag changes.
      */
