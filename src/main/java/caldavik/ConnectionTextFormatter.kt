@@ -80,7 +80,7 @@ object ConnectionTextFormatter {
             builder.append(application.getString(R.string.x_from_name, application.formatters.dateTimeFormat.format(it), transportationPart.from!!.shortenName(true)))
         }
 
-        val transportType = TransportType.fromProduct(transportationPart.product)
+        val transportType = TransportType.findByProduct(transportationPart.product)
         val label = transportationPart.label?.trim() ?: ""
         Locale.getDefault().also {
             // A taxi is matched by label text (ignoring case in the default locale) as well as by
@@ -225,7 +225,7 @@ object ConnectionTextFormatter {
         if (transportationPart.isSev) {
             product.append("SEV ")
         } else {
-            when (TransportType.fromProduct(transportationPart.product)) {
+            when (TransportType.findByProduct(transportationPart.product)) {
                 TransportType.BUS -> product.append(context.getString(R.string.linename_bus))
                         .append(" ")
                 TransportType.NACHTBUS -> product.append(context.getString(R.string.linename_nachtbus))

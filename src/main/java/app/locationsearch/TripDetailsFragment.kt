@@ -244,7 +244,7 @@ class TripDetailsFragment : Fragment() {
         // partNum is one-based and getPartAt subtracts one again, so this is the part before the
         // current one: partNum 1 gives index -1 and null, partNum 2 gives index 0, the first part.
         val previousConnectionPart = getPartAt(connectionPartList, partNum - 1)
-        val transportType = TransportType.fromString(connectionPart.product)
+        val transportType = TransportType.findByProduct(connectionPart.product)
         val servingLineName = connectionPart.label
         var bracketColor = resolveBracketColor(connectionPart, transportType, servingLineName)
         var detailsStopStartView: View? = null
@@ -648,7 +648,7 @@ class TripDetailsFragment : Fragment() {
                     imgView.minimumHeight = getIconSize()
                     imgView.maxWidth = getIconSize()
                     imgView.minimumWidth = getIconSize()
-                    TransportType.setImage(imgView, serving_lines[j])
+                    TransportType.setTransportIcon(imgView, serving_lines[j])
                     servingLines.addView(imgView)
                 }
                 val occupancyLevelImageView =
@@ -1007,7 +1007,7 @@ class TripDetailsFragment : Fragment() {
             val mvvTimesTransportView =
                     connectionDetailsTransportView.findViewById<View>(R.id.times_transport_view) as TransportationView
             if (noChangeRequiredConnectionPart.product != null && !noChangeRequiredConnectionPart.product!!.isBlank()) {
-                val type = TransportType.fromString(noChangeRequiredConnectionPart.product)
+                val type = TransportType.findByProduct(noChangeRequiredConnectionPart.product)
                 mvvTimesTransportView.updateTransportType(type!!.name, false)
                 mvvTimesTransportView.updateSev(noChangeRequiredConnectionPart.isSev, false)
 
@@ -1187,7 +1187,7 @@ class TripDetailsFragment : Fragment() {
         val servingLineName: String = connectionPart.label!!
         // The caller checks only that the type and the label are present. This repeats the lookup
         // and requires a known product.
-        val type = TransportType.fromString(connectionPart.product)!!
+        val type = TransportType.findByProduct(connectionPart.product)!!
         val displayInfoMessage = connectionPart.displayInfoMessage
         val info: tariff.TariffRepository.TariffInformation?
         info = if (displayInfoMessage != null && !displayInfoMessage.isBlank()) {

@@ -648,7 +648,7 @@ class TripResultListFragment : TripResultFragment() {
                                     null
                                 }
                             }
-                        TransportType.applyIcon(productIconView, product)
+                        TransportType.setTransportIcon(productIconView, product)
                     }
 
                     val incidentMarker = connectionPartView.findViewById<View>(

@@ -46,12 +46,12 @@ class LocationAdapter(
     }
 
     /**
-     * Throws IllegalArgumentException for a character fromProduct does not know; a known type
+     * Throws IllegalArgumentException for a character findByProduct does not know; a known type
      * without a drawable here clears the icon.
      */
     private fun setTransportIcon(transportIconView: ImageView, productCharacter: Char) {
         val drawable: Drawable?
-        val type = TransportType.fromProduct(productCharacter.toString())
+        val type = TransportType.findByProduct(productCharacter.toString())
             ?: throw IllegalArgumentException("Failed to retrieve transport type for product string '$productCharacter'.")
         when (type) {
             TransportType.BUS -> drawable = ContextCompat.getDrawable(this.context, R.drawable.bus)

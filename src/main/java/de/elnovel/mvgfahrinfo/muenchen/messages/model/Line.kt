@@ -67,7 +67,7 @@ class Line(
                 tt = TransportType.EXPRESSBUS
             }
         }
-        // A null from fromProduct maps to OTHER.
+        // A null from findByProduct maps to OTHER.
         return tt ?: TransportType.OTHER
     }
 

@@ -96,14 +96,6 @@ enum class TransportType(
             return null
         }
 
-        /** Names the trip and alarm code calls [findByProduct] by. */
-        fun fromProduct(productString: String?): TransportType? = findByProduct(productString)
-        fun fromString(productString: String?): TransportType? = findByProduct(productString)
-
-        /** Names the trip code calls [setTransportIcon] by. */
-        fun applyIcon(imageView: ImageView?, productCharacter: Char?) = setTransportIcon(imageView, productCharacter)
-        fun setImage(imageView: ImageView?, productCharacter: Char?) = setTransportIcon(imageView, productCharacter)
-
         /**
          * A null view throws IllegalArgumentException, a null character throws
          * NullPointerException, and an unknown one throws IllegalArgumentException.

@@ -36,7 +36,7 @@ object AlarmUtils {
             } else {
                 val alarm = Alarm()
                 alarm.id = calculateAlarmId(connectionPart)
-                val product = TransportType.fromProduct(connectionPart.product)
+                val product = TransportType.findByProduct(connectionPart.product)
                 var departureTime = connectionPart.realtimeDeparture
                 var alarmMinutes = alarmMinutesBefore
                 if (firstWalkDuration != null) {
