@@ -456,8 +456,6 @@ class App : MultiDexApplication() {
             return context
         }
 
-        fun wrapBaseContext(context: Context): Context = wrapWithLanguage(context)
-
         fun getLanguageAction(): String {
             return languageChangedAction
         }

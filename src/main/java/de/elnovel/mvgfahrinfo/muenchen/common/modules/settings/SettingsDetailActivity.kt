@@ -25,7 +25,7 @@ class SettingsDetailActivity: AppCompatActivity() {
      * The base context is wrapped before super so the activity is built on the wrapped context.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(App.wrapBaseContext(newBase))
+        super.attachBaseContext(App.wrapWithLanguage(newBase))
     }
     private class FragmentRegistry : HashMap<Int, Fragment>() {
         /**
