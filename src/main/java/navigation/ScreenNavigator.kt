@@ -447,8 +447,6 @@ object ScreenNavigator {
         }
     }
 
-    fun openMvgoApp(packageManager: PackageManager, context: Context) = openCompanionAppInfo(packageManager, context)
-
     fun openTransferGuide(packageManager: PackageManager, context: Context) {
         try {
             // Any failure to start the viewer is swallowed.

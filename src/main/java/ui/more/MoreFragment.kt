@@ -176,6 +176,6 @@ class MoreFragment : BaseFragment() {
         val context = requireContext()
         val packageManager = context.packageManager
 
-        ScreenNavigator.openMvgoApp(packageManager, context)
+        ScreenNavigator.openCompanionAppInfo(packageManager, context)
     }
 }

@@ -24,7 +24,7 @@ class EndOfLifeActivity : AppCompatActivity() {
     }
 
     private fun onFirstButtonClick(activity: EndOfLifeActivity, source: View) {
-        ScreenNavigator.openMvgoApp(activity.packageManager, activity)
+        ScreenNavigator.openCompanionAppInfo(activity.packageManager, activity)
     }
 
     private fun onSecondButtonClick(activity: EndOfLifeActivity, source: View) {

@@ -216,7 +216,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
 
     private fun onHeaderClicked(view: View) {
         val context = requireContext()
-        ScreenNavigator.openMvgoApp(context.packageManager, context)
+        ScreenNavigator.openCompanionAppInfo(context.packageManager, context)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
