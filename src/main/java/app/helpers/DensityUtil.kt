@@ -6,12 +6,8 @@ import android.content.Context
 object DensityUtil {
     fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 
-    fun densityToPixel(context: Context, dp: Float): Float = dpToPx(context, dp)
-
     fun getScreenSize(context: Context): Pair<Float, Float> {
         val metrics = context.resources.displayMetrics
         return Pair(metrics.widthPixels.toFloat(), metrics.heightPixels.toFloat())
     }
-
-    fun screenDimensions(context: Context): Pair<Float, Float> = getScreenSize(context)
 }

@@ -650,7 +650,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
                     .measure(
                             View.MeasureSpec
                                     .makeMeasureSpec(
-                                            DensityUtil.screenDimensions(context).first.toInt(),
+                                            DensityUtil.getScreenSize(context).first.toInt(),
                                             View.MeasureSpec.AT_MOST
                                     ), View.MeasureSpec
                             .makeMeasureSpec(

@@ -36,7 +36,7 @@ class MyRingsTableCellItem(context: Context, text: String, widthInPx: Int, span:
 
         // Covers `span` cells plus the (span - 1) 10dp gaps between them. For example, widthInPx
         // 90, span 2, density 2 gives 180 + 20 = 200px.
-        textView!!.layoutParams = ViewGroup.LayoutParams((widthInPx * span) + (span - 1) * DensityUtil.densityToPixel(context, 10f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        textView!!.layoutParams = ViewGroup.LayoutParams((widthInPx * span) + (span - 1) * DensityUtil.dpToPx(context, 10f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         // Text size scales with cell width: 90px wide gives about 25.7px text.
         textView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, widthInPx / 3.5f)
 
