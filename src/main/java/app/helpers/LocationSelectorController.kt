@@ -52,14 +52,6 @@ class LocationSelectorController(
 
     /** The [SelectorType] this selector represents. */
     val selectorType: SelectorType? get() = mode
-    val locationSelectorType: SelectorType? get() = mode
-
-    /** The trip search's names for [setLocation] and [setUserLocation]. */
-    fun selectLocation(location: Location?, selectedLocationIsJustForDisplay: Boolean = false) =
-        setLocation(location, selectedLocationIsJustForDisplay)
-    fun refreshCurrentPosition(userLocation: android.location.Location?, writeToTextfield: Boolean, overwriteExistingValue: Boolean) =
-        setUserLocation(userLocation, writeToTextfield, overwriteExistingValue)
-    fun updateUserLocation(newLocation: android.location.Location) = updateSearchAdapterLocation(newLocation)
 
     /**
      * Wires the map-icon click to open the station map, centred on the selected location or

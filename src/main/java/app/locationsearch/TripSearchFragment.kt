@@ -197,7 +197,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 } else {
                     history.toAddressOrPoi()
                 }
-                selectedFromOrTo().selectLocation(location)
+                selectedFromOrTo().setLocation(location)
                 // switch to next selector
                 moveToNextSelector()
             }
@@ -721,11 +721,11 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             // or nothing. The TO selector is always asked to refresh. Each successful refresh
             // moves the focus to the other selector.
             if ((from.location?.locationType == LocationType.CURRENT_POSITION || from.location == null) &&
-                from.refreshCurrentPosition(newLocation, true, false)
+                from.setUserLocation(newLocation, true, false)
             ) {
                 moveToNextSelector()
             }
-            if (selectorOf(SelectorType.TO).refreshCurrentPosition(newLocation, false, false)) {
+            if (selectorOf(SelectorType.TO).setUserLocation(newLocation, false, false)) {
                 moveToNextSelector()
             }
         }
@@ -770,10 +770,10 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             selectorOf(focus).activate()
         }
         if (state.locationFrom != null) {
-            selectorOf(SelectorType.FROM).selectLocation(state.locationFrom)
+            selectorOf(SelectorType.FROM).setLocation(state.locationFrom)
         }
         if (state.locationTo != null) {
-            selectorOf(SelectorType.TO).selectLocation(state.locationTo)
+            selectorOf(SelectorType.TO).setLocation(state.locationTo)
         }
     }
 
@@ -817,7 +817,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     }
 
     private fun assignViewIds(controller: LocationSelectorController) {
-        if (controller.locationSelectorType == SelectorType.FROM) {
+        if (controller.selectorType == SelectorType.FROM) {
             // Each selector gets fixed, distinct view ids: 999999/999998 for FROM and
             // 888888/888887 for TO. setDropDownAnchor looks the anchor up by id, so this must run
             // before setupDropdown.
@@ -830,7 +830,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     }
 
     private fun pickLocation(location: Location, selectorType: SelectorType) {
-        selectorOf(selectorType).selectLocation(location, false)
+        selectorOf(selectorType).setLocation(location, false)
     }
 
     private fun setupSelectorTourGuide() {
@@ -1019,7 +1019,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     private fun moveToNextSelector() {
         val selected = selectedFromOrTo()
         val nextSelector: LocationSelectorController =
-            if (selectedFromOrTo().locationSelectorType == SelectorType.FROM) {
+            if (selectedFromOrTo().selectorType == SelectorType.FROM) {
                 selectorOf(SelectorType.TO)
             } else {
                 selectorOf(SelectorType.FROM)
@@ -1106,7 +1106,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 TripExtras.locationFromKey,
                 TripExtras.locationIdFromKey
             )
-            fromSelector!!.selectLocation(fromLocation)
+            fromSelector!!.setLocation(fromLocation)
             // Suggestions are prepared for the location name passed in the arguments.
             buildSuggestionCursorFor(fromLocation?.name, fromSelector!!)
             fromSelector!!.locationSelectorView.descriptionTextView.requestFocus()
@@ -1117,7 +1117,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 TripExtras.locationToKey,
                 TripExtras.locationIdToKey
             )
-            toSelector!!.selectLocation(toLocation)
+            toSelector!!.setLocation(toLocation)
             buildSuggestionCursorFor(toLocation?.name, toSelector!!)
             toSelector!!.locationSelectorView.descriptionTextView.requestFocus()
         }
@@ -1234,8 +1234,8 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         updateFromCurrentLocation(location)
         if (location != null) {
             currentLocation = location
-            fromSelector!!.updateUserLocation(location)
-            toSelector!!.updateUserLocation(location)
+            fromSelector!!.updateSearchAdapterLocation(location)
+            toSelector!!.updateSearchAdapterLocation(location)
             val currentLocationDummy = Location()
             currentLocationDummy.id = "-1"
             currentLocationDummy.locationType = LocationType.CURRENT_POSITION
