@@ -18,6 +18,4 @@ interface MediaAssetDao {
      * Replaces a stored asset with the same folder and title.
      */
     fun save(mediaAsset: MediaAsset)
-
-    fun putAsset(mediaAsset: MediaAsset) = save(mediaAsset)
 }

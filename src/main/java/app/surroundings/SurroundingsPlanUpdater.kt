@@ -21,7 +21,7 @@ class SurroundingsPlanUpdater {
       // Empty or missing content skips caching but still returns true.
       if (plan?.content != null && !plan.content.isEmpty()) {
         val mediaAsset = SurroundingPlanMapper.toMediaAsset(plan, "umgebungsplaene")
-        ServiceLocator2.getTimetables().putAsset(mediaAsset)
+        ServiceLocator2.getTimetables().save(mediaAsset)
         val cacheFile = SurroundingsPlan(title, context)
         cacheFile.deleteCacheFile()
         cacheFile.writeToCacheFile(plan.content)

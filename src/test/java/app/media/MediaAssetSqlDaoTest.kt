@@ -18,7 +18,7 @@ class MediaAssetSqlDaoTest {
         ServiceLocator2.setApplicationContext(ApplicationProvider.getApplicationContext<Context>())
         val assets = ServiceLocator2.getTimetables()
         assets.save(MediaAsset("plans-test", "marienplatz").apply { md5Hash = "1"; fileSize = 10 })
-        assets.putAsset(MediaAsset("plans-test", "marienplatz").apply { md5Hash = "2"; minLatitude = 48.1 })
+        assets.save(MediaAsset("plans-test", "marienplatz").apply { md5Hash = "2"; minLatitude = 48.1 })
 
         val stored = assets.getAssets("plans-test").single()
         assertEquals("2", stored.md5Hash)
