@@ -14,8 +14,6 @@ interface AlarmRepository {
 
     fun hasPendingAlarms(): Boolean
 
-    fun hasActiveAlarms(): Boolean = hasPendingAlarms()
-
     fun deleteAll(): Int?
 
     fun getExpiredAlarms(): List<Alarm>

@@ -809,7 +809,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
     }
 
     private suspend fun handleMenuItem(deleteItem: MenuItem) {
-        val hasAlarms = ServiceLocator.getSettings().hasActiveAlarms()
+        val hasAlarms = ServiceLocator.getSettings().hasPendingAlarms()
         withContext(Dispatchers.Main) {
             // the alarm menu entry is only shown when alarms exist
             deleteItem.isVisible = hasAlarms
