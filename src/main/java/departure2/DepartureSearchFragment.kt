@@ -170,7 +170,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
             locationSelectorView!!,
             SelectorType.DEPARTURE,
             this,
-            locationTracker()!!.getCurrentLocation(),
+            locationTracker()!!.getLocation(),
             activity!! as Context
         )
         setupStationSearch(locationSelectorView!!)
@@ -398,7 +398,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         super.onResume()
         // Pushes the last known position on every resume, because updates may have been missed
         // while paused.
-        provideLastUserPosition(locationTracker()!!.getCurrentLocation())
+        provideLastUserPosition(locationTracker()!!.getLocation())
     }
 
     override fun onPause() {
@@ -581,7 +581,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
             }
         }
         ScreenNavigator.openStationSearch(
-            this, sb.toString(), locationTracker()!!.getCurrentLocation(),
+            this, sb.toString(), locationTracker()!!.getLocation(),
             false, false, true, selector.selectorType!!.resultRequestCode
         )
     }

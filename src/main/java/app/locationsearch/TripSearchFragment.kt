@@ -374,7 +374,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         val locationSelectorView = findLocationSelector(R.id.fromSelector, selectorAdapter)
         fromSelector = LocationSelectorController(
             locationSelectorView, SelectorType.FROM,
-            this, locationTracker()!!.getCurrentLocation(), requireActivity()
+            this, locationTracker()!!.getLocation(), requireActivity()
         )
         assignViewIds(fromSelector!!)
         locationSelectorView.descriptionTextView.text = getString(R.string.fahrt_von)
@@ -397,7 +397,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         val locationSelectorView = findLocationSelector(R.id.toSelector, selectorAdapter)
         toSelector = LocationSelectorController(
             locationSelectorView, SelectorType.TO,
-            this, locationTracker()!!.getCurrentLocation(), requireActivity()
+            this, locationTracker()!!.getLocation(), requireActivity()
         )
         assignViewIds(toSelector!!)
         locationSelectorView.descriptionTextView.text = getString(R.string.fahrt_nach)
@@ -457,7 +457,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             return
         }
         val locationEnabled = locationTracker()!!.isLocationEnabled() &&
-            locationTracker()!!.getCurrentLocation() != null
+            locationTracker()!!.getLocation() != null
         // A selected current position needs enabled location services and a known position before
         // a search.
         if (locationFrom.locationType == LocationType.CURRENT_POSITION && !locationEnabled ||
@@ -486,7 +486,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
         if (departureHistoryItem != null && destinationHistoryItem != null) {
             saveTripHistory(departureHistoryItem, destinationHistoryItem)
         }
-        val usersLocation = locationTracker()!!.getCurrentLocation()
+        val usersLocation = locationTracker()!!.getLocation()
         // a selected current position is replaced by the latest known position
         if (locationFrom.locationType == LocationType.CURRENT_POSITION) {
             locationFrom.name = getString(R.string.current_position)
@@ -1486,7 +1486,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
 
         // The last known fix is applied right away. Selectors, history and a pending auto search
         // then do not wait for the next location update.
-        val currentLocation = locationTracker()!!.getCurrentLocation()
+        val currentLocation = locationTracker()!!.getLocation()
         if (currentLocation != null) {
             onLocationChanged(currentLocation)
         }

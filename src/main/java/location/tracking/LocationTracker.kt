@@ -86,8 +86,7 @@ class LocationTracker(private val app: Context) {
         }
     }
 
-    /** The trip search's names: the last fix, and whether the app may locate the user. */
-    fun getCurrentLocation(): Location? = getLocation()
+    /** Whether the app may locate the user. */
     fun isLocationEnabled(): Boolean = hasLocationPermission(app)
 
     fun isLocationOutdated(): Boolean {
