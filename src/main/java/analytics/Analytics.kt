@@ -28,11 +28,5 @@ object Analytics {
         if (enabled) Timber.tag(TAG).i("search %s", term)
     }
 
-    fun track(path: String) = trackScreen(path)
-    fun track(category: String, action: String?, name: String?) = trackEvent(category, action, name)
-    fun logScreen(path: String) = trackScreen(path)
-    fun logScreenView(path: String) = trackScreen(path)
-    fun logEvent(category: String, action: String? = null, name: String? = null) = trackEvent(category, action, name)
-
     private const val TAG = "Analytics"
 }

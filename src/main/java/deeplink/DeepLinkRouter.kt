@@ -53,7 +53,7 @@ protected constructor(vararg uriHandlers: UriHandler) {
     }
 
     private fun trackDeepLinkErrorToGC(uri: Uri) {
-        Analytics.logEvent("app_start_deeplink", "link", uri.toString())
+        Analytics.trackEvent("app_start_deeplink", "link", uri.toString())
     }
 
     companion object Factory {

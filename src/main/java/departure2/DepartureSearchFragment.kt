@@ -88,7 +88,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
         if (activity is BaseFragmentActivity) {
             (activity as BaseFragmentActivity).setTourGuideHandler(tourGuideSequenceHandler!!)
         }
-        EventTracker.logScreen("departure_search")
+        EventTracker.trackScreen("departure_search")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -476,7 +476,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
                 ServiceLocator2.getHistory().insert(LocationHistoryItem(selectedLocation))
             }
             refreshHistoryList(true)
-            EventTracker.logEvent(
+            EventTracker.trackEvent(
                 "trip_search",
                 "departure",
                 (selectedLocation.locationType?.name) ?: ""

@@ -546,7 +546,7 @@ object ScreenNavigator {
 
     fun openCompanionAppMap(latitude: Double, longitude: Double, deeplink: String?, callerContext: Context) {
 
-        Analytics.logEvent("open_mvgo")
+        Analytics.trackEvent("open_mvgo")
 
         // A given deeplink has a parameter appended with '&', which assumes it already carries a
         // query. Without one, the URI is built from the coordinates.
@@ -661,7 +661,7 @@ object ScreenNavigator {
     }
 
     fun openFeedback(callerActivity: Activity) {
-        Analytics.logEvent("feedback")
+        Analytics.trackEvent("feedback")
         val bundle = Bundle()
         val screen = Screen.MOBILITY_TICKETING
         bundle.putSerializable(ScreenExtras.screenKey, screen)
@@ -672,7 +672,7 @@ object ScreenNavigator {
     }
 
     fun openNetworkMaps(callerActivity: Activity) {
-        Analytics.logEvent("network_plans_list")
+        Analytics.trackEvent("network_plans_list")
         val bundle = Bundle()
         val screen = Screen.NETWORK_MAPS
         bundle.putSerializable(ScreenExtras.screenKey, screen)

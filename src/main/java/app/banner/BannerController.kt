@@ -40,10 +40,10 @@ class BannerController(private val activity: Activity, private val bannerView: I
                 if (!link.isNullOrEmpty()) {
                     bannerView.setOnClickListener {
                         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-                        Analytics.logEvent("${screen}_banner_click", "link", link)
+                        Analytics.trackEvent("${screen}_banner_click", "link", link)
                     }
                 }
-                Analytics.logEvent("${screen}_banner_display", "bannerHash", bannerHash)
+                Analytics.trackEvent("${screen}_banner_display", "bannerHash", bannerHash)
             }
         }
     }

@@ -122,7 +122,7 @@ class HistoryAdapter(
             if (historyItem is TripHistoryItem) {
                 // The tracked name is departure and destination joined by a space. Missing names
                 // become "n/a", e.g. "n/a n/a" when both are null.
-                Analytics.track(
+                Analytics.trackEvent(
                     "trip_favourite_creation",
                     "name",
                     "${(
@@ -132,7 +132,7 @@ class HistoryAdapter(
             } else {
                 // Any item that is not a trip is taken to be a LocationHistoryItem. Another
                 // subtype would throw ClassCastException here.
-                Analytics.track("location_favourite_creation",
+                Analytics.trackEvent("location_favourite_creation",
                     "name",
                     (historyItem as LocationHistoryItem).name
                         ?: "n/a"

@@ -348,7 +348,7 @@ class ConnectionDetailsFragment : BaseFragment(), ConnectionZoomListener {
 
                 scheduleMenuRefresh()
 
-                Analytics.logEvent(
+                Analytics.trackEvent(
                     "set_alarm", "source", "connection"
                 )
 

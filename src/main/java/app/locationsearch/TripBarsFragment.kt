@@ -87,7 +87,7 @@ class TripBarsFragment : TripResultFragment() {
         // save preference
         AppPreferences.setPreferredTripResultBarView(requireActivity())
         // analytics
-        Analytics.track("trip_results_bars")
+        Analytics.trackScreen("trip_results_bars")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -96,7 +96,7 @@ class ValviNorFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.logScreen("valvinor")
+        Analytics.trackScreen("valvinor")
     }
 
     override fun onCreateView(

@@ -129,7 +129,7 @@ class PushSettingsActivity : AppCompatActivity() {
 
         tourGuideSequenceHandler.addStep(swSchedule, getString(R.string.push_settings_tour_tag_turn_schedule), tooltipShape)
 
-        Analytics.logScreenView("push_notification_settings")
+        Analytics.trackScreen("push_notification_settings")
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -169,9 +169,9 @@ class PushSettingsActivity : AppCompatActivity() {
                 PushSettingsSaver.saveAndApply(getPushSettings()!!, this@PushSettingsActivity)
             }
             // Values are logged as the strings "true" or "false".
-            Analytics.logEvent("push_notification_settings", "pushOn", pushSettings!!.pushActive.toString())
-            Analytics.logEvent("push_notification_settings", "soundOn", pushSettings!!.playSound.toString())
-            Analytics.logEvent("push_notification_settings", "channelNotifications", pushSettings!!.sendChannelNotifications.toString())
+            Analytics.trackEvent("push_notification_settings", "pushOn", pushSettings!!.pushActive.toString())
+            Analytics.trackEvent("push_notification_settings", "soundOn", pushSettings!!.playSound.toString())
+            Analytics.trackEvent("push_notification_settings", "channelNotifications", pushSettings!!.sendChannelNotifications.toString())
         }
     }
 

@@ -167,7 +167,7 @@ class StartupActivity : Activity() {
         applyDisplayMode()
 
         Analytics.configure(this, AppPreferences.getLoggingLevel(this), AppPreferences.isMatomoEnabled(this))
-        Analytics.logEvent("app_start", "version", "9.26.0_851_release")
+        Analytics.trackEvent("app_start", "version", "9.26.0_851_release")
 
         val intent = intent
 

@@ -58,7 +58,7 @@ class PrivacySettingsActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
 
             // track the state of the screen
-            Analytics.track("privacy_settings/" + "9.26.0_851" + "/0(0)")
+            Analytics.trackScreen("privacy_settings/" + "9.26.0_851" + "/0(0)")
 
             // switch off tracking libraries by default
             AppPreferences.setFabricEnabled(this, false)

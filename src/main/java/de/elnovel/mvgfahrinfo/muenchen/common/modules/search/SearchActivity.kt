@@ -274,7 +274,7 @@ class SearchActivity : AppCompatActivity() {
     private fun onLocationClicked(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         Analytics.logSearchTerm(searchBox!!.text.toString())
         val loc = listView!!.adapter.getItem(position) as Location
-        Analytics.logEvent(
+        Analytics.trackEvent(
             "trip_search",
             if (loc.locationType != null) loc.locationType!!.name else "",
             Integer.toString(searchBox!!.text.toString().length)
@@ -295,7 +295,7 @@ class SearchActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.logScreenView("location_search")
+        Analytics.trackScreen("location_search")
         repository = ServiceLocator2.locations
         setContentView(R.layout.activity_search)
         val intent = intent

@@ -58,7 +58,7 @@ class TabBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     private fun addTabTitle(tabView: TabView): Int {
 
-        Tracker.track("more_tab/" + tabView.description)
+        Tracker.trackScreen("more_tab/" + tabView.description)
 
         val titleText: TextView
         val titleIcon = tabView.titleIcon

@@ -25,7 +25,7 @@ import java.util.Calendar
 object BavarianFeatureDialog {
 
     fun buildWiesnStart(activity: Activity): Dialog {
-        EventTracker.logScreen("bavarian_feature_dialog_start")
+        EventTracker.trackScreen("bavarian_feature_dialog_start")
 
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -41,18 +41,18 @@ object BavarianFeatureDialog {
             // owns this dialog.
             dialog.dismiss()
             changeLanguage(LanguageOptions.SupportedLanguages.BAVARIAN, activity)
-            EventTracker.logEvent("bavarian_language_accepted", "accepted", "yes")
+            EventTracker.trackEvent("bavarian_language_accepted", "accepted", "yes")
         }
         val noButton = dialog.findViewById<Button>(R.id.nobutton)
         noButton.setOnClickListener {
             dialog.dismiss()
-            EventTracker.logEvent("bavarian_language_accepted", "accepted", "no")
+            EventTracker.trackEvent("bavarian_language_accepted", "accepted", "no")
         }
         return dialog
     }
 
     fun buildWiesnEnd(activity: Activity): Dialog {
-        EventTracker.logScreen("bavarian_feature_dialog_end")
+        EventTracker.trackScreen("bavarian_feature_dialog_end")
 
         val dialog = Dialog(activity)
         // Not cancelable, so the only way out is the button, which always switches back to German.

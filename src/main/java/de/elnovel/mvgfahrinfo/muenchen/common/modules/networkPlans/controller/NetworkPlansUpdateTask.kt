@@ -64,7 +64,7 @@ class NetworkPlansUpdateTask(private val networkPlan: NetworkPlan, private val a
         val downloadThread = object : Thread() {
             override fun run() {
 
-                EventTracker.logEvent("network_plan_download", "id", networkPlan.planId)
+                EventTracker.trackEvent("network_plan_download", "id", networkPlan.planId)
 
                 // Set once the download returns; later byte callbacks then leave the final
                 // notification untouched.

@@ -67,7 +67,7 @@ class SettingsDetailMyRingsFragment : Fragment() {
         // and attaches listeners.
         ringsMap = createRingMap()
         zonesMap = createZonesMap()
-        EventTracker.logScreen("settings_rings")
+        EventTracker.trackScreen("settings_rings")
     }
 
     protected fun createRingMap(): MutableMap<Int, MyRingsTableCellItem> {
