@@ -121,7 +121,7 @@ class DepartureResultsFragment : BaseFragment() {
         // If location was not submitted, check if location station ID is available, then try
         // to load complete location information for this ID
         if (location == null) {
-            val stationId = requireArguments().getString(ScreenNavigator.GeneralExtras.ScreenExtras.keys.stationIdKey)
+            val stationId = requireArguments().getString(ScreenNavigator.GeneralExtras.ScreenExtras.stationIdKey)
             if (!stationId.isNullOrBlank()) {
                 location = ServiceLocator2.locations.getById(stationId)
             }

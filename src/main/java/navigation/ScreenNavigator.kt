@@ -49,7 +49,6 @@ object ScreenNavigator {
 
     interface GeneralExtras {
         companion object GeneralExtrasKeys {
-            val keys get() = GeneralExtrasKeys
             /**
              * Every key is prefixed with the class name so it cannot clash with extras set by
              * other components. Keys with the same suffix in different interfaces are the same
@@ -61,7 +60,6 @@ object ScreenNavigator {
 
         interface ScreenExtras {
             companion object ScreenExtrasKeys {
-                val keys get() = ScreenExtrasKeys
                 val screenKey = ScreenNavigator::class.java.name + ".screen"
                 val stationIdKey = ScreenNavigator::class.java.name + ".station_id"
                 val resultCodeKey = ScreenNavigator::class.java.name + ".result_code"
@@ -77,7 +75,6 @@ object ScreenNavigator {
 
         interface AddressSearchExtras {
             companion object AddressSearchExtrasKeys {
-                val keys get() = AddressSearchExtrasKeys
                 val queryKey = ScreenNavigator::class.java.name + ".query"
                 val requestCodeKey = ScreenNavigator::class.java.name + ".request_code"
                 val selectedLocationKey = ScreenNavigator::class.java.name + ".selected_location"
@@ -89,7 +86,6 @@ object ScreenNavigator {
 
         interface TripExtras {
             companion object TripExtrasKeys {
-                val keys get() = TripExtrasKeys
                 val locationFromKey = ScreenNavigator::class.java.name + ".location_from"
                 val locationToKey = ScreenNavigator::class.java.name + ".location_to"
                 val locationIdFromKey = ScreenNavigator::class.java.name + ".location_id_from"
@@ -116,7 +112,6 @@ object ScreenNavigator {
 
         interface StationMapExtras {
             companion object StationMapExtrasKeys {
-                val keys get() = StationMapExtrasKeys
                 val selectedDepartureKey = ScreenNavigator::class.java.name + ".map_selected_departure"
                 val selectedDestinationKey = ScreenNavigator::class.java.name + ".map_selected_destination"
                 val mapCenterKey = ScreenNavigator::class.java.name + ".map_center"
@@ -130,14 +125,12 @@ object ScreenNavigator {
 
         interface InformationExtras {
             companion object InformationExtrasKeys {
-                val keys get() = InformationExtrasKeys
                 val informationUrlKey = ScreenNavigator::class.java.name + ".information_url"
             }
         }
 
         interface DepartureSearchExtras {
             companion object DepartureSearchExtrasKeys {
-                val keys get() = DepartureSearchExtrasKeys
                 val stationKey = ScreenNavigator::class.java.name + ".station"
                 val footwayMinutesKey = ScreenNavigator::class.java.name + ".footway_minutes"
                 val restorePersistentStateKey = ScreenNavigator::class.java.name + ".restore_persistent_state"
@@ -146,14 +139,12 @@ object ScreenNavigator {
 
         interface LineExtras {
             companion object LineExtrasKeys {
-                val keys get() = LineExtrasKeys
                 val lineKey = ScreenNavigator::class.java.name + ".line"
             }
         }
 
         interface ValviNorExtras {
             companion object ValviNorExtrasKeys {
-                val keys get() = ValviNorExtrasKeys
                 val mloginKey = ScreenNavigator::class.java.name + ".mlogin"
                 val profileKey = ScreenNavigator::class.java.name + ".profile"
                 val feedbackKey = ScreenNavigator::class.java.name + ".feedback"
@@ -166,7 +157,6 @@ object ScreenNavigator {
 
         interface StationIdsExtras {
             companion object StationIdsExtrasKeys {
-                val keys get() = StationIdsExtrasKeys
                 val stationKey = ScreenNavigator::class.java.name + ".station"
                 val stationIdsKey = ScreenNavigator::class.java.name + ".station_ids"
             }

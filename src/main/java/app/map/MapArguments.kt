@@ -26,7 +26,7 @@ class MapArguments(arguments: Bundle, app: App? = null) {
     
     private fun parseArguments(arguments: Bundle?, app: App?) {
         if (arguments != null) {
-            val extraKeys = ScreenNavigator.GeneralExtras.StationMapExtras.keys
+            val extraKeys = ScreenNavigator.GeneralExtras.StationMapExtras.StationMapExtrasKeys
             val departureStation = arguments.getParcelable<Location>(extraKeys.selectedDepartureKey)
             val destinationStation = arguments.getParcelable<Location>(extraKeys.selectedDestinationKey)
             // Read with a cast, so a value of another type under this key throws instead of

@@ -39,7 +39,7 @@ class ValviNorFragment :
     private fun resolveUseCaseFromIntent(): MobitickUseCase {
         val extras = activity?.intent?.extras?.get(GeneralExtras.extrasKey) as Bundle?
         if (extras != null) {
-            val profileKey = GeneralExtras.ValviNorExtras.keys.onTopOfProductsKey
+            val profileKey = GeneralExtras.ValviNorExtras.onTopOfProductsKey
             if (extras.getBoolean(profileKey)) {
                 return MobitickUseCase.PRODUCTS
             }
@@ -55,25 +55,25 @@ class ValviNorFragment :
         // suggestions, then plans, then feedback, then settings.
         val extras = activity?.intent?.extras?.get(GeneralExtras.extrasKey) as Bundle?
         if (extras != null) {
-            val profileKey = GeneralExtras.ValviNorExtras.keys.profileKey
+            val profileKey = GeneralExtras.ValviNorExtras.profileKey
             if (extras.getBoolean(profileKey)) {
                 useCase = MobitickUseCase.SETTINGS
             }
         }
         if (extras != null) {
-            val profileKey = GeneralExtras.ValviNorExtras.keys.feedbackKey
+            val profileKey = GeneralExtras.ValviNorExtras.feedbackKey
             if (extras.getBoolean(profileKey)) {
                 useCase = MobitickUseCase.FEEDBACK
             }
         }
         if (extras != null) {
-            val profileKey = GeneralExtras.ValviNorExtras.keys.netplansKey
+            val profileKey = GeneralExtras.ValviNorExtras.netplansKey
             if (extras.getBoolean(profileKey)) {
                 useCase = MobitickUseCase.PLANS
             }
         }
         if (extras != null) {
-            val profileKey = GeneralExtras.ValviNorExtras.keys.suggestionsKey
+            val profileKey = GeneralExtras.ValviNorExtras.suggestionsKey
             if (extras.containsKey(profileKey)) {
                 // The stored value must be a FiTicketData; any other value, including null, makes
                 // this cast throw.
@@ -113,7 +113,7 @@ class ValviNorFragment :
                 LaunchedEffect(Unit) {
                     val extras = activity?.intent?.extras?.get(GeneralExtras.extrasKey) as Bundle?
                     if (extras != null) {
-                        val profileKey = GeneralExtras.ValviNorExtras.keys.mloginKey
+                        val profileKey = GeneralExtras.ValviNorExtras.mloginKey
                         // ACCOUNT is opened only for an authenticated session; otherwise the flag
                         // is ignored.
                         if (extras.getBoolean(profileKey) && ValviNor.authService.getSession().isAuthenticated) {
@@ -121,7 +121,7 @@ class ValviNorFragment :
                         }
                     }
                     if (extras != null) {
-                        val profileKey = GeneralExtras.ValviNorExtras.keys.onTopOfProductsKey
+                        val profileKey = GeneralExtras.ValviNorExtras.onTopOfProductsKey
                         if (extras.getBoolean(profileKey)) {
                             viewModel.navigate(resolveUseCaseFromArguments())
                         }

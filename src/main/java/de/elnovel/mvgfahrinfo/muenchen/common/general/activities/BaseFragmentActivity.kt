@@ -417,14 +417,14 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
         // Fetch the screen navigation parameters from the intent extras
         val extras = intent.extras
         if (extras != null && !extras.isEmpty) {
-            val extrasKeys = ScreenNavigator.GeneralExtras.keys
+            val extrasKeys = ScreenNavigator.GeneralExtras.GeneralExtrasKeys
             // If the params bundle is present, it must hold a Screen under the screen key; a
             // missing or wrong entry makes the cast throw. So screen stays null only when there
             // are no params.
             if (extras.get(extrasKeys.extrasKey) != null) {
                 val params = extras.get(extrasKeys.extrasKey) as Bundle
                 fragmentParams = params
-                val screenKeys = ScreenNavigator.GeneralExtras.ScreenExtras.keys
+                val screenKeys = ScreenNavigator.GeneralExtras.ScreenExtras.ScreenExtrasKeys
                 screen = params.get(screenKeys.screenKey) as Screen
                 // History is kept unless the skip-backstack flag is set.
                 isHistoryRequired = !params.getBoolean(

@@ -38,9 +38,9 @@ class CurrentInformationActivity : AppCompatActivity() {
     setContentView(ResourceIdsSetC.currentInformation)
     // Throws if the intent has no extras at all. A missing general bundle only leaves url null,
     // which closes the screen.
-    val generalArguments = intent.extras!!.getBundle(ScreenNavigator.GeneralExtras.keys.extrasKey)
+    val generalArguments = intent.extras!!.getBundle(ScreenNavigator.GeneralExtras.extrasKey)
     arguments = generalArguments
-    url = generalArguments?.getString(ScreenNavigator.GeneralExtras.InformationExtras.keys.informationUrlKey)
+    url = generalArguments?.getString(ScreenNavigator.GeneralExtras.InformationExtras.informationUrlKey)
     showInformationDialog()
     Analytics.trackScreen("current_information")
   }

@@ -157,7 +157,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
 
     private val locationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         result.data?.let { data ->
-            val location = data.getParcelableExtra<Parcelable>(ScreenNavigator.GeneralExtras.AddressSearchExtras.keys.selectedLocationKey) as Location
+            val location = data.getParcelableExtra<Parcelable>(ScreenNavigator.GeneralExtras.AddressSearchExtras.selectedLocationKey) as Location
             place.updateFromLocation(location)
             updateAddressView()
             persistPlace()
@@ -369,14 +369,14 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
 
     private fun openSearch(fragment: Activity, query: String?) {
         val searchOptions = Bundle()
-        query?.let { searchOptions.putString(ScreenNavigator.GeneralExtras.AddressSearchExtras.keys.queryKey, it) }
+        query?.let { searchOptions.putString(ScreenNavigator.GeneralExtras.AddressSearchExtras.queryKey, it) }
         // The search screen receives this request code through the bundle, not through the
         // launcher.
-        searchOptions.putInt(ScreenNavigator.GeneralExtras.AddressSearchExtras.keys.requestCodeKey, 131)
-        searchOptions.putBoolean(ScreenNavigator.GeneralExtras.AddressSearchExtras.keys.addressAndPoiSearchAllowedKey, true)
-        searchOptions.putBoolean(ScreenNavigator.GeneralExtras.AddressSearchExtras.keys.isBringMeHomeFavoriteKey, false)
+        searchOptions.putInt(ScreenNavigator.GeneralExtras.AddressSearchExtras.requestCodeKey, 131)
+        searchOptions.putBoolean(ScreenNavigator.GeneralExtras.AddressSearchExtras.addressAndPoiSearchAllowedKey, true)
+        searchOptions.putBoolean(ScreenNavigator.GeneralExtras.AddressSearchExtras.isBringMeHomeFavoriteKey, false)
         val searchIntent = Intent(fragment, SearchActivity::class.java)
-        searchIntent.putExtra(ScreenNavigator.GeneralExtras.keys.extrasKey, searchOptions)
+        searchIntent.putExtra(ScreenNavigator.GeneralExtras.extrasKey, searchOptions)
         locationLauncher.launch(searchIntent)
     }
 
