@@ -200,7 +200,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
                 requireActivity()))
         }
         val zoomIcon = '\uf140'.toString()
-        iconLayout.addView(IconFontTextView.factory.create(zoomIcon, 28f,
+        iconLayout.addView(IconFontTextView.create(zoomIcon, 28f,
             requireActivity()))
 
         /* Zoom View */

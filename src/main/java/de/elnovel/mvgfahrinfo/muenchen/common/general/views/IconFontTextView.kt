@@ -43,9 +43,6 @@ class IconFontTextView : AppCompatTextView {
          */
         private const val DEFAULT_ICON_SIZE: Float = 28f
 
-        /** The name the station details call the factory by. */
-        val factory get() = this
-
         fun create(
                 glyph: String,
                 iconSizeInDip: Float,
