@@ -545,9 +545,6 @@ object ScreenNavigator {
         AppLauncher.openUriWithFallback(callerContext, finalDeeplink, "example.transitco.more")
     }
 
-    fun openMvgoMap(latitude: Double, longitude: Double, deeplink: String?, callerContext: Context) =
-        openCompanionAppMap(latitude, longitude, deeplink, callerContext)
-
     fun returnLocationResult(location: Location, searchActivity: SearchActivity, isBringMeHomeFavorite: Boolean, requestCode: Int) {
         val result = Intent()
         // The cast selects the Parcelable overload of putExtra, so the receiver must read it as a

@@ -76,7 +76,7 @@ class DepartureListAdapter(
         }
 
         private fun openMap(adapter: DepartureListAdapter, context: Context, v: View) {
-            ScreenNavigator.openMvgoMap(adapter.location.latitude, adapter.location.longitude, null, context);
+            ScreenNavigator.openCompanionAppMap(adapter.location.latitude, adapter.location.longitude, null, context);
         }
 
         private fun openLine(line: Line, adapter: DepartureListAdapter, v: View) {

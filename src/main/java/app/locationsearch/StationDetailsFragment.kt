@@ -163,7 +163,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         if (AppPreferences.isMapItemEnabled(requireContext())) {
             mapItem!!.setOnClickListener {
                 if (location != null) {
-                    ScreenNavigator.openMvgoMap(
+                    ScreenNavigator.openCompanionAppMap(
                         location!!.latitude, location!!.longitude, null,
                         requireActivity())
                 }
@@ -173,7 +173,7 @@ class StationDetailsFragment : AbstractLocationFragment(), OnBackPressedListener
         if (AppPreferences.isNavigateItemEnabled(requireContext())) {
             navigateItem!!.setOnClickListener {
                 if (location != null) {
-                    ScreenNavigator.openMvgoMap(
+                    ScreenNavigator.openCompanionAppMap(
                         location!!.latitude, location!!.longitude, null,
                         requireActivity())
                 }

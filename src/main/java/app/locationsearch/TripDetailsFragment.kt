@@ -560,7 +560,7 @@ class TripDetailsFragment : Fragment() {
     {
         // Bike locations open the map at their coordinates. Everything else opens station details.
         if (connectionPart.to!!.isBike) {
-            ScreenNavigator.openMvgoMap(
+            ScreenNavigator.openCompanionAppMap(
                 connectionPart.to!!.latitude,
                 connectionPart.to!!.longitude,
                 connectionPart.to?.id,
