@@ -207,8 +207,8 @@ class TripResultListFragment : TripResultFragment() {
             return view
         }
 
-        setupHeader(view)
-        setupFooter(view)
+        showFromLocation(view)
+        showToLocation(view)
 
         listView = view.findViewById(R.id.tripResultList)
         listView!!.adapter =
@@ -272,12 +272,6 @@ class TripResultListFragment : TripResultFragment() {
         searchLaterButton.setOnClickListener { onLaterClick(it) }
         return view
     }
-
-    /** The result's origin above the list. */
-    private fun setupHeader(view: View) = showFromLocation(view)
-
-    /** The result's destination below the list. */
-    private fun setupFooter(view: View) = showToLocation(view)
 
     private fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         val clickedConnection = listView!!.adapter.getItem(position) as Connection
