@@ -90,7 +90,7 @@ AdapterView.OnItemClickListener {
             if (drawerFragmentForMobileShop != null) {
                 DrawerFragmentFunctions.closeDrawer(drawerFragmentForMobileShop)
             }
-            EventTracker.logScreen("tickeos_login")
+            EventTracker.trackScreen("tickeos_login")
         } else if (PAGE_PRODUCTS == navListItem.html5NavigationId) {
             EmsActionBuilder()
                 .dashboard()
@@ -98,7 +98,7 @@ AdapterView.OnItemClickListener {
             if (drawerFragmentForMobileShop != null) {
                 DrawerFragmentFunctions.closeDrawer(drawerFragmentForMobileShop)
             }
-            EventTracker.logScreen("tickeos_products")
+            EventTracker.trackScreen("tickeos_products")
         } else if (PAGE_MY_TICKETS == navListItem.html5NavigationId) {
             // The notice below is shown only from this switch date until 10 days after it.
             val tariffSwitchDate = PreferencesRepository.getTariffReformTariffSwitchDate(context)
@@ -145,7 +145,7 @@ AdapterView.OnItemClickListener {
                         if (drawerFragmentForMobileShop != null) {
                             DrawerFragmentFunctions.closeDrawer(drawerFragmentForMobileShop)
                         }
-                        EventTracker.logScreen("tickeos_tickets")
+                        EventTracker.trackScreen("tickeos_tickets")
                     }
                 }
                 val ok = context.getString(R.string.ok)
@@ -158,7 +158,7 @@ AdapterView.OnItemClickListener {
                 if (drawerFragmentForMobileShop != null) {
                     DrawerFragmentFunctions.closeDrawer(drawerFragmentForMobileShop)
                 }
-                EventTracker.logScreen("tickeos_tickets")
+                EventTracker.trackScreen("tickeos_tickets")
             }
         } else if (PAGE_TICKET_BALANCE == navListItem.html5NavigationId) {
             EmsActionBuilder()
@@ -167,10 +167,10 @@ AdapterView.OnItemClickListener {
             if (drawerFragmentForMobileShop != null) {
                 DrawerFragmentFunctions.closeDrawer(drawerFragmentForMobileShop)
             }
-            EventTracker.logScreen("tickeos_balance")
+            EventTracker.trackScreen("tickeos_balance")
         } else {
             // An unknown id starts no screen and is still logged as "tickeos_balance".
-            EventTracker.logScreen("tickeos_balance")
+            EventTracker.trackScreen("tickeos_balance")
         }
     }
 }

@@ -56,7 +56,7 @@ object Navigator {
 
     @JvmOverloads
     fun openMvgMore(latitude: Double, longitude: Double, callerContext: Context) {
-        EventTracker.logScreen("open_mvg_more")
+        EventTracker.trackScreen("open_mvg_more")
         var s = "mvgmore://"
 
         s += "map?latitude=$latitude&longitude=$longitude"
@@ -70,7 +70,7 @@ object Navigator {
 
     @JvmOverloads
     fun openMvgMore(uriString: String, packageName: String, callerContext: Context) {
-        EventTracker.logScreen("open_mvg_more")
+        EventTracker.trackScreen("open_mvg_more")
 
         val uri = Uri.parse(uriString)
 

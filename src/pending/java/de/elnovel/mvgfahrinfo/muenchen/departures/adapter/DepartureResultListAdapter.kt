@@ -498,7 +498,7 @@ class DepartureResultListAdapter(
                         reloadOptionMenu(context as Activity)
 
                     } else {
-                        EventTracker.logEvent("set_alarm", "source", "departure")
+                        EventTracker.trackEvent("set_alarm", "source", "departure")
                         // Alarmierung aktivieren
                         val setAlarmIntent = Intent(context, NotificationBroadcastReceiver::class.java)
                         setAlarmIntent.putExtra(NotificationBroadcastReceiver.ALARM_ACTION_EXTRA, NotificationBroadcastReceiver.ADD_ALARMS_ACTION)

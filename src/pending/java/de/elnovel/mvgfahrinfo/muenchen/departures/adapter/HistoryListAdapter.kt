@@ -240,9 +240,9 @@ class HistoryListAdapter(
                             }
                         } else {
                             if (historyItem is TripHistoryItem) {
-                                EventTracker.logScreen("trip_favorite_creation")
+                                EventTracker.trackScreen("trip_favorite_creation")
                             } else {
-                                EventTracker.logScreen("location_favorite_creation")
+                                EventTracker.trackScreen("location_favorite_creation")
                             }
 
                             val competitor = RepositoryProvider.historyRepo.markAsFavorite(historyItem)

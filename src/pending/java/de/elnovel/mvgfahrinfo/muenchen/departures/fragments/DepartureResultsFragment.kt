@@ -100,7 +100,7 @@ class DepartureResultsFragment : BaseFragment() {
             PreferencesRepository.commitLineFilter(activity!!, null)
         }
 
-        EventTracker.logScreen("departure_results")
+        EventTracker.trackScreen("departure_results")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

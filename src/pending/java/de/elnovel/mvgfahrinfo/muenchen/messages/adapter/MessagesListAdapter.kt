@@ -307,7 +307,7 @@ class MessagesListAdapter(
             // follows can move this line to another position.
             val newFavState = !lineFavorites!!.isFavorite(line.labeling)
             lineFavorites!!.setFavorite(line.labeling, newFavState)
-            EventTracker.logScreen("messages_favorite_creation")
+            EventTracker.trackScreen("messages_favorite_creation")
             PreferencesRepository.commitLineFavorites(activity, lineFavorites!!)
             if (favoriteView is TextView) {
                 favoriteView.setText(if (newFavState) Glyphicons.FAVORIT_MARKIERT else Glyphicons.FAVORIT)

@@ -66,7 +66,7 @@ class MoreTabsFragment : BaseFragment() {
         newGlyph = TextView(context)
         newGlyph.text = Glyphicons.NEU_IN_DER_APP
         newGlyph.setTextColor(resources.getColor(R.color.new_indicator))
-        EventTracker.logScreen("more")
+        EventTracker.trackScreen("more")
 
     }
 

@@ -69,7 +69,7 @@ class TripResultBarsFragment : TripResultOverviewFragment() {
         // Records bars as the preferred trip result view each time this fragment is created.
         PreferencesRepository.setBarViewAsPreferredTripResult(activity!! as Activity)
 
-        EventTracker.logScreen("trip_results_bars")
+        EventTracker.trackScreen("trip_results_bars")
     }
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -126,7 +126,7 @@ class TripResultConnectionDetailsFragment : Fragment() {
 
         lineTariffInformation = LineTariffInformation(context!!)
 
-        EventTracker.logScreen("trip_results_details")
+        EventTracker.trackScreen("trip_results_details")
     }
 
     override fun onResume() {

@@ -161,7 +161,7 @@ class TripResultConnectionPagerFragment : BaseFragment() {
 
                 invalidateOptionsMenuDelayed()
 
-                EventTracker.logEvent("set_alarm", "source", "connection")
+                EventTracker.trackEvent("set_alarm", "source", "connection")
                 return true
 
             } else if (selectedId == R.id.action_conn_details_remove_alarms) {

@@ -84,7 +84,7 @@ class TripResultListFragment : TripResultOverviewFragment() {
         if (activity is BaseFragmentActivity) {
             (activity as BaseFragmentActivity).setTourGuideSequenceHandler(tourGuideSequenceHandler!!)
         }
-        EventTracker.logScreen("trip_results_list")
+        EventTracker.trackScreen("trip_results_list")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -201,14 +201,14 @@ class TripResultListFragment : TripResultOverviewFragment() {
                                 imageView.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(p0: View?) {
                                         UriOpener.openUri(context!!, Uri.parse(link))
-                                        EventTracker.logEvent("trip_results_list_banner_click", "link", link)
+                                        EventTracker.trackEvent("trip_results_list_banner_click", "link", link)
                                     }
                                 })
                             }
                         }
                         // The display event is logged whenever a banner was returned, even if its
                         // bytes did not decode to a bitmap.
-                        EventTracker.logEvent("trip_results_list_banner_display", "bannerHash", bannerHashFinal)
+                        EventTracker.trackEvent("trip_results_list_banner_display", "bannerHash", bannerHashFinal)
                     }
                 }
             }

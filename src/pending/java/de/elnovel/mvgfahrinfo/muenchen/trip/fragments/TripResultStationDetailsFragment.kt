@@ -131,7 +131,7 @@ class TripResultStationDetailsFragment : LocationAwareFragment(), BackPressedLis
       (activity as BaseFragmentActivity).setTourGuideSequenceHandler(tourGuideSequenceHandler!!)
     }
 
-    EventTracker.logScreen("trip_results_station_details")
+    EventTracker.trackScreen("trip_results_station_details")
   }
 
   // initialize the menu

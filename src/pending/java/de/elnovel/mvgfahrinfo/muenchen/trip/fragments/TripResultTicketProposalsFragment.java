@@ -73,7 +73,7 @@ public class TripResultTicketProposalsFragment extends BaseFragment {
 
 		currencyPattern = getString(R.string.currency_pattern);
 
-		EventTracker.logEvent("trip_results_ticket_proposals");
+		EventTracker.trackEvent("trip_results_ticket_proposals");
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class TripResultTicketProposalsFragment extends BaseFragment {
 				// product is never requested for an earlier start.
 				if(d.before(now)) d = now;
 
-				EventTracker.logEvent("tickeos_product", "ticket", ticket.getTicketName());
+				EventTracker.trackEvent("tickeos_product", "ticket", ticket.getTicketName());
 				Navigator.showTickeosProduct(
 						ticket.getTicketName(), 
 						from != null ? from.getName() : null, 

@@ -188,7 +188,7 @@ class TripSearchFragment : LocationAwareFragment(), BackPressedListener, Navigat
             nonNullArg.setTourGuideSequenceHandler(tourGuideSequenceHandler!!)
         }
 
-        EventTracker.logScreen("trip_search")
+        EventTracker.trackScreen("trip_search")
 
     }
 
@@ -1181,7 +1181,7 @@ class TripSearchFragment : LocationAwareFragment(), BackPressedListener, Navigat
                                 notFocused()
                             }
                     locSelectorBehaviourByType(LocationSelectorType.TO).focused()
-                    EventTracker.logEvent("trip_search", "origin", location.locationType?.name ?: "")
+                    EventTracker.trackEvent("trip_search", "origin", location.locationType?.name ?: "")
                 }
 
             } else if (requestCode == LocationSelectorType.TO.resultRequestCode) {
@@ -1193,7 +1193,7 @@ class TripSearchFragment : LocationAwareFragment(), BackPressedListener, Navigat
                                 notFocused()
                             }
                     locSelectorBehaviourByType(LocationSelectorType.FROM).focused()
-                    EventTracker.logEvent("trip_search", "destination", location.locationType?.name ?: "")
+                    EventTracker.trackEvent("trip_search", "destination", location.locationType?.name ?: "")
 
                     // Only a TO result from the bring-me-home search is stored as the home
                     // location.

@@ -56,7 +56,7 @@ class Database private constructor(private val context: Context) : SQLiteOpenHel
         // Runs after either branch, so every upgrade resets the update timestamps.
         PreferencesRepository.resetLastUpdateTimestamps(context)
 
-        EventTracker.logEvent("database_upgrade", "old>>new", "$oldVersion>>$newVersion")
+        EventTracker.trackEvent("database_upgrade", "old>>new", "$oldVersion>>$newVersion")
     }
 
     /**

@@ -69,16 +69,16 @@ class VersionCheckTask(private val activity: Activity) : AsyncTask<String, Void,
         if (versionCheck.type == MessageType.SHOULD_UPDATE.id) {
             if (displayNeeded(versionCheck)) {
                 // Tracking
-                EventTracker.logScreen("version_check_dialog")
-                EventTracker.logEvent("version_check_dialog", "info", "version_should_update")
+                EventTracker.trackScreen("version_check_dialog")
+                EventTracker.trackEvent("version_check_dialog", "info", "version_should_update")
 
                 val dialog = StyledDialog(activity, true)
                 dialog.showDialog(view, DialogButton.positive(versionCheck.link1, DialogInterface.OnClickListener { _, _ -> UriOpener.openUri(activity, Uri.parse(versionCheck.url)) }), DialogButton.negative(versionCheck.link2))
             }
         } else if (versionCheck.type == MessageType.MUST_UPDATE.id) {
             // Tracking
-            EventTracker.logScreen("version_check_dialog")
-            EventTracker.logEvent("version_check_dialog", "info", "version_must_update")
+            EventTracker.trackScreen("version_check_dialog")
+            EventTracker.trackEvent("version_check_dialog", "info", "version_must_update")
 
             val dialog = StyledDialog(activity, true)
             // Only a positive button, which opens the update URL.
@@ -86,8 +86,8 @@ class VersionCheckTask(private val activity: Activity) : AsyncTask<String, Void,
         } else if (versionCheck.type == MessageType.INFO.id) {
             if (displayNeeded(versionCheck)) {
                 // Tracking
-                EventTracker.logScreen("version_check_dialog")
-                EventTracker.logEvent("version_check_dialog", "info", "info")
+                EventTracker.trackScreen("version_check_dialog")
+                EventTracker.trackEvent("version_check_dialog", "info", "info")
 
                 val dialog = StyledDialog(activity, true)
                 dialog.showDialog(view, DialogButton.positive(activity.getString(R.string.ok)))

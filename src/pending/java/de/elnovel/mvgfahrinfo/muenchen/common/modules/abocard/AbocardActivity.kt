@@ -58,7 +58,7 @@ class AbocardActivity : AppCompatActivity(), IBarcodeDetected {
             UriOpener.openUri(this@AbocardActivity, uri)
         }
 
-        EventTracker.logScreen("chipcard_scanner")
+        EventTracker.trackScreen("chipcard_scanner")
     }
 
     internal fun init() {
@@ -155,7 +155,7 @@ class AbocardActivity : AppCompatActivity(), IBarcodeDetected {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item!!.itemId) {
             android.R.id.home -> {
-                EventTracker.logEvent("chipcard_scanner_action", "action", "leave")
+                EventTracker.trackEvent("chipcard_scanner_action", "action", "leave")
                 finish()
                 return true
             }

@@ -34,8 +34,8 @@ class AbocardTicketsActivity : AppCompatActivity() {
         // dereferenced with !! before loading.
         appInstanzId = intent?.extras?.getString("appInstanzId")
 
-        EventTracker.logScreen("chipcard_scanner_results")
-        EventTracker.logEvent("chipcard_scanner_action", "action", "scansuccess")
+        EventTracker.trackScreen("chipcard_scanner_results")
+        EventTracker.trackEvent("chipcard_scanner_action", "action", "scansuccess")
 
         //progress dialog initialisation
         val progDailog = ProgressDialog.show(this, getString(R.string.abocard_progress_dialog_loading),

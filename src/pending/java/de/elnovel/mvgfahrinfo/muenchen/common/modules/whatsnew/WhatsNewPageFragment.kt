@@ -43,7 +43,7 @@ class WhatsNewPageFragment : Fragment() {
         titleResId = this.arguments!!.getInt(ARG_TITLE_ID)
 
         // Screen name with version and page position
-        EventTracker.logScreen("whats_new_page/6.1.1_238/" + pageNumber + "(" + pageCount + ")")
+        EventTracker.trackScreen("whats_new_page/6.1.1_238/" + pageNumber + "(" + pageCount + ")")
     }
 
     override fun onCreateView(

@@ -106,7 +106,7 @@ class ConnectionMapFragment : LocationAwareFragment(), Navigator.NavigationListe
         locationManager = (activity!!.application as App).myLocationManager
 
         timeoutHandler = Handler()
-        EventTracker.logScreen("connection_map")
+        EventTracker.trackScreen("connection_map")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

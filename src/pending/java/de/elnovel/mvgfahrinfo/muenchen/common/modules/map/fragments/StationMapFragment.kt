@@ -121,7 +121,7 @@ class StationMapFragment : LocationAwareFragment(), Navigator.NavigationListener
 
         timeoutHandler = Handler()
 
-        EventTracker.logScreen("station_map")
+        EventTracker.trackScreen("station_map")
     }
 
     /**

@@ -121,7 +121,7 @@ class SettingsFragment : BaseFragment(), BackPressedListener {
             (activity as BaseFragmentActivity).setTourGuideSequenceHandler(tourGuideSequenceHandler!!)
         }
 
-        EventTracker.logScreen("settings")
+        EventTracker.trackScreen("settings")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -813,7 +813,7 @@ class SettingsFragment : BaseFragment(), BackPressedListener {
                 // Compared as locale strings. Picking the language already in use does nothing: no
                 // event, no save, no recreate.
                 if (resources.configuration.locale.toString() != newLanguage.toString()) {
-                    EventTracker.logEvent("language_changed", "language", newLanguage.toString())
+                    EventTracker.trackEvent("language_changed", "language", newLanguage.toString())
 
                     App.setLanguage(activity!!.baseContext, newLanguage)
 

@@ -142,7 +142,7 @@ class TicketListAdapter(
                         dateForTicket = Date()
                     }
 
-                    EventTracker.logEvent("tickeos_product", "ticket", title)
+                    EventTracker.trackEvent("tickeos_product", "ticket", title)
 
                     // The dialog appears when the ticket date is after a switch date that has not
                     // yet passed. In that case navigation to the product does not happen.

@@ -112,7 +112,7 @@ class TicketListFragment : BaseFragment() {
             (activity as BaseFragmentActivity).tourGuideSequenceHandler = tourGuideSequenceHandler!!
         }
         setHasOptionsMenu(true)
-        EventTracker.logScreen("ticketlist")
+        EventTracker.trackScreen("ticketlist")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
