@@ -81,10 +81,10 @@ class DepartureResultsFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         departureClient = BackendRestClientFactory.create(
-            DepartureClient::class.java, Config.instance
+            DepartureClient::class.java, Config.getInstance()
         )
         vehiclesClient = BackendRestClientFactory.create(
-            VehiclesClient::class.java, Config.instance
+            VehiclesClient::class.java, Config.getInstance()
         )
         departureClient!!.setUserAgent("MVG Fahrinfo Android 6.1")
         vehiclesClient!!.setUserAgent("MVG Fahrinfo Android 6.1")

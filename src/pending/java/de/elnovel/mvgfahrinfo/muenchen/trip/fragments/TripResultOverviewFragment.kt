@@ -36,9 +36,9 @@ abstract class TripResultOverviewFragment : BaseFragment(), BackPressedListener,
     protected var resultHolder: LoadTripResultHolder? = null
     protected var liveDataHolder: LiveDataHolder? = null
     protected val routingClient: RoutingClient =
-            BackendRestClientFactory.create(RoutingClient::class.java, Config.instance)
+            BackendRestClientFactory.create(RoutingClient::class.java, Config.getInstance())
     protected val departureClient: DepartureClient =
-            BackendRestClientFactory.create(DepartureClient::class.java, Config.instance)
+            BackendRestClientFactory.create(DepartureClient::class.java, Config.getInstance())
 
     private var liveDataSetObserver: DataSetObserver? = null
     private var liveDataTask: LiveDataTask? = null

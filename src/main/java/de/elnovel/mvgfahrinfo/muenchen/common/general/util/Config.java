@@ -17,7 +17,7 @@ public class Config {
   public static final String REST_PASSWORD = "transit.rest.password";
   public static final String ENVIRONMENT = "transit.environment";
 
-  public static final Config instance = new Config();
+  private static final Config instance = new Config();
 
   public static Config getInstance() {
     return instance;

@@ -250,14 +250,14 @@ object PreferencesRepository {
     fun commitHashToSharedPreferences(context: Context, hash: String) {
         val sharedPreferences = getSharedPreferences(context)
         val editor = sharedPreferences.edit()
-        val restVersion = Config.instance.restVersion
+        val restVersion = Config.getInstance().restVersion
         editor.putString(CURRENT_STATIONLIST_HASH + restVersion, hash)
         editor.commit()
     }
 
     fun getCurrentHash(context: Context): String? {
-        val restVersion = Config.instance.restVersion
-        val stationDataInitialHash = Config.instance.stationDataInitialHash
+        val restVersion = Config.getInstance().restVersion
+        val stationDataInitialHash = Config.getInstance().stationDataInitialHash
         // Falls back to Config's initial hash when no hash has been stored under the current
         // restVersion.
         return getSharedPreferences(context).getString(CURRENT_STATIONLIST_HASH + restVersion, stationDataInitialHash)
@@ -305,14 +305,14 @@ object PreferencesRepository {
     fun commitVersionToSharedPreferences(context: Context, hash: String) {
         val sharedPreferences = getSharedPreferences(context)
         val editor = sharedPreferences.edit()
-        val restVersion = Config.instance.restVersion
+        val restVersion = Config.getInstance().restVersion
         editor.putString(CURRENT_STATIONLIST_VERSION + restVersion, hash)
         editor.commit()
     }
 
     fun getCurrentVersion(context: Context): String? {
-        val stationDataInitialVersion = Config.instance.stationDataInitialVersion
-        val restVersion = Config.instance.restVersion
+        val stationDataInitialVersion = Config.getInstance().stationDataInitialVersion
+        val restVersion = Config.getInstance().restVersion
         // Falls back to Config's initial version, as a string, when nothing is stored under the
         // current restVersion.
         return getSharedPreferences(context).getString(CURRENT_STATIONLIST_VERSION + restVersion, stationDataInitialVersion.toString())

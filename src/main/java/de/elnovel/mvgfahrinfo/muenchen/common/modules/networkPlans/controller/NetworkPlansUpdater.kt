@@ -18,7 +18,7 @@ import timber.log.Timber
 class NetworkPlansUpdater {
 
     fun getNetworkPlansUpdates(useTestValues: Boolean) {
-        val client = BackendRestClientFactory.create(DynamicDataClient::class.java, Config.instance)
+        val client = BackendRestClientFactory.create(DynamicDataClient::class.java, Config.getInstance())
         client.setUserAgent("MVG Fahrinfo Android 6.1")
         val localNetworkPlans = ServiceLocator2.getNetworkPlans().networkPlans
         // Starts with every local id; ids the server still lists are removed, and whatever remains
@@ -108,7 +108,7 @@ class NetworkPlansUpdater {
      * the caller.
      */
     fun updateNetworkPlan(planId: String, monitor: BaseRestClient.Monitor?, useTestValues: Boolean): Boolean {
-        val client = BackendRestClientFactory.create(DynamicDataClient::class.java, Config.instance)
+        val client = BackendRestClientFactory.create(DynamicDataClient::class.java, Config.getInstance())
         client.setUserAgent("MVG Fahrinfo Android 6.1")
         if (monitor != null)
             client.setMonitor(monitor)
