@@ -123,7 +123,7 @@ class DepartureResultsFragment : BaseFragment() {
         if (location == null) {
             val stationId = requireArguments().getString(ScreenNavigator.GeneralExtras.ScreenExtras.stationIdKey)
             if (!stationId.isNullOrBlank()) {
-                location = ServiceLocator2.locations.getById(stationId)
+                location = ServiceLocator2.getLocations().getById(stationId)
             }
         }
 

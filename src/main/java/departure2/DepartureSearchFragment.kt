@@ -191,7 +191,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
                 // If the lookup throws NumberFormatException, location stays null, so the history
                 // step below is skipped.
                 try {
-                    location = ServiceLocator2.locations.getById(argumentsStationId)
+                    location = ServiceLocator2.getLocations().getById(argumentsStationId)
                     if (location != null) {
                         locationSelectorBehaviourDecorator!!.setLocation(location)
                     }
@@ -249,7 +249,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
                 val item = historyItem as LocationHistoryItem
                 // The location is looked up by ID. If nothing is found, the selection is left
                 // unchanged.
-                val location = ServiceLocator2.locations.getById(item.id)
+                val location = ServiceLocator2.getLocations().getById(item.id)
                 if (location != null) {
                     locationSelectorBehaviourDecorator!!.setLocation(location)
                 }
@@ -430,7 +430,7 @@ class DepartureSearchFragment : LocationAwareFragment() {
             // A nearby station is filled in only when nothing is selected or the current selection
             // is display-only, so a station the user chose is never replaced by a position update.
             if (newLocation != null && (locationSelectorBehaviourDecorator!!.location == null || locationSelectorBehaviourDecorator!!.isSelectedLocationIsJustForDisplay)) {
-                val nearby = ServiceLocator2.locations.findNearby(
+                val nearby = ServiceLocator2.getLocations().findNearby(
                     newLocation.latitude,
                     newLocation.longitude,
                     SearchActivity.CLUSTER_OFFSET

@@ -40,7 +40,7 @@ object MessageHelper {
     }
 
     fun countIncidentLines(): Int {
-        val messages = ServiceLocator2.messages.findByType(Message.MessageType.INCIDENT)
+        val messages = ServiceLocator2.getMessages().findByType(Message.MessageType.INCIDENT)
         val uniqueLines = HashSet<String>()
         for (message in messages) {
             // Messages without line labeling are counted once each by id, so two unlabeled
@@ -97,7 +97,7 @@ object MessageHelper {
         val lineMessages = line.messages
         for (message in lineMessages) {
             if (message.isIncident) {
-                ServiceLocator2.itemStatus.markItem(
+                ServiceLocator2.getItemStatus().markItem(
                     message.uniqueIdWithLine,
                     ItemStatusStore.FavoriteKind.MESSAGE
                 )

@@ -46,7 +46,7 @@ class DepartureSearchFragmentTest {
         ScreenNavigator.clearScreenHistory()
         val start = Robolectric.buildActivity(TripActivity::class.java, Intent()).setup().get()
         // the station list the app loads at its first start
-        awaitUntil { ServiceLocator2.locations.getById("de:09162:3") }
+        awaitUntil { ServiceLocator2.getLocations().getById("de:09162:3") }
         val departures = Robolectric.buildActivity(DeparturesActivity::class.java, drawerEntry(start, Screen.DEPARTURE_SEARCH)).setup().get()
         assertTrue(departures.supportFragmentManager.findFragmentById(R.id.layout_fragments) is DepartureSearchFragment)
 

@@ -113,7 +113,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     // fragment's lifecycle.
     CoroutineScope(Dispatchers.Main + Job()).launch {
       myPlaceEntity.apply {
-        ServiceLocator.myPlaces.save(this)
+        ServiceLocator.getMyPlaces().save(this)
       }
     }
   }
@@ -186,7 +186,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
     var activeButtonIndex = 0
     for(buttonIndex in darkmodeOptionsArray.indices) {
       val darkmodeOption = darkmodeOptionsArray[buttonIndex]
-      if (darkmodeOption.darkmodeType == ServiceLocator.recents.getDisplayMode())
+      if (darkmodeOption.darkmodeType == ServiceLocator.getRecents().getDisplayMode())
         activeButtonIndex = buttonIndex
     }
 
@@ -200,12 +200,12 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
       override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // setSelection in addDarkmodeSection also fires this listener with the current mode. This
         // comparison keeps that initial event from restarting anything.
-        if(ServiceLocator.recents.getDisplayMode() != DarkmodeOptions.returnDarkmodeList()[position].darkmodeType){
-          ServiceLocator.recents.setMode(DarkmodeOptions.returnDarkmodeList()[position].darkmodeType)
+        if(ServiceLocator.getRecents().getDisplayMode() != DarkmodeOptions.returnDarkmodeList()[position].darkmodeType){
+          ServiceLocator.getRecents().setMode(DarkmodeOptions.returnDarkmodeList()[position].darkmodeType)
 
           // For SYSTEM the task is cleared and the startup activity is relaunched with the mode
           // and recreate extras. Other modes just start the startup activity on top.
-          if(ServiceLocator.recents.getDisplayMode() == DisplayMode.SYSTEM){
+          if(ServiceLocator.getRecents().getDisplayMode() == DisplayMode.SYSTEM){
             with(ScreenNavigator){
               clearScreenHistory()
             }
@@ -216,7 +216,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or
                     Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TASK)
-              putExtra("DISPLAYMODE", ServiceLocator.recents.modeValue())
+              putExtra("DISPLAYMODE", ServiceLocator.getRecents().modeValue())
               putExtra("SHOWTOAST", true)
               putExtra("WITH_RECREATE", true)
             })
@@ -479,7 +479,7 @@ class SettingsFragment : BaseFragment(), OnBackPressedListener {
   private fun loadMyPlaces(activity: Activity?, inflater: LayoutInflater, reload: Boolean) {
     // Cleared first so a reload replaces the rows instead of appending duplicates.
     itemViewList.clear()
-    val storedLocations = ServiceLocator.myPlaces.loadPlaces(reload)
+    val storedLocations = ServiceLocator.getMyPlaces().loadPlaces(reload)
     storedLocations.forEach { entry ->
       if(entry.isComplete) {
         val subView = inflater.inflate(R.layout.settingsItem, contentContainer, /*attachToParent*/false) as ViewGroup

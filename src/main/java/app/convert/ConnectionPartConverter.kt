@@ -16,7 +16,7 @@ object ConnectionPartConverter {
      * Loads incident messages once and matches them to every labelled part.
      */
     fun attachNotifications(connectionPartList: ArrayList<ConnectionPart>) {
-        val messages = ServiceLocator2.messages.findByType(Message.MessageType.INCIDENT).toList()
+        val messages = ServiceLocator2.getMessages().findByType(Message.MessageType.INCIDENT).toList()
         // Parts without a label get no notifications. Labelled parts must have a non-null product.
         val candidates = connectionPartList.filter { cp: ConnectionPart ->
             cp.label != null

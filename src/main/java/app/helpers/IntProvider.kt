@@ -15,7 +15,7 @@ object IntProvider {
 
     /** Reads the count from the stored messages, keeps it as [state] and returns it. */
     fun readState(): Int {
-        val messages = ServiceLocator2.messages
+        val messages = ServiceLocator2.getMessages()
         val lines = HashSet<String>()
         for (message in messages.findActiveByType(Message.MessageType.INCIDENT)) {
             lines.add(if (message.lineLabeling.isEmpty()) message.id else message.lineLabeling)

@@ -214,22 +214,4 @@ object ServiceLocator2 {
         }
         return appRatingStore!!
     }
-
-    // The property forms that callers use for the getters above.
-    @get:JvmName("settings")
-    val settings: AlarmRepository get() = getSettings()
-    @get:JvmName("alerts")
-    val alerts: LineRepository get() = getAlerts()
-    @get:JvmName("locations")
-    val locations: LocationRepository get() = getLocations()
-    @get:JvmName("messages")
-    val messages: MessageRepository get() = getMessages()
-    @get:JvmName("myPlaces")
-    val myPlaces: MyPlaceRepository get() = getMyPlaces()
-    @get:JvmName("pushMessages")
-    val pushMessages: PushRepository get() = getPushMessages()
-    @get:JvmName("itemStatus")
-    val itemStatus: ItemStatusStore get() = getItemStatus()
-    @get:JvmName("recents")
-    val recents: RecentRepository get() = getRecents()
 }

@@ -899,11 +899,11 @@ class TripDetailsFragment : Fragment() {
         if (isBadebus) {
             return
         }
-        val line = ServiceLocator2.alerts.findByLabeling(message.lineLabeling)
+        val line = ServiceLocator2.getAlerts().findByLabeling(message.lineLabeling)
         // Details open only when the line is known to the alerts feature. Its current messages are
         // loaded onto it first.
         if (line != null) {
-            line.messages = ServiceLocator2.messages.findByLineLabeling(line.labeling).toMutableList()
+            line.messages = ServiceLocator2.getMessages().findByLineLabeling(line.labeling).toMutableList()
             ScreenNavigator.openMessageDetail(line, requireActivity())
         }
     }

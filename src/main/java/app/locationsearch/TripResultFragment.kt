@@ -74,7 +74,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
             else{
 
                 if(routingRequest.routingRequest.fromStation!=null){
-                    location = ServiceLocator2.locations.getById(routingRequest.routingRequest.fromStation)
+                    location = ServiceLocator2.getLocations().getById(routingRequest.routingRequest.fromStation)
                     if(location!=null) {
                         name = location.name!!
                         zipCodeAndPlace = location.place!!
@@ -121,7 +121,7 @@ abstract class TripResultFragment : BaseFragment(), OnBackPressedListener, Refre
                 else{
 
                     if(routingRequest.routingRequest.toStation!=null){
-                        location = ServiceLocator2.locations.getById(routingRequest.routingRequest.toStation)
+                        location = ServiceLocator2.getLocations().getById(routingRequest.routingRequest.toStation)
                         if(location!=null) {
                             name = location.name!!
                             zipCodeAndPlace = location.place!!

@@ -193,7 +193,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             override fun onHistoryItemClicked(historyItem: HistoryItem?) {
                 val history = historyItem as LocationHistoryItem
                 val location: Location? = if (history.isStation) {
-                    ServiceLocator.locations.getById(history.id)
+                    ServiceLocator.getLocations().getById(history.id)
                 } else {
                     history.toAddressOrPoi()
                 }
@@ -226,13 +226,13 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 val tripHistoryItem = historyItem as TripHistoryItem
                 val source = tripHistoryItem.departureLocation!!
                 val departureStation: Location? = if (source.isStation) {
-                    ServiceLocator.locations.getById(source.id)
+                    ServiceLocator.getLocations().getById(source.id)
                 } else {
                     source.toAddressOrPoi()
                 }
                 val destination = tripHistoryItem.destinationLocation!!
                 val destinationLocation: Location? = if (destination.isStation) {
-                    ServiceLocator.locations.getById(destination.id)
+                    ServiceLocator.getLocations().getById(destination.id)
                 } else {
                     destination.toAddressOrPoi()
                 }
@@ -1063,7 +1063,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
             if (location == null) {
                 val id = requireArguments().getString(locationIdKey)
                 if (id != null) {
-                    location = ServiceLocator.locations.getById(id)
+                    location = ServiceLocator.getLocations().getById(id)
                 }
             }
         }
@@ -1283,7 +1283,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        locationSearcher = ServiceLocator.locations
+        locationSearcher = ServiceLocator.getLocations()
         setHasOptionsMenu(true)
         locationHistory = HistoryList()
         tripHistory = HistoryList()

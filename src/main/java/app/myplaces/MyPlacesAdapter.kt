@@ -53,14 +53,14 @@ class MyPlacesAdapter(
             // Collected into a fresh list so repeated loads do not duplicate places.
             val loaded = mutableListOf<MyPlaceEntity>()
 
-            val places = ServiceLocator.myPlaces.loadPlaces()
+            val places = ServiceLocator.getMyPlaces().loadPlaces()
 
             places.forEach { place ->
                 if (place.isComplete) {
                     loaded.add(place)
                 } else {
                     // Incomplete places are deleted from storage, not only hidden.
-                    ServiceLocator.myPlaces.delete(place)
+                    ServiceLocator.getMyPlaces().delete(place)
                 }
             }
 

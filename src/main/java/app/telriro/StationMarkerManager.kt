@@ -303,7 +303,7 @@ class StationMarkerManager(map: GoogleMap, activity: Activity) : ZoomStepScreen(
                 if (stationLoader != null && stationLoader!!.isZoomStepUnchanged) {
                     onMapReset()
                 }
-                stationLoader = StationLoader(ServiceLocator2.locations)
+                stationLoader = StationLoader(ServiceLocator2.getLocations())
                 // The field is read when the coroutine runs, so it may already hold a newer
                 // loader. The params were captured here, so the load still uses this call's
                 // values.

@@ -12,7 +12,7 @@ object PushSettingsApplier {
      * Returns true whenever no exception escapes.
      */
     fun applyPushSettings(context: Context): Boolean {
-        val pushMessagesPersistence = ServiceLocator2.pushMessages
+        val pushMessagesPersistence = ServiceLocator2.getPushMessages()
 
         var pushSettings = pushMessagesPersistence.get()
 

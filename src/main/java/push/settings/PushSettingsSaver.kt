@@ -14,7 +14,7 @@ object PushSettingsSaver {
      * Returns true on every normal completion.
      */
     fun saveAndApply(pushSettings: PushSettings, context: Context): Boolean {
-        val pushMessagesPersistence = ServiceLocator2.pushMessages
+        val pushMessagesPersistence = ServiceLocator2.getPushMessages()
         pushMessagesPersistence.save(pushSettings)
 
         if (pushSettings.pushActive) {

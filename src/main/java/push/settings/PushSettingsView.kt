@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 object PushSettingsView {
 
     suspend fun loadSettings(activity: PushSettingsActivity, hasLineFavorites: Boolean, tourGuideSequenceHandler: TourController) {
-            val pushMessagesPersistence = ServiceLocator2.pushMessages
+            val pushMessagesPersistence = ServiceLocator2.getPushMessages()
 
             // somehow we get the settings from the persistence, we then want to initialize the view
             val pushSettings = pushMessagesPersistence.get()

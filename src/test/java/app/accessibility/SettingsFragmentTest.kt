@@ -100,7 +100,7 @@ class SettingsFragmentTest {
         spinner.setSelection(DisplayMode.values().indexOf(DisplayMode.DARK))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(DisplayMode.DARK, ServiceLocator2.recents.getDisplayMode())
+        assertEquals(DisplayMode.DARK, ServiceLocator2.getRecents().getDisplayMode())
         val restart = shadowOf(settings).nextStartedActivity
         assertEquals(StartupActivity::class.java.name, restart.component!!.className)
         // A mode change recreates every AppCompat activity the process holds, which under Robolectric

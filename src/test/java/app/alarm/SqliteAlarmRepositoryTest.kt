@@ -25,7 +25,7 @@ class SqliteAlarmRepositoryTest {
     @Test
     fun savesAlarmsAndSortsThemIntoPendingAndExpired() {
         ServiceLocator2.setApplicationContext(ApplicationProvider.getApplicationContext<Context>())
-        val alarms = ServiceLocator2.settings
+        val alarms = ServiceLocator2.getSettings()
         alarms.deleteAll()
         assertFalse(alarms.hasPendingAlarms())
 

@@ -16,15 +16,15 @@ class ServiceLocator2Test {
     fun warmUpOpensTheDatabasesAndTheStationListLoads() {
         ServiceLocator2.setApplicationContext(context)
         ServiceLocator2.warmUp()
-        assertTrue(ServiceLocator2.myPlaces.loadPlaces(true).none { it.name == "warm-up" })
+        assertTrue(ServiceLocator2.getMyPlaces().loadPlaces(true).none { it.name == "warm-up" })
         assertTrue(ServiceLocator2.getBanners().get().all { it.folder.isNotEmpty() })
-        assertTrue(ServiceLocator2.pushMessages.get().schedules.isNotEmpty())
+        assertTrue(ServiceLocator2.getPushMessages().get().schedules.isNotEmpty())
 
-        ServiceLocator2.locations.initialize(true)
-        assertEquals("Marienplatz", ServiceLocator2.locations.getById("de:09162:3")!!.name)
-        assertEquals(8, ServiceLocator2.locations.getAll().size)
+        ServiceLocator2.getLocations().initialize(true)
+        assertEquals("Marienplatz", ServiceLocator2.getLocations().getById("de:09162:3")!!.name)
+        assertEquals(8, ServiceLocator2.getLocations().getAll().size)
         // Without force, a filled table is an error.
-        assertTrue(runCatching { ServiceLocator2.locations.initialize(false) }.exceptionOrNull() is TransitException)
+        assertTrue(runCatching { ServiceLocator2.getLocations().initialize(false) }.exceptionOrNull() is TransitException)
     }
 
     @Test

@@ -45,7 +45,7 @@ class TripSearchFragmentTest {
     private fun station(id: String): Location {
         val until = System.currentTimeMillis() + 10_000
         while (true) {
-            ServiceLocator2.locations.getById(id)?.let { return it }
+            ServiceLocator2.getLocations().getById(id)?.let { return it }
             check(System.currentTimeMillis() < until) { "station list not loaded" }
             settle(100)
         }

@@ -27,8 +27,8 @@ class SqliteMessageRepositoryTest {
     @Test
     fun readMessagesStayReadUntilTheMessageIsGone() {
         ServiceLocator2.setApplicationContext(ApplicationProvider.getApplicationContext<Context>())
-        val messages = ServiceLocator2.messages
-        val readItems = ServiceLocator2.itemStatus
+        val messages = ServiceLocator2.getMessages()
+        val readItems = ServiceLocator2.getItemStatus()
         val first = incident("m1", "U6")
         val second = incident("m2", "U3")
         messages.store(listOf(first, second), true, Message.MessageType.INCIDENT)

@@ -25,13 +25,13 @@ class IncidentsRefreshTaskTest {
 
     private val expected = listOf("Fußballspiel", "U6: Verspätungen")
 
-    private fun storeStaleIncident() = ServiceLocator2.messages.store(
+    private fun storeStaleIncident() = ServiceLocator2.getMessages().store(
         listOf(Message("Alte Störung", "", Message.MessageType.INCIDENT, Date(), null, null, emptyList(), null,
             "old", "u", "3", "U3", MessageCategory.NONE, "")),
         false, Message.MessageType.INCIDENT,
     )
 
-    private fun incidentTitles() = ServiceLocator2.messages.findByType(Message.MessageType.INCIDENT).map { it.title }.sorted()
+    private fun incidentTitles() = ServiceLocator2.getMessages().findByType(Message.MessageType.INCIDENT).map { it.title }.sorted()
 
     @Test
     fun minuteTaskUpdatesTheIncidents() {

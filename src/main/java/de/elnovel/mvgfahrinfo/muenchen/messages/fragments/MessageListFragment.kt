@@ -333,8 +333,8 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
             }
 
             // mark the current incidents as seen
-            for (message in ServiceLocator2.messages.findByType(Message.MessageType.INCIDENT)) {
-                ServiceLocator2.itemStatus.markItem(message.uniqueIdWithLine, ItemStatusStore.FavoriteKind.MESSAGE)
+            for (message in ServiceLocator2.getMessages().findByType(Message.MessageType.INCIDENT)) {
+                ServiceLocator2.getItemStatus().markItem(message.uniqueIdWithLine, ItemStatusStore.FavoriteKind.MESSAGE)
             }
 
             if (isAdded) {
@@ -367,7 +367,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
     }
 
     suspend fun updatePushIcon(menuItem: MenuItem) {
-        val settings = ServiceLocator2.pushMessages.get()
+        val settings = ServiceLocator2.getPushMessages().get()
         withContext(Dispatchers.Main) {
             menuItem.setIcon(if (settings.pushActive) R.drawable.notificationsActive else R.drawable.notificationsInactive)
         }
@@ -445,7 +445,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
 
         // with a filter, also add the matching alerts
         if (filter != null && filter.length != 0) {
-            for (l in ServiceLocator2.alerts.getAll()) {
+            for (l in ServiceLocator2.getAlerts().getAll()) {
                 if (!processedLines.contains(l.labeling.uppercase(Locale.getDefault())) && this.matchesFilter(l, filter)) {
                     lines.add(l)
 
@@ -454,7 +454,7 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
             }
         } else {
             // without a filter, add the alerts of favorite lines
-            for (l in ServiceLocator2.alerts.getAll()) {
+            for (l in ServiceLocator2.getAlerts().getAll()) {
                 if (
                         !processedLines.contains(l.labeling.uppercase(Locale.getDefault()))
                         && favorites!!.isFavorite(l.labeling)) {
@@ -489,6 +489,6 @@ class MessageListFragment : BaseFragment(), OnBackPressedListener {
      * Fetches all messages
      */
     private fun fetchMessages(): Array<Message> {
-        return ServiceLocator2.messages.findAll()
+        return ServiceLocator2.getMessages().findAll()
     }
 }

@@ -30,11 +30,11 @@ class PushNotificationServiceTest {
     fun newTokenIsRegisteredWithTheFavouriteLines() {
         val favorites = AppPreferences.getLineFavorites(context).apply { setFavorite("U6", true) }
         AppPreferences.setLineFavorites(context, favorites)
-        ServiceLocator2.pushMessages.save(ServiceLocator2.pushMessages.get().apply { pushActive = true })
+        ServiceLocator2.getPushMessages().save(ServiceLocator2.getPushMessages().get().apply { pushActive = true })
 
         service.handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-1"))
 
-        assertEquals("token-1", ServiceLocator2.pushMessages.get().token)
+        assertEquals("token-1", ServiceLocator2.getPushMessages().get().token)
         val registration = backend.server.registrations()["token-1"]!!
         assertTrue(registration, registration.contains("\"name\":\"U6\""))
     }

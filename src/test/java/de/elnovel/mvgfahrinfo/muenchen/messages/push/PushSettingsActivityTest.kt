@@ -28,7 +28,7 @@ class PushSettingsActivityTest {
 
     @Test
     fun turningPushOnIsSavedAndRegistered() {
-        ServiceLocator2.pushMessages.save(ServiceLocator2.pushMessages.get().apply { pushActive = false; token = "token-2" })
+        ServiceLocator2.getPushMessages().save(ServiceLocator2.getPushMessages().get().apply { pushActive = false; token = "token-2" })
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         ScreenNavigator.openMessages(caller)
         val messages = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
@@ -45,6 +45,6 @@ class PushSettingsActivityTest {
         controller.pause()
 
         awaitUntil { backend.server.registrations()["token-2"] }
-        assertEquals(true, ServiceLocator2.pushMessages.get().pushActive)
+        assertEquals(true, ServiceLocator2.getPushMessages().get().pushActive)
     }
 }

@@ -57,7 +57,7 @@ class StartupActivity : Activity() {
                 ToastFactory.makeToast(applicationContext, message, 3500).show()
             }
             val systemDisplayMode = resources.configuration.uiMode
-            when (ServiceLocator.recents.getDisplayMode()) {
+            when (ServiceLocator.getRecents().getDisplayMode()) {
                 DisplayMode.SYSTEM -> {
                     // With WITH_RECREATE, the ui mode passed in DISPLAYMODE is applied, falling
                     // back to the current configuration's uiMode. Otherwise the current system ui
@@ -65,7 +65,7 @@ class StartupActivity : Activity() {
                     if (intent.getBooleanExtra("WITH_RECREATE", false))
                         ThemeHelper.applySystemNightMode(intent.getIntExtra("DISPLAYMODE", systemDisplayMode), this)
                     else {
-                        ServiceLocator.recents.setSystemUiMode(systemDisplayMode)
+                        ServiceLocator.getRecents().setSystemUiMode(systemDisplayMode)
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
                     }
                 }
@@ -133,8 +133,8 @@ class StartupActivity : Activity() {
         super.onConfigurationChanged(newConfig)
         // The system ui mode is always recorded, but it is only applied while the display mode is
         // SYSTEM.
-        ServiceLocator.recents.setSystemUiMode(newConfig.uiMode)
-        if (ServiceLocator.recents.getDisplayMode() == DisplayMode.SYSTEM) {
+        ServiceLocator.getRecents().setSystemUiMode(newConfig.uiMode)
+        if (ServiceLocator.getRecents().getDisplayMode() == DisplayMode.SYSTEM) {
             ThemeHelper.applySystemNightMode(newConfig.uiMode, this)
         }
     }
@@ -183,7 +183,7 @@ class StartupActivity : Activity() {
         val myPlaceId = intent.getLongExtra("de.elnovel.mvgfahrinfo.muenchen.myPlaceId", -1L)
         if (myPlaceId != -1L) {
             CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-                val navSource = ServiceLocator.myPlaces.findById(myPlaceId)
+                val navSource = ServiceLocator.getMyPlaces().findById(myPlaceId)
 
                 if (navSource != null) {
                     ScreenNavigator.openTripSearch(

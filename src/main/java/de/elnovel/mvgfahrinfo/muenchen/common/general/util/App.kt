@@ -118,7 +118,7 @@ class App : MultiDexApplication() {
     }
 
     private fun deleteExpiredAlarms() {
-        val alarmStore = ServiceLocator2.settings
+        val alarmStore = ServiceLocator2.getSettings()
         for (alarm in alarmStore.getExpiredAlarms()) {
             // The !! throws for an expired alarm without an id, which stops the remaining
             // deletions.

@@ -28,7 +28,7 @@ class CurrentInformationActivity : AppCompatActivity() {
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
     // Records the new uiMode before the night mode is applied to this activity.
-    ServiceLocator2.recents.setSystemUiMode(newConfig.uiMode)
+    ServiceLocator2.getRecents().setSystemUiMode(newConfig.uiMode)
     ThemeHelper.applySystemNightMode(newConfig.uiMode, this)
   }
 

@@ -296,7 +296,7 @@ class SearchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Analytics.trackScreen("location_search")
-        repository = ServiceLocator2.locations
+        repository = ServiceLocator2.getLocations()
         setContentView(R.layout.activity_search)
         val intent = intent
         val extras = intent.extras

@@ -60,7 +60,7 @@ class ZoomActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Runs after super so the recents list and theme follow the new night mode without
         // recreating the screen.
-        ServiceLocator2.recents.setSystemUiMode(newConfig.uiMode)
+        ServiceLocator2.getRecents().setSystemUiMode(newConfig.uiMode)
         ThemeHelper.applySystemNightMode(newConfig.uiMode, this)
     }
 

@@ -17,11 +17,11 @@ class PushSettingsRepositoryTest {
     fun savedPushSettingsAreReadWithTheirSchedules() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         ServiceLocator2.setApplicationContext(context)
-        val settings = ServiceLocator2.pushMessages.get()
+        val settings = ServiceLocator2.getPushMessages().get()
         settings.pushActive = true
         settings.token = "token-1"
         settings.schedules = mutableListOf(PushSchedule(420, 480, true, false, false, false, false, false, true))
-        ServiceLocator2.pushMessages.save(settings)
+        ServiceLocator2.getPushMessages().save(settings)
 
         val stored = PushSettingsRepository(context).get()
         assertTrue(stored.pushActive)

@@ -95,7 +95,7 @@ class MyPlacesAppWidgetProvider : AppWidgetProvider() {
       // a separate scope, not tied to this call.
       CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
         val myPlace =
-          ServiceLocator2.myPlaces.findById(myPlaceId)
+          ServiceLocator2.getMyPlaces().findById(myPlaceId)
         when {
           // The stored place no longer exists, so the widget falls back to the placeholder; the
           // toast has to be shown on the main thread.

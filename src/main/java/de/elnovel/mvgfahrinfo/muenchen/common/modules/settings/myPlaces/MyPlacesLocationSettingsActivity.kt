@@ -430,7 +430,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
                     // This scope is not tied to the activity lifecycle. The delete runs on the
                     // main dispatcher, then the activity closes.
                     CoroutineScope(Dispatchers.Main + Job()).launch {
-                        ServiceLocator2.myPlaces.delete(place)
+                        ServiceLocator2.getMyPlaces().delete(place)
                         setResult(RESULT_CANCELED)
                         finish()
                     }
@@ -445,7 +445,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
 
     fun persistPlace() {
         CoroutineScope(Dispatchers.Main + Job()).launch {
-            ServiceLocator2.myPlaces.save(place)
+            ServiceLocator2.getMyPlaces().save(place)
 
             // Widgets are refreshed only once the place has both a name and a location.
             if (place.displayName.isNotBlank() && place.locationId.isNotBlank()) {
@@ -470,7 +470,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ServiceLocator2.recents.setSystemUiMode(newConfig.uiMode)
+        ServiceLocator2.getRecents().setSystemUiMode(newConfig.uiMode)
         ThemeHelper.applySystemNightMode(newConfig.uiMode, this)
     }
 
@@ -488,7 +488,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
             if (placeId > 0) {
                 // If no place matches the id, the empty entity stays, and isNewPlace remains
                 // false.
-                ServiceLocator2.myPlaces.findById(placeId)?.let {
+                ServiceLocator2.getMyPlaces().findById(placeId)?.let {
                     place = it
                 }
             }
@@ -549,7 +549,7 @@ class MyPlacesLocationSettingsActivity : AppCompatActivity() {
             // deleted place again.
             isSaving = true
             CoroutineScope(Dispatchers.Main + Job()).launch {
-                ServiceLocator2.myPlaces.delete(place)
+                ServiceLocator2.getMyPlaces().delete(place)
                 updateWidgets()
                 setResult(Activity.RESULT_OK)
                 finish()

@@ -19,7 +19,7 @@ class MyPlacesRepositoryImplTest {
     fun savesReadsAndDeletesMyPlaces() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         ServiceLocator2.setApplicationContext(context)
-        val places = ServiceLocator2.myPlaces
+        val places = ServiceLocator2.getMyPlaces()
         val home = MyPlaceEntity().apply {
             myPlaceType = MyPlaceType.HOME
             name = "Zuhause"

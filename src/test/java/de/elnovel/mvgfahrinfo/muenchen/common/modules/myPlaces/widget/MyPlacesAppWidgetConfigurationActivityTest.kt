@@ -48,7 +48,7 @@ class MyPlacesAppWidgetConfigurationActivityTest {
                 locationType = Location.LocationType.STATION; latitude = 48.137; longitude = 11.575
             })
         }
-        ServiceLocator2.myPlaces.save(work)
+        ServiceLocator2.getMyPlaces().save(work)
 
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val widgetId = widgets.createWidget(MyPlacesAppWidgetProvider::class.java, R.layout.my_places_app_widget)

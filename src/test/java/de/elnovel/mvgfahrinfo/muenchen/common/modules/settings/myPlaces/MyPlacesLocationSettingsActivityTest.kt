@@ -89,7 +89,7 @@ class MyPlacesLocationSettingsActivityTest {
         shadowOf(editor).clickMenuItem(android.R.id.home)
         idle()
 
-        val place = ServiceLocator2.myPlaces.loadPlaces(true).single()
+        val place = ServiceLocator2.getMyPlaces().loadPlaces(true).single()
         assertEquals("Oma", place.displayName)
         assertEquals(MyPlaceType.HOME, place.placeType)
         assertEquals("Marienplatz", place.locationName)
@@ -110,11 +110,11 @@ class MyPlacesLocationSettingsActivityTest {
                 .joinToString(", ") { editor.getString(it) }), message)
         assertTrue(!editor.isFinishing)
 
-        val place = ServiceLocator2.myPlaces.loadPlaces(true).single()
+        val place = ServiceLocator2.getMyPlaces().loadPlaces(true).single()
         val reopened = Robolectric.buildActivity(MyPlacesLocationSettingsActivity::class.java,
             Intent().putExtra("de.elnovel.mvgfahrinfo.myPlaces.placeId", place.rowId)).setup().get()
         shadowOf(reopened).clickMenuItem(R.id.action_delete)
         idle()
-        assertTrue(ServiceLocator2.myPlaces.loadPlaces(true).isEmpty())
+        assertTrue(ServiceLocator2.getMyPlaces().loadPlaces(true).isEmpty())
     }
 }
