@@ -630,7 +630,7 @@ class DepartureListAdapter(
      * refresh.
      */
     override fun notifyDataSetChanged() {
-        if (tourGuideHandler.isRunning) return
+        if (tourGuideHandler.isRunning()) return
 
         // Hint positions and tooltips are reset before redrawing, because getView adds them again
         // for the new rows.

@@ -271,10 +271,6 @@ class TourController(private val activity: Activity) {
 
     fun isRunning(): Boolean = stepIndex > 0
 
-    // Some callers read this as a property.
-    @get:JvmName("getRunning")
-    val isRunning: Boolean get() = isRunning()
-
     fun removeStepsForView(view: View) {
         steps.filter { it.view == view }.forEach { steps.remove(it) }
     }

@@ -221,7 +221,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
      */
     override fun onBackPressed() {
         if (tourGuideHandler != null) {
-            if (tourGuideHandler!!.isRunning) {
+            if (tourGuideHandler!!.isRunning()) {
                 tourGuideHandler!!.stopTour()
                 return
             }
@@ -355,7 +355,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
         if (item.itemId == android.R.id.home) {
             if (drawerFragment != null) {
                 if (tourGuideHandler != null) {
-                    if (tourGuideHandler!!.isRunning) {
+                    if (tourGuideHandler!!.isRunning()) {
                         return true
                     }
                 }
@@ -579,7 +579,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
     }
 
     val isTourGuideRunning: Boolean
-        get() = tourGuideHandler != null && tourGuideHandler!!.isRunning
+        get() = tourGuideHandler != null && tourGuideHandler!!.isRunning()
 
     private inner class MinuteRefreshTask : Runnable {
         private var job: Job? = null
