@@ -418,7 +418,7 @@ class DepartureListAdapter(
                 layoutParams.setMargins(
                     0,
                     0,
-                    LineListAdapter.Companion.dpToPx(application, 4f).toInt(),
+                    LineListAdapter.dpToPx(application, 4f).toInt(),
                     0
                 )
             }

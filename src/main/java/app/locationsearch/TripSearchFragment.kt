@@ -1255,7 +1255,7 @@ class TripSearchFragment : AbstractLocationFragment(), OnBackPressedListener, Sc
                 // to Main.
                 fragmentScope.launch {
                     ServiceLocator.getHistory().insert(
-                        LocationHistoryItem.Companion.currentPositionAsHistoryItem(
+                        LocationHistoryItem.currentPositionAsHistoryItem(
                             getString(R.string.current_position)
                         )
                     )

@@ -25,7 +25,7 @@ fun PagingControlsContent() {
             {},
             {},
             {},
-            Modifier.Companion.height(40.dp)
+            Modifier.height(40.dp)
         )
         PagingControls(
             1,
@@ -33,7 +33,7 @@ fun PagingControlsContent() {
             {},
             {},
             {},
-            Modifier.Companion.height(40.dp)
+            Modifier.height(40.dp)
         )
         PagingControls(
             2,
@@ -41,7 +41,7 @@ fun PagingControlsContent() {
             {},
             {},
             {},
-            Modifier.Companion.height(40.dp)
+            Modifier.height(40.dp)
         )
     }
 

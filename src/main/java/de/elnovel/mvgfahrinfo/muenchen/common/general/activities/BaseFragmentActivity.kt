@@ -212,7 +212,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
     override fun attachBaseContext(newBase: Context) {
         // The language must wrap the context before super, so resources resolve in the chosen
         // language from the start.
-        super.attachBaseContext(App.Companion.wrapWithLanguage(newBase))
+        super.attachBaseContext(App.wrapWithLanguage(newBase))
     }
 
     /**
@@ -298,7 +298,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
         val app = this.app
         app.preloadFeatures(this)
 
-        App.Companion.applyLanguage(baseContext)
+        App.applyLanguage(baseContext)
 
         scope.launch(Dispatchers.IO) {
             startupCoroutine(app, this@BaseFragmentActivity)
@@ -392,7 +392,7 @@ abstract class BaseFragmentActivity @JvmOverloads protected constructor(
 
         // set language
         val context = baseContext
-        App.Companion.applyLanguage(context)
+        App.applyLanguage(context)
     }
 
     fun refreshNavigationDrawer() {

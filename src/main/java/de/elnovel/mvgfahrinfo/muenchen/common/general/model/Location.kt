@@ -148,7 +148,7 @@ class Location : Parcelable, Serializable {
 
     fun shortenName(): String {
         // A null name returns "" at once, without the house number.
-        val basic = Location.Companion.abbreviateStreet(this.name ?: return "")
+        val basic = Location.abbreviateStreet(this.name ?: return "")
         // the house number is only appended when it has non-blank content
         return if (houseNumber != null && houseNumber!!.trim { it <= ' ' }.isNotEmpty()) basic + " " + houseNumber else basic
     }

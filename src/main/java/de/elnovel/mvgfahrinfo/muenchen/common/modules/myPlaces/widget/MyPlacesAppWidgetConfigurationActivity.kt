@@ -113,7 +113,7 @@ class MyPlacesAppWidgetConfigurationActivity : AppCompatActivity(), MyPlaceClick
     if (myPlace.placeType === MyPlaceType.OWN_PHOTO && iconBitmap != null) {
       views.setImageViewBitmap(
         R.id.myPlacesWidgetIcon,
-        MyPlacesLocationSettingsActivity.Companion.decodeBitmap(
+        MyPlacesLocationSettingsActivity.decodeBitmap(
           iconBitmap
         )
       )

@@ -72,7 +72,7 @@ class MyPlacesAppWidgetProvider : AppWidgetProvider() {
     if (myPlace.placeType === MyPlaceType.OWN_PHOTO && iconBitmap != null) {
       views.setImageViewBitmap(
         R.id.myPlacesWidgetIcon,
-        MyPlacesLocationSettingsActivity.Companion.decodeBitmap(
+        MyPlacesLocationSettingsActivity.decodeBitmap(
           iconBitmap
         )
       )
