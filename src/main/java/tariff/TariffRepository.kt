@@ -102,12 +102,12 @@ class TariffRepository(context: Context) {
         return tariffs.find { it.matches(transportType, lineLabeling, lang) }
     }
 
-    /**
-     * Utility object to create tariff information from a properties entry.
-     */
     /** The code also calls a tariff information a ticket information. */
     typealias TicketInformation = TariffInformation
 
+    /**
+     * Utility object to create tariff information from a properties entry.
+     */
     companion object TariffFactory {
 
         private fun parseEntry(key: String, value: String): TariffInformation? {
