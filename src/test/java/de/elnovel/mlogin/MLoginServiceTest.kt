@@ -10,14 +10,18 @@ import de.elnovel.mlogin.activity.MAuthBaseActivity
 import de.elnovel.mlogin.commons.MAuthException
 import de.elnovel.mlogin.commons.MAuthRequest
 import de.elnovel.mlogin.commons.MAuthResponse
+import de.elnovel.mlogin.commons.MNativePageConfig
 import de.elnovel.mlogin.commons.MOAuthPageConfig
 import de.elnovel.mlogin.commons.MToken
+import de.elnovel.mlogin.nativeui.MBaseActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.util.Base64
+import javax.net.ssl.HttpsURLConnection
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -121,6 +125,24 @@ class MLoginServiceTest {
         val closed = login("geheim", redirect = null)
         assertEquals(Activity.RESULT_CANCELED, closed.resultCode)
         assertEquals(MAuthException.Type.USER_CANCELED, MAuthException.fromIntent(closed.resultIntent).errType)
+    }
+
+    @Test
+    fun theProfilePagesKeepTheCertificateAndHostChecks() {
+        val verifier = HttpsURLConnection.getDefaultHostnameVerifier()
+        val factory = HttpsURLConnection.getDefaultSSLSocketFactory()
+        val payload = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString("""{"user_name":"anna","exp":1798000000,"scope":["profile"]}""".toByteArray())
+        val intent = MBaseActivity.makeIntent(context, "profile", server.baseUrl(), "", true, "e30.$payload.",
+            MNativePageConfig.Builder().build())
+        try {
+            Robolectric.buildActivity(MBaseActivity::class.java, intent).setup()
+            assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier())
+            assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory())
+        } finally {
+            HttpsURLConnection.setDefaultHostnameVerifier(verifier)
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory)
+        }
     }
 
     private companion object {

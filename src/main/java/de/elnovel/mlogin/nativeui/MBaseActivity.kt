@@ -334,7 +334,7 @@ class MBaseActivity : AppCompatActivity() {
     /**
      * Shared by all services below.
      */
-    private val restService: MRestService by lazy { MRestService(false) }
+    private val restService: MRestService by lazy { MRestService(true) }
 
     /**
      * Lazy creation of service
