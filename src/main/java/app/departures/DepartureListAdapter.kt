@@ -134,7 +134,8 @@ class DepartureListAdapter(
         showBikeInfo = options.isShowBikeInfo
         showCarsharingInfo = options.isShowCarsharingInfo
         showVehicleRow =
-            showBikeInfo && hasBikes(state.vehicleInfo) || showCarsharingInfo && hasCars(
+            showBikeInfo && hasBikes(state.vehicleInfo) || AppPreferences.isCarSharingSupported(activity) &&
+                showCarsharingInfo && hasCars(
                 state.vehicleInfo
             )
         specialBusLines =
@@ -278,8 +279,8 @@ class DepartureListAdapter(
             val vehicleInfo = state.vehicleInfo
             var bikesAvailable =
                 showBikeInfo && hasBikes(vehicleInfo)
-            // Cars also require car sharing support in the preferences, which the showVehicleRow
-            // check does not test.
+            // Cars also require car sharing support in the preferences, as in the showVehicleRow
+            // check.
             val carsAvailable =
                 AppPreferences.isCarSharingSupported(context) &&
                         showCarsharingInfo && hasCars(vehicleInfo)
@@ -640,7 +641,7 @@ class DepartureListAdapter(
 
         // Recomputed here because vehicleInfo in the state may have changed since construction.
         showVehicleRow = showBikeInfo && hasBikes(state.vehicleInfo) ||
-                showCarsharingInfo && hasCars(state.vehicleInfo)
+                AppPreferences.isCarSharingSupported(activity) && showCarsharingInfo && hasCars(state.vehicleInfo)
 
         super.notifyDataSetChanged()
     }
