@@ -152,8 +152,8 @@ class MessageListAdapter(
 
         val messageViewModel = MessageViewModel(
             message,
-            timeFormat,
             dateTimeFormat,
+            timeFormat,
             activity.resources
         )
 

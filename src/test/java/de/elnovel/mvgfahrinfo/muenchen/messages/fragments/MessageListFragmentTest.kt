@@ -3,6 +3,7 @@ package de.elnovel.mvgfahrinfo.muenchen.messages.fragments
 import android.app.Activity
 import android.content.Intent
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.api.TransitServerRule
 import de.elnovel.mvgfahrinfo.muenchen.R
@@ -48,6 +49,18 @@ class MessageListFragmentTest {
         // the detail replaces the list in the same activity
         val detailList = awaitUntil { messages.findViewById<ListView>(R.id.messageList) }
         assertEquals("U6: Verspätungen", (detailList.adapter.getItem(0) as Message).title)
+    }
+
+    @Test
+    fun theDetailShowsTheDayAMessageStarts() {
+        val messages = open(openedBy { ScreenNavigator.openMessages(it) })
+        val list = messages.findViewById<ListView>(R.id.lineList)
+        val labels = awaitUntil { (0 until list.adapter.count).map { (list.adapter.getItem(it) as Line).labeling }.takeIf { "U6" in it } }
+        list.adapter.getView(labels.indexOf("U6"), null, list).performClick()
+        val detailList = awaitUntil { messages.findViewById<ListView>(R.id.messageList) }
+        // both U6 messages started in January 2024
+        val start = detailList.adapter.getView(0, null, detailList).findViewById<TextView>(R.id.primaryText).text
+        assertTrue(start.toString(), start.contains(".01.2024"))
     }
 
     private fun openedBy(from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get(), navigate: (Activity) -> Unit): Intent {
