@@ -54,8 +54,10 @@ object MarkerHelper {
         // addMarker can return null; the !! turns that into an exception instead of a null result.
         val marker = map.addMarker(markerOptions)!!
         if (setDefaultAnchor) {
-            // Centres the icon on the position; otherwise the anchor in the options is kept.
+            // Centres the icon on the position and marks it by the 0.996 z-index that
+            // isCenterAnchored checks; otherwise the anchor and z-index in the options are kept.
             marker.setAnchor(0.5f, 0.5f)
+            marker.zIndex = 0.996f
         }
         return marker
     }

@@ -9,7 +9,9 @@ import app.history.ServiceLocator2
 import app.locationsearch.TripSearchFragment
 import app.map.MarkerHelper
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
@@ -55,6 +57,19 @@ class StationMapFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val search = trip.supportFragmentManager.fragments.filterIsInstance<TripSearchFragment>().last()
         assertEquals("de:09162:3", search.requireArguments().getString(GeneralExtras.TripExtras.locationIdToKey))
+    }
+
+    @Test
+    fun aMarkerAddedWithTheCentredAnchorIsCentreAnchored() {
+        val extras = Bundle().apply { putSerializable(GeneralExtras.ScreenExtras.screenKey, Screen.TRIP_SEARCH) }
+        val trip = Robolectric.buildActivity(TripActivity::class.java,
+            Intent().putExtra(GeneralExtras.extrasKey, extras)).setup().get()
+        ScreenNavigator.openStationMap(null, null, ServiceLocator2.getLocations().getById("de:09162:3")!!, SelectorType.TO.resultRequestCode, trip)
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = Shadow.extract<ShadowMapView>(trip.findViewById<MapView>(R.id.map_view)).map
+
+        val marker = MarkerHelper.addMarker(MarkerOptions().position(LatLng(48.1374, 11.5755)), map, true)
+        assertTrue(MarkerHelper.isCenterAnchored(marker))
     }
 
     /** The layers load on a background thread and draw on the main thread. */
