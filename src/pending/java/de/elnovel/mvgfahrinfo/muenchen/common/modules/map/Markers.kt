@@ -86,7 +86,8 @@ object Markers {
         return marker
     }
 
-    fun addWiesnFerrisWheelMarkerToMap(map: GoogleMap) {
+    /** Returns what stops the rotation; the map's screen runs it when it is destroyed. */
+    fun addWiesnFerrisWheelMarkerToMap(map: GoogleMap): Runnable {
         val markerOptions = MarkerOptions()
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_ferris_wheel_bgz))
         markerOptions.alpha(WIESN_FERRIS_WHEEL_DISTINGUISH_ALPHA_VALUE)
@@ -108,7 +109,9 @@ object Markers {
         val handler = Handler()
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one.
-        handler.post(RotateAnimation(ferrisWheelFbzMarker, handler))
+        val rotateAnimation = RotateAnimation(ferrisWheelFbzMarker, handler)
+        handler.post(rotateAnimation)
+        return Runnable { handler.removeCallbacks(rotateAnimation) }
     }
 
     fun isBike(marker: Marker): Boolean {

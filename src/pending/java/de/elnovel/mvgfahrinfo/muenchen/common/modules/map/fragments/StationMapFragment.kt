@@ -91,6 +91,7 @@ class StationMapFragment : LocationAwareFragment(), Navigator.NavigationListener
     private var mapLoadStarted: Long = 0
 
     private var timeoutHandler: Handler? = null
+    private var stopFerrisWheelRotation: Runnable? = null
     /**
      * Runs on timeoutHandler every 250 ms while the map is loading and forwards to mHandler, which
      * performs the actual check. The message code 1 is ignored by handleMessage.
@@ -122,6 +123,11 @@ class StationMapFragment : LocationAwareFragment(), Navigator.NavigationListener
         timeoutHandler = Handler()
 
         EventTracker.trackScreen("station_map")
+    }
+
+    override fun onDestroy() {
+        stopFerrisWheelRotation?.run()
+        super.onDestroy()
     }
 
     /**
@@ -321,7 +327,7 @@ class StationMapFragment : LocationAwareFragment(), Navigator.NavigationListener
 
         // The ferris wheel marker is added only while the Wiesn feature is active.
         if (WiesnFeature.wiesnFeatureIsActive()) {
-            Markers.addWiesnFerrisWheelMarkerToMap(map!!)
+            stopFerrisWheelRotation = Markers.addWiesnFerrisWheelMarkerToMap(map!!)
 
         }
     }
