@@ -60,11 +60,11 @@ class AppRatingDialog(private val context: Context) {
         }
         val installEnough = daysSinceInstall() >= configuration!!.daysSinceInstallation
         val startsEnough = ratingStore.startCount() >= configuration!!.startsSinceInstallation
-        val recentlyDismissed = daysSinceInstall() >= configuration!!.daysBeforeReappearance
+        val recentlyDismissed = daysSinceLastPrompt() >= configuration!!.daysBeforeReappearance
 
         // With a non-zero dismiss count, install age and start count decide. Otherwise the
-        // daysBeforeReappearance threshold replaces the install-age one. Both day counts are
-        // measured from the install date.
+        // daysBeforeReappearance threshold, measured from the last prompt (from the install date
+        // before the first), replaces the install-age one.
         return if (hasBeenDismissed()) {
             installEnough && startsEnough
         } else {
@@ -78,6 +78,11 @@ class AppRatingDialog(private val context: Context) {
     private fun daysSinceInstall(): Long {
         return TimeUnit.MILLISECONDS
             .toDays(Date().time - ratingStore.installDate().time)
+    }
+
+    private fun daysSinceLastPrompt(): Long {
+        return TimeUnit.MILLISECONDS
+            .toDays(Date().time - ratingStore.lastPromptDate().time)
     }
 
     private fun requestReview(activity: Activity) {

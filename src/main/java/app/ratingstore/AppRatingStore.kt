@@ -25,6 +25,11 @@ class AppRatingStore(context: Context) {
         return Date(installDate)
     }
 
+    /**
+     * When the prompt was last shown; the install date while it never was.
+     */
+    fun lastPromptDate(): Date = Date(preferences.getLong(KEY_LAST_PROMPT_DATE, installDate().time))
+
     fun setLastPromptDate(date: Date) {
         preferences.putLong(KEY_LAST_PROMPT_DATE, date.time)
     }

@@ -9,6 +9,7 @@ import app.prefs.AppPreferences
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.appRating.model.AppRatingConfiguration
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import navigation.ScreenNavigator
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -50,5 +51,23 @@ class AppRatingDialogTest {
 
         openTripSearch()
         assertTrue(asked())
+    }
+
+    @Test
+    fun asksAgainOnlyOnceTheDaysSinceTheLastPromptHavePassed() {
+        for (field in listOf("favorites", "appRatingStore")) {
+            ServiceLocator2::class.java.getDeclaredField(field).apply { isAccessible = true }.set(ServiceLocator2, null)
+        }
+        AppPreferences.setAppRatingEnabled(context, true)
+        AppPreferences.storeAppRatingConfiguration(context, AppRatingConfiguration(0, 0, 1))
+        backend.server.configure("apprating.configuration", "0|0|1")
+        // installed two days ago, last asked an hour ago
+        val prefs = context.getSharedPreferences("MVG_FAHRINFO", Context.MODE_PRIVATE)
+        val lastPrompt = System.currentTimeMillis() - 3_600_000L
+        prefs.edit().putLong("app_rating_install_date", lastPrompt - 2 * 86_400_000L)
+            .putLong("app_rating_last_prompt_date", lastPrompt).commit()
+
+        openTripSearch()
+        assertEquals(lastPrompt, prefs.getLong("app_rating_last_prompt_date", 0))
     }
 }
