@@ -54,11 +54,12 @@ class SurroundingsPlanUpdater {
     }
     // An empty or failed fetch leaves the cached plans as they are.
     if (updatedPlans == null || updatedPlans.isEmpty()) return
-    // Keyed by station name, so a later plan with the same name replaces an earlier one.
+    // Keyed by plan id, the cached assets' title, so a later plan with the same id replaces an
+    // earlier one.
     val updatedMap: MutableMap<String, MediaAsset> = HashMap()
     for (plan in updatedPlans) {
       val mediaAsset = SurroundingPlanMapper.toMediaAsset(plan, "umgebungsplaene")
-      updatedMap[plan.stationName] = mediaAsset
+      updatedMap[plan.planId] = mediaAsset
     }
     // Refreshes only plans already cached, and only when their MD5 hash changed. New server plans
     // are not downloaded here.
