@@ -21,10 +21,12 @@ class SurroundingsPlanUpdater {
       // Empty or missing content skips caching but still returns true.
       if (plan?.content != null && !plan.content.isEmpty()) {
         val mediaAsset = SurroundingPlanMapper.toMediaAsset(plan, "umgebungsplaene")
-        ServiceLocator2.getTimetables().save(mediaAsset)
         val cacheFile = SurroundingsPlan(title, context)
         cacheFile.deleteCacheFile()
         cacheFile.writeToCacheFile(plan.content)
+        // Stored only once the file is written, so a failed write keeps the old hash and the plan
+        // is fetched again on the next refresh.
+        ServiceLocator2.getTimetables().save(mediaAsset)
       }
       return true
     } catch (e: Exception) {

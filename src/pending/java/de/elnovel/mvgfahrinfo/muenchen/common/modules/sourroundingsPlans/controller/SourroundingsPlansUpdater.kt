@@ -67,12 +67,12 @@ class SourroundingsPlansUpdater {
             return false
         }
         if (returnedAsset != null && returnedAsset.content.isNotEmpty()) {
-            // Metadata is stored first, then the old cache file is deleted and replaced with the
-            // new content.
-            RepositoryProvider.getMediaAssetRepo().store(MediaAssetConverter.convert(returnedAsset))
+            // The old cache file is deleted and replaced with the new content, then the metadata
+            // is stored, so a failed write keeps the old hash and the asset is fetched again.
             val sourroundingsPlan = SourroundingsPlan(title, context)
             sourroundingsPlan.deleteCacheFile()
             sourroundingsPlan.writeToCacheFile(returnedAsset.content)
+            RepositoryProvider.getMediaAssetRepo().store(MediaAssetConverter.convert(returnedAsset))
         }
         return true
     }

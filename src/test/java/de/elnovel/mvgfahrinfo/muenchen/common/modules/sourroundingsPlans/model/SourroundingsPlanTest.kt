@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import app.api.TransitServerRule
+import app.history.ServiceLocator2
+import app.surroundings.SurroundingsPlanUpdater
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.pdf.GeoPdfView
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.surroundingsPlans.model.SurroundingsPlan
@@ -48,6 +50,23 @@ class SourroundingsPlanTest {
         // on the next visit the plan comes from the app's store
         assertTrue(SurroundingsPlan("marienplatz", trip).hasMediaAsset())
         assertFalse(SurroundingsPlan("marienplatz", trip).hasUpdate())
+    }
+
+    @Test
+    fun planWhoseFileCouldNotBeWrittenIsFetchedAgainOnTheNextRefresh() {
+        val trip = Robolectric.buildActivity(TripActivity::class.java, Intent()).setup().get()
+        // a downloaded plan that the server has changed since
+        SurroundingsPlan("marienplatz", trip).downloadMediaAsset(true)
+        val timetables = ServiceLocator2.getTimetables()
+        timetables.save(timetables.findMediaAsset("umgebungsplaene", "marienplatz")!!.apply { md5Hash = "older" })
+        // the first refresh cannot write the plan's file, the next one can
+        val cacheFile = File(trip.cacheDir, "marienplatz")
+        File(cacheFile, "in-the-way").apply { parentFile!!.mkdirs() }.writeText("")
+        SurroundingsPlanUpdater().refreshSurroundingPlans(true, trip)
+        cacheFile.deleteRecursively()
+        SurroundingsPlanUpdater().refreshSurroundingPlans(true, trip)
+
+        assertTrue(cacheFile.isFile)
     }
 
     @Test
