@@ -74,22 +74,12 @@ class Message : Serializable {
          other is Message && type == other.type && id == other.id
 
 
+    /**
+     * Like equals, looks only at type and id.
+     */
     override fun hashCode(): Int {
-        var result = title.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + publication.hashCode()
-        result = 31 * result + validFrom.hashCode()
-        result = 31 * result + validTo.hashCode()
-        result = 31 * result + id.hashCode()
-        result = 31 * result + links.hashCode()
+        var result = id.hashCode()
         result = 31 * result + type.hashCode()
-        result = 31 * result + lineProduct.hashCode()
-        result = 31 * result + lineNotation.hashCode()
-        result = 31 * result + lineLabeling.hashCode()
-        result = 31 * result + (stationIds?.hashCode() ?: 0)
-        result = 31 * result + eventType.hashCode()
-        result = 31 * result + line.hashCode()
-        result = 31 * result + network.hashCode()
         return result
     }
 
