@@ -98,6 +98,10 @@ class MoreTabsUpdateCheckTask(
 
                         definition?.let { defNotNull ->
 
+                            // Stored with the new content, so the tab counts as current next time.
+                            defNotNull.lastModified = tabEntry.lastModified.getTime()
+                            defNotNull.title = tabEntry.title
+
                             val success = moreTabsContentUpdater.loadAndStore(
                                     defNotNull,
                                     index,
