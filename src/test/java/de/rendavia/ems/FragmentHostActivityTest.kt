@@ -123,6 +123,18 @@ class FragmentHostActivityTest {
     }
 
     @Test
+    fun passengerNameEnteredStaysWhenTheScreenIsRecreated() {
+        val host = open("passenger_config")
+        lateinit var started: Intent
+        assertTrue(host.opened { started = it; it.component?.className == PassengerConfigActivity::class.java.name })
+        val screen = Robolectric.buildActivity(PassengerConfigActivity::class.java, started).setup()
+        screen.get().findViewById<EosTextInputLayout>(R.id.til_firstname).editText!!.setText("Ben")
+
+        val restored = screen.recreate().get()
+        assertEquals("Ben", restored.findViewById<EosTextInputLayout>(R.id.til_firstname).editText!!.text.toString())
+    }
+
+    @Test
     fun oneBackPressStepsTheWebViewBackOnePage() {
         val shop = open("webview", ActionKeys.Extra.BROWSER_DATA to BrowserInteractionData.builder().startUrl(jobs.shop.baseUrl() + "3ds").build())
         val screen = shop.screen as WebViewFragment

@@ -64,7 +64,16 @@ public class PassengerConfigActivity extends AppCompatActivity
         // starts.
         EmsContainerViewContext fragmentContext = getEmsFragmentContext();
         fragmentContext.inject(this);
-        fragmentContext.startFragment(fragment, "product", "passenger_config", 0);
+        // After recreation the fragment manager restores the screen and the saved container state
+        // restores the root, so no new fragment is started.
+        if (savedInstanceState == null)
+        {
+            fragmentContext.startFragment(fragment, "product", "passenger_config", 0);
+        }
+        else
+        {
+            fragmentContext.restoreState(savedInstanceState);
+        }
     }
 
     @Override
