@@ -2,6 +2,7 @@ package de.rendavia.ems
 
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.KeyEvent
 import android.webkit.WebView
 import androidx.core.os.bundleOf
@@ -20,6 +21,7 @@ import de.rendavia.ui.passenger.PassengerConfigActivity
 import de.rendavia.ui.share.action.ActionKeys
 import de.rendavia.ui.share.widget.textinput.EosTextInputLayout
 import de.rendavia.ui.webview.WebViewFragment
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The screens of the library's action registry that no job test opens, each opened by its key in the
@@ -132,6 +135,31 @@ class FragmentHostActivityTest {
 
         val restored = screen.recreate().get()
         assertEquals("Ben", restored.findViewById<EosTextInputLayout>(R.id.til_firstname).editText!!.text.toString())
+    }
+
+    @Test
+    fun emailChangeAnsweredAfterTheScreenIsLeftReachesNoView() {
+        jobs.logIn()
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val shop = Robolectric.buildActivity(FragmentHostActivity::class.java,
+                Intent(ApplicationProvider.getApplicationContext<Context>(), FragmentHostActivity::class.java)
+                    .putExtra(FragmentHostActivity.EXTRA_ACTION, "change_email")).setup()
+            val view = shop.get().screen!!.requireView()
+            view.findViewById<EosTextInputLayout>(R.id.til_password).editText!!.setText("geheim")
+            view.findViewById<EosTextInputLayout>(R.id.til_email).editText!!.setText("ben@example.org")
+            view.findViewById<android.view.View>(R.id.btn_change_email).performClick()
+            // the user leaves while the change is on its way; its answer then arrives
+            shop.pause().stop().destroy()
+            repeat(40) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(50)
+            }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

@@ -54,6 +54,13 @@ public class ChangeEmailPresenterImpl extends BaseFormPresenter<ChangeEmailContr
     }
 
     @Override
+    public void onDestroy() {
+        // Leaving the screen disposes a running change, so no result reaches a view that is gone.
+        mInteractor.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected FormManager getFormManager() {
         // The form manager is taken from the view, so this works only while a view is bound.
         return getView().getFormManager();
