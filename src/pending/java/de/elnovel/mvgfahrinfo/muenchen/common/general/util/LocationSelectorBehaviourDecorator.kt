@@ -105,7 +105,8 @@ class LocationSelectorBehaviourDecorator(val locationSelectorView: LocationSelec
 
     private fun decorateWithDefaultBehaviour() {
         // Opens the station search prefilled with the current selection. Results come back under
-        // the selector type's request code, so selectorType must be set before any click.
+        // the selector type's request code, so selectorType must be set before the field is
+        // clicked.
         locationSelectorView.setOnClickListener {
             // A location that is only shown for display is dropped before searching.
             if (isSelectedLocationIsJustForDisplay) {
@@ -185,7 +186,7 @@ class LocationSelectorBehaviourDecorator(val locationSelectorView: LocationSelec
             }
 
             // TO fills the destination slot. Every other type, and a null type, fills the origin
-            // slot.
+            // slot. A null type gives no result code.
             val type = currentSelectorType()
             if (type != null) {
                 when (type) {
@@ -210,7 +211,7 @@ class LocationSelectorBehaviourDecorator(val locationSelectorView: LocationSelec
                         selectedLocation,
                         null,
                         latLngLocation,
-                        selectorType!!.resultRequestCode,
+                        null,
                         fragment.activity!!
                 )
             }
