@@ -75,9 +75,10 @@ class NavigationDrawerFragmentForMobileShop : Fragment() {
         appVersionTextView = navDrawerLayout!!.findViewById<View>(R.id.app_version) as TextView
         appVersionTextView!!.text = appVersionDescription
         // Looked up in the activity layout, not in the inflated view. That layout must contain
-        // R.id.navigation_drawer.
+        // R.id.navigation_drawer and R.id.drawer_layout.
         fragmentContainerView = activity!!.findViewById(
                 R.id.navigation_drawer)
+        drawerLayout = activity!!.findViewById(R.id.drawer_layout)
         drawerListView = navDrawerLayout!!.findViewById<View>(R.id.left_drawer) as ListView
         // Starts with an empty item list.
         drawerListView!!.setAdapter(NavListAdapter(activity!!, activity!!.application, ArrayList<de.elnovel.mvgfahrinfo.muenchen.navigation.NavListItem>()))
