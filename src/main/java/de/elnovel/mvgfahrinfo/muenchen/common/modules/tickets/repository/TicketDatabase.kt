@@ -2,9 +2,13 @@ package de.elnovel.mvgfahrinfo.muenchen.common.modules.tickets.repository
 
 import android.content.Context
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
+@Database(entities = [TicketEntity::class], version = 1, exportSchema = false)
+@TypeConverters(Converters::class)
 abstract class TicketDatabase : RoomDatabase() {
     abstract fun getTicketDao(): TicketDao
 
