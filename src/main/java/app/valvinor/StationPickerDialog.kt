@@ -12,16 +12,18 @@ import de.elnovel.mobitick.integration.MobitickMapFragment
 
 /**
  * The position and selection callback are held only in constructor fields, not in the fragment
- * arguments.
+ * arguments. The defaults give the no-argument constructor the system uses to re-create the
+ * dialog; such a copy has no callback to report a pick to, so it closes itself.
  */
 class StationPickerDialog(
-    private val initialLatitude: Double?,
-    private val initialLongitude: Double?,
-    private val onSelectStation: (stationCode: String) -> Unit,
+    private val initialLatitude: Double? = null,
+    private val initialLongitude: Double? = null,
+    private val onSelectStation: ((stationCode: String) -> Unit)? = null,
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (onSelectStation == null) dismiss()
         // Full-screen theme with no title bar; the toolbar inflated from the layout supplies the
         // close and locate actions.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)

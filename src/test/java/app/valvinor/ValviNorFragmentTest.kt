@@ -2,6 +2,7 @@ package app.valvinor
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.api.RoutingClient
 import app.api.TransitServerRule
@@ -26,6 +27,7 @@ import navigation.Screen
 import navigation.ScreenNavigator
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -121,5 +123,18 @@ class ValviNorFragmentTest {
 
         val model = TicketingBackends.idleUntil { runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull() }
         assertTrue(model.destination.value is MobitickNavDestination.ProductList)
+    }
+
+    @Test
+    fun theStationMapClosesInsteadOfCrashingWhenTheScreenIsRestored() {
+        ScreenNavigator.openMobileTicketing(trip)
+        val started = generateSequence { shadowOf(trip).nextStartedActivity }.first { it.component?.className == ValviNorActivity::class.java.name }
+        val shown = Robolectric.buildActivity(ValviNorActivity::class.java, started).create()
+        shown.get().supportFragmentManager.beginTransaction()
+            .add(StationPickerDialog(48.137, 11.575) {}, StationPickerDialog::class.simpleName).commitNow()
+        val saved = Bundle().also { shown.saveInstanceState(it) }
+
+        val restored = Robolectric.buildActivity(ValviNorActivity::class.java, started).setup(saved).get()
+        assertNull(restored.supportFragmentManager.findFragmentByTag(StationPickerDialog::class.simpleName))
     }
 }
