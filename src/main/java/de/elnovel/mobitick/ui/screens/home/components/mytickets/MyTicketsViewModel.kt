@@ -120,10 +120,7 @@ class MyTicketsViewModel : ViewModel() {
     /**
      * If the ticket flow fails, canRefresh is set to true so the screen can offer a manual retry.
      */
-    private val ticketItems: StateFlow<List<MyTicketsItem.TicketItem>> = loadTicketsUseCase.activeFlow().catch {
-        internalCanRefresh.tryEmit(true)
-        listOf(MyTicketsItem.TicketErrorItem)
-    }.map { tickets ->
+    private val ticketItems: StateFlow<List<MyTicketsItem>> = loadTicketsUseCase.activeFlow().map { tickets ->
         val mapped = tickets.map(MyTicketsItem::TicketItem).filter { !it.isExpired }
 
         // Expired tickets are dropped. The rest are grouped in this order: subscriptions valid
@@ -133,6 +130,9 @@ class MyTicketsViewModel : ViewModel() {
             mapped.filter { !it.ticket.isAbo && it.isValidNow } +
             mapped.filter { it.ticket.isAbo && it.isValidInFuture } +
             mapped.filter { !it.ticket.isAbo && it.isValidInFuture }
+    }.catch<List<MyTicketsItem>> {
+        internalCanRefresh.tryEmit(true)
+        emit(listOf(MyTicketsItem.TicketErrorItem))
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
     private val aboTicketItems: StateFlow<List<MyTicketsItem>> = aboStateUseCase.aboState.map { aboState ->
