@@ -7,6 +7,7 @@ import android.content.Intent
 import de.elnovel.mobitick.api.MobitickUseCase
 import de.elnovel.mobitick.widgets.IntentFactory
 import de.elnovel.mobitick.widgets.MobitickWidgetComponent
+import de.elnovel.mobitick.widgets.TicketWidget
 
 class WidgetIntentFactory : IntentFactory {
     /**
@@ -49,7 +50,7 @@ class WidgetIntentFactory : IntentFactory {
     }
 
     override fun createUpdateWidgets(context: Context, widgetIds: IntArray): Intent {
-        return Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).apply {
+        return Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, TicketWidget::class.java).apply {
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds)
         }
     }

@@ -38,7 +38,7 @@ class DefaultIntentFactory : IntentFactory {
     }
 
     override fun createUpdateWidgets(context: Context, widgetIds: IntArray): Intent {
-        return Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).apply {
+        return Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, TicketWidget::class.java).apply {
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds)
         }
     }

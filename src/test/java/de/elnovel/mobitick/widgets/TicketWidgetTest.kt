@@ -100,4 +100,12 @@ class TicketWidgetTest {
 
         TicketingBackends.idleUntil { model.destination.value.takeIf { it == MobitickNavDestination.TicketList } }
     }
+
+    @Test
+    fun theWidgetRefreshIsAddressedToTheWidget() {
+        MobitickWidgetComponent.refreshWidgets(app)
+
+        val sent = shadowOf(app as Application).broadcastIntents.last { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE }
+        assertEquals(TicketWidget::class.java.name, sent.component?.className)
+    }
 }
