@@ -170,10 +170,9 @@ class PlanListPresenter(
         subscribeToDisposer(
             plansUseCase.download(plan).observeOnMain(),
             { storedPlan ->
+                downloadingPlans.remove(planId)
                 downloadedPlans?.add(storedPlan)
                 showAll()
-
-                downloadingPlans.remove(planId)
             },
             { error ->
                 downloadingPlans.remove(planId)
