@@ -1,5 +1,6 @@
 package de.elnovel.mobitick.view.product
 
+import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.valvinor.TicketingBackends
@@ -7,14 +8,24 @@ import de.elnovel.mobitick.R
 import de.elnovel.mobitick.api.MobitickUseCase
 import de.elnovel.mobitick.api.ValviNor
 import de.elnovel.mobitick.common.formatAsPrice
+import de.elnovel.mobitick.error.ErrorType
+import de.elnovel.mobitick.error.RestError
+import de.elnovel.mobitick.http.ProductAttributeDto
+import de.elnovel.mobitick.http.ProductDefaultConfigDto
+import de.elnovel.mobitick.http.ProductGroupDto
+import de.elnovel.mobitick.http.ValidFromSpecDto
+import de.elnovel.mobitick.http.ValidFromSpecUnitDto
 import de.elnovel.mobitick.repository.CartRepository
 import de.elnovel.mobitick.ui.TestHost
 import de.elnovel.mobitick.usecase.DecryptTicketUseCase
 import de.elnovel.mobitick.usecase.cart.SyncCartUseCase
 import de.elnovel.mobitick.view.MobitickNavDestination
+import de.elnovel.mobitick.view.product.attributes.AttributeBus
+import de.elnovel.mobitick.view.product.attributes.ShowError
 import de.elnovel.mobitick.view.product.attributes.period.PeriodViewImpl
 import de.elnovel.mobitick.view.product.attributes.validfrom.ValidFromViewImpl
 import de.elnovel.mobitick.view.product.attributes.zones.ComposeZoneRangePicker
+import de.elnovel.mobitick.view.product.attributes.zones.ZoneRangeViewImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -27,6 +38,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.attestation.AttestationServer
 
@@ -102,5 +114,20 @@ class ProductDetailViewImplTest {
         host.shows(host.text(R.string.mt_error_ClientIdNotFoundException_title))
         assertTrue(attestation.requests.contains("deviceAttestationAndroid"))
         assertTrue(cart().tickets.isEmpty())
+    }
+
+    @Test
+    fun aZonePickerTakenOffTheScreenNoLongerFollowsItsProduct() {
+        val bus = AttributeBus(ProductGroupDto("tag", "Tageskarte", "", "", "", "", "", "", configAttributes = listOf(ProductAttributeDto.ZONES), position = 0))
+        val config = ProductDefaultConfigDto("tag", "tag", "Tageskarte", "", "", "", 920, "9,20 €", null,
+            validFromSpec = ValidFromSpecDto(0, ValidFromSpecUnitDto.DAY, false, null))
+        val zones = ZoneRangeViewImpl(host.activity, null, config, bus, false)
+        host.activity.setContentView(zones)
+        host.activity.setContentView(View(host.activity))
+        zones.findViewById<View>(R.id.error_message).visibility = View.GONE
+
+        bus.postConfigError(ShowError(ProductAttributeDto.ZONES, RestError(ErrorType.IO_ERROR)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, zones.findViewById<View>(R.id.error_message).visibility)
     }
 }

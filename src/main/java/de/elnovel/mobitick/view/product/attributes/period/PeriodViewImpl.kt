@@ -68,6 +68,11 @@ class PeriodViewImpl(context: Context,
         presenter.onAttached()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter.onDetached()
+    }
+
     /**
      * The argument is not used, and the buttons keep whatever selection they last had.
      */

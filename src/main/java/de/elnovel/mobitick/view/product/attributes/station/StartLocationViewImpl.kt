@@ -71,6 +71,11 @@ class StartLocationViewImpl(
         binding.moduleIcon.visibility = if (readOnlyMode) View.VISIBLE else View.GONE
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter.onDetached()
+    }
+
     override fun showNoStationSelected() {
 
         binding.hint.visibility = View.VISIBLE

@@ -245,6 +245,7 @@ internal class ValidFromViewImpl(context: Context, attrs: AttributeSet?,
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        presenter.onDetached()
         cancelTimer()
     }
 

@@ -48,6 +48,11 @@ class ZoneRangeViewImpl(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter.onDetached()
+    }
+
     override fun show(state: ZoneRangePickerState) {
         // state.readOnly can fix the range even when the view is editable. The icon below follows
         // only the constructor flag.

@@ -68,6 +68,11 @@ class ZonesButtonsViewImpl(
         presenter.onAttached()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter.onDetached()
+    }
+
     override fun showFixedRange(zoneRange: ZoneRange) {
         binding.buttons.visibility = View.GONE
         binding.fixed.visibility = View.VISIBLE
