@@ -45,7 +45,7 @@ class StationPickerDialog(
         val existing = childFragmentManager.findFragmentById(R.id.content) as? MobitickMapFragment
         val fragment = (existing ?: MobitickMapFragment()).apply {
             if (existing == null) setInitialPosition(initialLatitude, initialLongitude)
-            this.onSelectStation = onSelectStation
+            this.onSelectStation = this@StationPickerDialog.onSelectStation ?: {}
             // A close request from the map dismisses the whole dialog, the same as the toolbar's
             // close icon.
             closeRequest = { dismiss() }
