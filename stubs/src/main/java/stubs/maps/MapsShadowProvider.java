@@ -22,7 +22,7 @@ import org.robolectric.internal.ShadowProvider;
 public class MapsShadowProvider implements ShadowProvider {
 
     private static final Class<?>[] SHADOWS = {
-        ShadowMapView.class, ShadowMapsInitializer.class, ShadowGoogleMap.class, ShadowMarker.class,
+        ShadowMapView.class, ShadowSupportMapFragment.class, ShadowMapsInitializer.class, ShadowGoogleMap.class, ShadowMarker.class,
         ShadowPolyline.class, ShadowProjection.class, ShadowUiSettings.class,
         ShadowCameraUpdateFactory.class, ShadowBitmapDescriptorFactory.class, ShadowLocationServices.class,
     };

@@ -55,6 +55,8 @@ public class ShadowGoogleMap {
     private GoogleMap.OnInfoWindowClickListener infoWindowClickListener;
     private GoogleMap.OnCameraIdleListener cameraIdleListener;
     private GoogleMap.OnPoiClickListener poiClickListener;
+    private GoogleMap.OnMarkerClickListener markerClickListener;
+    private GoogleMap.OnMapClickListener mapClickListener;
 
     void attach(View mapView) {
         view = mapView;
@@ -177,6 +179,16 @@ public class ShadowGoogleMap {
     @Implementation
     protected void setOnPoiClickListener(GoogleMap.OnPoiClickListener listener) {
         poiClickListener = listener;
+    }
+
+    @Implementation
+    protected void setOnMarkerClickListener(GoogleMap.OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    @Implementation
+    protected void setOnMapClickListener(GoogleMap.OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     /** The map has nothing to fetch, so it has loaded as soon as the callback is set. */

@@ -34,4 +34,9 @@ public class ShadowUiSettings {
     protected void setRotateGesturesEnabled(boolean enabled) {
         settings.put("rotateGestures", enabled);
     }
+
+    @Implementation
+    protected void setMapToolbarEnabled(boolean enabled) {
+        settings.put("mapToolbar", enabled);
+    }
 }
