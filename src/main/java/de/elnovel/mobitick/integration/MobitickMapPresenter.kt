@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Maximum items to be returned and depicted in the map.
@@ -34,10 +35,11 @@ class MobitickMapPresenter(private val fragment: MobitickMapFragment) {
                 try {
                     // Runs on an IO thread, not the main looper.
                     val result = nearbyStationsUseCase.execute(geoPosition, MAX_ITEMS)
-                    if (isActive) fragment.stations = result
+                    // The markers and the station details are views, so they are set on the main thread.
+                    if (isActive) withContext(Dispatchers.Main) { fragment.stations = result }
                 } catch (e: Exception) {
                     // Any failure clears the map rather than keeping the previous stations.
-                    if (isActive) fragment.stations = emptyList()
+                    if (isActive) withContext(Dispatchers.Main) { fragment.stations = emptyList() }
                 }
             }
         }
