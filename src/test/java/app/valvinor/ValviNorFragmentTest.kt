@@ -3,6 +3,9 @@ package app.valvinor
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.api.RoutingClient
 import app.api.TransitServerRule
@@ -18,6 +21,7 @@ import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import de.elnovel.mvgfahrinfo.muenchen.trip.model.FiTicketData
 import de.elnovel.mvgfahrinfo.muenchen.valvinor.ValviNorActivity
 import de.elnovel.mvgfahrplan.webservices.parameters.RoutingRequest
+import java.time.Duration
 import java.time.ZonedDateTime
 import java.util.Date
 import kotlinx.coroutines.runBlocking
@@ -123,6 +127,26 @@ class ValviNorFragmentTest {
 
         val model = TicketingBackends.idleUntil { runCatching { ViewModelProvider(fragment)[MobitickViewModel::class.java] }.getOrNull() }
         assertTrue(model.destination.value is MobitickNavDestination.ProductList)
+    }
+
+    @Test
+    fun aStationPickedOnTheMapReachesTheTicketScreen() {
+        ScreenNavigator.openMobileTicketing(trip)
+        val started = generateSequence { shadowOf(trip).nextStartedActivity }.first { it.component?.className == ValviNorActivity::class.java.name }
+        val host = Robolectric.buildActivity(ValviNorActivity::class.java, started).setup().get()
+        var picked: String? = null
+        // Opened at Marienplatz, the map selects that station.
+        host.supportFragmentManager.beginTransaction()
+            .add(StationPickerDialog(48.13725, 11.57573) { picked = it }, StationPickerDialog::class.simpleName).commitNow()
+        val dialog = host.supportFragmentManager.findFragmentByTag(StationPickerDialog::class.simpleName) as StationPickerDialog
+        // The map loads its stations once the camera has rested for a moment.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val select = TicketingBackends.idleUntil {
+            dialog.view?.findViewById<TextView>(R.id.name)?.takeIf { it.text == "Marienplatz" }?.let { dialog.requireView().findViewById<View>(R.id.select) }
+        }
+        select.performClick()
+        assertEquals("de:09162:3", picked)
     }
 
     @Test
