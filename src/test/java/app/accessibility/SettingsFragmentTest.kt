@@ -187,6 +187,13 @@ class SettingsFragmentTest {
     }
 
     @Test
+    fun alarmRowDrawsItsIconAtTheIconSize() {
+        val settings = openSettings().get()
+        val row = settings.root().all<BasicItemView<*>>().first { it.findViewById<TextView>(R.id.labelId).text == settings.getString(R.string.alarmLabel) }
+        assertEquals(32f, row.findViewById<TextView>(R.id.iconTextId).textSize, 0f)
+    }
+
+    @Test
     @Config(qualifiers = "h1200dp")
     fun tourNextShowsTheFollowingStep() {
         val settings = openSettings().get()

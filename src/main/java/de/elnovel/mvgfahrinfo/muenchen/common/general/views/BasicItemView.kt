@@ -43,7 +43,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
     private var iconText: String? = null
 
     /**
-     * Size of the icon.
+     * Size of the icon in pixels.
      */
     private var iconSize = 0f
 
@@ -486,6 +486,7 @@ open class BasicItemView<CONTROL : View> : RelativeLayout {
             iconTextView.setTextColor(
                     iconColor
                                                                                                                                        )
+            iconTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize)
         } else if (imageResource != 0 && !animated) {
             iconTextView.visibility = GONE
             imageView!!.setImageResource(imageResource)
