@@ -2,6 +2,7 @@ package de.elnovel.mobitick.view.product
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.valvinor.TicketingBackends
 import de.elnovel.mobitick.R
@@ -23,6 +24,7 @@ import de.elnovel.mobitick.view.MobitickNavDestination
 import de.elnovel.mobitick.view.product.attributes.AttributeBus
 import de.elnovel.mobitick.view.product.attributes.ShowError
 import de.elnovel.mobitick.view.product.attributes.period.PeriodViewImpl
+import de.elnovel.mobitick.view.product.attributes.productconsumer.ProductConsumerViewImpl
 import de.elnovel.mobitick.view.product.attributes.validfrom.ValidFromViewImpl
 import de.elnovel.mobitick.view.product.attributes.zones.ComposeZoneRangePicker
 import de.elnovel.mobitick.view.product.attributes.zones.ZoneRangeViewImpl
@@ -129,5 +131,16 @@ class ProductDetailViewImplTest {
         bus.postConfigError(ShowError(ProductAttributeDto.ZONES, RestError(ErrorType.IO_ERROR)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, zones.findViewById<View>(R.id.error_message).visibility)
+    }
+
+    @Test
+    fun aFixedConsumerWithNoConsumersShowsNoneAndDoesNotCrash() {
+        val bus = AttributeBus(ProductGroupDto("tag", "Tageskarte", "", "", "", "", "", "", configAttributes = listOf(ProductAttributeDto.TICKET_CONSUMER), position = 0))
+        val config = ProductDefaultConfigDto("tag", "tag", "Tageskarte", "", "", "", 920, "9,20 €", null,
+            validFromSpec = ValidFromSpecDto(0, ValidFromSpecUnitDto.DAY, false, null))
+        val consumer = ProductConsumerViewImpl(host.activity, null, config, bus, true)
+        host.activity.setContentView(consumer)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", consumer.findViewById<TextView>(R.id.fixed).text.toString())
     }
 }

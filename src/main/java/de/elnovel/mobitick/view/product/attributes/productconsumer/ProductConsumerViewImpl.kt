@@ -81,9 +81,9 @@ class ProductConsumerViewImpl(context: Context,
 
     override fun setConsumers(consumers: List<ProductConsumerDto>, selected: ProductConsumerDto?) {
         if (readOnlyMode) {
-            // When nothing is selected, the list must be non-empty, because first() throws on an
-            // empty list.
-            val consumer = selected ?: consumers.first()
+            // With nothing selected, the first consumer is shown. With an empty list as well, the
+            // fixed text and icon stay empty.
+            val consumer = selected ?: consumers.firstOrNull() ?: return
             binding.moduleIcon.setImageDrawable(VectorDrawableCompat.create(resources, getConsumerIconId(consumer), null))
             binding.fixed.text = ProductAttributeFormatter(context).formatConsumer(consumer)
         } else {
