@@ -55,9 +55,10 @@ internal fun Date.sameMonth(other: Date): Boolean =
     toCalendar().sameMonth(other.toCalendar())
 
 internal fun Date.daysDiff(endDate: Date): Long {
-    // Both dates are cut to midnight first, so 23:00 to 01:00 the next day counts as 1.
+    // Both dates are cut to midnight first, so 23:00 to 01:00 the next day counts as 1. Rounding
+    // keeps a span that crosses a daylight-saving switch, an hour short or long, at its day count.
     val diffInMs = endDate.atMidnight().time - this.atMidnight().time
-    return TimeUnit.MILLISECONDS.toDays(diffInMs)
+    return Math.round(diffInMs / TimeUnit.DAYS.toMillis(1).toDouble())
 }
 
 internal fun Date.atMidnight() =

@@ -7,6 +7,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "de")
@@ -27,5 +30,17 @@ class FormatExtensionTest {
         assertEquals("1 Std.", 3600L.formatRemainingValidity(context))
         assertEquals("1 Min.", 90L.formatRemainingValidity(context, includeSeconds = false))
         assertEquals("", 0L.formatRemainingValidity(context))
+    }
+
+    @Test
+    fun daysDiffCountsCalendarDaysAcrossTheSpringSwitch() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.GERMAN)
+            assertEquals(2L, format.parse("2026-03-28 12:00")!!.daysDiff(format.parse("2026-03-30 12:00")!!))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
