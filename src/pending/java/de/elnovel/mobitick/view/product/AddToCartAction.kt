@@ -10,8 +10,6 @@ import df.i_2
 
 class AddToCartAction(private val presenter: ProductDetailPresenter) : () -> Unit {
     override fun invoke() {
-        presenter.view.showActionInProgress()
-
         // A missing config yields a null main product and a count of 0.
         val mainProduct = presenter.productConfig?.cartConfig?.mainProduct
         val addonProduct = presenter.productConfig?.cartConfig?.addonProduct
@@ -19,6 +17,7 @@ class AddToCartAction(private val presenter: ProductDetailPresenter) : () -> Uni
 
         // With no main product, nothing is added to the cart.
         if (mainProduct == null) return
+        presenter.view.showActionInProgress()
 
         val addToCartFlow = i_2.Y(
             presenter.getAndEnsureClientId(),
