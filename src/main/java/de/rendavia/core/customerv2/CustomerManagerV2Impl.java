@@ -86,14 +86,13 @@ public class CustomerManagerV2Impl implements ApplicationFocusListener, Customer
                                  LocalBroadcastManager localBroadcastManager) {
         mLiveCustomerData = Transformations.map(mLiveCustomerDto, CUSTOMER_RESOURCE_MAPPER::apply);//gets updated after every mLiveCustomerDto change
         // The Single is cold, so each subscription checks the cache again. A cached customer is
-        // emitted at once; otherwise a reload starts and the first update after subscribing
-        // decides the result.
+        // emitted at once; otherwise the updates are subscribed, then a reload starts and the first
+        // update decides the result.
         mWaitForCustomerSingle = Maybe.<CustomerDto>create(emitter -> {
                     Resource<CustomerDto> customerDtoResource = getCustomerDtoResource();//watch for current customer dto resource
                     if (customerDtoResource.getValue() == null) {
+                        emitter.onComplete();//subscribes the fallback below first, so a reload failing at once still reaches it
                         requestCustomerData();//update mLiveCustomerDto
-
-                        emitter.onComplete();//no errors are possible here, just complete
                     } else {
                         emitter.onSuccess(customerDtoResource.getValue());//return old customer data
                     }
