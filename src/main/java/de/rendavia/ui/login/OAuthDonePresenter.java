@@ -71,4 +71,12 @@ public class OAuthDonePresenter extends BasePresenter<OAuthDoneContract.View> im
                             (e) -> getView().removeSelfWithError(e, mResultUri)));
         }
     }
+
+    @Override
+    public void onDestroy() {
+        // Destroying the dialog disposes a running exchange, so no result reaches a fragment that
+        // is gone.
+        mOAuthDisposable.dispose();
+        super.onDestroy();
+    }
 }
