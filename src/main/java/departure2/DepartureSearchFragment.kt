@@ -348,10 +348,10 @@ class DepartureSearchFragment : LocationAwareFragment() {
     }
 
     class DepartureSearchMinutePickerFragment : DialogFragment() {
-        private var parent: DepartureSearchFragment? = null
+        private val parent get() = targetFragment as DepartureSearchFragment?
 
         fun setParent(parent: DepartureSearchFragment) {
-            this.parent = parent
+            setTargetFragment(parent, 0)
         }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -1,11 +1,16 @@
 package departure2
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.TransitServerRule
 import app.departures.DepartureListAdapter
@@ -81,6 +86,24 @@ class DepartureSearchFragmentTest {
         departures.findViewById<View>(R.id.departureResultsStationHeader).performClick()
         val station = shadowOf(departures).nextStartedActivity.getBundleExtra(GeneralExtras.extrasKey)!!
         assertEquals(Screen.TRIP_RESULT_STATION_DETAILS, station.getSerializable(GeneralExtras.ScreenExtras.screenKey))
+    }
+
+    @Test
+    fun theMinutePickerStillSetsTheFootwayTimeWhenTheScreenIsRestored() {
+        ScreenNavigator.clearScreenHistory()
+        val start = Robolectric.buildActivity(TripActivity::class.java, Intent()).setup().get()
+        val intent = drawerEntry(start, Screen.DEPARTURE_SEARCH)
+        val shown = Robolectric.buildActivity(DeparturesActivity::class.java, intent).setup()
+        shown.get().findViewById<View>(R.id.departure_time_wrapper).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val saved = Bundle().also { shown.pause().stop().saveInstanceState(it) }
+
+        val restored = Robolectric.buildActivity(DeparturesActivity::class.java, intent).setup(saved).get()
+        val picker = (restored.supportFragmentManager.findFragmentByTag("minute_picker_fragment") as DialogFragment).dialog as AlertDialog
+        picker.findViewById<NumberPicker>(R.id.minute_picker).value = 5
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(restored.getString(R.string.fragment_departure_search__clock_x_minutes, 5), restored.findViewById<TextView>(R.id.departure_clock_selection).text.toString())
     }
 
     /** Taps the drawer entry of [screen]; the intent it starts. */
