@@ -11,7 +11,7 @@ interface MediaObjectDao {
     fun getAll(): List<MediaObjectEntity>
 
     @Query("SELECT * FROM media_objects WHERE hash = :hash")
-    fun get(hash: String): MediaObjectEntity
+    fun get(hash: String): MediaObjectEntity?
 
     @Insert
     fun insert(mediaObject: MediaObjectEntity): Long

@@ -17,7 +17,7 @@ class MediaObjectRepository(context: Context) : BannerRepository {
     return dao.getAll()
   }
 
-  override fun get(hash: String): Banner {
+  override fun get(hash: String): Banner? {
     return dao.get(hash)
   }
 
