@@ -203,15 +203,15 @@ class LineListAdapter(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            // An incident valid from today gets a clock icon and the date-time format. Any other
-            // message gets an arrow icon, the time format and a 4 dp end margin.
+            // An incident valid from today gets a clock icon and the time format. Any other
+            // message gets an arrow icon, the date-time format and a 4 dp end margin.
             if (line.hasIncident() && DateUtils.isToday(messageValidFrom.time)) {
                 lineTime.text = activity.resources.getText(R.string.id_Icon_Clock)
-                timeString.append(dateTimeFormat.format(messageValidFrom))
+                timeString.append(timeFormat.format(messageValidFrom))
                 lineTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f)
                 layoutParams.setMargins(0, 0, 0, 0)
             } else {
-                timeString.append(timeFormat.format(messageValidFrom))
+                timeString.append(dateTimeFormat.format(messageValidFrom))
                 lineTime.text = activity.resources.getText(R.string.id_Icon_ArrowRight)
                 lineTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
                 layoutParams.setMargins(

@@ -63,6 +63,16 @@ class MessageListFragmentTest {
         assertTrue(start.toString(), start.contains(".01.2024"))
     }
 
+    @Test
+    fun theListShowsTheDayALineMessageStarts() {
+        val messages = open(openedBy { ScreenNavigator.openMessages(it) })
+        val list = messages.findViewById<ListView>(R.id.lineList)
+        val labels = awaitUntil { (0 until list.adapter.count).map { (list.adapter.getItem(it) as Line).labeling }.takeIf { "U6" in it } }
+        // the U6 messages started in January 2024
+        val start = list.adapter.getView(labels.indexOf("U6"), null, list).findViewById<TextView>(R.id.lineTime).text
+        assertTrue(start.toString(), start.contains(".01.2024"))
+    }
+
     private fun openedBy(from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get(), navigate: (Activity) -> Unit): Intent {
         navigate(from)
         return shadowOf(from).nextStartedActivity
