@@ -106,6 +106,18 @@ class DepartureSearchFragmentTest {
         assertEquals(restored.getString(R.string.fragment_departure_search__clock_x_minutes, 5), restored.findViewById<TextView>(R.id.departure_clock_selection).text.toString())
     }
 
+    @Test
+    fun aMessageRowShowsTheDayItsMessageStarts() {
+        ScreenNavigator.clearScreenHistory()
+        val start = Robolectric.buildActivity(TripActivity::class.java, Intent()).setup().get()
+        ScreenNavigator.openDepartureResults(awaitUntil { ServiceLocator2.getLocations().getById("de:09162:3") }, 0, start)
+        val intent = generateSequence { shadowOf(start).nextStartedActivity }.first { it.component?.className == DeparturesActivity::class.java.name }
+        val list = Robolectric.buildActivity(DeparturesActivity::class.java, intent).setup().get().findViewById<ListView>(R.id.departureResultsList)
+        // the U6 incident at Marienplatz started on 1 January 2024
+        val time = awaitUntil { (0 until list.adapter.count).firstNotNullOfOrNull { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.message_time) } }
+        assertTrue(time.text.toString(), time.text.contains(".01.2024"))
+    }
+
     /** Taps the drawer entry of [screen]; the intent it starts. */
     private fun drawerEntry(activity: TripActivity, screen: Screen): Intent {
         val drawer = activity.supportFragmentManager.findFragmentById(R.id.fragment_drawer) as NavigationDrawerFragment

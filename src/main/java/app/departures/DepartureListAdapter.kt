@@ -411,11 +411,11 @@ class DepartureListAdapter(
             if (DateUtils.isToday(message.validFrom.time)) {
                 iconView.text = activity.resources.getText(R.string.icon_today)
                 iconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f)
-                dateBuilder.append(dateTimeFormat.format(message.validFrom))
+                dateBuilder.append(timeFormat.format(message.validFrom))
                 layoutParams.setMargins(0, 0, 0, 0)
             } else {
                 iconView.text = activity.resources.getText(R.string.icon_calendar)
-                dateBuilder.append(timeFormat.format(message.validFrom))
+                dateBuilder.append(dateTimeFormat.format(message.validFrom))
                 layoutParams.setMargins(
                     0,
                     0,
