@@ -14,14 +14,20 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.TransitServerRule
 import app.departures.DepartureListAdapter
+import app.helpers.TourController
 import app.history.ServiceLocator2
+import app.prefs.AppPreferences
+import app.transit.DepartureBoard
 import de.elnovel.mvgfahrinfo.muenchen.R
 import de.elnovel.mvgfahrinfo.muenchen.common.general.model.Location
+import de.elnovel.mvgfahrinfo.muenchen.common.general.util.App
 import de.elnovel.mvgfahrinfo.muenchen.common.general.util.TransportType
 import de.elnovel.mvgfahrinfo.muenchen.common.general.views.LocationSelector
 import de.elnovel.mvgfahrinfo.muenchen.common.modules.search.SearchActivity
 import de.elnovel.mvgfahrinfo.muenchen.departures.DeparturesActivity
 import de.elnovel.mvgfahrinfo.muenchen.departures.model.Departure
+import de.elnovel.mvgfahrinfo.muenchen.departures.model.DepartureResultOptions
+import de.elnovel.mvgfahrinfo.muenchen.departures.model.VehicleInfo
 import de.elnovel.mvgfahrinfo.muenchen.navigation.NavigationDrawerFragment
 import de.elnovel.mvgfahrinfo.muenchen.trip.TripActivity
 import navigation.MenuItem2
@@ -116,6 +122,17 @@ class DepartureSearchFragmentTest {
         // the U6 incident at Marienplatz started on 1 January 2024
         val time = awaitUntil { (0 until list.adapter.count).firstNotNullOfOrNull { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.message_time) } }
         assertTrue(time.text.toString(), time.text.contains(".01.2024"))
+    }
+
+    @Test
+    fun aVehicleRowLeftOutForTheBikeSettingShiftsNoDeparture() {
+        val activity = Robolectric.buildActivity(TripActivity::class.java, Intent()).setup().get()
+        AppPreferences.setBikeFeatureActive(activity, false)
+        val board = DepartureBoard().apply { vehicleInfo = VehicleInfo(2, 0) }
+        val options = DepartureResultOptions().apply { isShowBikeInfo = true }
+        val adapter = DepartureListAdapter(Location(), board, options, activity, activity.application as App, TourController(activity))
+        // with no message rows and the vehicle row left out, the first row is the first departure
+        assertEquals(0, adapter.toDepartureIndex(0))
     }
 
     /** Taps the drawer entry of [screen]; the intent it starts. */

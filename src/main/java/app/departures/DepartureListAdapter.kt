@@ -257,7 +257,8 @@ class DepartureListAdapter(
 
     fun toDepartureIndex(position: Int): Int {
         val messagesSize = buildMessages().size
-        val messageCountOffset = messagesSize + (if (showVehicleRow) 1 else 0)
+        val messageCountOffset = messagesSize + (if (showVehicleRow &&
+            AppPreferences.isBikeFeatureActive(activity)) 1 else 0)
         return position - messageCountOffset;
     }
 
