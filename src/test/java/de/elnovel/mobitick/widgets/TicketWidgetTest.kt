@@ -86,9 +86,11 @@ class TicketWidgetTest {
 
     @Test
     fun theTapOnTheWidgetWithoutTicketsOpensTheTicketList() {
-        MobitickWidgetComponent.refreshWidgets(app)
-        // Taps until the drawing with its tap intent is in place.
+        // Taps until the drawing with its tap intent is in place. Two redraws running side by side can
+        // leave the one whose tap intent the other cancelled, so a fresh redraw follows every second.
+        var taps = 0
         val launch = TicketingBackends.idleUntil {
+            if (taps++ % 20 == 0) MobitickWidgetComponent.refreshWidgets(app)
             widgets.getViewFor(widget).findViewById<View>(R.id.ticket_container).performClick()
             generateSequence { shadowOf(app as Application).nextStartedActivity }
                 .firstOrNull { it.hasExtra(MobitickWidgetComponent.KEY_NAVIGATION_USECASE) }
