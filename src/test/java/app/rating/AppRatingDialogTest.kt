@@ -12,6 +12,7 @@ import navigation.ScreenNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,13 +36,17 @@ class AppRatingDialogTest {
 
     private fun asked() = context.getSharedPreferences("MVG_FAHRINFO", Context.MODE_PRIVATE).contains("app_rating_last_prompt_date")
 
-    @Test
-    fun asksFromTheSecondStartOn() {
+    @Before
+    fun enableRating() {
         // the process-wide locator still holds an earlier test's application: start afresh, as a new process would
         for (field in listOf("favorites", "appRatingStore")) {
             ServiceLocator2::class.java.getDeclaredField(field).apply { isAccessible = true }.set(ServiceLocator2, null)
         }
         AppPreferences.setAppRatingEnabled(context, true)
+    }
+
+    @Test
+    fun asksFromTheSecondStartOn() {
         AppPreferences.storeAppRatingConfiguration(context, AppRatingConfiguration(0, 2, 0))
         // the start-up tasks store the server's configuration: let it say the same
         backend.server.configure("apprating.configuration", "0|2|0")
@@ -55,10 +60,6 @@ class AppRatingDialogTest {
 
     @Test
     fun asksAgainOnlyOnceTheDaysSinceTheLastPromptHavePassed() {
-        for (field in listOf("favorites", "appRatingStore")) {
-            ServiceLocator2::class.java.getDeclaredField(field).apply { isAccessible = true }.set(ServiceLocator2, null)
-        }
-        AppPreferences.setAppRatingEnabled(context, true)
         AppPreferences.storeAppRatingConfiguration(context, AppRatingConfiguration(0, 0, 1))
         backend.server.configure("apprating.configuration", "0|0|1")
         // installed two days ago, last asked an hour ago

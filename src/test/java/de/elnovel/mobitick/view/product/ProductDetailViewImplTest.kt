@@ -118,11 +118,15 @@ class ProductDetailViewImplTest {
         assertTrue(cart().tickets.isEmpty())
     }
 
+    /** A day ticket's attribute bus and default config, with [attribute] its only attribute. */
+    private fun dayTicket(attribute: ProductAttributeDto) =
+        AttributeBus(ProductGroupDto("tag", "Tageskarte", "", "", "", "", "", "", configAttributes = listOf(attribute), position = 0)) to
+            ProductDefaultConfigDto("tag", "tag", "Tageskarte", "", "", "", 920, "9,20 €", null,
+                validFromSpec = ValidFromSpecDto(0, ValidFromSpecUnitDto.DAY, false, null))
+
     @Test
     fun aZonePickerTakenOffTheScreenNoLongerFollowsItsProduct() {
-        val bus = AttributeBus(ProductGroupDto("tag", "Tageskarte", "", "", "", "", "", "", configAttributes = listOf(ProductAttributeDto.ZONES), position = 0))
-        val config = ProductDefaultConfigDto("tag", "tag", "Tageskarte", "", "", "", 920, "9,20 €", null,
-            validFromSpec = ValidFromSpecDto(0, ValidFromSpecUnitDto.DAY, false, null))
+        val (bus, config) = dayTicket(ProductAttributeDto.ZONES)
         val zones = ZoneRangeViewImpl(host.activity, null, config, bus, false)
         host.activity.setContentView(zones)
         host.activity.setContentView(View(host.activity))
@@ -135,9 +139,7 @@ class ProductDetailViewImplTest {
 
     @Test
     fun aFixedConsumerWithNoConsumersShowsNoneAndDoesNotCrash() {
-        val bus = AttributeBus(ProductGroupDto("tag", "Tageskarte", "", "", "", "", "", "", configAttributes = listOf(ProductAttributeDto.TICKET_CONSUMER), position = 0))
-        val config = ProductDefaultConfigDto("tag", "tag", "Tageskarte", "", "", "", 920, "9,20 €", null,
-            validFromSpec = ValidFromSpecDto(0, ValidFromSpecUnitDto.DAY, false, null))
+        val (bus, config) = dayTicket(ProductAttributeDto.TICKET_CONSUMER)
         val consumer = ProductConsumerViewImpl(host.activity, null, config, bus, true)
         host.activity.setContentView(consumer)
         shadowOf(Looper.getMainLooper()).idle()
